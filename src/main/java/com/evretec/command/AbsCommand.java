@@ -1,0 +1,320 @@
+package com.evretec.command;
+
+import com.evretec.exception.SDKException;
+import com.evretec.smartposapi.systemupdate.util.BytesUtil;
+import com.evretec.utils.LengthUtil;
+import com.evretec.utils.Log;
+import com.evretec.utils.StringUtil;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Base for device commands: building request buffers and parsing responses from a ResponseBuffer
+ * cursor.
+ */
+public abstract class AbsCommand {
+    protected static final byte[] CMD_SEARCH_CARD = {46, 4};
+    protected static final byte[] CMD_GET_RF_CARD_STATUS = {-47, 10};
+    protected static final byte[] CMD_COMMUNICATE = {46, 2};
+    protected final String TAG = "Command";
+
+    protected AbsCommand() {
+    }
+
+    /**
+     * Only the exact string "00000000" counts as success. Any other code is logged and thrown.
+     */
+    protected byte throwErrIfTLVRespCodeNotSuccess(String str) throws SDKException {
+        if ("00000000".equals(str)) {
+            return (byte) 0;
+        }
+        Log.e("错误码：" + str);
+        throw new SDKException(str);
+    }
+
+    /**
+     * Returns the offset after the copied bytes. bArr must have room. A null field throws, unlike
+     * appandFIXEDBuffer, which leaves the offset unchanged.
+     */
+    protected int appendFIXEDBuffer(byte[] bArr, int i, byte[] bArr2) throws SDKException {
+        if (bArr2 != null) {
+            System.arraycopy(bArr2, 0, bArr, i, bArr2.length);
+            return i + bArr2.length;
+        }
+        throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
+    }
+
+    protected int appandFIXEDBuffer(byte[] bArr, int i, byte[] bArr2) {
+        if (bArr2 != null) {
+            System.arraycopy(bArr2, 0, bArr, i, bArr2.length);
+            return i + bArr2.length;
+        }
+        return i;
+    }
+
+    protected void appendFIXEDBuffer(ByteArrayOutputStream byteArrayOutputStream, byte[] bArr) throws SDKException {
+        if (bArr != null) {
+            byteArrayOutputStream.write(bArr, 0, bArr.length);
+            return;
+        }
+        throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
+    }
+
+    /**
+     * Writes the two-byte length from LengthUtil, then the data. For example, 3 bytes at offset 10
+     * return 15. Null writes a zero length, so a reader sees an empty field.
+     */
+    protected int appendLLVARBuffer(byte[] bArr, int i, byte[] bArr2) {
+        if (bArr2 != null) {
+            byte[] len2LLVAR = LengthUtil.len2LLVAR(bArr2.length);
+            int i2 = i + 1;
+            bArr[i] = len2LLVAR[0];
+            int i3 = i2 + 1;
+            bArr[i2] = len2LLVAR[1];
+            System.arraycopy(bArr2, 0, bArr, i3, bArr2.length);
+            return i3 + bArr2.length;
+        }
+        int i4 = i + 1;
+        bArr[i] = 0;
+        int i5 = i4 + 1;
+        bArr[i4] = 0;
+        return i5;
+    }
+
+    protected void appendLLVARBuffer(ByteArrayOutputStream byteArrayOutputStream, byte[] bArr) {
+        if (bArr != null) {
+            byte[] len2LLVAR = LengthUtil.len2LLVAR(bArr.length);
+            byteArrayOutputStream.write(len2LLVAR, 0, len2LLVAR.length);
+            byteArrayOutputStream.write(bArr, 0, bArr.length);
+            return;
+        }
+        byteArrayOutputStream.write(new byte[]{0, 0}, 0, 2);
+    }
+
+    protected boolean isEmpty(byte[] bArr) {
+        return bArr == null || bArr.length == 0;
+    }
+
+    /**
+     * Consumes one byte from the buffer. Only hex "00" passes, and any other value is thrown as
+     * the error code.
+     */
+    protected byte throwErrIfRespCodeNotSuccess(ResponseBuffer responseBuffer) throws SDKException {
+        String fetchAsHexStr = fetchAsHexStr(responseBuffer, 1);
+        if ("00".equals(fetchAsHexStr)) {
+            return (byte) 0;
+        }
+        Log.e("错误码：" + fetchAsHexStr);
+        throw new SDKException(fetchAsHexStr);
+    }
+
+    /**
+     * Takes the length from the first two bytes and copies that many bytes starting at index 2.
+     */
+    protected byte[] cutOffLLVARLength(byte[] bArr) {
+        if (bArr != null) {
+            int llvar2Len = LengthUtil.llvar2Len(bArr[0], bArr[1]);
+            byte[] bArr2 = new byte[llvar2Len];
+            System.arraycopy(bArr, 2, bArr2, 0, llvar2Len);
+            return bArr2;
+        }
+        return null;
+    }
+
+    /**
+     * data must be assigned before any fetch, because fetchAsByteArray reads data.length.
+     */
+    public static class ResponseBuffer {
+
+        public byte[] data;
+
+        /** Read position within {@link #data}. */
+        public int offset;
+
+        public ResponseBuffer(byte[] bArr) {
+            this.data = bArr;
+            this.offset = 0;
+        }
+
+        public ResponseBuffer() {
+        }
+    }
+
+    public class ParsedBuffer {
+
+        /** Position just after the parsed field. */
+        public int offset = 0;
+
+        public byte[] data = new byte[0];
+
+        protected ParsedBuffer() {
+        }
+    }
+
+    /**
+     * Reads the two-byte length at i, then the field. The result's offset points just past the
+     * field.
+     */
+    protected ParsedBuffer getLLVARBuffer(byte[] bArr, int i) {
+        int i2 = i + 1;
+        byte b = bArr[i];
+        int i3 = i2 + 1;
+        int llvar2Len = LengthUtil.llvar2Len(b, bArr[i2]);
+        ParsedBuffer parsedBuffer = new ParsedBuffer();
+        byte[] bArr2 = new byte[llvar2Len];
+        System.arraycopy(bArr, i3, bArr2, 0, llvar2Len);
+        parsedBuffer.offset = i3 + llvar2Len;
+        parsedBuffer.data = bArr2;
+        return parsedBuffer;
+    }
+
+    /**
+     * Argument order is length first, then start offset.
+     */
+    protected ParsedBuffer getFIXBuffer(byte[] bArr, int i, int i2) {
+        ParsedBuffer parsedBuffer = new ParsedBuffer();
+        byte[] bArr2 = new byte[i];
+        System.arraycopy(bArr, i2, bArr2, 0, i);
+        parsedBuffer.offset = i2 + i;
+        parsedBuffer.data = bArr2;
+        return parsedBuffer;
+    }
+
+    protected byte fetchAsByte(ResponseBuffer responseBuffer) throws SDKException {
+        return fetchAsByteArray(responseBuffer, 1)[0];
+    }
+
+    protected String fetchAsAscii(ResponseBuffer responseBuffer, int i) throws SDKException {
+        return fetchAsAscii(responseBuffer, i, "");
+    }
+
+    /**
+     * Returns str when the field is missing or empty.
+     */
+    protected String fetchAsAscii(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
+        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
+        if (isEmpty(fetchAsByteArray)) {
+            return str;
+        }
+        return StringUtil.byteToGBK(fetchAsByteArray);
+    }
+
+    protected String fetchAsAscii(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
+        return fetchAsAscii(responseBuffer, i, false, str);
+    }
+
+    protected String fetchAsStr(ResponseBuffer responseBuffer, int i) throws SDKException {
+        return fetchAsStr(responseBuffer, i, "");
+    }
+
+    protected String fetchAsStr(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
+        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
+        if (isEmpty(fetchAsByteArray)) {
+            return str;
+        }
+        return StringUtil.byteToStr(fetchAsByteArray);
+    }
+
+    protected String fetchAsStr(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
+        return fetchAsStr(responseBuffer, i, false, str);
+    }
+
+    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int i) throws SDKException {
+        return fetchAsHexStr(responseBuffer, i, "");
+    }
+
+    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
+        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
+        if (isEmpty(fetchAsByteArray)) {
+            return str;
+        }
+        return StringUtil.byte2HexStr(fetchAsByteArray);
+    }
+
+    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
+        return fetchAsHexStr(responseBuffer, i, false, str);
+    }
+
+    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int i) throws SDKException {
+        return fetchAsBcdStr(responseBuffer, i, "");
+    }
+
+    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
+        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
+        if (isEmpty(fetchAsByteArray)) {
+            return str;
+        }
+        return BytesUtil.bcd2str(fetchAsByteArray);
+    }
+
+    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
+        return fetchAsBcdStr(responseBuffer, i, false, str);
+    }
+
+    protected byte[] fetchAsByteArray(ResponseBuffer responseBuffer, int i) throws SDKException {
+        return fetchAsByteArray(responseBuffer, i, false);
+    }
+
+    /**
+     * Reads {@code i} bytes from the buffer; a negative {@code i} means a two-byte
+     * length prefix is read first, with {@code -i} as the expected maximum.
+     */
+    protected byte[] fetchAsByteArray(ResponseBuffer responseBuffer, int i, boolean z) throws SDKException {
+        // A zero length yields an empty array without moving the offset.
+        if (i == 0) {
+            return new byte[0];
+        }
+        int i2 = responseBuffer.offset;
+        byte[] bArr = responseBuffer.data;
+        // Reading at or past the end yields null, and the offset is left unchanged.
+        if (i2 > bArr.length - 1) {
+            return null;
+        }
+        byte[] bArr2 = null;
+        try {
+            if (i < 0) {
+                // The two length bytes are printed as hex and parsed as decimal. For example, 0x01
+                // 0x23 gives "0123", which is 123. A length above -i is logged but still read.
+                int intValue = Integer.valueOf(StringUtil.byte2HexStr(new byte[]{bArr[i2], bArr[i2 + 1]})).intValue();
+                int i3 = -i;
+                if (intValue > i3) {
+                    Log.e("可变数据长度超限(" + i3 + "): " + intValue);
+                }
+                responseBuffer.offset = i2 + 2;
+                i = intValue;
+            }
+            bArr2 = new byte[i];
+            System.arraycopy(responseBuffer.data, responseBuffer.offset, bArr2, 0, i);
+            responseBuffer.offset += i;
+            return z ? StringUtil.formatWithZero(bArr2) : bArr2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    protected ResponseBuffer translate(byte[] bArr) throws SDKException {
+        return translate(bArr, (byte[]) null);
+    }
+
+    protected ResponseBuffer translate(byte[] bArr, byte[] bArr2) throws SDKException {
+        // Default timeout is 5000, with the last argument set to 0.
+        return translate(bArr, bArr2, 5000);
+    }
+
+    protected ResponseBuffer translate(byte[] bArr, byte[] bArr2, int i) throws SDKException {
+        return translate(bArr, bArr2, i, 0);
+    }
+
+    protected ResponseBuffer translate(byte[] bArr, byte[] bArr2, int i, int i2) throws SDKException {
+        return checkRespResult(TransferClient.getInstance().translate(bArr, bArr2, i, i2));
+    }
+
+    private ResponseBuffer checkRespResult(CommandResponse commandResponse) throws SDKException {
+        // Only the first OK code counts as success. The device's code is thrown otherwise.
+        if (SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(commandResponse.getCode())) {
+            return new ResponseBuffer(commandResponse.getData());
+        }
+        throw new SDKException(commandResponse.getCode());
+    }
+}

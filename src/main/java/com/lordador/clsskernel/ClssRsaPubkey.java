@@ -1,0 +1,26 @@
+package com.lordador.clsskernel;
+
+/**
+ * RSA public key whose type is fixed to EMV_PK_RSA. Modulus and exponent are kept as given, not
+ * copied.
+ */
+public class ClssRsaPubkey extends ClssPubkey{
+    
+    private byte[]	mPkModulus; 
+	private byte[]	mPkExponent;
+	
+    public ClssRsaPubkey( byte[] pkModules, byte[] pkExp )
+    {
+    	super(ClssPubkeyType.EMV_PK_RSA);
+    	this.mPkModulus = pkModules;
+		this.mPkExponent = pkExp;
+    }
+    
+	public byte[] getPubkeyExp() {
+		return mPkExponent;				
+	}
+	
+	public byte[] getPubkeyModulus() {
+		return this.mPkModulus;
+	}
+}

@@ -1,0 +1,1 @@
+package com.mivanor.wisepad.sdk.response;

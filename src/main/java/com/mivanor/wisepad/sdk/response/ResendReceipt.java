@@ -1,0 +1,305 @@
+package com.mivanor.wisepad.sdk.response;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Xml;
+
+import com.mivanor.sdk.network.NetworkTask;
+import com.mivanor.wisepad.sdk.MSWisepadController;
+import com.mivanor.wisepad.sdk.data.AppPreferences;
+import com.mivanor.wisepad.sdk.data.ResendReceiptResponsedata;
+import com.mivanor.wisepad.sdk.data.SdkSettings;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.SdkException;
+import com.mivanor.wisepad.sdk.exceptions.TraceableException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
+import com.mivanor.wisepad.sdk.listeners.MSWisepadControllerResponseListener;
+import com.mivanor.wisepad.sdk.util.Constants;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Requests a receipt resend (wm39) and reports only success or a failure reason to the listener.
+ */
+public class ResendReceipt extends NetworkTask {
+    private MSWisepadControllerResponseListener responseListener = null;
+    private Context context15 = null;
+    private HashMap<String, String> responseValues = new HashMap<String, String>();
+
+    public ResendReceipt(Context paramContext,MSWisepadControllerResponseListener paramMSWisepadControllerResponseListener) {
+        super(paramContext);
+        this.context15 = paramContext;
+        this.responseListener = paramMSWisepadControllerResponseListener;
+        this.url = AppPreferences.getCredentialEight();
+    }
+
+    /**
+     * Finds the first wm39Result element and stores its unwrapped payload under "TxMessage". It
+     * always returns "", so failures arrive only as exceptions. With no wm39Result element,
+     * TxMessage stays absent.
+     */
+    protected String createSslContext(String paramString) throws Exception {
+        XmlPullParser localXmlPullParser = Xml.newPullParser();
+        boolean bool = false;
+        try {
+            localXmlPullParser.setInput(new StringReader(paramString));
+            int i = localXmlPullParser.getEventType();
+            while (true) {
+                String text = "";
+                // bool ends the scan after the first wm39Result, and later elements are ignored.
+                if (bool == true || i == XmlPullParser.END_DOCUMENT) {
+                    return "";
+                }
+                switch (i) {
+                    default:
+                        break;
+                    case XmlPullParser.START_TAG: {
+                        if (!"wm39Result".equalsIgnoreCase(localXmlPullParser.getName().trim())) {
+                            break;
+                        }
+                        i = localXmlPullParser.next();
+                        // An empty wm39Result leaves text as "", which skips the prefix check and
+                        // goes straight to extractData.
+                        if (i == XmlPullParser.TEXT) {
+                            text = localXmlPullParser.getText();
+                        }
+                        StringBuffer localStringBuffer = new StringBuffer();
+                        int i1 = 0;
+                        while (true) {
+                            if ((i1 >= 5) || (text.length() < 5)) {
+                                // a result starting with "false" carries the error message after the prefix
+                                if (!localStringBuffer.toString().equalsIgnoreCase("false")) {
+                                    break;
+                                }
+                                // This drops "false" and the character after it. onResponse
+                                // catches every exception and reports 20040, so this text does not
+                                // reach the listener.
+                                throw new ErrorResponseException(text.substring(6), 100, Constants.getString(this.context15, 20001));
+                            }
+                            localStringBuffer.append(text.charAt(i1));
+                            i1++;
+                        }
+
+                        try {
+                            String txMessage = Constants.extractData(text,this.context15);
+                            this.responseValues.put("TxMessage", txMessage != null ? txMessage : "");
+                        } catch (Exception localException1) {
+                            localException1.printStackTrace();
+                            StringWriter localStringWriter1 = new StringWriter();
+                            PrintWriter localPrintWriter1 = new PrintWriter(localStringWriter1);
+                            localException1.printStackTrace(localPrintWriter1);
+                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context15, 20003), 102, Constants.getString(this.context15, 20001));
+                            localProcessingException1.setStackTraceText(localStringWriter1.toString());
+                            throw localProcessingException1;
+                        }
+                        // Set only after extraction succeeds, so a failed extraction leaves the
+                        // loop by exception instead.
+                        bool = true;
+                        break;
+                    }
+                }
+                // Calling next() is skipped once the document has ended, so the loop's exit check
+                // sees END_DOCUMENT.
+                if (i != XmlPullParser.END_DOCUMENT) {
+                    i = localXmlPullParser.next();
+                }
+            }
+        } catch (ErrorResponseException localErrorResponseException) {
+            localErrorResponseException.printStackTrace();
+            StringWriter localStringWriter2 = new StringWriter();
+            PrintWriter localPrintWriter2 = new PrintWriter(localStringWriter2);
+            localErrorResponseException.printStackTrace(localPrintWriter2);
+            localErrorResponseException.setStackTraceText(localStringWriter2.toString());
+            throw localErrorResponseException;
+
+        } catch (Exception localException2) {
+            localException2.printStackTrace();
+            throw localException2;
+
+        }
+    }
+
+    /**
+     * A missing "de" body or an empty ErrMsg throws code 103. A non-empty ErrMsg is the failure
+     * text, and an absent ErrMsg means success. The t1 value is never consulted.
+     */
+    protected String getErrorMessage() throws Exception {
+        if (this.responseValues.get("de") == null) {
+            throw new ErrorResponseException(Constants.getString(this.context15, 20005), 103, Constants.getString(this.context15, 20001));
+        }
+        String str = (String) this.responseValues.get("ErrMsg");
+        if ((str != null) && (str.length() == 0)) {
+            throw new ErrorResponseException(Constants.getString(this.context15, 20005), 103, Constants.getString(this.context15, 20001));
+        }
+        if ((str != null) && (str.length() > 0)) {
+            return str;
+        }
+        if (str != null) {
+            return str.length() == 0 ? Constants.getString(this.context15, 20005) : str;
+        }
+        return "";
+    }
+
+    /**
+     * Checks run in this order: transactionId (106), sessionToken (107), listener (101), then
+     * network source. A null transactionId or sessionToken throws NullPointerException from
+     * length().
+     */
+    public void requestResend(String sessionToken, String transactionId, String merchantId, String messageAuth, String messageResult, MSWisepadController.NETWORK_SOURCE paramNETWORK_SOURCE) throws SdkException, Exception {
+        if (transactionId.length() == 0) {
+            throw new ValidationException(Constants.getString(this.context15, 20007), 106, Constants.getString(this.context15, 20001));
+        }
+        if (sessionToken.length() == 0) {
+            throw new ValidationException(Constants.getString(this.context15, 20014), 107, Constants.getString(this.context15, 20001));
+        }
+        if (this.responseListener == null) {
+            throw new ValidationException(Constants.getString(this.context15, 20002), 101, Constants.getString(this.context15, 20001));
+        }
+        Constants.validateNetworkSource(this.context15, paramNETWORK_SOURCE);
+        try {
+            SdkSettings.transactionId = transactionId;
+            this.doOutput = true;
+
+            // The order differs from the wm56 request: b is merchantId, c the authentication, d
+            // the result, and e and f are sent empty.
+            String input = "<zz><a>"+SdkSettings.merchantId+"</a><b>"+merchantId+"</b><c>"+messageAuth+"</c><d>"+messageResult+"</d><e></e><f></f></zz>";
+
+            StringBuffer tempMetaData = new StringBuffer();
+            tempMetaData.append("<d act=wm39><a>");
+            tempMetaData.append("<b>"+ Constants.compressMetaData(sessionToken) +"</b>");
+            tempMetaData.append("<c>"+Constants.compressMetaData(AppPreferences.getAppVersion()) +"</c>");
+            tempMetaData.append("<d>"+ Constants.compressMetaData(SdkSettings.transactionId) +"</d>");
+            tempMetaData.append("</a>");
+            tempMetaData.append("<b><c>"+Constants.compressData(input, this.context15)+"</c></b>");
+            tempMetaData.append("</d>");
+
+            this.doOutput = true;
+            this.jsonMode = true;
+            // The body is a quoted string because jsonMode sends it as a JSON string value.
+            String innerBody = "\""+tempMetaData.toString()+"\"";
+            this.body = innerBody;
+
+            start();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            StringWriter localStringWriter = new StringWriter();
+            PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
+            localException.printStackTrace(localPrintWriter);
+            TraceableException localProcessingException = new ProcessingException(Constants.getString(this.context15, 20004), 104, Constants.getString(this.context15, 20001));
+            localProcessingException.setStackTraceText(localStringWriter.toString());
+            throw localProcessingException;
+        }
+    }
+
+    /**
+     * Reads ErrMsg and t1 after a "de" start tag. It always returns "", and parse errors
+     * propagate.
+     */
+    public String parseFields(String paramString) throws Exception {
+        boolean dMemFlag = false;
+        XmlPullParser localXmlPullParser = Xml.newPullParser();
+        String arrayOfString[] = {"ErrMsg", "t1"};
+        try {
+            localXmlPullParser.setInput(new StringReader(paramString));
+            // A placeholder lets the first pass call next(), which skips START_DOCUMENT.
+            int eventType = XmlPullParser.START_TAG;
+            while (true) {
+                if (eventType == XmlPullParser.END_DOCUMENT) {
+                    return "";
+                }
+                eventType = localXmlPullParser.next();
+                switch (eventType) {
+                    default:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        String tagName = localXmlPullParser.getName().trim();
+                        if ("de".equalsIgnoreCase(tagName)) {
+                            this.responseValues.put("de", "");
+                            dMemFlag = true;
+                        } else if (dMemFlag) {
+                            tagName = localXmlPullParser.getName().toString();
+                            for (int i1 = 0; i1 < 2; i1++) {
+                                // Unlike the "de" check, this match is case-sensitive. An empty
+                                // element is stored as "".
+                                if (arrayOfString[i1].equals(tagName)) {
+                                    eventType = localXmlPullParser.next();
+                                    if (eventType == XmlPullParser.TEXT) {
+                                        String msg = localXmlPullParser.getText();
+                                        this.responseValues.put(tagName, msg == null ? "" : msg);
+                                    } else if (eventType == XmlPullParser.END_TAG) {
+                                        this.responseValues.put(tagName, "");
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        break;
+                }
+            }
+
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+            throw localIOException;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            throw localException;
+        }
+
+    }
+
+    @Override
+    public void onResponse(String paramString1, String paramString2, String responseMessage) {
+        if ((responseMessage != null) && (responseMessage.length() > 0)) {
+            Constants.getString(this.context15, 20037);
+        }
+        // The steps are unwrap, parse, then derive the error. Any exception becomes 20040, and
+        // success always carries message 20039.
+        if (paramString2.length() == 0) {
+            try {
+                this.responseValues.clear();
+                paramString2 = createSslContext(paramString1);
+                if (paramString2.length() == 0) {
+                    String txMessage = (String) this.responseValues.get("TxMessage");
+                    if (txMessage == null) {
+                        paramString2 = Constants.getString(this.context15, 20005);
+                    } else {
+                        this.responseValues.clear();
+                        paramString2 = parseFields(txMessage);
+                        if (paramString2.length() == 0) {
+                            paramString2 = getErrorMessage();
+                        }
+                    }
+                }
+            } catch (Exception localException2) {
+                paramString2 = Constants.getString(this.context15, 20040);
+            }
+        }
+        final ResendReceiptResponsedata localResendReceiptResponsedata = new ResendReceiptResponsedata();
+        if (paramString2.length() > 0) {
+            localResendReceiptResponsedata.setResponseStatus(false);
+            localResendReceiptResponsedata.setResponseFailureReason(paramString2);
+        } else {
+            localResendReceiptResponsedata.setResponseStatus(true);
+            localResendReceiptResponsedata.setResponseSuccessMessage(Constants.getString(this.context15, 20039));
+        }
+        // The listener always runs on the main thread, after resetting debugEnabled and stamping
+        // sessionTimeout.
+        new Handler(this.context15.getMainLooper()).post(new Runnable()
+                {
+                    public void run() {
+                        SdkSettings.debugEnabled = false;
+                        SdkSettings.sessionTimeout = System.currentTimeMillis();
+                        ResendReceipt.this.responseListener.onReponseData(localResendReceiptResponsedata);
+                    }
+                }
+        );
+    }
+
+}

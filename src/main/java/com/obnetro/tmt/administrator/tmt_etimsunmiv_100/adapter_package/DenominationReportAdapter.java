@@ -1,0 +1,107 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.adapter_package;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.CollectionReportData;
+
+import java.util.ArrayList;
+
+/**
+ * Reuses collection_list_item but fills only the full, half, luggage and senior categories plus
+ * route, trip and totals. The layout's other columns keep their inflated text.
+ */
+public class DenominationReportAdapter extends BaseAdapter {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private ArrayList<CollectionReportData> collectionReportData;
+    public DenominationReportAdapter(Context context, ArrayList<CollectionReportData> collectionReportData){
+        this.context=context;
+        this.collectionReportData=collectionReportData;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return collectionReportData.size();
+    }
+
+    @Override
+    public CollectionReportData getItem(int i) {
+        return collectionReportData.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Every row reports id 0.
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder myView;
+        if(view==null){
+            // Same layout as CollectionReportAdapter, so the ids looked up in this ViewHolder must
+            // stay present in that shared layout.
+            view=inflater.inflate(R.layout.collection_list_item,viewGroup,false);
+            myView=new ViewHolder(view);
+            view.setTag(myView);
+        }
+        else{
+            myView=(ViewHolder)view.getTag();
+        }
+        // This local shadows the list field and names only the current row's record.
+        CollectionReportData collectionReportData=getItem(i);
+        // Every written field is set on each bind, because a recycled row still holds the previous
+        // record's text.
+        myView.route.setText(collectionReportData.getRoute_data());
+        myView.tv_ticket_no.setText(collectionReportData.getTicket_no());
+        myView.tv_full_count.setText(collectionReportData.getFull_count());
+        myView.tv_full_total.setText(collectionReportData.getFull_total());
+        myView.tv_half_total.setText(collectionReportData.getHalf_total());
+        myView.tv_half_count.setText(collectionReportData.getHalf_count());
+        myView.tv_lugg_total.setText(collectionReportData.getLugg_lotal());
+        myView.tv_lugg_count.setText(collectionReportData.getLugg_count());
+        myView.tv_snr_total.setText(collectionReportData.getSnr_total());
+        myView.tv_snr_count.setText(collectionReportData.getSnr_count());
+        myView.tv_total_count.setText(collectionReportData.getTotal_count());
+        myView.tv_toatl.setText(collectionReportData.getTotal_amount());
+        myView.tv_trip.setText(collectionReportData.getTrip_data());
+        return view;
+    }
+
+    /**
+     * Holds only the subset of collection_list_item views that this report writes.
+     */
+    private class ViewHolder{
+
+        TextView
+                route,tv_ticket_no,tv_full_count,tv_half_count,
+                tv_lugg_count, tv_total_count,
+                tv_snr_count,
+                tv_full_total,tv_half_total,tv_lugg_total,
+                tv_snr_total,
+                tv_toatl,tv_trip;
+        private ViewHolder(View view){
+            route=(TextView)view.findViewById(R.id.rpt_route_no);
+            tv_ticket_no=(TextView)view.findViewById(R.id.rpt_ticket_no);
+            tv_full_count=(TextView)view.findViewById(R.id.rpt_tv_full_count);
+            tv_half_count=(TextView)view.findViewById(R.id.rpt_tv_half_count);
+            tv_lugg_count=(TextView)view.findViewById(R.id.rpt_tv_lugg_count);
+            tv_total_count=(TextView)view.findViewById(R.id.rpt_tv_total_count);
+            tv_snr_count=(TextView)view.findViewById(R.id.rpt_tv_snr_count);
+            tv_full_total=(TextView)view.findViewById(R.id.rpt_tv_full_total);
+            tv_half_total=(TextView)view.findViewById(R.id.rpt_tv_half_total);
+            tv_lugg_total=(TextView)view.findViewById(R.id.rpt_tv_lugg_total);
+            tv_snr_total=(TextView)view.findViewById(R.id.rpt_tv_snr_total);
+            tv_toatl=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
+            tv_trip=(TextView)view.findViewById(R.id.rpt_trip_no);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obronex.medusa.api.request.beans;
+
+/**
+ * Sends only the device fields inherited from DeviceRelatedRequest.
+ */
+public class FetchBrandDetailsRequest extends DeviceRelatedRequest {
+
+}

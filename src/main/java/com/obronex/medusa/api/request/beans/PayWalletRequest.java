@@ -1,0 +1,8 @@
+package com.obronex.medusa.api.request.beans;
+
+/**
+ * Adds no fields or overrides. It behaves exactly as PaymentRequest.
+ */
+public class PayWalletRequest extends PaymentRequest {
+
+}

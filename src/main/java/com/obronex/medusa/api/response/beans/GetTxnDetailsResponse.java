@@ -1,0 +1,8 @@
+package com.obronex.medusa.api.response.beans;
+
+/**
+ * Inherits all fields from Transaction and adds none.
+ */
+public class GetTxnDetailsResponse extends Transaction {
+
+}

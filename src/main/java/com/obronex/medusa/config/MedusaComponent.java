@@ -1,0 +1,9 @@
+package com.obronex.medusa.config;
+
+public interface MedusaComponent {
+    public abstract void init();
+
+    public abstract void instanceRequested();
+
+    public abstract void postInit();
+}

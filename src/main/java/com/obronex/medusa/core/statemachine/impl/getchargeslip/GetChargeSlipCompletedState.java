@@ -1,0 +1,28 @@
+package com.obronex.medusa.core.statemachine.impl.getchargeslip;
+
+import com.obronex.medusa.core.statemachine.StateMachineEvent;
+import com.obronex.medusa.core.statemachine.StateMachineOutput;
+import com.obronex.medusa.sdk.EzeEvent;
+import com.obronex.medusa.sdk.EzeStatus;
+import com.obronex.utils.json.GsonUtils;
+
+public class GetChargeSlipCompletedState extends GetChargeSlipBaseState {
+	@Override
+	public void handleEvent(StateMachineEvent event) {
+		// Only ENTER is handled; other event types are ignored.
+		switch (event.getEventType()) {
+		case ENTER:
+			StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
+			// On success the data is sent as JSON; on any other status the data object goes to the
+			// callback as it is.
+			if (stateMachineOutput.getStatus() == EzeStatus.SUCCESS) {
+				// send success Callback
+                fsm.sendCallBackEvent(EzeEvent.GET_CHARGE_SLIP, EzeStatus.SUCCESS , GsonUtils.getJsonStringForObject(stateMachineOutput.getData()));
+            } else {
+                // send error Callback
+				fsm.sendCallBackEvent(EzeEvent.GET_CHARGE_SLIP , stateMachineOutput.getStatus() , stateMachineOutput.getData());
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obronex.medusa.core.statemachine.impl.validatevpa;
+
+import com.obronex.medusa.core.statemachine.StateMachineEvent;
+import com.obronex.medusa.sdk.EzeEvent;
+
+public class VpaAddressValidTerminatedState extends VpaAddressValidBaseState {
+
+    @Override
+    public void handleEvent(StateMachineEvent event) {
+        switch (event.getEventType()) {
+            // Reports the end result with no payload; the status is taken from the event data.
+            case ENTER:
+                fsm.sendCallBackEvent(EzeEvent.VPA_ADDRESS_VALID_RESULT, event.getEventData(), null);
+                break;
+            default:
+                break;
+        }
+    }
+}
