@@ -1,0 +1,17 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.nfc;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+/**
+ * The application: holds the regular font that CustomTextViewRegular sets on its text.
+ */
+public class ApplicationData extends Application {
+    public Typeface font;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        font = Typeface.create("sans-serif", Typeface.NORMAL);
+    }
+}
