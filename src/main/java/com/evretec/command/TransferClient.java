@@ -143,6 +143,10 @@ public class TransferClient {
         }
     }
 
+    public CommandResponse translate(byte[] cmd, byte[] params, int timeout, int mode) throws SDKException {
+        return translate2(cmd, params, timeout, mode);
+    }
+
     public void useCustomBaudrate() {
         AbsTransfer.getInstance().setCustomBaudrateModel();
     }

@@ -2,12 +2,13 @@ package com.evretec.smartposapi;
 
 import android.content.Context;
 
+import com.evretec.command.TransferClient;
+
 /**
  * Entry of the terminal SDK: init binds it to the application before any device is used.
  */
 public class DeviceMaster {
     private static DeviceMaster self;
-    private Context context;
 
     private DeviceMaster() {
     }
@@ -20,6 +21,6 @@ public class DeviceMaster {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
+        TransferClient.getInstance().init(context.getApplicationContext());
     }
 }

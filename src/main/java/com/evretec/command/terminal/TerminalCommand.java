@@ -14,6 +14,7 @@ import com.evretec.smartposapi.systemupdate.util.BytesUtil;
 import com.evretec.smartposapi.terminal.CertificateHashResult;
 import com.evretec.smartposapi.terminal.DeviceInfo;
 import com.evretec.smartposapi.terminal.OnUpdateCallback;
+import com.evretec.smartposapi.terminal.TerminalModel;
 import com.evretec.utils.LengthUtil;
 import com.evretec.utils.StringUtil;
 import com.evretec.utils.TlvUtil;
@@ -88,7 +89,7 @@ public class TerminalCommand extends AbsCommand {
      * @return
      * @throws SDKException
      */
-    public boolean checkReady() throws SDKException {
+    public boolean formatFileSystem() throws SDKException {
         byte[] cse = {(byte) 0xFE, 0x03};
         // A non-OK result code returns false rather than throwing.
         CommandResponse cs = TransferClient.getInstance().translate2(cse, null, 5000, 0);
@@ -643,8 +644,8 @@ public class TerminalCommand extends AbsCommand {
         appendLLVARBuffer(sendData, 0, value);
         CommandResponse cs = TransferClient.getInstance().translateForEcho2(cse, sendData, 0);
         if (SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
-            ParseResult parseResult = getLLVARBuffer(cs.getData(), 0);
-            return parseResult.value;
+            ParsedBuffer parseResult = getLLVARBuffer(cs.getData(), 0);
+            return parseResult.data;
         } else {
             throw new SDKException(cs.getResultCode());
         }
@@ -726,8 +727,8 @@ public class TerminalCommand extends AbsCommand {
             if (receiveData == null || receiveData.length <= 1) {
                 return null;
             }
-            ParseResult parse = getLLVARBuffer(receiveData, 0);
-            return parse.value;
+            ParsedBuffer parse = getLLVARBuffer(receiveData, 0);
+            return parse.data;
         } else {
             throw new SDKException(cs.getResultCode());
         }
@@ -852,8 +853,8 @@ public class TerminalCommand extends AbsCommand {
             byte[] data = resp.getData();
             if (data != null && data.length > 0) {
                 if (data[0] == 0x00) {
-                    ParseResult parse = getLLVARBuffer(data, 1);
-                    return parse.value;
+                    ParsedBuffer parse = getLLVARBuffer(data, 1);
+                    return parse.data;
                 }
             }
         }
@@ -1302,8 +1303,8 @@ public class TerminalCommand extends AbsCommand {
             if (data != null && data.length > 0) {
                 // A non-zero status byte or empty reply returns null.
                 if (data[0] == 0x00) {
-                    ParseResult parseResult = getFIXBuffer(data, 4, 1);
-                    return parseResult.value;
+                    ParsedBuffer parseResult = getFIXBuffer(data, 4, 1);
+                    return parseResult.data;
                 }
             }
             return null;
@@ -1796,7 +1797,7 @@ public class TerminalCommand extends AbsCommand {
      * @param flag 标志
      * @return
      */
-    public boolean setControlFlag(int flag) throws SDKException {
+    public boolean setEnabled(int flag) throws SDKException {
         byte[] cse = {(byte) 0xFE, 0x01};
         CommandResponse cs = TransferClient.getInstance().translate2(cse, new byte[]{(byte) flag}, 5000, 0);
         return SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode());
@@ -1807,7 +1808,7 @@ public class TerminalCommand extends AbsCommand {
      *
      * @return
      */
-    public byte readSetting() throws SDKException {
+    public byte getMode() throws SDKException {
         byte[] cse = {0x1D, 0x14};
         CommandResponse cs = TransferClient.getInstance().translate2(cse, null, 2000, 0);
         if (!SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
@@ -1822,7 +1823,7 @@ public class TerminalCommand extends AbsCommand {
      * @param value 设置值
      * @return
      */
-    public boolean writeSetting(byte value) throws SDKException {
+    public boolean setStatusByte(byte value) throws SDKException {
         byte[] cse = {0x1D, 0x13};
         byte[] data = {value};
         CommandResponse cs = TransferClient.getInstance().translate2(cse, data, 2000, 0);
@@ -1838,7 +1839,7 @@ public class TerminalCommand extends AbsCommand {
      * @param dateTime
      * @return 参数长度不为14时返回false
      */
-    public boolean setDateTime(String dateTime) throws SDKException {
+    public boolean setDate(String dateTime) throws SDKException {
         // Only the length is checked; any other length, or null, returns false without contacting
         // the device. The 14 characters go out in the platform default charset.
         if (dateTime != null && dateTime.length() == 14) {
@@ -1859,7 +1860,7 @@ public class TerminalCommand extends AbsCommand {
      * @param type 类型，不能为0
      * @return
      */
-    public byte[] queryData(byte type) throws SDKException {
+    public byte[] readLLVarData(byte type) throws SDKException {
         // Type 0 is rejected before anything is sent.
         if (type == 0) {
             throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
@@ -1869,7 +1870,7 @@ public class TerminalCommand extends AbsCommand {
         if (!SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
             throw new SDKException(cs.getResultCode());
         }
-        return getLLVARBuffer(cs.getData(), 0).value;
+        return getLLVARBuffer(cs.getData(), 0).data;
     }
 
     /**
@@ -1965,7 +1966,7 @@ public class TerminalCommand extends AbsCommand {
      *
      * @return
      */
-    public CertificateHashResult getCertificateHash() throws SDKException {
+    public CertificateHashResult getCertHash() throws SDKException {
         byte[] cse = {0x7F, 0x01};
         CommandResponse cs = TransferClient.getInstance().translate2(cse, null, 5000, 0);
         if (!SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
@@ -1977,14 +1978,14 @@ public class TerminalCommand extends AbsCommand {
             // The first byte is the status, followed by a length-prefixed hash; an empty reply
             // yields status -1 and no hash.
             result.setStatus(data[0]);
-            result.setHashValue(getLLVARBuffer(data, 1).value);
+            result.setHashValue(getLLVARBuffer(data, 1).data);
             return result;
         }
         result.setStatus((byte) -1);
         return result;
     }
 
-    public boolean getKeyHomeState(Context context) throws SDKException {
+    public boolean isKeyHomeEnabled(Context context) throws SDKException {
         SoSDKManager manager = (SoSDKManager) context.getSystemService("SoSDKService");
         // A missing service throws SDK_CMD_TERMINAL_RESULT; a RemoteException returns false.
         if (manager == null) {
@@ -1998,7 +1999,7 @@ public class TerminalCommand extends AbsCommand {
         }
     }
 
-    public void setKeyHomeState(Context context, boolean state) throws SDKException {
+    public void setKeyHomeEnabled(Context context, boolean state) throws SDKException {
         SoSDKManager manager = (SoSDKManager) context.getSystemService("SoSDKService");
         if (manager == null) {
             throw new SDKException(SDKException.SDK_CMD_TERMINAL_RESULT);

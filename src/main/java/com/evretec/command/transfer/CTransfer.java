@@ -3,7 +3,7 @@ package com.evretec.command.transfer;
 import android.content.Context;
 
 import com.evretec.aidl.command.TransferResult;
-import com.evretec.command.chip.ChipSupport;
+import com.evretec.command.device.ChipSupport;
 
 public class CTransfer {
     public static CTransfer getInstance() {
@@ -11,7 +11,7 @@ public class CTransfer {
     }
 
     public boolean isSupport() {
-        return ChipSupport.supports("MH1902T");
+        return ChipSupport.isChip("MH1902T");
     }
 
     public void setContext(Context context) {

@@ -162,7 +162,7 @@ public class RemoteTransfer {
 		
 		}
 		
-		public boolean connectK212(int enableUpgradeMode){
+		public boolean connect(int enableUpgradeMode){
 			try{
 				return getCommandService().connectK21(enableUpgradeMode);
 			} catch (RemoteException e) {
@@ -178,7 +178,7 @@ public class RemoteTransfer {
 			return supported && getCommandService()!=null; 
 		}
 		
-		public void write3(byte[] data){
+		public void write(byte[] data){
 			try {
 				getCommandService().write(data);
 			} catch (RemoteException e) {
@@ -212,7 +212,7 @@ public class RemoteTransfer {
 		 * 写入串口
 		 * 
 		 */
-		public synchronized TransferResult translate3(byte[] cmd, byte[] params, int timeOut, int sendCmdMode) throws SDKException {
+		public synchronized TransferResult translate(byte[] cmd, byte[] params, int timeOut, int sendCmdMode) throws SDKException {
 
 			TransferResult transferResult;
 			try {
@@ -227,7 +227,7 @@ public class RemoteTransfer {
 			return transferResult;
 		}
 		
-		public synchronized TransferResult translateForEcho3(byte[] cmd, byte[] params, int timeOut) throws SDKException {
+		public synchronized TransferResult translateForEcho(byte[] cmd, byte[] params, int timeOut) throws SDKException {
 
 			TransferResult transferResult;
 			try {

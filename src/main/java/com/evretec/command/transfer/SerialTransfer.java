@@ -108,7 +108,7 @@ public class SerialTransfer extends SerialPort {
 	      	  logined = false;
 	      }
 
-		 public void enableForceReset(){
+		 public void requestReset(){
 			 forceReset = true;
 			 logined = false;
 		 }
@@ -135,7 +135,7 @@ public class SerialTransfer extends SerialPort {
 		
 		/**
 		 * Returns true at once after a successful handshake. logined stays set until reset(),
-		 * enableForceReset() or an I/O failure clears it, so later calls skip negotiation.
+		 * requestReset() or an I/O failure clears it, so later calls skip negotiation.
 		 */
 		private synchronized boolean ensureConnected() {
 			if (logined) {
