@@ -27,7 +27,7 @@ import com.obronex.utils.StringUtils;
 import com.obronex.utils.UUIDUtils;
 import com.obronex.utils.crypto.SHA256Utils;
 import com.obronex.utils.http.HttpClientUtils;
-import com.obronex.utils.http.HttpResponseHandler;
+import com.obronex.medusa.api.http.HttpResponseHandler;
 import com.obronex.utils.json.GsonUtils;
 import com.obronex.utils.json.JsonUtils;
 

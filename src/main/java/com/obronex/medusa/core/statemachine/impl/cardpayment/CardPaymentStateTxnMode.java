@@ -80,7 +80,7 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
 
         // The PIN flag is cleared at the start so a PIN asked in an earlier attempt is not
         // reported as pinAsked.
-        case EVENT_TXN: {
+        case ENTER: {
             fsm.stateMachineData.setPinAsked(false);
             EzeTransactionInput ezeTransactionInput = fsm.stateMachineData.getInput();
             transaction.setOrderId(ezeTransactionInput.getOrderId());
@@ -88,11 +88,11 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
         }
         break;
         // The transaction idle timer ran out while still in this state.
-        case TIMEOUT_EVENT: {
+        case TIMER_EXPIRY: {
             fsm.moveToFinalStateOnError(EzeStatus.TXN_IDLE_TIMER_EXPIRED);
             break;
         }
-        case DEVICE_EVENT: {
+        case DEVICE: {
             DeviceData deviceData = (DeviceData) event.getEventData();
 
             switch (deviceData.getDeviceEventType()) {
@@ -692,7 +692,7 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
         }
 
         // Despite its name, this event also delivers DCC info responses.
-        case FW_OTA_EVENT:
+        case API:
 
             // This event carries server replies for both DCC info and firmware OTA requests. The
             // concrete type of the event data decides which branch handles it.
@@ -834,7 +834,7 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
 
             break;
 
-        case UI_DATA: {
+        case UI: {
             // fetch the data from the user data event and set it in state machine data slot.
             // send appropriate event to standard device and let it write the data
             if (event.getEventData() instanceof UIData) {
@@ -896,7 +896,7 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
             break;
         }
         // The merchant aborted, so the transaction is abandoned without waiting for the device.
-        case MERCHANT_USER_ABORT_EVENT: {
+        case ABORT: {
             fsm.moveToFinalStateOnAbort();
             break;
         }

@@ -19,7 +19,6 @@ public class RegistrationDeviceTerminatedState extends RegistrationDeviceBaseSta
 		case ABORT:
 		case API:
 		case DEVICE:
-		case EXIT:
 		default:
 			break;
 		}

@@ -27,7 +27,6 @@ public class SiblingRegistrationDeviceCompleteState extends SiblingRegistrationD
 			break;
 		case API:
 		case DEVICE:
-		case EXIT:
 		default:
 			break;
 		}

@@ -53,7 +53,6 @@ public class SiblingRegistrationDeviceStartState extends SiblingRegistrationDevi
 			fsm.moveToFinalStateOnAbort();
 			break;
 		case API:
-		case EXIT:
 			break;
 		case DEVICE:
 			// A disconnect and a communication error both end with DEVICE_DISCONNECTED here. Other

@@ -19,7 +19,6 @@ public class SiblingRegistrationDeviceTerminatedState extends SiblingRegistratio
 		case ABORT:
 		case API:
 		case DEVICE:
-		case EXIT:
 		default:
 			break;
 		}

@@ -1,0 +1,4 @@
+package com.obronex.medusa.api.request.beans;
+
+public class PayChequeRequest extends PaymentRequest {
+}

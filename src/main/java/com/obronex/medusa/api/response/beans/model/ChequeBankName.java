@@ -1,0 +1,4 @@
+package com.obronex.medusa.api.response.beans.model;
+
+public class ChequeBankName {
+}
