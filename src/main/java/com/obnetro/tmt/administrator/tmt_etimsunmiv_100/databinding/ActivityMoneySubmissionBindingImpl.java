@@ -1,0 +1,106 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+
+/**
+ * Concrete binding for activity_money_submission; the layout has no variables or expressions, so binding only
+ * collects views.
+ */
+public class ActivityMoneySubmissionBindingImpl extends ActivityMoneySubmissionBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_machin_collection, 1);
+        sViewsWithIds.put(R.id.tv_etm_tray_collection, 2);
+        sViewsWithIds.put(R.id.money_coll_lv, 3);
+        sViewsWithIds.put(R.id.edt_coin_total, 4);
+        sViewsWithIds.put(R.id.edt_passenger_money, 5);
+        sViewsWithIds.put(R.id.tv_count_collection, 6);
+        sViewsWithIds.put(R.id.tv_balance, 7);
+        sViewsWithIds.put(R.id.btn_save_money, 8);
+    }
+    // views
+    @NonNull
+    private final LinearLayout mboundView0;
+
+    public ActivityMoneySubmissionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    }
+    private ActivityMoneySubmissionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (Button) bindings[8]
+            , (EditText) bindings[4]
+            , (EditText) bindings[5]
+            , (ListView) bindings[3]
+            , (TextView) bindings[7]
+            , (TextView) bindings[6]
+            , (TextView) bindings[2]
+            , (TextView) bindings[1]
+            );
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+}
