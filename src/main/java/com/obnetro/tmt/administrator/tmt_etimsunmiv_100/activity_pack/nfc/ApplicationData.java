@@ -3,8 +3,11 @@ package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.nfc;
 import android.app.Application;
 import android.graphics.Typeface;
 
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.LogFileManager;
+
 /**
- * The application: holds the regular font that CustomTextViewRegular sets on its text.
+ * The application: holds the regular font that CustomTextViewRegular sets on its text, and gives
+ * LogFileManager the context its error log file lives in.
  */
 public class ApplicationData extends Application {
     public Typeface font;
@@ -13,5 +16,6 @@ public class ApplicationData extends Application {
     public void onCreate() {
         super.onCreate();
         font = Typeface.create("sans-serif", Typeface.NORMAL);
+        LogFileManager.init(this);
     }
 }
