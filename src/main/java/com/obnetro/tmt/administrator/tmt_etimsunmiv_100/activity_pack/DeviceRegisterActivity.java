@@ -50,6 +50,8 @@ public class DeviceRegisterActivity extends AppCompatActivity implements View.On
         activityDeviceRegisterBinding = DataBindingUtil.setContentView(this, R.layout.activity_device_register);
         initComponents();
         System.out.println("MR750: Calling from Device Register Activity");
+        // Buses, trip master and ATI PINs load in turn, then the depot list this screen offers.
+        _GetBusData();
 
         activityDeviceRegisterBinding.btnRegDevice.setOnClickListener(this);
         activityDeviceRegisterBinding.btnSetupDb.setOnClickListener(this);
