@@ -20,7 +20,7 @@ public class SecureChip {
     private static final SecureChip self = new SecureChip();
 
     /** A command handler: the data of the answer, or null with the code set in {@link Answer}. */
-    public interface Handler {
+    interface Handler {
         Answer handle(byte[] params);
     }
 
@@ -53,11 +53,12 @@ public class SecureChip {
     }
 
     private SecureChip() {
-        on(0xF101, p -> Answer.ok(deviceInfo()));
+        handle(0xF101, p -> Answer.ok(deviceInfo()));
+        new PinPadKeys().install(this);
     }
 
     /** Sets the handler of a command (0xF101 for F1 01). */
-    private void on(int cmd, Handler handler) {
+    void handle(int cmd, Handler handler) {
         handlers.put(cmd, handler);
     }
 
