@@ -4,8 +4,9 @@
  *   frame  STX(02) LEN(2 BCD) body ETX(03) LRC (XOR of LEN..ETX)
  *   ask    type(00 answered, 01 not) seq cmd(2) params
  *   answer seq cmd(2) code(2 ASCII) data
- * It keeps its identity (serial number, versions), a PIN pad key store and a card slot, and
- * answers "02" (not supported) to commands it does not know.
+ * It keeps its identity (serial number, versions), a PIN pad key store (PinPadKeys), the card in
+ * its contact slot (0) and the card in its contactless field (4), and answers "02" (not
+ * supported) to commands it does not know.
  */
 package com.evretec.device;
 
@@ -43,6 +44,12 @@ public class SecureChip {
     private final Map<Integer, Handler> handlers = new HashMap<>();
     private final int baudRate = 3000000;
 
+    /** The cards in the contact slot (0) and the contactless field (4), and whether powered. */
+    private EmvCard contactCard;
+    private EmvCard fieldCard;
+    private boolean contactPowered;
+    private boolean fieldPowered;
+
     private String serialNumber = "K21SIM000001";
     private String appVersion = "K21-APP V1.0.0";
     private String firmwareVersion = "K21-FW V1.05 (sim)";
@@ -55,6 +62,72 @@ public class SecureChip {
     private SecureChip() {
         handle(0xF101, p -> Answer.ok(deviceInfo()));
         new PinPadKeys().install(this);
+        handle(0x2C01, p -> {
+            EmvCard card = card(p[0]);
+            if (card == null) {
+                return Answer.ok(new byte[]{1});
+            }
+            power(p[0], true);
+            return Answer.ok(cat(new byte[]{0}, card.atr()));
+        });
+        handle(0x2C02, p -> {
+            EmvCard card = card(p[0]);
+            if (card == null || !(p[0] == 0 ? contactPowered : fieldPowered)) {
+                return Answer.ok(new byte[]{1});
+            }
+            int n = bcd(p[1]) * 100 + bcd(p[2]);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            b.write(0);
+            lv(b, card.exchange(Arrays.copyOfRange(p, 3, 3 + n)));
+            return Answer.ok(b.toByteArray());
+        });
+        handle(0x2C03, p -> {
+            if (card(p[0]) == null) {
+                return Answer.ok(new byte[]{1});
+            }
+            power(p[0], false);
+            return Answer.ok(new byte[]{0});
+        });
+        handle(0x2C04, p -> {
+            int state;
+            if (p[0] == 0) {
+                state = contactCard == null ? 0 : contactPowered ? 2 : 1;
+            } else {
+                state = contactCard != null ? 0x10 : fieldCard != null ? 0x11 : 0;
+            }
+            return Answer.ok(new byte[]{0, (byte) state});
+        });
+        handle(0x2D01, p -> Answer.ok(new byte[]{(byte) ((p[0] & 4) != 0 && fieldCard != null ? 0x14 : 0x00)}));
+    }
+
+    private EmvCard card(byte slot) {
+        return slot == 0 ? contactCard : slot == 4 ? fieldCard : null;
+    }
+
+    private void power(byte slot, boolean on) {
+        if (slot == 0) {
+            contactPowered = on;
+        } else {
+            fieldPowered = on;
+        }
+    }
+
+    /** The cardholder inserts a card into the contact slot (null takes it out). */
+    public synchronized void insertCard(EmvCard card) {
+        contactCard = card;
+        contactPowered = false;
+    }
+
+    /** The cardholder holds a card to the contactless field (null takes it away). */
+    public synchronized void tapCard(EmvCard card) {
+        fieldCard = card;
+        fieldPowered = false;
+    }
+
+    private static byte[] cat(byte[] a, byte[] b) {
+        byte[] r = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
     }
 
     /** Sets the handler of a command (0xF101 for F1 01). */
@@ -76,6 +149,8 @@ public class SecureChip {
     public synchronized void reset() {
         in.reset();
         out.clear();
+        contactPowered = false;
+        fieldPowered = false;
     }
 
     /** Bytes the terminal writes to the chip. */

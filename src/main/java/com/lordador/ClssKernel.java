@@ -22,7 +22,7 @@ import com.lordador.implement.ClssJCBTornRecordStorage;
 import com.lordador.implement.ClssPaypassTornRecordStorage;
 import com.lordador.implement.RfReader;
 import com.lordador.tlv.TagList;
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 /**
  * Thin wrapper over the ClssKernelApi singleton. Calls that need a kernel context return null,

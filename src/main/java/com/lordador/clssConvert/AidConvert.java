@@ -4,7 +4,7 @@ import com.lordador.clsskernel.ClssConfig;
 import com.lordador.clsskernel.ClssConfigData;
 import com.lordador.tlv.Tlv;
 import com.lordador.tlv.TlvUnit;
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 /**
  * Builds a ClssConfig from a TLV block of AID settings. Each recognised tag is taken out once it

@@ -1,12 +1,12 @@
 package com.lordador.clssConvert;
 
 import com.lordador.clsskernel.ClssCapk;
-import com.lordador.clsskernel.ClssPubkey;
+import com.welbera.middleware.emvl2lib.EmvPubkey;
 import com.lordador.clsskernel.ClssRsaPubkey;
 import com.lordador.clsskernel.ClssSm2Pubkey;
 import com.lordador.tlv.Tlv;
 import com.lordador.tlv.TlvUnit;
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 /**
  * Builds a ClssCapk from a TLV block holding one CA public key.
@@ -38,7 +38,7 @@ public class CapkConvert {
 		TlvUnit tag_Exponent = tlv.find(0xDF04);
 		
 		TlvUnit tag_Algorithm = tlv.find(0xDF07);
-		ClssPubkey pk;
+		EmvPubkey pk;
 		// Algorithm byte 1 selects RSA. Any other value builds an SM2 key.
 		if (tag_Algorithm.getValue()[0] == 1) {
 			pk = new ClssRsaPubkey (tag_Module.getValue(), tag_Exponent.getValue());

@@ -2,7 +2,7 @@ package com.lordador.clssConvert;
 
 import com.lordador.tlv.Tlv;
 import com.lordador.tlv.TlvUnit;
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 /**
  * Fills a LogInfo from one TLV log record. Absent tags leave the field at its default.

@@ -1,6 +1,6 @@
 package com.lordador.clssConvert;
 
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 /**
  * Holds one parsed transaction log entry. Arrays are stored by reference.

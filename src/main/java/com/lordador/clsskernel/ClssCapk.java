@@ -1,5 +1,8 @@
 package com.lordador.clsskernel;
 
+import com.welbera.middleware.emvl2lib.EmvPubkey;
+import com.welbera.middleware.emvl2lib.EmvPubkeyType;
+
 /**
  * A CA public key with its RID, index, expiry and hash. The algorithm codes follow the key type.
  */
@@ -19,14 +22,14 @@ public class ClssCapk {
 	private byte				mHashAlgorithm;
 	private byte[]				mHashValue;
 
-	private ClssPubkey			mPubkey;
+	private EmvPubkey			mPubkey;
 
 	/**
 	 * An RSA key sets RSA with SHA-1. Any other key type sets SM2 with SM3. pk must not be null.
 	 */
-	public ClssCapk(ClssPubkey pk) {
+	public ClssCapk(EmvPubkey pk) {
 		mPubkey = pk;
-		if (pk.getEmvType().equals(ClssPubkeyType.EMV_PK_RSA)) {
+		if (pk.getEmvType().equals(EmvPubkeyType.EMV_PK_RSA)) {
 			mPkAlgorithm = CAPK_PK_ALGORITHM_RSA;
 			mHashAlgorithm = CAPK_HASH_ALGORITHM_SHA1;
 		} else {
@@ -46,13 +49,13 @@ public class ClssCapk {
 		mHashValue = hashValue;
 	}
 	
-	public ClssCapk (byte[] expiredDate, byte[] rid, byte index, ClssPubkey pk, byte[] hashValue) {
+	public ClssCapk (byte[] expiredDate, byte[] rid, byte index, EmvPubkey pk, byte[] hashValue) {
 		mExpiredDate = expiredDate;
 		mRid = rid;
 		mIndex = index;
 		mPubkey = pk;
 		mHashValue = hashValue;
-		if (pk.getEmvType().equals(ClssPubkeyType.EMV_PK_RSA)) {
+		if (pk.getEmvType().equals(EmvPubkeyType.EMV_PK_RSA)) {
 			mPkAlgorithm = CAPK_PK_ALGORITHM_RSA;
 			mHashAlgorithm = CAPK_HASH_ALGORITHM_SHA1;
 		} else {
@@ -106,7 +109,7 @@ public class ClssCapk {
 	/**
 	 * @return the mPubkey
 	 */
-	public ClssPubkey getPubkey() {
+	public EmvPubkey getPubkey() {
 		return mPubkey;
 	}
 
@@ -122,7 +125,7 @@ public class ClssCapk {
 	 */
 	public byte[] getRsaExp() {
 		// The cast relies on getEmvType matching the actual subclass.
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_RSA)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_RSA)) {
 			return ((ClssRsaPubkey)mPubkey).getPubkeyExp();
 		} else {
 			return null;
@@ -133,7 +136,7 @@ public class ClssCapk {
 	 * @return the RSA key, or null for a non-RSA key
 	 */
 	public ClssRsaPubkey getRsaKey() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_RSA)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_RSA)) {
 			return (ClssRsaPubkey)mPubkey;
 		} else {
 			return null;
@@ -144,7 +147,7 @@ public class ClssCapk {
 	 * @return the RSA modulus, or null for a non-RSA key
 	 */
 	public byte[] getRsaModulus() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_RSA)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_RSA)) {
 			return ((ClssRsaPubkey)mPubkey).getPubkeyModulus();
 		} else {
 			return null;
@@ -155,7 +158,7 @@ public class ClssCapk {
 	 * Returns the SM2 ECC parameter flag, or null for a non-SM2 key.
 	 */
 	public byte[] getSm2EccParamFlag() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_SM2)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_SM2)) {
 			return ((ClssSm2Pubkey)mPubkey).getEccParamFlag();
 		} else {
 			return null;
@@ -166,7 +169,7 @@ public class ClssCapk {
 	 * @return the SM2 key, or null for a non-SM2 key
 	 */
 	public ClssSm2Pubkey getSm2Key() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_SM2)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_SM2)) {
 			return (ClssSm2Pubkey)mPubkey;
 		} else {
 			return null;
@@ -177,7 +180,7 @@ public class ClssCapk {
 	 * @return the SM2 x coordinate, or null for a non-SM2 key
 	 */
 	public byte[] getSm2KeyX() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_SM2)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_SM2)) {
 			return ((ClssSm2Pubkey)mPubkey).getX();
 		} else {
 			return null;
@@ -188,7 +191,7 @@ public class ClssCapk {
 	 * @return the SM2 xy coordinates, or null for a non-SM2 key
 	 */
 	public byte[] getSm2KeyXY() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_SM2)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_SM2)) {
 			return ((ClssSm2Pubkey)mPubkey).getXY();
 		} else {
 			return null;
@@ -199,7 +202,7 @@ public class ClssCapk {
 	 * @return the SM2 y coordinate, or null for a non-SM2 key
 	 */
 	public byte[] getSm2KeyY() {
-		if (mPubkey.getEmvType().equals(ClssPubkeyType.EMV_PK_SM2)) {
+		if (mPubkey.getEmvType().equals(EmvPubkeyType.EMV_PK_SM2)) {
 			return ((ClssSm2Pubkey)mPubkey).getY();
 		} else {
 			return null;

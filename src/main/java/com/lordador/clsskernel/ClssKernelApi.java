@@ -5,7 +5,7 @@ import com.lordador.clssConvert.AidConvert;
 import com.lordador.clssConvert.AidPacket;
 import com.lordador.clssConvert.CapkConvert;
 import com.lordador.clssConvert.CapkPacket;
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 /**
  * Single entry point to the SmartKernel native library. Most methods are native, and the packet

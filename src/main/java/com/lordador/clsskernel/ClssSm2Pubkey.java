@@ -1,10 +1,13 @@
 package com.lordador.clsskernel;
 
+import com.welbera.middleware.emvl2lib.EmvPubkey;
+import com.welbera.middleware.emvl2lib.EmvPubkeyType;
+
 /**
  * SM2 public key held either as separate X and Y or as one XY buffer, with X as the first half and
  * Y as the second.
  */
-public class ClssSm2Pubkey extends ClssPubkey{	
+public class ClssSm2Pubkey extends EmvPubkey{	
 	private byte[]	mXY;
 	private byte[]	mX = null; 
 	private byte[]	mY = null;
@@ -14,7 +17,7 @@ public class ClssSm2Pubkey extends ClssPubkey{
 	 * Builds mXY at once by concatenation, so both x and y must be non-null.
 	 */
 	public ClssSm2Pubkey( byte[] x, byte[] y, byte[] eccParamFlag ) {
-		super(ClssPubkeyType.EMV_PK_SM2);
+		super(EmvPubkeyType.EMV_PK_SM2);
 		mX = x;
 		mY = y;
 		mEccParamFlag = eccParamFlag;
@@ -25,7 +28,7 @@ public class ClssSm2Pubkey extends ClssPubkey{
 	 * X and Y are split out of xy lazily, on the first getX or getY call.
 	 */
 	public ClssSm2Pubkey( byte[] xy, byte[] eccParamFlag ) {
-		super(ClssPubkeyType.EMV_PK_SM2);
+		super(EmvPubkeyType.EMV_PK_SM2);
 		mEccParamFlag = eccParamFlag;		
 		mXY	 = xy;
 	}

@@ -6,7 +6,7 @@ import com.lordador.clsskernel.ClssPaypassSystemListener;
 import com.lordador.clsskernel.ClssPaypassTornCallback;
 import com.lordador.tlv.Tlv;
 import com.lordador.tlv.TlvUnit;
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 import java.util.ArrayList;
 import java.util.List;

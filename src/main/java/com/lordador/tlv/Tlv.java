@@ -1,6 +1,6 @@
 package com.lordador.tlv;
 
-import com.lordador.util.HexDump;
+import com.evretec.utils.HexDump;
 
 import java.util.ArrayList;
 import java.util.List;

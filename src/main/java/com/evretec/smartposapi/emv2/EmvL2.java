@@ -38,20 +38,20 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import evretec.middleware.emvl2lib.EmvAid;
-import evretec.middleware.emvl2lib.EmvAidCandidate;
+import com.welbera.middleware.emvl2lib.EmvAid;
+import com.welbera.middleware.emvl2lib.EmvAidCandidate;
 import evretec.middleware.emvl2lib.EmvApi;
-import evretec.middleware.emvl2lib.EmvCallback;
-import evretec.middleware.emvl2lib.EmvCallbackGetPinResult;
-import evretec.middleware.emvl2lib.EmvCapk;
-import evretec.middleware.emvl2lib.EmvDriverCallback;
-import evretec.middleware.emvl2lib.EmvRiskManageResult;
-import evretec.middleware.emvl2lib.EmvStartProcessParam;
-import evretec.middleware.emvl2lib.EmvTermConfig;
-import evretec.middleware.emvl2lib.emvl2convert.AidParamPacket;
-import evretec.middleware.emvl2lib.emvl2convert.CapkConvert;
-import evretec.middleware.emvl2lib.emvl2convert.CapkPacket;
-import evretec.middleware.tlv.Tlv;
+import com.welbera.middleware.emvl2lib.EmvCallback;
+import com.welbera.middleware.emvl2lib.EmvCallbackGetPinResult;
+import com.welbera.middleware.emvl2lib.EmvCapk;
+import com.welbera.middleware.emvl2lib.EmvDriverCallback;
+import com.welbera.middleware.emvl2lib.EmvRiskManageResult;
+import com.welbera.middleware.emvl2lib.EmvStartProcessParam;
+import com.welbera.middleware.emvl2lib.EmvTermConfig;
+import com.welbera.middleware.emvl2lib.emvl2convert.AidParamPacket;
+import com.welbera.middleware.emvl2lib.emvl2convert.CapkConvert;
+import com.welbera.middleware.emvl2lib.emvl2convert.CapkPacket;
+import com.welbera.middleware.tlv.Tlv;
 
 /**
  * 提供EMV 程序处理
@@ -442,13 +442,13 @@ public class EmvL2 {
 
 
         @Override
-        public com.welbera.smartposapi.emv2.EmvOnlineResult onOnlineProc() {
+        public EmvOnlineResult onOnlineProc() {
             // Without a sync callback the kernel gets null.
-            com.welbera.smartposapi.emv2.EmvOnlineResult onlineResult = null;
+            EmvOnlineResult onlineResult = null;
             if (mSyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback onOnlineProc");
                 EmvOnlineResult result = mSyncEmvCallback.onOnlineProc();
-                onlineResult = new com.welbera.smartposapi.emv2.EmvOnlineResult();
+                onlineResult = new EmvOnlineResult();
                 onlineResult.setField39(result.getField39());
                 onlineResult.setField55(result.getField55());
                 onlineResult.setResultCode(result.getResultCode());
@@ -551,7 +551,7 @@ public class EmvL2 {
         }
 
         @Override
-        public void accountTypeSelect(com.welbera.smartposapi.emv2.EmvL2.AccountTypeSelectHandler accountTypeSelectHandler) {
+        public void accountTypeSelect(AccountTypeSelectHandler accountTypeSelectHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback accountTypeSelect");
                 mAsyncEmvCallback.accountTypeSelect(new AccountTypeSelectHandler() {
@@ -565,7 +565,7 @@ public class EmvL2 {
 
         @Override
         public void aidSelect(String[] srcEmvAids,
-                              final com.welbera.smartposapi.emv2.EmvL2.AidSelectHandler aidSelectHandler) {
+                              final AidSelectHandler aidSelectHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback aids" + Arrays.toString(srcEmvAids));
                 EmvAidCandidate[] emvAidCandidate = new EmvAidCandidate[srcEmvAids.length];
@@ -591,7 +591,7 @@ public class EmvL2 {
         @Override
         public void certConfirm(byte[] certType,
                                 byte[] certData,
-                                final com.welbera.smartposapi.emv2.EmvL2.CertConfirmHandler certConfirmHandler) {
+                                final CertConfirmHandler certConfirmHandler) {
             if (mAsyncEmvCallback != null) {
                 String certTypeString = new String(certType);
                 int certTypeSelect = -1;
@@ -630,7 +630,7 @@ public class EmvL2 {
         }
 
         @Override
-        public void confirmEC(final com.welbera.smartposapi.emv2.EmvL2.ConfirmEcHandler confirmEcHandler) {
+        public void confirmEC(final ConfirmEcHandler confirmEcHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback pan");
                 mAsyncEmvCallback.confirmEC(new ConfirmEcHandler() {
@@ -646,7 +646,7 @@ public class EmvL2 {
         @Override
         public void getPin(int func,
                            int hintType,
-                           final com.welbera.smartposapi.emv2.EmvL2.GetPinHandler getPinHandler) {
+                           final GetPinHandler getPinHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback type" + func);
                 mAsyncEmvCallback.getPin(func, hintType, new GetPinHandler() {
@@ -661,7 +661,7 @@ public class EmvL2 {
 
         @Override
         public void issuerReference(byte[] msg,
-                                    final com.welbera.smartposapi.emv2.EmvL2.IssuerReferenceHandler issuerReferenceHandler) {
+                                    final IssuerReferenceHandler issuerReferenceHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback pan" + new String(msg));
                 mAsyncEmvCallback.issuerReference(msg, new IssuerReferenceHandler() {
@@ -679,7 +679,7 @@ public class EmvL2 {
                            byte[] disPlayMsg,
                            boolean isYesOrNo,
                            int timeOut,
-                           final com.welbera.smartposapi.emv2.EmvL2.LcdMsgHandler lcdMsgHandler) {
+                           final LcdMsgHandler lcdMsgHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback lcdMsg");
                 mAsyncEmvCallback.lcdMsg(cardNumber, disPlayMsg, isYesOrNo, timeOut, new LcdMsgHandler() {
@@ -695,7 +695,7 @@ public class EmvL2 {
 
         @Override
         public void panConfirm(byte[] pan,
-                               final com.welbera.smartposapi.emv2.EmvL2.PanConfirmHandler panConfirmHandler) {
+                               final PanConfirmHandler panConfirmHandler) {
             // Only whether the PAN is present is logged, never its digits.
             if (pan == null) {
                 Log.d(TAG, "pan is null");
@@ -769,7 +769,7 @@ public class EmvL2 {
         @Override
         public void termRiskManager(byte[] pan,
                                     int search,
-                                    final com.welbera.smartposapi.emv2.EmvL2.TermRiskManageHandler termRiskManageHandler) {
+                                    final TermRiskManageHandler termRiskManageHandler) {
             if (mAsyncEmvCallback != null) {
                 Log.d(TAG, "WelberaAsyncEmvCallback pan" + new String(pan));
                 mAsyncEmvCallback.termRiskManager(pan, search, new TermRiskManageHandler() {
@@ -796,7 +796,7 @@ public class EmvL2 {
     }
 
     //EMV内核访问接触卡与非接卡的驱动回调
-    private static class IccRfDriverCallback implements EmvDriverCallback {
+    public static class IccRfDriverCallback implements EmvDriverCallback {
 
         @Override
         public int ICCApduExchange(byte[] sendApduPkg, byte[] recvApduPkg) {
@@ -946,10 +946,10 @@ public class EmvL2 {
             }
             int ret = 1;
             AidParamConvert aidParamConvert;
-            evretec.middleware.emvl2lib.emvl2convert.AidParamConvert slAidParamConvert;
+            AidParamConvert slAidParamConvert;
             for (int i = 0; i < aids.length; i++) {
                 aidParamConvert = new AidParamConvert(aids[i]);
-                slAidParamConvert = new evretec.middleware.emvl2lib.emvl2convert.AidParamConvert(aids[i]);
+                slAidParamConvert = new AidParamConvert(aids[i]);
                 slAidParamConvert.getData();
                 ret = clssKernel.addAID(aidFile, aids[i]);
                 if (ret != 0) {
@@ -1928,7 +1928,7 @@ public class EmvL2 {
         // Normally the second authorization goes to the delegate EmvL2. The local branches below
         // are used only after a -1334 fallback.
         if (isUseSydTlvData) {
-            com.welbera.smartposapi.emv2.TwiceAuthorResult result = com.welbera.smartposapi.emv2.EmvL2.getInstance(mContext, mPackageName).twiceAuthorization(respCode, issuerAnswer);
+            TwiceAuthorResult result = com.welbera.smartposapi.emv2.EmvL2.getInstance(mContext, mPackageName).twiceAuthorization(respCode, issuerAnswer);
             Log.d(TAG, "mTwiceAuthorResult :" + (result != null));
             TwiceAuthorResult temResult = new TwiceAuthorResult();
             temResult.setStatus(result.getStatus());

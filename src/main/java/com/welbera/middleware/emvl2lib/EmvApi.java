@@ -2,39 +2,30 @@ package com.welbera.middleware.emvl2lib;
 
 import com.welbera.smartposapi.emv2.NativeEmvDriverCallback;
 
-import java.io.File;
-
 public class EmvApi {
     private EmvCallback mCallBack = null;
     private NativeEmvDriverCallback mDriverCallBack = null;
 
     private Vi218ModeCallBack vi218ModeCallBack = null;
-    static {
-    	File appCloudPossdkLibPath = new File("/data/cloudpossdk/libemvL2.so");
-    	File appArmaxLibPath = new File("/storage/emulated/0/armax/libemvL2.so");
-		if(appCloudPossdkLibPath.exists()){
-			System.load("/data/cloudpossdk/libemvL2.so");
-		}else if(appArmaxLibPath.exists()){
-			System.load("/storage/emulated/0/armax/libemvL2.so");
-		}else{
-			System.loadLibrary("emv");
-		}
-    }
-
+    /** The kernel these calls run on, a stand-in for the native library. */
+    private final EmvKernel kernel;
     public EmvApi(EmvCallback cbFuncs, NativeEmvDriverCallback driverCallBack){
         this.mCallBack = cbFuncs;
         this.mDriverCallBack = driverCallBack;
+        this.kernel = new EmvKernel(cbFuncs, driverCallBack);
     }
     public void set218ModeCallback(Vi218ModeCallBack cb){
         this.vi218ModeCallBack  = cb;
     }
     public void setCallback(EmvCallback cbFuncs){
         this.mCallBack = cbFuncs;
+        kernel.setCallback(cbFuncs);
     }
 
     public EmvApi(NativeEmvDriverCallback driverCallBack){
         this.mCallBack = null;
         this.mDriverCallBack = driverCallBack;
+        this.kernel = new EmvKernel(null, driverCallBack);
 
     }
 
@@ -42,18 +33,18 @@ public class EmvApi {
 
     public native void Vi218_InitFlash();
 
-    public native int I80_EMV_SecondTap();
+    public int I80_EMV_SecondTap() { return kernel.I80_EMV_SecondTap(); }
 
     public native int emvTest();
 
-    public native int init(byte[] pucType, int ucLength);
+    public int init(byte[] pucType, int ucLength) { return kernel.init(pucType, ucLength); }
 
     public native String getKernelVersion();
 
-    public native int onlineProcess(byte[] field55, byte[] onlineCipher);
+    public int onlineProcess(byte[] field55, byte[] onlineCipher) { return kernel.onlineProcess(field55, onlineCipher); }
     public native byte[] doCommand(byte[] param);
-    public native byte[] getDataFromIcc(int whichDataToGet);
-    public native byte[] convertBDKToIPEK(byte[] bdk,byte[] ksn);
+    public byte[] getDataFromIcc(int whichDataToGet) { return kernel.getDataFromIcc(whichDataToGet); }
+    public byte[] convertBDKToIPEK(byte[] bdk,byte[] ksn) { return kernel.convertBDKToIPEK(bdk, ksn); }
     public native byte[] getCurrencyCode(boolean isAuthCode);
     
     public native long getECBalance(boolean needPrint);
@@ -62,17 +53,17 @@ public class EmvApi {
 
     public native void restProcess();
 
-    public native void setDebugFlag(byte bSet);
+    public void setDebugFlag(byte bSet) { kernel.setDebugFlag(bSet); }
 
-    public native int clearAids();
+    public int clearAids() { return kernel.clearAids(); }
 
     public native int resetAllParam();
 
     public native int resetTermConfig();
 
-    public native int addAid(EmvAid aidParam);
+    public int addAid(EmvAid aidParam) { return kernel.addAid(aidParam); }
 
-    public native int addAidByType(EmvAid aidParam, int type);
+    public int addAidByType(EmvAid aidParam, int type) { return kernel.addAidByType(aidParam, type); }
 
     public native int deleteAid(byte[] aidParam);
 
@@ -84,11 +75,11 @@ public class EmvApi {
 
     public native EmvAid getAid(int i);
 
-    public native int addCapk(EmvCapk publicParam, EmvRsaPubkey pubkeyParam);
+    public int addCapk(EmvCapk publicParam, EmvRsaPubkey pubkeyParam) { return kernel.addCapk(publicParam); }
 
     public native int deleteCapk(byte[] rid,int hexIndex);
 
-    public native int clearCapk();
+    public int clearCapk() { return kernel.clearCapk(); }
 
     public native int getCapksNum();
 
@@ -98,17 +89,17 @@ public class EmvApi {
 
     public native EmvCapk getCapk(int i);
 
-    public native int startProcess(EmvStartProcessParam startProcessParam);
+    public int startProcess(EmvStartProcessParam startProcessParam) { return kernel.startProcess(startProcessParam); }
 
-    public native byte[] getKernelData(int[] tagArray,int i);
+    public byte[] getKernelData(int[] tagArray,int i) { return kernel.getKernelData(tagArray, i); }
 
-    public native int setKernelData(int tag, byte[] value);
+    public int setKernelData(int tag, byte[] value) { return kernel.setKernelData(tag, value); }
 
     public native void setCoreData(int flag, byte[] value);
 
-    public native EmvTermConfig getTermConfig();
+    public EmvTermConfig getTermConfig() { return kernel.getTermConfig(); }
 
-    public native void setTermConfig(EmvTermConfig emvTermConfig);
+    public void setTermConfig(EmvTermConfig emvTermConfig) { kernel.setTermConfig(emvTermConfig); }
 
     public native RupayServiceConfig getRupayServiceConfig();
 

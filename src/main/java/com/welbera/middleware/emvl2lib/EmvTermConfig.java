@@ -1,6 +1,6 @@
 package com.welbera.middleware.emvl2lib;
 
-import com.welbera.utils.StringUtil;
+import com.evretec.utils.StringUtil;
 
 import java.util.Locale;
 
@@ -404,7 +404,7 @@ public class EmvTermConfig {
         return ifdSerialNum;
     }
 
-    public byte[] getTermCountryCode() {
+    public byte[] getCountryCode() {
         return termCountryCode;
     }
 
@@ -436,7 +436,7 @@ public class EmvTermConfig {
         return transRefCurrencyExp;
     }
 
-    public byte[] getTermID() {
+    public byte[] getTermId() {
         return termID;
     }
 
@@ -444,11 +444,11 @@ public class EmvTermConfig {
         return acquirerID;
     }
 
-    public byte[] getMerchantCategoryCode() {
+    public byte[] getMerchCateCode() {
         return merchantCategoryCode;
     }
 
-    public byte[] getTermCap() {
+    public byte[] getCapability() {
         return termCap;
     }
 
@@ -456,15 +456,15 @@ public class EmvTermConfig {
         return termType;
     }
 
-    public byte[] getAdditionalTermCap() {
+    public byte[] getExtCapability() {
         return additionalTermCap;
     }
 
-    public byte[] getMerchantID() {
+    public byte[] getMerchId() {
         return merchantID;
     }
 
-    public byte[] getMerchantName() {
+    public byte[] getMerchName() {
         return merchantName;
     }
 

@@ -1,5 +1,10 @@
 package com.welbera.middleware.tlv;
 
+import com.lordador.tlv.TlvGetLenResult;
+import com.lordador.tlv.TlvGetTagResult;
+import com.lordador.tlv.TlvParseOneTlvResult;
+import com.lordador.tlv.TlvUnit;
+
 import java.util.ArrayList;
 import java.util.List;
 

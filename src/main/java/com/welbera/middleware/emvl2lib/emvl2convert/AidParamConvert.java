@@ -2,8 +2,8 @@ package com.welbera.middleware.emvl2lib.emvl2convert;
 
 import com.welbera.middleware.emvl2lib.EmvAid;
 import com.welbera.middleware.tlv.Tlv;
-import com.welbera.middleware.tlv.TlvUnit;
-import com.welbera.utils.HexDump;
+import com.lordador.tlv.TlvUnit;
+import com.evretec.utils.HexDump;
 
 /**
  * Turns one AID parameter TLV stream into an EmvAid. Tags appear in decimal, which is the hex tag

@@ -2,7 +2,7 @@ package com.welbera.middleware.emvl2lib.emvl2convert;
 
 import com.welbera.middleware.emvl2lib.EmvAid;
 import com.welbera.middleware.tlv.Tlv;
-import com.welbera.middleware.tlv.TlvUnit;
+import com.lordador.tlv.TlvUnit;
 
 /**
  * Builds the TLV stream that AidParamConvert reads back, using the same decimal tags.

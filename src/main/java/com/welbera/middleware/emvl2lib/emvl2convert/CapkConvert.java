@@ -5,8 +5,8 @@ import com.welbera.middleware.emvl2lib.EmvPubkey;
 import com.welbera.middleware.emvl2lib.EmvRsaPubkey;
 import com.welbera.middleware.emvl2lib.EmvSm2Pubkey;
 import com.welbera.middleware.tlv.Tlv;
-import com.welbera.middleware.tlv.TlvUnit;
-import com.welbera.utils.HexDump;
+import com.lordador.tlv.TlvUnit;
+import com.evretec.utils.HexDump;
 
 /**
  * Builds an EmvCapk from tags 9F06, 9F22, DF02 to DF05 and DF07. getCapk() stays null when the

@@ -3,7 +3,7 @@ package com.welbera.middleware.emvl2lib.emvl2convert;
 import com.welbera.middleware.emvl2lib.EmvCapk;
 import com.welbera.middleware.emvl2lib.EmvPubkeyType;
 import com.welbera.middleware.tlv.Tlv;
-import com.welbera.middleware.tlv.TlvUnit;
+import com.lordador.tlv.TlvUnit;
 
 //依据capk生成tlv， 
 public class CapkPacket 
