@@ -4,6 +4,7 @@ import com.obronex.medusa.config.DependsOn;
 import com.obronex.medusa.config.MedusaComponent;
 import com.obronex.medusa.config.MedusaConfig;
 import com.obronex.medusa.platform.android.AndroidEzeApiFactory;
+import com.obronex.medusa.platform.android.AndroidStorage;
 import com.obronex.medusa.platform.android.AndroidSystemUtils;
 import com.obronex.medusa.platform.android.GeoUtils;
 
@@ -19,6 +20,7 @@ public class PlatformAndroidMedusaComponent implements MedusaComponent {
 		MedusaConfig.add(new AndroidSystemUtils());
 		MedusaConfig.add(new AndroidEzeApiFactory());
 		MedusaConfig.add(new GeoUtils());
+		MedusaConfig.add(new AndroidStorage());
 	}
 	
 	@Override
