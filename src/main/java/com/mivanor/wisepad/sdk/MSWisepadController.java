@@ -52,11 +52,10 @@ import com.mivanor.wisepad.sdk.bank.CashHistoryDetailsRequest;
 import com.mivanor.wisepad.sdk.bank.CashSaleHandler;
 import com.mivanor.wisepad.sdk.bank.CashSaleReceiptTask;
 import com.mivanor.wisepad.sdk.bank.CashSummaryTask;
-import com.mivanor.wisepad.sdk.payment.bank.ZeroAmountSaleTask;
 import com.mivanor.wisepad.sdk.banking.BankListTask;
 import com.mivanor.wisepad.sdk.banking.IpgBankResponseHandler;
 import com.mivanor.wisepad.sdk.banking.OtpResponseHandler;
-import com.mivanor.wisepad.sdk.payment.banking.PayByLinkListTask;
+import com.mivanor.wisepad.sdk.banking.PayByLinkStatusHandler;
 import com.mivanor.wisepad.sdk.banking.PayByLinkTask;
 import com.mivanor.wisepad.sdk.banking.ResendPaymentLinkHandler;
 import com.mivanor.wisepad.sdk.banking.TransactionStatusTask;
@@ -94,7 +93,7 @@ import com.mivanor.wisepad.sdk.response.VoidTransactionRequest;
 import com.mivanor.wisepad.sdk.sale.CardSaleImageRequest;
 import com.mivanor.wisepad.sdk.sale.McardOtpRequest;
 import com.mivanor.wisepad.sdk.sale.OtpValidateRequest;
-import com.mivanor.wisepad.sdk.payment.sale.SaleRequest;
+import com.mivanor.wisepad.sdk.sale.SaleRequest;
 import com.mivanor.wisepad.sdk.util.Constants;
 import com.mivanor.wisepad.sdk.util.ErrorLogger;
 
@@ -1080,7 +1079,7 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 new BankHistoryDetailsTask(this.appContext, aMSWisepadControllerResponseListener)
-                        .requestBankHistory(startDate, endDate, "", networkSource);
+                        .sendRequest(startDate, endDate, "", networkSource);
             } catch (ProcessingException aException) {
                 Handler loginReposeHandler = new Handler(Looper.getMainLooper());
                 final BankHistoryDetailsResponseData responseData = new BankHistoryDetailsResponseData();
@@ -1123,7 +1122,7 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 new BankHistoryDetailsTask(this.appContext, aMSWisepadControllerResponseListener)
-                        .requestBankHistory(startDate, endDate, paymentMode, networkSource);
+                        .sendRequest(startDate, endDate, paymentMode, networkSource);
             } catch (ProcessingException aException) {
                 Handler loginReposeHandler = new Handler(Looper.getMainLooper());
                 final BankHistoryDetailsResponseData responseData = new BankHistoryDetailsResponseData();
@@ -1166,7 +1165,7 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 new BankSummaryDetailsTask(this.appContext, aMSWisepadControllerResponseListener)
-                        .requestBankSummary(startDate, endDate, paymentGateway, "", networkSource);
+                        .sendRequest(startDate, endDate, paymentGateway, "", networkSource);
             } catch (ProcessingException aException) {
                 Handler loginReposeHandler = new Handler(Looper.getMainLooper());
                 final BankSummaryDetailsResponseData responseData = new BankSummaryDetailsResponseData();
@@ -1209,7 +1208,7 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 new BankSummaryDetailsTask(this.appContext, aMSWisepadControllerResponseListener)
-                        .requestBankSummary(startDate, endDate, paymentGateway, uid, networkSource);
+                        .sendRequest(startDate, endDate, paymentGateway, uid, networkSource);
             } catch (ProcessingException aException) {
                 Handler loginReposeHandler = new Handler(Looper.getMainLooper());
                 final BankSummaryDetailsResponseData responseData = new BankSummaryDetailsResponseData();
@@ -1819,7 +1818,7 @@ public class MSWisepadController {
             aMSWisepadControllerResponseListener) {
         synchronized (this) {
             try {
-                new VoidOtpInitRequest(this.appContext, aMSWisepadControllerResponseListener).requestOtp(aReferenceId,
+                new VoidOtpInitRequest(this.appContext, aMSWisepadControllerResponseListener).sendRequest(aReferenceId,
                         aSessionTokeniser);
 
             } catch (ProcessingException aException) {
@@ -2047,14 +2046,14 @@ public class MSWisepadController {
                             SdkSettings.setEmvEnabled(true);
                             // The EMV path receives no AMEX security code. The detailed and basic
                             // paths do.
-                            cardSaleController.startEmvCardSale(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount,
+                            cardSaleController.sendCardRequest(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount,
                                     aTipAmount, aMobileNo, aEmail, aRemark, isTipEnabled,
                                     isReceiptEnable, aConveniencefeePercentage, aServiceTaxPercentage,
                                     isPreauthTransaction, isSaleWithCash, aSaleWithCashAmount, isEMITransaction, aEMIPeriod,
                                     aEMIBankCode, aClientId, aExtraNote1, aExtraNote2, aExtraNote3, aExtraNote4, aExtraNote5, aExtraNote6,
                                     aExtraNote7, aExtraNote8, aExtraNote9, aExtraNote10, aStrLatitude, aStrLongitude, networkSource);
                         } else {
-                            cardSaleController.startDetailedCardSale(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount,
+                            cardSaleController.sendSaleRequest(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount,
                                     aTipAmount, aMobileNo, aEmail, aRemark, isTipEnabled,
                                     isReceiptEnable, aAamexSecureNo, aConveniencefeePercentage, aServiceTaxPercentage,
                                     isPreauthTransaction, isSaleWithCash, aSaleWithCashAmount, isEMITransaction, aEMIPeriod,
@@ -2066,7 +2065,7 @@ public class MSWisepadController {
                         // sale-with-cash and EMI are forced to false and their amount, period and
                         // bank code to empty. The client id, extra notes and location are not sent
                         // at all.
-                        cardSaleController.startBasicCardSale(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount,
+                        cardSaleController.startIncompleteTransaction(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount,
                                 aTipAmount, aMobileNo, aEmail, aRemark, isTipEnabled,
                                 isReceiptEnable, aAamexSecureNo, aConveniencefeePercentage, aServiceTaxPercentage,false, false,
                                 "", false, "",
@@ -2575,7 +2574,7 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 new LastTransactionRequest(this.appContext, aMSWisepadControllerResponseListener)
-                        .sendTransactionRequest(aReferenceId,
+                        .sendRequestWithData(aReferenceId,
                         aSessionTokeniser, aPayId, networkSource);
             } catch (ProcessingException aException) {
 
@@ -3050,7 +3049,7 @@ public class MSWisepadController {
                                 if(isSign) {
                                 SdkSettings.setEmvEnabled(true);
                             }
-                            cardSaleController.startCardSale(sessionToken,deviceID,amount,isSign,payId,clientID,
+                            cardSaleController.sendPreAuthRequest(sessionToken,deviceID,amount,isSign,payId,clientID,
                                    groupingEnabled,networkSource);
 
 
@@ -3058,7 +3057,7 @@ public class MSWisepadController {
 
                             // Any card-scheme result other than ICC_CARD takes the alternate
                             // start.
-                            cardSaleController.startCardSaleAlt(sessionToken,deviceID,amount,isSign,payId,clientID,groupingEnabled,networkSource);
+                            cardSaleController.sendTransactionRequest(sessionToken,deviceID,amount,isSign,payId,clientID,groupingEnabled,networkSource);
 
                         }}
                     } else {
@@ -3640,8 +3639,8 @@ public class MSWisepadController {
                                       final MSWisepadControllerResponseListener aMswipeWisepadControllerResponseListener) {
         synchronized (this) {
             try {
-                new ZeroAmountSaleTask(this.appContext, aMswipeWisepadControllerResponseListener)
-                        .submitSale(aReferenceId, aSessionTokeniser, aInvoiceNo, aMobileNo, aEmail, aRemark,
+                new com.mivanor.wisepad.sdk.bank.SaleRequest(this.appContext, aMswipeWisepadControllerResponseListener)
+                        .sendSale(aReferenceId, aSessionTokeniser, aInvoiceNo, aMobileNo, aEmail, aRemark,
                                 aExtraNote1, aExtraNote2, aExtraNote3, aExtraNote4, aExtraNote5,
                                 aExtraNote6, aExtraNote7, aExtraNote8, aExtraNote9, aExtraNote10,
                                 aStrLatitude, aStrLongitude, networkSource);
@@ -3933,7 +3932,7 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 new CardSaleImageRequest(this.appContext, aMswipeWisepadControllerResponseListener)
-                        .sendReceiptImage(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount, aMobileNo,
+                        .saveCardSaleImage(aReferenceId, aSessionTokeniser, aInvoiceNo, aAmount, aMobileNo,
                                 aEmail, aTrxDate, aRemark, aSignature);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -4152,8 +4151,8 @@ public class MSWisepadController {
         synchronized (this) {
             try {
                 // requestTrxList takes the from-date first, then the token and the reference id.
-                new PayByLinkListTask
-                        (this.appContext, aResultListener).requestTrxList
+                new PayByLinkStatusHandler
+                        (this.appContext, aResultListener).requestTransactionStatus
                         (strFromDate,strSessionToken,strReferenceID,networkSource);
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -148,7 +148,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 					StringWriter errors = new StringWriter();
 					ex.printStackTrace(new PrintWriter(errors));
 					WisepadException e = new ProcessingException(Constants.getString(context22,20003),102, Constants.getString(context22,20001));
-					e.setStackTraceText(errors.toString());
+					e.setExceptionStackTrace(errors.toString());
 					throw e;
 				}
 			}
@@ -158,7 +158,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 			exc.printStackTrace();
 			StringWriter errors = new StringWriter();
 			exc.printStackTrace(new PrintWriter(errors));
-			exc.setStackTraceText(errors.toString());
+			exc.setExceptionStackTrace(errors.toString());
 			throw exc;
 		}
 		catch(Exception exc)

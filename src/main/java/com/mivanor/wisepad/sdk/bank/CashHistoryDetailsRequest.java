@@ -31,7 +31,7 @@ public class CashHistoryDetailsRequest extends HttpRequestThread {
         super(context);
         this.context = context;
         this.listener = listener;
-        super.url = AppPreferences.getServiceUrl();
+        super.url = AppPreferences.getCredentialEight();
     }
 
     /**
@@ -235,7 +235,7 @@ public class CashHistoryDetailsRequest extends HttpRequestThread {
 
         requestData.append("<mt1>");
         requestData.append("<t1>" + Constants.compressMetaData(vendorInvoice) + "</t1>");
-        requestData.append("<t2>" + Constants.compressMetaData(AppPreferences.getRequestHeaderData()) + "</t2>");
+        requestData.append("<t2>" + Constants.compressMetaData(AppPreferences.getAppVersion()) + "</t2>");
         requestData.append("<t3>" + Constants.compressMetaData(SdkSettings.transactionId) + "</t3>");
         requestData.append("</mt1>");
 

@@ -296,7 +296,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			// Any failure while building the request is reported as code 104, with the original
 			// stack trace attached.
 			WisepadException p = new ProcessingException(Constants.getString(context24, 20004),104,Constants.getString(context24, 20001));
-			p.setStackTraceString(errors.toString());
+			p.setExceptionStackTrace(errors.toString());
 			throw p;
 		}
 
@@ -471,7 +471,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
 			WisepadException p = new ProcessingException(Constants.getString(context24, 20004),104,Constants.getString(context24, 20001));
-			p.setStackTraceString(errors.toString());
+			p.setExceptionStackTrace(errors.toString());
 			throw p;
 		}
 
@@ -515,7 +515,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
 			WisepadException p = new ProcessingException(Constants.getString(context24, 20004),104,Constants.getString(context24, 20001));
-			p.setStackTraceString(errors.toString());
+			p.setExceptionStackTrace(errors.toString());
 			throw p;
 		}
 
@@ -619,7 +619,7 @@ public class CashSaleHandler extends HttpRequestThread {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				SdkSettings.transactionStatus = false;
+				SdkSettings.debugEnabled = false;
 				SdkSettings.sessionTimeout = System.currentTimeMillis();
 				listener.onReponseData(response);
 			}

@@ -84,7 +84,7 @@ public class CashSaleReceiptTask extends HttpRequestThread
 				eex.printStackTrace(new PrintWriter(errors));
 				
 				ProcessingException exception = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
-				exception.setErrorDetails(errors.toString());
+				exception.setExceptionStackTrace(errors.toString());
 				throw exception;
 			}
 		}
@@ -94,7 +94,7 @@ public class CashSaleReceiptTask extends HttpRequestThread
 			
 			StringWriter errors = new StringWriter();
 			ex.printStackTrace(new PrintWriter(errors));
-			ex.setErrorDetails(errors.toString());
+			ex.setExceptionStackTrace(errors.toString());
 			
 			throw ex;
 		}
@@ -190,7 +190,7 @@ public class CashSaleReceiptTask extends HttpRequestThread
 			// Any failure while building the request becomes error 104, with the original trace
 			// attached as details.
 			ProcessingException exception = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
-			exception.setErrorDetails(errors.toString());
+			exception.setExceptionStackTrace(errors.toString());
 			throw exception;
 		}
 	}

@@ -146,7 +146,7 @@ public class CashSummaryTask extends HttpRequestThread
 				eex.printStackTrace(new PrintWriter(errors));
 				
 				ProcessingException exception = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
-				exception.setErrorDetails(errors.toString());
+				exception.setExceptionStackTrace(errors.toString());
 				throw exception;
 			}
 		}
@@ -156,7 +156,7 @@ public class CashSummaryTask extends HttpRequestThread
 			
 			StringWriter errors = new StringWriter();
 			ex.printStackTrace(new PrintWriter(errors));
-			ex.setErrorDetails(errors.toString());
+			ex.setExceptionStackTrace(errors.toString());
 			
 			throw ex;
 		}

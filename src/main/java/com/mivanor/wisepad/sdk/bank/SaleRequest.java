@@ -220,7 +220,7 @@ public class SaleRequest extends HttpRequestThread {
 			StringWriter sw = new StringWriter();
 			exp.printStackTrace(new PrintWriter(sw));
 			WisepadException ex = new ProcessingException(Constants.getString(appContext, 20004), 104, Constants.getString(appContext, 20001));
-			ex.setStackTraceText(sw.toString());
+			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
 	}
@@ -396,7 +396,7 @@ public class SaleRequest extends HttpRequestThread {
     		//Parsing succes.
     		receipt.setResponseSuccessMessage((values.get("c") == null) ? "" : values.get("c"));
     		// Each missing field is passed on as "" rather than null.
-    		receipt.setStanNo((values.get("d") == null) ? "" : values.get("d"));
+    		receipt.setStandId((values.get("d") == null) ? "" : values.get("d"));
     		receipt.setRRNO((values.get("e") == null) ? "" : values.get("e"));
     		receipt.setAuthCode((values.get("f") == null) ? "" : values.get("f"));
     		receipt.setDate((values.get("g") == null) ? "" : values.get("g"));

@@ -612,7 +612,7 @@ public class TransactionRequest  extends HttpRequestThread
 			e.printStackTrace(new PrintWriter(sw));
 			
 			WisepadException ex = new ProcessingException(Constants.getString(context25, 20004), 104, Constants.getString(context25, 20001));
-			ex.setDetail(sw.toString());
+			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
 	}	
@@ -777,7 +777,7 @@ public class TransactionRequest  extends HttpRequestThread
 			e.printStackTrace(new PrintWriter(sw));
 			
 			WisepadException ex = new ProcessingException(Constants.getString(context25, 20004), 104, Constants.getString(context25, 20001));
-			ex.setDetail(sw.toString());
+			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
 	}
@@ -870,7 +870,7 @@ public class TransactionRequest  extends HttpRequestThread
 			e.printStackTrace(new PrintWriter(sw));
 			
 			WisepadException ex = new ProcessingException(Constants.getString(context25, 20004), 104, Constants.getString(context25, 20012));
-			ex.setDetail(sw.toString());
+			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
 	}
@@ -989,8 +989,8 @@ public class TransactionRequest  extends HttpRequestThread
 		     @Override
 		     public void run() 
 		     {
-		    	SdkSettings.transactionInProgress = false;
-		    	SdkSettings.lastTransactionTime = System.currentTimeMillis();
+		    	SdkSettings.debugEnabled = false;
+		    	SdkSettings.sessionTimeout = System.currentTimeMillis();
 		     	
 		    	listener.onReponseData(TransactionRequest.this.response);
 		     }

@@ -166,7 +166,7 @@ public class BankListTask extends HttpRequestThread {
 			SdkSettings.transactionId = transactionId;
 			SdkSettings.sessionToken = sessionToken;
 			Constants.validateNetworkSource(context, src);
-			doInput = true;
+			jsonMode = true;
 			String postData = "";
 			postData = "<zz><a>" + SdkSettings.merchantId + "</a></zz>";
 
@@ -190,7 +190,7 @@ public class BankListTask extends HttpRequestThread {
 
 
 			doOutput = true;
-			doInput = true;
+			jsonMode = true;
 			serverType = ServerType.MIVANOR;
 			body = sb.toString();
 			start();

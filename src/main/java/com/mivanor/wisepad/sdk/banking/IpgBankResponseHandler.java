@@ -79,7 +79,7 @@ public class IpgBankResponseHandler extends HttpRequestThread{
 					StringWriter errors = new StringWriter();
 					ex.printStackTrace(new PrintWriter(errors));
 					WisepadException extractionError = new ExtractionException(Constants.getString(context, 20003), 102, Constants.getString(context, 20001));
-					extractionError.setStackTraceText(errors.toString());
+					extractionError.setExceptionStackTrace(errors.toString());
 					throw extractionError;
 				}
 			} 
@@ -91,7 +91,7 @@ public class IpgBankResponseHandler extends HttpRequestThread{
 			ex.printStackTrace();
 			StringWriter errors = new StringWriter();
 			ex.printStackTrace(new PrintWriter(errors));
-			ex.setStackTraceText(errors.toString());
+			ex.setExceptionStackTrace(errors.toString());
 			throw ex;
 		} catch (Exception ex) { 
 			ex.printStackTrace();

@@ -113,7 +113,7 @@ public class PayByLinkTask extends HttpRequestThread {
 
 			String amountwithSeperator = Constants.removeChar(amount,',');
 			doOutput = true;
-			doInput = true;
+			jsonMode = true;
 
 			// With org.json, putting a null value removes the key, so null arguments are left out
 			// of the request.

@@ -133,7 +133,7 @@ public class TransactionStatusTask extends HttpRequestThread {
 			SdkSettings.transactionId = sessionToken;
 			SdkSettings.sessionToken = refId;
 			doOutput = true;
-			doInput = true;
+			jsonMode = true;
 
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("refid", refId);

@@ -629,7 +629,7 @@ public class AppPreferences {
 
         // Only SDK mode writes anything; in every other mode, stored gateway values are left as
         // they were.
-        if (SdkSettings.mode == SdkSettings.Mode.SDK) {
+        if (SdkSettings.buildTarget == SdkSettings.BuildTarget.SDK) {
 
             if (gatewayEnvironment == MSWisepadController.GATEWAY_ENVIRONMENT.PRODUCTION) {
 

@@ -45,7 +45,7 @@ public class CertificateDao
          contentvalues.put("kycrdt", str);
          l = this.database.insert("certi_auto", null, contentvalues);
       } catch (Exception e) {
-         ErrorLogger.logException("MSWIPE_SDK", e, true, true);
+         ErrorLogger.log("MSWIPE_SDK", e, true, true);
          e.printStackTrace();
       }
       return l != -1L;

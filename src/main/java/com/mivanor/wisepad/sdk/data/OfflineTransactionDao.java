@@ -70,7 +70,7 @@ public class OfflineTransactionDao {
             contentValues.put("extraj", Constants.compressMetaData(extra10));
             rowId = database.insert("offlinetrxdetails", null, contentValues);
         } catch (Exception e) {
-            ErrorLogger.logError("MSWIPE_SDK", e, true, true);
+            ErrorLogger.log("MSWIPE_SDK", e, true, true);
             e.printStackTrace();
         }
         if (rowId != -1) {

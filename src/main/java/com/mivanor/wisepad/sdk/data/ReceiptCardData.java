@@ -3,7 +3,7 @@ package com.mivanor.wisepad.sdk.data;
 import java.io.Serializable;
 
 // Card data whose receipt setters deliberately discard their values.
-public class ReceiptCardData extends CardData implements Serializable {
+public class ReceiptCardData extends CardSaleResponseData implements Serializable {
 
     /**
      * These overrides leave the CardData state for MID, TID, RRNO, auth code, date and voucher

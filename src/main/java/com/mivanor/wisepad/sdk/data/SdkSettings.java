@@ -214,6 +214,10 @@ public class SdkSettings
 		return merchantId;
 	}
 
+	public static String getSessionToken() {
+		return sessionToken;
+	}
+
 	/**
 	 * Must run before loadFonts(), which reads context. The preferences file name must stay
 	 * spelled as is, or a different, empty file is opened.

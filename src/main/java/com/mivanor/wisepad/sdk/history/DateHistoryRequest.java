@@ -138,14 +138,14 @@ public class DateHistoryRequest extends HttpRequestThread {
                 StringWriter ex1 = new StringWriter();
                 e.printStackTrace(new PrintWriter(ex1));
                 WisepadException e1 = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
-                e1.setStackTraceText(ex1.toString());
+                e1.setExceptionStackTrace(ex1.toString());
                 throw e1;
             }
         } catch (ErrorResponseException e) {
             e.printStackTrace();
             StringWriter ex2 = new StringWriter();
             e.printStackTrace(new PrintWriter(ex2));
-            e.setStackTraceText(ex2.toString());
+            e.setExceptionStackTrace(ex2.toString());
             throw e;
         } catch (Exception e) {
             e.printStackTrace();

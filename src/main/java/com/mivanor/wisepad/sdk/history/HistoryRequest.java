@@ -280,7 +280,7 @@ public class HistoryRequest extends HttpRequestThread {
 						StringWriter sw = new StringWriter();
 						e.printStackTrace(new PrintWriter(sw));
 						WisepadException ex = new ProcessingException(Constants.getString(appContext, 20003), 102, Constants.getString(appContext, 20001));
-						ex.setStackTraceText(sw.toString());
+						ex.setExceptionStackTrace(sw.toString());
 						throw ex;
 						
 					}
@@ -291,7 +291,7 @@ public class HistoryRequest extends HttpRequestThread {
 				
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
-				e.setStackTraceText(sw.toString());
+				e.setExceptionStackTrace(sw.toString());
 				
 				//Throw the exception.
 				throw e;

@@ -47,7 +47,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 		this.context31= context;
 		this.listener= listener;
 
-		url = AppPreferences.getServerUrl();
+		url = AppPreferences.getCredentialEight();
 	}
 	/**
 	 * json parsing of server response
@@ -148,7 +148,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 					e.printStackTrace(new PrintWriter(sw));
 					WisepadException c = new ProcessingException(Constants.getString(
 							context31,20003),102, Constants.getString(context31,20001));
-					c.setStackTraceText(sw.toString());
+					c.setExceptionStackTrace(sw.toString());
 					throw c;
 
 				}

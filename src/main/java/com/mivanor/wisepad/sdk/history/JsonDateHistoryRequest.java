@@ -47,7 +47,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 		super(context);
 		this.context30= context;
 		this.listener= listener;
-		url = AppPreferences.getServerUrl();
+		url = AppPreferences.getCredentialEight();
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 					e.printStackTrace(new PrintWriter(sw));
 					WisepadException c=new ProcessingException(Constants.getString(
 							context30,20003),102, Constants.getString(context30,20001));
-					c.setStackTraceText(sw.toString());
+					c.setExceptionStackTrace(sw.toString());
 					throw c;
 
 				}
@@ -169,7 +169,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 			e.printStackTrace();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			e.setStackTraceText(sw.toString());
+			e.setExceptionStackTrace(sw.toString());
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();

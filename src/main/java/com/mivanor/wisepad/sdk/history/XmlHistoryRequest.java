@@ -51,7 +51,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 		super(context);
 		this.context32= context;
 		this.listener= listener;
-		url = AppPreferences.getServerUrl();
+		url = AppPreferences.getCredentialEight();
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 					e.printStackTrace(new PrintWriter(sw));
 					WisepadException c=new ProcessingException(Constants.getString(
 							context32,20003), 102, Constants.getString(context32,20001));
-					c.setStackTraceText(sw.toString());
+					c.setExceptionStackTrace(sw.toString());
 					throw c;
 				}
 
@@ -293,7 +293,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 			e.printStackTrace();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			e.setStackTraceText(sw.toString());
+			e.setExceptionStackTrace(sw.toString());
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -126,7 +126,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 			StringWriter errors=new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
 			final WisepadException wisepadEx=new ProcessingException(Constants.getString(context35,20004),104,Constants.getString(context35,20001));
-			wisepadEx.setStackTraceText(errors.toString());
+			wisepadEx.setExceptionStackTrace(errors.toString());
 			throw wisepadEx;
 		}
 	}
@@ -175,7 +175,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				StringWriter errors=new StringWriter();
 				ksFeException.printStackTrace(new PrintWriter(errors));
 				ProcessingException processingException =new ProcessingException(Constants.getString(context35,20003),102,Constants.getString(context35,20001));
-				processingException.setStackTraceText(errors.toString());
+				processingException.setExceptionStackTrace(errors.toString());
 				e=processingException;
 				throw processingException ;
 			}
@@ -194,7 +194,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				eEx.printStackTrace();
 				StringWriter errors=new StringWriter();
 				eEx.printStackTrace(new PrintWriter(errors));
-				eEx.setStackTraceText(errors.toString());
+				eEx.setExceptionStackTrace(errors.toString());
 				throw eEx;
 			}
 

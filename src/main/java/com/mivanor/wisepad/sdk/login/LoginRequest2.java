@@ -236,7 +236,7 @@ public class LoginRequest2 extends HttpRequestThread
 			// Any failure while building the request becomes a ProcessingException with code 104,
 			// carrying the stack trace text.
 			ProcessingException 	processingException = new ProcessingException(Constants.getString(context36,20004), 104,Constants.getString(context36,20001));
-            processingException.a(errors.toString());
+            processingException.setExceptionStackTrace(errors.toString());
             
             throw processingException;
 		}
@@ -282,7 +282,7 @@ public class LoginRequest2 extends HttpRequestThread
 	            exception.printStackTrace(new PrintWriter(errors));
 	            
 	            ProcessingException processingException = new ProcessingException(Constants.getString(context36,20003),102, Constants.getString(context36,20001));
-	            processingException.a(errors.toString());
+	            processingException.setExceptionStackTrace(errors.toString());
 	            
 	            throw processingException;
 			}
@@ -296,7 +296,7 @@ public class LoginRequest2 extends HttpRequestThread
 			 StringWriter errors = new StringWriter();
 			 errorResponseException.printStackTrace(new PrintWriter(errors));
 	            
-			 errorResponseException.a(errors.toString());
+			 errorResponseException.setExceptionStackTrace(errors.toString());
 	            
             throw errorResponseException;
 		}
@@ -360,14 +360,14 @@ public class LoginRequest2 extends HttpRequestThread
 			}
 			catch (ErrorResponseException errorResponseException)
 			{
-				 errorNo = "" + errorResponseException.b();
-				 errorCode = errorResponseException.a();
+				 errorNo = "" + errorResponseException.getErrorNo();
+				 errorCode = errorResponseException.getErrorCode();
 				 errorMessags	= errorResponseException.getMessage();
 			}
 			catch (ProcessingException processingException)
 			{
-				 errorNo = "" + processingException.b();
-				 errorCode = processingException.a();
+				 errorNo = "" + processingException.getErrorNo();
+				 errorCode = processingException.getErrorCode();
 				 errorMessags	= processingException.getMessage();
 			}
 			catch (Exception e)

@@ -42,7 +42,7 @@ public class LoginRequest3  extends HttpRequestThread {
 		super(context);
 		 this.context38 = context;
 		 this.responseListener = responseListener;
-		 this.url = AppPreferences.getLoginUrl();
+		 this.url = AppPreferences.getCredentialEight();
 	}
 
 
@@ -72,7 +72,7 @@ public class LoginRequest3  extends HttpRequestThread {
 		}catch(JSONException je){
 			je.printStackTrace();
 			resData = Constants.getString(context38, 20004);
-			ErrorLogger.logException("MSWIPE_SDK", je, true, true);
+			ErrorLogger.log("MSWIPE_SDK", je, true, true);
 		}
 
 
@@ -116,7 +116,7 @@ public class LoginRequest3  extends HttpRequestThread {
 				txMessages.put("TxMessage", txMsg);
 
 			}catch(Exception e){
-				ErrorLogger.logException("MSWIPE_SDK", e, true, true);
+				ErrorLogger.log("MSWIPE_SDK", e, true, true);
 
 				e.printStackTrace();
 				StringWriter writer = new StringWriter();
@@ -185,7 +185,7 @@ public class LoginRequest3  extends HttpRequestThread {
 					strBody.append(Constants.compressMetaData(authCode));
 					
 					strBody.append("</b>");
-					strBody.append("<c>"+Constants.compressMetaData(AppPreferences.getClientMetaData())+"</c>");
+					strBody.append("<c>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>");
 				strBody.append("</a>");
 				strBody.append("<b>");
 				

@@ -10,10 +10,10 @@ import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.BQRIdsListData;
 import com.mivanor.wisepad.sdk.data.BQRIdsResponseData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.ValidationException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.listeners.MSWisepadControllerResponseListener;
 import com.mivanor.wisepad.sdk.util.Constants;
 
@@ -401,7 +401,7 @@ public class BqrIdsRequest extends HttpRequestThread {
                         Constants.getString(appContext, 20003),
                         102,
                         Constants.getString(appContext, 20001));
-                em.setStackTraceInfo(sw.toString());
+                em.setExceptionStackTrace(sw.toString());
                 throw em;
             }
         } catch (ErrorResponseException ex) {
@@ -409,7 +409,7 @@ public class BqrIdsRequest extends HttpRequestThread {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             ex.printStackTrace(pw);
-            ex.setStackTraceInfo(sw.toString());
+            ex.setExceptionStackTrace(sw.toString());
             throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();

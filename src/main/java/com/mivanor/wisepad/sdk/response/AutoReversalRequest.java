@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.AutoReversalResponseData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
@@ -39,7 +39,7 @@ public class AutoReversalRequest extends HttpRequestThread
         super(context);
         context5 = context;
         this.listener = listener;
-        this.url= AppPreferences.getServiceUrl();
+        this.url= AppPreferences.getCredentialEight();
     }
 
     public void sendTransaction(String trxDate, String result, String status, String readerType, String entryMode, String dataSource, String emv) throws Exception
@@ -108,7 +108,7 @@ public class AutoReversalRequest extends HttpRequestThread
             StringWriter sw = new StringWriter();
             enc.printStackTrace(new PrintWriter(sw));
             WisepadException ae = new ProcessingException(Constants.getString(context5, 20004), 104, Constants.getString(context5, 20012));
-            ae.setDetails(sw.toString());
+            ae.setExceptionStackTrace(sw.toString());
             throw ae;
         }
     }
@@ -300,7 +300,7 @@ public class AutoReversalRequest extends HttpRequestThread
                 e.printStackTrace(new PrintWriter(sw));
                 // A failed extraction is reported as error number 102.
                 WisepadException ae = new ProcessingException(Constants.getString(context5, 20003), 102, Constants.getString(context5, 20001));
-                ae.setDetails(sw.toString());
+                ae.setExceptionStackTrace(sw.toString());
                 throw ae;
             }
         }
@@ -310,7 +310,7 @@ public class AutoReversalRequest extends HttpRequestThread
 
             StringWriter sw = new StringWriter();
             ee.printStackTrace(new PrintWriter(sw));
-            ee.setDetails(sw.toString());
+            ee.setExceptionStackTrace(sw.toString());
             throw ee;
         }
         catch(Exception e)

@@ -8,9 +8,9 @@ import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
 import com.mivanor.wisepad.sdk.MSWisepadController;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.CardHistoryDetailsResponseData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
@@ -42,7 +42,7 @@ public class CardHistoryRequest extends HttpRequestThread
         super(context);
         this.context7 = context;
         this.listener = listener;
-        this.url = AppPreferences.getServiceUrl();
+        this.url = AppPreferences.getCredentialEight();
     }
 
     /**
@@ -236,7 +236,7 @@ public class CardHistoryRequest extends HttpRequestThread
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 WisepadException ae = new ProcessingException(Constants.getString(context7, 20003), 102, Constants.getString(context7, 20001));
-                ae.setDetails(sw.toString());
+                ae.setExceptionStackTrace(sw.toString());
                 throw ae;
             }
         }
@@ -245,7 +245,7 @@ public class CardHistoryRequest extends HttpRequestThread
             ee.printStackTrace();
             StringWriter sw = new StringWriter();
             ee.printStackTrace(new PrintWriter(sw));
-            ee.setDetails(sw.toString());
+            ee.setExceptionStackTrace(sw.toString());
             throw ee;
         }
         catch(Exception e)

@@ -1542,7 +1542,7 @@ public class CardSaleController extends HttpRequestThread {
             ResponseRouter responseRouter = new ResponseRouter();
 
             if (SdkSettings.buildTarget == SdkSettings.BuildTarget.SDK) {
-                new InvoiceStatusRequest(context, responseRouter, trxState).sendRequest(invoiceNumber);
+                new InvoiceStatusRequest(context, responseRouter, trxState).createSslContext(invoiceNumber);
             } else if ((SdkSettings.buildTarget == SdkSettings.BuildTarget.APP) || (SdkSettings.buildTarget == SdkSettings.BuildTarget.APK_KIT)) {
                 // Reads the source from pendingRequest, so app builds need a PendingRequest before
                 // any lookup.

@@ -22,11 +22,11 @@ import com.mivanor.wisepad.sdk.data.ReceiptData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
 import com.mivanor.wisepad.sdk.data.SdkSettings.BuildTarget;
 import com.mivanor.wisepad.sdk.device.MSWisepadDeviceControllerResponseListener;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.InputException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.ValidationException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.InputException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.listeners.MSWisepadControllerResponseListener;
 import com.mivanor.wisepad.sdk.util.Constants;
 
@@ -96,7 +96,7 @@ public class CardSaleController2 extends HttpRequestThread {
             } else if (SdkSettings.buildTarget == BuildTarget.APP || SdkSettings.buildTarget == BuildTarget.APK_KIT) {
                 LastTransactionController routeController = new LastTransactionController(this.context, router);
                 routeController.requestLastTransaction(SdkSettings.sessionToken, SdkSettings.transactionId,
-                        this.pendingRequest.getReferenceNo());
+                        this.pendingRequest.getMerchantRef());
             }
         } catch (Exception e) {
             dispatchCardSaleResult(cardSaleResponse, true);
@@ -610,7 +610,7 @@ public class CardSaleController2 extends HttpRequestThread {
             final CardSaleResponseData response = new CardSaleResponseData();
             response.setResponseStatus(false);
             response.setResponseFailureReason(e.getLocalizedMessage());
-            response.setExceptoinStackTrace(e.getStackTraceString());
+            response.setExceptoinStackTrace(e.getExceptionStackTrace());
             response.setErrorNo(e.getErrorNo());
             response.setErrorCode(e.getErrorCode());
             handler.post(new Runnable() {
@@ -1195,14 +1195,14 @@ public class CardSaleController2 extends HttpRequestThread {
                 e.printStackTrace(new PrintWriter(error));
                 ProcessingException ex = new ProcessingException(Constants.getString(context, 20003), 102,
                         Constants.getString(context, 20001));
-                ex.setStackTraceString(error.toString());
+                ex.setExceptionStackTrace(error.toString());
                 throw ex;
             }
         } catch (ErrorResponseException ex) {
             ex.printStackTrace();
             StringWriter error = new StringWriter();
             ex.printStackTrace(new PrintWriter(error));
-            ex.setStackTraceString(error.toString());
+            ex.setExceptionStackTrace(error.toString());
             throw ex;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1350,7 +1350,7 @@ public class CardSaleController2 extends HttpRequestThread {
             StringWriter error = new StringWriter();
             e.printStackTrace(new PrintWriter(error));
             WisepadException we = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20012));
-            we.setStackTraceString(error.toString());
+            we.setExceptionStackTrace(error.toString());
             throw we;
         } finally {
 
@@ -1537,7 +1537,7 @@ public class CardSaleController2 extends HttpRequestThread {
             StringWriter error = new StringWriter();
             e.printStackTrace(new PrintWriter(error));
             WisepadException we = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20012));
-            we.setStackTraceString(error.toString());
+            we.setExceptionStackTrace(error.toString());
             throw we;
         } finally {
 
@@ -1702,7 +1702,7 @@ public class CardSaleController2 extends HttpRequestThread {
             StringWriter error = new StringWriter();
             e.printStackTrace(new PrintWriter(error));
             WisepadException we = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20012));
-            we.setStackTraceString(error.toString());
+            we.setExceptionStackTrace(error.toString());
             throw we;
         } finally {
 

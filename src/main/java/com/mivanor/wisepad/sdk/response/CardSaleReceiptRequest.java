@@ -6,10 +6,10 @@ import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
 import com.mivanor.wisepad.sdk.MSWisepadController;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.ValidationException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.CardSaleReceiptResponseData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
@@ -83,7 +83,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
         		
     			StringWriter sw = new StringWriter();
     			e.printStackTrace(new PrintWriter(sw));
-    			e.setStackDump(sw.toString());
+    			e.setExceptionStackTrace(sw.toString());
 
         		throw e;
         	}
@@ -113,7 +113,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
         		
     			StringWriter sw = new StringWriter();
     			e.printStackTrace(new PrintWriter(sw));
-    			e1.setStackDump(sw.toString());
+    			e1.setExceptionStackTrace(sw.toString());
 
     			e1.printStackTrace();
         		throw e1;
@@ -310,7 +310,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
 	        this.jsonMode = true;
 	        
 	        this.contentType = ContentType.OCTET_STREAM;
-	        this.body = body1;
+	        this.bodyBytes = body1;
 	        
 	        start();
         }
@@ -322,7 +322,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
     		exception.printStackTrace(new PrintWriter(sw));
     		// The original exception survives only as the stack dump text on the wrapper.
     		WisepadException e = new ProcessingException(Constants.getString(appContext, 20004),104, Constants.getString(appContext, 20001));
-    		e.setStackDump(sw.toString());
+    		e.setExceptionStackTrace(sw.toString());
 
         	throw e;
         }
@@ -508,7 +508,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
 	        doOutput = true;
 	        this.jsonMode = true;
 	        this.contentType = ContentType.OCTET_STREAM;
-	        this.body = body1;
+	        this.bodyBytes = body1;
 	        
 	        start();
         }
@@ -519,7 +519,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
     		StringWriter sw = new StringWriter();
     		exception.printStackTrace(new PrintWriter(sw));
     		WisepadException e = new ProcessingException(Constants.getString(appContext, 20004),104, Constants.getString(appContext, 20001));
-    		e.setStackDump(sw.toString());
+    		e.setExceptionStackTrace(sw.toString());
 
         	throw e;
         }

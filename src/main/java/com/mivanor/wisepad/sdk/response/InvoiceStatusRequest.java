@@ -32,7 +32,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 	private String userPwd						=	"";
 	Context context54							=	null;
 	public HashMap<String, String> responseValues		=	new HashMap<String, String>();
-	private RequestConstants.TrxState interruptionType	=	RequestConstants.TrxState.NETWORK_INTERUPTED_TRX;
+	private CardSaleController.TrxState interruptionType	=	CardSaleController.TrxState.NETWORK_INTERUPTED_TRX;
 	private ArrayList<InvoiceTrxData>	trxList	=	new ArrayList<InvoiceTrxData>();
 	private String invoiceNo					=	"";
 	
@@ -40,7 +40,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 	 * trxState sets interruptionType. The two-argument constructor keeps the default
 	 * NETWORK_INTERUPTED_TRX.
 	 */
-	public InvoiceStatusRequest(Context cc, MSWisepadControllerResponseListener responseListener, RequestConstants.TrxState trxState)
+	public InvoiceStatusRequest(Context cc, MSWisepadControllerResponseListener responseListener, CardSaleController.TrxState trxState)
 	{
 		super(cc); 
 		context54							=	cc;
@@ -192,7 +192,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 			trx.setTransactionNo(trxList.get(0).getTransactionNo());
 			trx.setTxnDate(trxList.get(0).getTxnDate());
 			
-			if(interruptionType		==	RequestConstants.TrxState.NETWORK_INTERUPTED_TRX)
+			if(interruptionType		==	CardSaleController.TrxState.NETWORK_INTERUPTED_TRX)
 			{
 				int numOfTrx		=	trxList.size();
 			}

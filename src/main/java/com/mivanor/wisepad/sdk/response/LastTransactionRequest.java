@@ -104,7 +104,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 					// Any extraction failure becomes error 102 with the stack trace kept as
 					// detail.
 					WisepadException wrapped = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
-					wrapped.setErrorDetail(writer.toString());
+					wrapped.setExceptionStackTrace(writer.toString());
 					throw wrapped;
 				} catch (ErrorResponseException inner) {
 					throw inner;
@@ -119,7 +119,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 			e.printStackTrace();
 			StringWriter writer = new StringWriter();
 			e.printStackTrace(new PrintWriter(writer));
-			e.setErrorDetail(writer.toString());
+			e.setExceptionStackTrace(writer.toString());
 			throw e;
 		}
 	}
@@ -194,7 +194,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 				StringWriter writer = new StringWriter();
 				e.printStackTrace(new PrintWriter(writer));
 				WisepadException wrapped = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
-				wrapped.setErrorDetail(writer.toString());
+				wrapped.setExceptionStackTrace(writer.toString());
 				throw wrapped;
 			}
 		}
@@ -588,7 +588,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 				StringWriter writer = new StringWriter();
 				e.printStackTrace(new PrintWriter(writer));
 				WisepadException wrapped = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
-				wrapped.setErrorDetail(writer.toString());
+				wrapped.setExceptionStackTrace(writer.toString());
 				throw wrapped;
 			}
 		}
@@ -641,7 +641,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 				StringWriter writer = new StringWriter();
 				e.printStackTrace(new PrintWriter(writer));
 				WisepadException wrapped = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
-				wrapped.setErrorDetail(writer.toString());
+				wrapped.setExceptionStackTrace(writer.toString());
 				throw wrapped;
 			}
 		}

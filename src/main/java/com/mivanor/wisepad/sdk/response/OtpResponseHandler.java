@@ -203,7 +203,7 @@ public class OtpResponseHandler extends HttpRequestThread {
                         102,
                         Constants.getString(context, 20001));
 
-                v.setErrorDetails(sw.toString());
+                v.setExceptionStackTrace(sw.toString());
 
                 throw v;
             }
@@ -215,7 +215,7 @@ public class OtpResponseHandler extends HttpRequestThread {
 
             ere.printStackTrace(new PrintWriter(sw));
 
-            ere.setErrorDetails(sw.toString());
+            ere.setExceptionStackTrace(sw.toString());
 
             throw ere;
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Xml;
 
-import com.mivanor.sdk.network.NetworkTask;
+import com.mivanor.sdk.network.HttpRequestThread;
 import com.mivanor.wisepad.sdk.MSWisepadController;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.PreAuthData;
@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
  * date header entry before each new day. Methods that return String treat "" as success and any
  * other text as the failure message.
  */
-public class PreauthTransactionDetails extends NetworkTask {
+public class PreauthTransactionDetails extends HttpRequestThread {
     private int recordCount = 0;
     private MSWisepadControllerResponseListener listener = null;
     private Context context13 = null;
@@ -69,7 +69,7 @@ public class PreauthTransactionDetails extends NetworkTask {
                             // An extraction failure becomes a ProcessingException with code 102
                             // and the captured stack trace text.
                             TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context13, 20003), 102, Constants.getString(this.context13, 20001));
-                            localProcessingException1.setStackTraceText(localStringWriter1.toString());
+                            localProcessingException1.setExceptionStackTrace(localStringWriter1.toString());
                             throw localProcessingException1;
                         }
                     }

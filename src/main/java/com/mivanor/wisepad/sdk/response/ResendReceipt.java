@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Xml;
 
-import com.mivanor.sdk.network.NetworkTask;
+import com.mivanor.sdk.network.HttpRequestThread;
 import com.mivanor.wisepad.sdk.MSWisepadController;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.ResendReceiptResponsedata;
@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Requests a receipt resend (wm39) and reports only success or a failure reason to the listener.
  */
-public class ResendReceipt extends NetworkTask {
+public class ResendReceipt extends HttpRequestThread {
     private MSWisepadControllerResponseListener responseListener = null;
     private Context context15 = null;
     private HashMap<String, String> responseValues = new HashMap<String, String>();
@@ -96,7 +96,7 @@ public class ResendReceipt extends NetworkTask {
                             PrintWriter localPrintWriter1 = new PrintWriter(localStringWriter1);
                             localException1.printStackTrace(localPrintWriter1);
                             TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context15, 20003), 102, Constants.getString(this.context15, 20001));
-                            localProcessingException1.setStackTraceText(localStringWriter1.toString());
+                            localProcessingException1.setExceptionStackTrace(localStringWriter1.toString());
                             throw localProcessingException1;
                         }
                         // Set only after extraction succeeds, so a failed extraction leaves the
@@ -116,7 +116,7 @@ public class ResendReceipt extends NetworkTask {
             StringWriter localStringWriter2 = new StringWriter();
             PrintWriter localPrintWriter2 = new PrintWriter(localStringWriter2);
             localErrorResponseException.printStackTrace(localPrintWriter2);
-            localErrorResponseException.setStackTraceText(localStringWriter2.toString());
+            localErrorResponseException.setExceptionStackTrace(localStringWriter2.toString());
             throw localErrorResponseException;
 
         } catch (Exception localException2) {
@@ -193,7 +193,7 @@ public class ResendReceipt extends NetworkTask {
             PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
             localException.printStackTrace(localPrintWriter);
             TraceableException localProcessingException = new ProcessingException(Constants.getString(this.context15, 20004), 104, Constants.getString(this.context15, 20001));
-            localProcessingException.setStackTraceText(localStringWriter.toString());
+            localProcessingException.setExceptionStackTrace(localStringWriter.toString());
             throw localProcessingException;
         }
     }

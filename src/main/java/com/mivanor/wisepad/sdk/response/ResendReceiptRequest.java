@@ -186,7 +186,7 @@ public class ResendReceiptRequest extends HttpRequestThread {
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
                 WisepadException exception = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
-                exception.setStackTraceInfo(writer.toString());
+                exception.setExceptionStackTrace(writer.toString());
                 throw exception;
             }
         }

@@ -8,9 +8,9 @@ import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
 import com.mivanor.wisepad.sdk.MSWisepadController;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
 import com.mivanor.wisepad.sdk.data.SummaryDetailsResponseData;
@@ -160,7 +160,7 @@ public class SummaryDetailsRequest extends HttpRequestThread
         		
     			StringWriter sw = new StringWriter();
     			e.printStackTrace(new PrintWriter(sw));
-    			e.setStackDump(sw.toString());
+    			e.setExceptionStackTrace(sw.toString());
 
         		throw e;
         	}
@@ -186,7 +186,7 @@ public class SummaryDetailsRequest extends HttpRequestThread
         		
     			StringWriter sw = new StringWriter();
     			e.printStackTrace(new PrintWriter(sw));
-    			e1.setStackDump(sw.toString());
+    			e1.setExceptionStackTrace(sw.toString());
 
     			e1.printStackTrace();
         		throw e1;
@@ -256,7 +256,7 @@ public class SummaryDetailsRequest extends HttpRequestThread
         
         this.jsonMode = true;
         
-        this.bodyText = body1.toString();
+        this.body = body1.toString();
         
         start();
     }

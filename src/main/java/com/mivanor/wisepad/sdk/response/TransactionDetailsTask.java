@@ -144,7 +144,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			ex.printStackTrace(new PrintWriter(errors));
 
 			WisepadException pex  = new ProcessingException(Constants.getString(context11, 20004), 104, Constants.getString(context11, 20001));
-			pex.setErrorDetails(errors.toString());
+			pex.setExceptionStackTrace(errors.toString());
 
 			throw pex;
 		}
@@ -249,7 +249,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			ex.printStackTrace(new PrintWriter(errors));
 
 			WisepadException pex  = new ProcessingException(Constants.getString(context11, 20004), 104, Constants.getString(context11, 20001));
-			pex.setErrorDetails(errors.toString());
+			pex.setExceptionStackTrace(errors.toString());
 
 			throw pex;
 		}
@@ -452,7 +452,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			ex.printStackTrace(new PrintWriter(errors));
 
 			WisepadException pex  = new ProcessingException(Constants.getString(context11, 20004), 104, Constants.getString(context11, 20001));
-			pex.setErrorDetails(errors.toString());
+			pex.setExceptionStackTrace(errors.toString());
 
 			throw pex;
 		}

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.OTPResponseData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
@@ -197,7 +197,7 @@ public class VoidOtpInitRequest extends HttpRequestThread
 			// code 104 that carries the original stack trace text.
 			WisepadException wisepadException		=	new ProcessingException(Constants.getString(context55, 20004), 104, 
 					Constants.getString(context55, 20001));
-			wisepadException.setStackTraceInfo(sw.toString());
+			wisepadException.setExceptionStackTrace(sw.toString());
 			throw wisepadException;
 		}
 	}

@@ -13,7 +13,7 @@ import com.mivanor.wisepad.sdk.data.OTPResponseData;
 import com.mivanor.wisepad.sdk.data.ReceiptData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
 import com.mivanor.wisepad.sdk.data.VoidTransactionResponseData;
-import com.mivanor.wisepad.sdk.exception.ValidationException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
 import com.mivanor.wisepad.sdk.listeners.MSWisepadControllerResponseListener;
 import com.mivanor.wisepad.sdk.util.Constants;
 import com.mivanor.wisepad.sdk.util.ErrorLogger;

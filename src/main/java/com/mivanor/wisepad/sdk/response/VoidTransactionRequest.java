@@ -11,9 +11,9 @@ import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.ReceiptData;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
 import com.mivanor.wisepad.sdk.data.VoidTransactionResponseData;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.ValidationException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.listeners.MSWisepadControllerResponseListener;
 import com.mivanor.wisepad.sdk.util.Constants;
 
@@ -472,7 +472,7 @@ public class VoidTransactionRequest extends HttpRequestThread {
             WisepadException exception = new ProcessingException(message,
                     104, Constants.getString(context, 20001));
 
-            exception.setStackTraceData(errors.toString());
+            exception.setExceptionStackTrace(errors.toString());
 
             throw exception;
         }

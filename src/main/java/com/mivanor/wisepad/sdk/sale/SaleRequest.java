@@ -64,7 +64,7 @@ public class SaleRequest extends HttpRequestThread {
 
 		// The endpoint is the configured server prefix plus a fixed path, fixed when the object is
 		// built.
-		url = AppPreferences.getServer() + "SaleApi6/api/Sale/sale";
+		url = AppPreferences.getPrimaryCredential() + "SaleApi6/api/Sale/sale";
 		
 	}
 
@@ -259,14 +259,14 @@ public class SaleRequest extends HttpRequestThread {
 			// Validation failures pass to the caller with their own code and title. Every other
 			// exception is logged and replaced by ProcessingException 104, with the stack trace
 			// text attached.
-			throw new ValidationException(e.getLocalizedMessage(), e.getErrorCode(), e.getErrorTitle());	
+			throw new ValidationException(e.getLocalizedMessage(), e.getErrorNo(), e.getErrorCode());	
 		} catch (Exception e) {
-			ErrorLogger.logException("MSWIPE_SDK", e, true, true);
+			ErrorLogger.log("MSWIPE_SDK", e, true, true);
 			e.printStackTrace();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			WisepadException ex	= new ProcessingException(Constants.getString(context39, 20004), 104, Constants.getString(context39, 20012));
-			ex.setStackTraceString(sw.toString());
+			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
 	}
@@ -314,14 +314,14 @@ public class SaleRequest extends HttpRequestThread {
 				xe.printStackTrace(new PrintWriter(sw));
 				// A failure while decoding the reply becomes ProcessingException 102.
 				WisepadException ex	= new ProcessingException(Constants.getString(context39, 20003), 102, Constants.getString(context39, 20001));
-				ex.setStackTraceString(sw.toString());
+				ex.setExceptionStackTrace(sw.toString());
 				throw ex;
 			}
 		} catch(ErrorResponseException er){	
 			er.printStackTrace();
 			StringWriter sw = new StringWriter();
 			er.printStackTrace(new PrintWriter(sw));
-			er.setStackTraceString(sw.toString());
+			er.setExceptionStackTrace(sw.toString());
 			throw er;
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -594,12 +594,12 @@ public class SaleRequest extends HttpRequestThread {
 			} catch (ErrorResponseException e) {
 				// The exception code replaces the transport code, and the exception message
 				// becomes the reason.
-				responseCode = e.getErrorCode() + "";
-				reason = e.getErrorTitle();
+				responseCode = e.getErrorNo() + "";
+				reason = e.getErrorCode();
 				reason = e.getMessage();
 			}catch (ProcessingException e) {
-				responseCode = e.getErrorCode() + "";
-				reason = e.getErrorTitle();
+				responseCode = e.getErrorNo() + "";
+				reason = e.getErrorCode();
 				reason = e.getMessage();
 			}catch (Exception e) {
 				e.printStackTrace();

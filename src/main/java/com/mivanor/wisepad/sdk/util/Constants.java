@@ -671,15 +671,15 @@ public class Constants
 
         final TextView txt_info = (TextView) dialog.findViewById(R.id.application_customdlg_TXT_Info);
         txt_info.setText(aMsg);
-        txt_info.setTypeface(lSdkSettings.secondaryTypeface);
+        txt_info.setTypeface(lSdkSettings.lightFont);
 
         final Button btn_yes = (Button) dialog.findViewById(R.id.application_customdlg_BTN_yes);
         btn_yes.setText(aFirstBtnTitle);
-        btn_yes.setTypeface(lSdkSettings.primaryTypeface);
+        btn_yes.setTypeface(lSdkSettings.regularFont);
 
         final Button btn_no = (Button) dialog.findViewById(R.id.application_customdlg_BTN_no);
         btn_no.setText(aSecondBtnTilte);
-        btn_no.setTypeface(lSdkSettings.primaryTypeface);
+        btn_no.setTypeface(lSdkSettings.regularFont);
 
         Window window = dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -728,11 +728,11 @@ public class Constants
 
         final TextView txt_title = (TextView) lDlg.findViewById(R.id.customdlg_sdk_TXT_title);
         txt_title.setText(aTitle);
-        txt_title.setTypeface(lSettings.primaryTypeface);
+        txt_title.setTypeface(lSettings.regularFont);
 
         final TextView txt_info = (TextView) lDlg.findViewById(R.id.customdlg_sdk_TXT_Info);
         txt_info.setText(aMsg);
-        txt_info.setTypeface(lSettings.primaryTypeface);
+        txt_info.setTypeface(lSettings.regularFont);
 
         final RelativeLayout rltt_yes = (RelativeLayout) lDlg.findViewById(R.id.customdlg_sdk_RLT_yes);
         final RelativeLayout rltt_no = (RelativeLayout) lDlg.findViewById(R.id.customdlg_sdk_RLT_no);

@@ -50,7 +50,7 @@ public class TlvUtil2 {
             temp = "D101" + blvHex + "5402656E" + temp;
             result = temp;
         } catch (Exception e) {
-            ErrorLogger.logException("MSWIPE_SDK", e, true, true);
+            ErrorLogger.log("MSWIPE_SDK", e, true, true);
         }
         return result;
 
@@ -97,7 +97,7 @@ public class TlvUtil2 {
             }
             result = temp;
         } catch (Exception e) {
-            ErrorLogger.logException("MSWIPE_SDK", e, true, true);
+            ErrorLogger.log("MSWIPE_SDK", e, true, true);
         }
         return result;
     }

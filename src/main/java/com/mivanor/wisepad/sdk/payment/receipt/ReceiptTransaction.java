@@ -6,10 +6,10 @@ import android.text.Html;
 import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
-import com.mivanor.wisepad.sdk.exception.ErrorResponseException;
-import com.mivanor.wisepad.sdk.exception.ProcessingException;
-import com.mivanor.wisepad.sdk.exception.ValidationException;
-import com.mivanor.wisepad.sdk.exception.WisepadException;
+import com.mivanor.wisepad.sdk.exceptions.ErrorResponseException;
+import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
+import com.mivanor.wisepad.sdk.exceptions.ValidationException;
+import com.mivanor.wisepad.sdk.exceptions.WisepadException;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.data.ReceiptData;
@@ -46,7 +46,7 @@ public class ReceiptTransaction extends HttpRequestThread {
         this.appContext = context;
         this.listener = listener;
         // The URL is read once, at construction.
-        url = AppPreferences.getUrl();
+        url = AppPreferences.getCredentialEight();
 
     }
 
@@ -461,7 +461,7 @@ public class ReceiptTransaction extends HttpRequestThread {
                 StringWriter writer = new StringWriter();
                 e.printStackTrace(new PrintWriter(writer));
                 WisepadException exception = new ProcessingException(Constants.getString(appContext, 20003), 102, Constants.getString(appContext, 20001));
-                exception.setErrorStackTrace(writer.toString());
+                exception.setExceptionStackTrace(writer.toString());
                 throw exception;
             }
         } catch (ErrorResponseException e) {
@@ -470,7 +470,7 @@ public class ReceiptTransaction extends HttpRequestThread {
             e.printStackTrace(new PrintWriter(writer));
             // The stack trace text is attached to the exception before it is rethrown, so whoever
             // catches it can record it.
-            e.setErrorStackTrace(writer.toString());
+            e.setExceptionStackTrace(writer.toString());
             throw e;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,4 +1,4 @@
-package com.mivanor.wisepad.sdk.exception;
+package com.mivanor.wisepad.sdk.exceptions;
 
 public class ErrorResponseException extends WisepadException {
     private static final long serialVersionUID = 1L;

@@ -1,0 +1,17 @@
+package com.mivanor.wisepad.sdk.device;
+
+/**
+ * Step of a card transaction on the card reader, as MSWisepadDeviceController reports it.
+ */
+public enum WisePadTransactionState {
+    WisePadTransactionState_Ready,
+    WisePadTransactionState_CheckCard,
+    WisePadTransactionState_WaitingForCard,
+    WisePadTransactionState_CancelCheckCard,
+    WisePadTransactionState_ICC_SetAmount,
+    WisePadTransactionState_Pin_Entry_Request,
+    WisePadTransactionState_Pin_Entry_Asterisk,
+    WisePadTransactionState_Pin_Entry_Results,
+    WisePadTransactionState_ICC_Online_Process,
+    WisePadTransactionState_MAG_Online_Process
+}
