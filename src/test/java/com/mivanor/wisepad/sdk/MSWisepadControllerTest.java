@@ -1,0 +1,161 @@
+package com.mivanor.wisepad.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
+import com.mivanor.wisepad.sdk.data.CashSaleResponseData;
+import com.mivanor.wisepad.sdk.data.HistoryData;
+import com.mivanor.wisepad.sdk.data.HistoryResponseData;
+import com.mivanor.wisepad.sdk.data.LoginResponseData;
+import com.mivanor.wisepad.sdk.data.MSDataStore;
+import com.mivanor.wisepad.sdk.data.SdkSettings;
+import com.mivanor.wisepad.sdk.data.VoidTransactionResponseData;
+import com.mivanor.wisepad.sdk.device.MSWisepadDeviceControllerResponseListener;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The SDK's public calls, each through its own request code to the gateway stand-in and back. */
+@RunWith(RobolectricTestRunner.class)
+public class MSWisepadControllerTest {
+    @Rule
+    public GatewayStandIn gateway = new GatewayStandIn();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MSWisepadController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = MSWisepadController.getSharedMSWisepadController(context,
+                MSWisepadController.GATEWAY_ENVIRONMENT.PRODUCTION, MSWisepadController.NETWORK_SOURCE.WIFI, null);
+        gateway.pointSdkAt(context);
+    }
+
+    private <T extends MSDataStore> T await(AtomicReference<MSDataStore> result) {
+        GatewayStandIn.waitFor(() -> result.get() != null);
+        @SuppressWarnings("unchecked")
+        T data = (T) result.get();
+        return data;
+    }
+
+    private LoginResponseData login(String password) {
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.authenticateMerchant("9000000000", password, result::set);
+        return await(result);
+    }
+
+    /** A swiped card, as the card reader leaves it in the SDK's settings. */
+    private CardSaleResponseData cardSale(LoginResponseData login, String amount, String invoice) {
+        SdkSettings.setCardSchemeResult(MSWisepadDeviceControllerResponseListener.CARDSCHEMERRESULTS.MAG_CARD);
+        SdkSettings.setApprovalCode("1111");
+        SdkSettings.setCardBrand("411111");
+        SdkSettings.setExpiryDate("2912");
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCardSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), amount, "", "", invoice, "", "",
+                false, false, "", 0.0, 0.0, "", "", "", "", "", "", "", "", "", "", "", "", result::set);
+        return await(result);
+    }
+
+    @Test
+    public void loginOpensASessionOnlyWithTheRightPassword() {
+        LoginResponseData refused = login("WRONGPASS");
+        assertFalse(refused.getResponseStatus());
+        assertEquals("invalid user id or password", refused.getResponseFailureReason());
+
+        LoginResponseData login = login("PASSWORD");
+        assertTrue(login.getResponseStatus());
+        assertEquals("Metro", login.getFirstName());
+        assertTrue(login.getReferenceId().startsWith("REF"));
+        assertFalse(login.getSessionTokeniser().isEmpty());
+    }
+
+    @Test
+    public void cashSaleIsApprovedWithTheGatewaysNumbers() {
+        LoginResponseData login = login("PASSWORD");
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCashSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), "45.00", "TKT-7",
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", result::set);
+        CashSaleResponseData sale = await(result);
+
+        assertTrue(sale.getResponseFailureReason(), sale.getResponseStatus());
+        assertEquals("45.00", sale.getTrxAmount());
+        assertEquals("TKT-7", sale.getInvoiceNo());
+        assertEquals("MID000000000101", sale.getMID());
+        assertEquals("45.00", sale.getReceiptData().totalAmount);
+        assertFalse(sale.getVoucherNo().isEmpty());
+    }
+
+    @Test
+    public void cashSaleWithAStaleSessionIsRefused() {
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCashSaleOnline("REF1", "no-such-token", "45.00", "TKT-7",
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", result::set);
+        CashSaleResponseData sale = await(result);
+
+        assertFalse(sale.getResponseStatus());
+        assertEquals("invalid session, please login again", sale.getResponseFailureReason());
+    }
+
+    @Test
+    public void cardSaleIsApproved() {
+        CardSaleResponseData sale = cardSale(login("PASSWORD"), "120.00", "INV-1");
+
+        assertTrue(sale.getResponseFailureReason(), sale.getResponseStatus());
+        assertEquals("120.00", sale.getTrxAmount());
+        assertEquals("TID00101", sale.getTID());
+        assertFalse(sale.getAuthCode().isEmpty());
+        assertEquals("XXXXXXXXXXXX1111", sale.getReceiptData().cardNo);
+    }
+
+    @Test
+    public void voidReversesTheSaleOnce() {
+        LoginResponseData login = login("PASSWORD");
+        CardSaleResponseData sale = cardSale(login, "80.00", "INV-2");
+
+        AtomicReference<MSDataStore> first = new AtomicReference<>();
+        controller.processVoidTransaction(login.getReferenceId(), login.getSessionTokeniser(), sale.getDate(), "80.00",
+                "1111", sale.getStandId(), sale.getVoucherNo(), "", first::set);
+        VoidTransactionResponseData voided = await(first);
+        assertTrue(voided.getResponseFailureReason(), voided.getResponseStatus());
+        assertEquals(sale.getStandId(), voided.getStanId());
+
+        AtomicReference<MSDataStore> second = new AtomicReference<>();
+        controller.processVoidTransaction(login.getReferenceId(), login.getSessionTokeniser(), sale.getDate(), "80.00",
+                "1111", sale.getStandId(), sale.getVoucherNo(), "", second::set);
+        VoidTransactionResponseData again = await(second);
+        assertFalse(again.getResponseStatus());
+        assertEquals("the sale is already voided", again.getResponseFailureReason());
+    }
+
+    @Test
+    public void historyListsTheCardSales() {
+        LoginResponseData login = login("PASSWORD");
+        CardSaleResponseData sale = cardSale(login, "60.00", "INV-3");
+
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        controller.getHistoryDetails("", "", MSWisepadController.SaleType.card, "", result::set);
+        HistoryResponseData history = await(result);
+
+        assertTrue(history.getResponseFailureReason(), history.getResponseStatus());
+        assertEquals(1, history.getHistoryData().size());
+        HistoryData row = history.getHistoryData().get(0);
+        assertEquals("60.00", row.TrxAmount);
+        assertEquals(sale.getStandId(), row.stanSale);
+        assertEquals("1111", row.cardLastFourDigits);
+    }
+}
