@@ -10,6 +10,10 @@ import com.mivanor.wisepad.sdk.util.Constants;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import gateway.mivanor.PaymentGateway;
@@ -39,6 +43,16 @@ public class GatewayStandIn extends ExternalResource {
                 .putString("4444000000006", address)
                 .putString("4444000000007", address)
                 .commit();
+    }
+
+    /** The payer's UPI app paying a dynamic QR. */
+    public void payQr(String qrId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(gateway.baseUrl() + "upi/pay").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"qrid\":\"" + qrId + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
     }
 
     /** Lets the next throttled request through at once, as if two seconds had passed. */

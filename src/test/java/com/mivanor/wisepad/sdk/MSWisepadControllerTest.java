@@ -2,12 +2,14 @@ package com.mivanor.wisepad.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
 import com.mivanor.wisepad.sdk.data.CashSaleResponseData;
 import com.mivanor.wisepad.sdk.data.HistoryData;
@@ -157,5 +159,31 @@ public class MSWisepadControllerTest {
         assertEquals("60.00", row.TrxAmount);
         assertEquals(sale.getStandId(), row.stanSale);
         assertEquals("1111", row.cardLastFourDigits);
+    }
+
+    @Test
+    public void qrSaleIsPaidOnlyOnceThePayerPays() throws Exception {
+        LoginResponseData login = login("PASSWORD");
+        AtomicReference<MSDataStore> generated = new AtomicReference<>();
+        controller.generateBQRCode(login.getReferenceId(), login.getSessionTokeniser(), "CUST0101", "35.00", "RCPT-9", "",
+                "TKT-9", "RCPT-9", "route 12", "", "", "", "", "", "", "", 500, 500, generated::set);
+        BQRResponseData qr = await(generated);
+        assertTrue(qr.getResponseFailureReason(), qr.getResponseStatus());
+        assertTrue(qr.getmQrCode().contains("am=35.00"));
+        assertNotNull(qr.getmQrBitmap());
+
+        AtomicReference<MSDataStore> unpaid = new AtomicReference<>();
+        controller.getBQRSaleStatus(login.getReferenceId(), login.getSessionTokeniser(), qr.getmUPIId(), unpaid::set);
+        BQRResponseData pending = await(unpaid);
+        assertFalse(pending.getResponseStatus());
+        assertEquals("payment not received yet", pending.getResponseFailureReason());
+
+        gateway.payQr(qr.getmUPIId());
+        AtomicReference<MSDataStore> paid = new AtomicReference<>();
+        controller.getBQRSaleStatus(login.getReferenceId(), login.getSessionTokeniser(), qr.getmUPIId(), paid::set);
+        BQRResponseData sale = await(paid);
+        assertTrue(sale.getResponseFailureReason(), sale.getResponseStatus());
+        assertFalse(sale.getRrno().isEmpty());
+        assertEquals("35.00", sale.getmReceiptDataModel().totalAmount);
     }
 }
