@@ -96,7 +96,7 @@ public class CardSaleController2 extends HttpRequestThread {
             } else if (SdkSettings.buildTarget == BuildTarget.APP || SdkSettings.buildTarget == BuildTarget.APK_KIT) {
                 LastTransactionController routeController = new LastTransactionController(this.context, router);
                 routeController.requestLastTransaction(SdkSettings.sessionToken, SdkSettings.transactionId,
-                        this.pendingRequest.getMerchantRef());
+                        this.pendingRequest.getReferenceNo());
             }
         } catch (Exception e) {
             dispatchCardSaleResult(cardSaleResponse, true);
