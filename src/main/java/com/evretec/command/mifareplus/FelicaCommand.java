@@ -84,7 +84,7 @@ public class FelicaCommand extends AbsCommand {
 		}
 
 		// The records are read from an LLVAR field starting at offset 3 of the response data.
-		byte[] buffer = getLLVARBuffer(resp.getRespData(), 3).value;
+		byte[] buffer = getLLVARBuffer(resp.getRespData(), 3).data;
 		// Each card record is 20 bytes: IDm at offset 2, PMm at offset 10, response data at offset 18
 		for (int i = 0; i < buffer.length / 20; i++) {
 			byte[] ucIDm = new byte[8];
@@ -130,7 +130,7 @@ public class FelicaCommand extends AbsCommand {
 			if ((response.getRespData() == null) || (response.getRespData().length <= 0) || (response.getRespData()[0] != 0)) {
 				return null;
 			}
-			return getLLVARBuffer(response.getRespData(), 1).value;
+			return getLLVARBuffer(response.getRespData(), 1).data;
 		}
 		throw new SDKException(response.getRespCode());
 	}

@@ -261,7 +261,7 @@ public class MifareCommand extends AbsCommand {
 			if(mifareResponseCode != 0){
 				throw new MifareDriverException(StringUtil.byte2HexStr(new byte[]{mifareResponseCode}));
 			}
-			byte[] resultTemp = getFIXBuffer(resp.getRespData(), 16, 1).value;
+			byte[] resultTemp = getFIXBuffer(resp.getRespData(), 16, 1).data;
 			return resultTemp;
 		}
 
