@@ -21,23 +21,11 @@ public class Log {
         android.util.Log.i(TAG, msg);
     }
 
-    public static void i(String tag, String msg) {
-        android.util.Log.i(tag, msg);
-    }
-
     public static void e(String msg) {
         android.util.Log.e(TAG, msg);
     }
 
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, msg);
-    }
-
-    public static void v(String msg) {
-        android.util.Log.v(TAG, msg);
-    }
-
-    public static void v(String tag, String msg) {
-        android.util.Log.v(tag, msg);
     }
 }

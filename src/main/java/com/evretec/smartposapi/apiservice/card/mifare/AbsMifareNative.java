@@ -1202,7 +1202,7 @@ public class AbsMifareNative {
 		try {
 			// The chip check runs first, so on any other chip the proxy is never looked up and the
 			// result is false. On that chip a null proxy also counts as unsupported.
-			return ChipSupport.isChip("MH1902T") && getMifareMative()!=null;
+			return ChipSupport.isChipModel("MH1902T") && getMifareMative()!=null;
 		} catch (Exception e) {
 			// A lookup that throws yields false. The cached proxy is not cleared here because a
 			// failed lookup never assigns it.
