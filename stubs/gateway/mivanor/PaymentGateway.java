@@ -2,10 +2,11 @@
  * Stand-in for the card-payment gateway that the com.mivanor SDK posts to (a payment service, not
  * rebuilt). A JVM HTTP server keeping the merchants of its data file (gateway.properties) and what
  * is posted to it: logins open sessions, card and cash sales are stored with the numbers the
- * gateway gives them, a void marks its sale, history lists the stored sales, a dynamic QR waits
- * until its payer pays it (POST upi/pay, as the payer's UPI app would). Requests and replies use
- * the SDK's wire shapes: an envelope <d act=wmNN> with packed header fields and a packed zz
- * document, answered with a packed zz document or "false:<reason>"; the QR paths use JSON.
+ * gateway gives them, a signed receipt or a void marks its sale, history lists the stored sales,
+ * a dynamic QR waits until its payer pays it (POST upi/pay, as the payer's UPI app would).
+ * Requests and replies use the SDK's wire shapes: an envelope <d act=wmNN> with packed header
+ * fields and a packed zz document, answered with a packed zz document or "false:<reason>"; the QR
+ * paths use JSON.
  * Packing is the SDK's: UTF-8, deflated, Base64.
  */
 package gateway.mivanor;
@@ -45,6 +46,7 @@ public class PaymentGateway {
     static class Sale {
         String type, amount, cardLast4 = "", cardType = "", stan, rrn, authCode, voucher, batch = "1";
         String invoice = "", date, day, status = "Approved", merchant;
+        boolean signed;
     }
 
     static class Session {
@@ -128,6 +130,10 @@ public class PaymentGateway {
                 return cardSale(session(body), unpack(payload(body)), true);
             case "wm4":
                 return cashSale(session(body), unpack(payload(body)));
+            case "wm48":
+                return cardReceipt(session(body), unpack(payload(body)));
+            case "wm45":
+                return cashReceipt(session(body), unpack(payload(body)));
             case "wm147":
                 return voidSale(session(body), unpack(payload(body)));
             case "wm33":
@@ -240,6 +246,29 @@ public class PaymentGateway {
         String u = s.userId;
         return pack("<zz><a>" + sale.invoice + "</a><b>" + m(u, "mid") + "</b><c>" + m(u, "tid") + "</c><d>"
                 + sale.voucher + "</d><e>" + sale.date + "</e><f></f><g>" + receipt(sale) + "</g></zz>");
+    }
+
+    /** The signed receipt of a card sale, named by its STAN (d) and amount (c). */
+    private String cardReceipt(Session s, String zz) {
+        for (Sale sale : sales) {
+            if (sale.merchant.equals(s.userId) && sale.stan.equals(field(zz, "d"))
+                    && Double.parseDouble(sale.amount) == Double.parseDouble(field(zz, "c"))) {
+                sale.signed = true;
+                return pack("<zz><b>y</b></zz>");
+            }
+        }
+        return pack("<zz><b>n</b><e>no such sale</e></zz>");
+    }
+
+    /** The signed receipt of a cash sale, named by its invoice (b) and voucher (c) numbers. */
+    private String cashReceipt(Session s, String zz) {
+        for (Sale sale : sales) {
+            if (sale.merchant.equals(s.userId) && sale.invoice.equals(field(zz, "b")) && sale.voucher.equals(field(zz, "c"))) {
+                sale.signed = true;
+                return pack("<zz><a>true</a></zz>");
+            }
+        }
+        return pack("<zz><ErrMsg>no such sale</ErrMsg></zz>");
     }
 
     /** Voids the sale posted with its amount (c), STAN (e) and voucher number (f). */

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the BBPOS device controller of the WisePOS terminal (card reader, NFC reader,
@@ -31,8 +32,9 @@ import java.util.List;
  * <li>the barcode reader, which reports connect and disconnect and hands on each barcode that the
  * reader scans ({@link #scan}) while a read is asked for.</li>
  * </ul>
- * Events reach the listener on the main thread, as the device's do. The listener and its types
- * carry the device's whole event set; types of events the stand-in never raises hold no constants.
+ * Events reach the listener on the main thread, as the device's do (the listener registered when
+ * the event happened). The listener and its types carry the device's whole event set; types of
+ * events the stand-in never raises hold no constants.
  */
 public class BBDeviceController {
     private static BBDeviceController instance;
@@ -64,7 +66,7 @@ public class BBDeviceController {
 
     public void startSerial() {
         serialConnected = true;
-        handler.post(() -> listener.onSerialConnected());
+        raise(BBDeviceControllerListener::onSerialConnected);
     }
 
     public void stopSerial() {
@@ -73,7 +75,7 @@ public class BBDeviceController {
         chipCard = null;
         onlineData = null;
         stopNfc();
-        handler.post(() -> listener.onSerialDisconnected());
+        raise(BBDeviceControllerListener::onSerialDisconnected);
     }
 
     public void getDeviceInfo() {
@@ -83,7 +85,7 @@ public class BBDeviceController {
         Hashtable<String, String> info = new Hashtable<>();
         info.put("serialNumber", Build.SERIAL);
         info.put("modelName", Build.MODEL);
-        handler.post(() -> listener.onReturnDeviceInfo(info));
+        raise(l -> l.onReturnDeviceInfo(info));
     }
 
     public void checkCard(Hashtable<String, Object> data) {
@@ -109,29 +111,29 @@ public class BBDeviceController {
         if (result == CheckCardResult.INSERTED_CARD || result == CheckCardResult.TAP_CARD_DETECTED) {
             reader.chipCard = card;
         }
-        reader.handler.post(() -> reader.listener.onReturnCheckCardResult(result, new Hashtable<>(card)));
+        reader.raise(l -> l.onReturnCheckCardResult(result, new Hashtable<>(card)));
     }
 
     public void startEmv(Hashtable<String, Object> data) {
         if (chipCard == null) {
-            handler.post(() -> listener.onError(Error.CMD_NOT_AVAILABLE, "No chip card"));
+            raise(l -> l.onError(Error.CMD_NOT_AVAILABLE, "No chip card"));
             return;
         }
-        handler.post(() -> listener.onRequestSetAmount());
+        raise(BBDeviceControllerListener::onRequestSetAmount);
     }
 
     public void setAmount(Hashtable<String, String> data) {
         if (chipCard == null) {
-            handler.post(() -> listener.onError(Error.CMD_NOT_AVAILABLE, "No chip card"));
+            raise(l -> l.onError(Error.CMD_NOT_AVAILABLE, "No chip card"));
             return;
         }
         String digits = data.get("amount").replace(".", "");
         onlineData = valueOf(chipCard, "tlv") + "9F0206" + "000000000000".substring(Math.min(12, digits.length())) + digits;
         String pan = valueOf(chipCard, "maskedPAN");
         String tlv = onlineData;
-        handler.post(() -> {
-            listener.onReturnEmvCardNumber(true, pan);
-            listener.onRequestOnlineProcess(tlv);
+        raise(l -> {
+            l.onReturnEmvCardNumber(true, pan);
+            l.onRequestOnlineProcess(tlv);
         });
     }
 
@@ -142,7 +144,7 @@ public class BBDeviceController {
         }
         onlineData = null;
         chipCard = null;
-        handler.post(() -> listener.onReturnTransactionResult(TransactionResult.APPROVED));
+        raise(l -> l.onReturnTransactionResult(TransactionResult.APPROVED));
     }
 
     public void startNfcDetection(Hashtable<String, Object> data) {
@@ -152,12 +154,13 @@ public class BBDeviceController {
         stopNfc();
         nfcDetecting = true;
         int seconds = Integer.parseInt(String.valueOf(data.getOrDefault("nfcCardDetectionTimeout", "10")));
+        BBDeviceControllerListener target = listener;
         nfcTimeout = () -> {
             nfcDetecting = false;
-            listener.onReturnNfcDetectCardResult(NfcDetectCardResult.TIMEOUT, new Hashtable<>());
+            target.onReturnNfcDetectCardResult(NfcDetectCardResult.TIMEOUT, new Hashtable<>());
         };
         handler.postDelayed(nfcTimeout, seconds * 1000L);
-        handler.post(() -> listener.onReturnNfcDetectCardResult(NfcDetectCardResult.WAITING_FOR_CARD, new Hashtable<>()));
+        raise(l -> l.onReturnNfcDetectCardResult(NfcDetectCardResult.WAITING_FOR_CARD, new Hashtable<>()));
     }
 
     /** A card is held to the NFC reader: while a card is looked for, it is reported with its data. */
@@ -169,19 +172,19 @@ public class BBDeviceController {
         reader.handler.removeCallbacks(reader.nfcTimeout);
         reader.nfcDetecting = false;
         reader.nfcCard = card;
-        reader.handler.post(() -> reader.listener.onReturnNfcDetectCardResult(NfcDetectCardResult.CARD_DETECTED, new Hashtable<>(card)));
+        reader.raise(l -> l.onReturnNfcDetectCardResult(NfcDetectCardResult.CARD_DETECTED, new Hashtable<>(card)));
     }
 
     public void stopNfcDetection(Hashtable<String, Object> data) {
         boolean hadCard = nfcCard != null;
         stopNfc();
         if (hadCard) {
-            handler.post(() -> listener.onReturnNfcDetectCardResult(NfcDetectCardResult.CARD_REMOVED, new Hashtable<>()));
+            raise(l -> l.onReturnNfcDetectCardResult(NfcDetectCardResult.CARD_REMOVED, new Hashtable<>()));
         }
     }
 
     public void nfcDataExchange(Hashtable<String, Object> data) {
-        handler.post(() -> listener.onReturnNfcDataExchangeResult(false, new Hashtable<>()));
+        raise(l -> l.onReturnNfcDataExchangeResult(false, new Hashtable<>()));
     }
 
     private void stopNfc() {
@@ -197,17 +200,17 @@ public class BBDeviceController {
             return;
         }
         if (numOfData < 1) {
-            handler.post(() -> listener.onError(Error.INPUT_OUT_OF_RANGE, "No data to print"));
+            raise(l -> l.onError(Error.INPUT_OUT_OF_RANGE, "No data to print"));
             return;
         }
         pagesToPrint = numOfData;
         pageIndex = 0;
-        handler.post(() -> listener.onRequestPrintData(0, false));
+        raise(l -> l.onRequestPrintData(0, false));
     }
 
     public void sendPrintData(byte[] data) {
         if (pagesToPrint == 0) {
-            handler.post(() -> listener.onError(Error.CMD_NOT_AVAILABLE, "No print job"));
+            raise(l -> l.onError(Error.CMD_NOT_AVAILABLE, "No print job"));
             return;
         }
         synchronized (printed) {
@@ -216,26 +219,37 @@ public class BBDeviceController {
         pageIndex++;
         if (pageIndex < pagesToPrint) {
             int next = pageIndex;
-            handler.post(() -> listener.onRequestPrintData(next, false));
+            raise(l -> l.onRequestPrintData(next, false));
         } else {
             pagesToPrint = 0;
-            handler.post(() -> {
-                listener.onReturnPrintResult(PrintResult.SUCCESS);
-                listener.onPrintDataEnd();
+            raise(l -> {
+                l.onReturnPrintResult(PrintResult.SUCCESS);
+                l.onPrintDataEnd();
             });
         }
     }
 
     /** What the printer has printed so far. */
-    public byte[] printed() {
+    public static byte[] printed() {
+        BBDeviceController reader = instance;
+        if (reader == null) {
+            return new byte[0];
+        }
+        ByteArrayOutputStream printed = reader.printed;
         synchronized (printed) {
             return printed.toByteArray();
         }
     }
 
+    /** Raises an event, on the main thread, at the listener registered when it happened. */
+    private void raise(Consumer<BBDeviceControllerListener> event) {
+        BBDeviceControllerListener target = listener;
+        handler.post(() -> event.accept(target));
+    }
+
     private boolean linked() {
         if (!serialConnected) {
-            handler.post(() -> listener.onError(Error.COMM_LINK_UNINITIALIZED, "Serial link is not started"));
+            raise(l -> l.onError(Error.COMM_LINK_UNINITIALIZED, "Serial link is not started"));
         }
         return serialConnected;
     }
@@ -246,18 +260,18 @@ public class BBDeviceController {
 
     public void startBarcodeReader() {
         barcodeReaderOn = true;
-        handler.post(() -> listener.onBarcodeReaderConnected());
+        raise(BBDeviceControllerListener::onBarcodeReaderConnected);
     }
 
     public void stopBarcodeReader() {
         barcodeReaderOn = false;
         barcodeRequested = false;
-        handler.post(() -> listener.onBarcodeReaderDisconnected());
+        raise(BBDeviceControllerListener::onBarcodeReaderDisconnected);
     }
 
     public void getBarcode() {
         if (!barcodeReaderOn) {
-            handler.post(() -> listener.onError(Error.COMM_LINK_UNINITIALIZED, "Barcode reader is not started"));
+            raise(l -> l.onError(Error.COMM_LINK_UNINITIALIZED, "Barcode reader is not started"));
             return;
         }
         barcodeRequested = true;
@@ -267,7 +281,7 @@ public class BBDeviceController {
     public void scan(String barcode) {
         if (barcodeReaderOn && barcodeRequested) {
             barcodeRequested = false;
-            handler.post(() -> listener.onReturnBarcode(barcode));
+            raise(l -> l.onReturnBarcode(barcode));
         }
     }
 

@@ -3,17 +3,30 @@ package com.mivanor.wisepad.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.bbpos.bbdevice.BBDeviceController;
+import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
+import com.mivanor.wisepad.sdk.data.LoginResponseData;
+import com.mivanor.wisepad.sdk.data.MSDataStore;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
+import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
+import com.mivanor.wisepad.sdk.device.MSWisepadDeviceControllerResponseListener;
 import com.mivanor.wisepad.sdk.util.Constants;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import gateway.mivanor.PaymentGateway;
@@ -23,7 +36,10 @@ import gateway.mivanor.PaymentGateway;
  * (the gateway addresses the SDK reads, packed as the SDK packs them).
  */
 public class GatewayStandIn extends ExternalResource {
+    private static final List<String> GATEWAY_KEYS = Arrays.asList("4444000000005", "4444000000006", "4444000000007");
     private PaymentGateway gateway;
+    /** Held here, as the settings hold their listeners weakly. */
+    private SharedPreferences.OnSharedPreferenceChangeListener keeper;
 
     @Override
     protected void before() throws Throwable {
@@ -35,14 +51,25 @@ public class GatewayStandIn extends ExternalResource {
         gateway.stop();
     }
 
-    /** Points the SDK's gateway settings at the stand-in; call after the controller is obtained. */
+    /**
+     * Points the SDK's gateway settings at the stand-in, and keeps them there when the SDK
+     * configures its gateway again (each getSharedMSWisepadController call writes its own
+     * addresses).
+     */
     public void pointSdkAt(Context context) throws Exception {
         String address = Constants.compressMetaData(gateway.baseUrl());
-        context.getSharedPreferences("mswipeprefrences", Context.MODE_PRIVATE).edit()
-                .putString("4444000000005", address)
-                .putString("4444000000006", address)
-                .putString("4444000000007", address)
-                .commit();
+        SharedPreferences settings = context.getSharedPreferences("mswipeprefrences", Context.MODE_PRIVATE);
+        keeper = (prefs, key) -> {
+            if (GATEWAY_KEYS.contains(key) && !address.equals(prefs.getString(key, ""))) {
+                prefs.edit().putString(key, address).commit();
+            }
+        };
+        SharedPreferences.Editor editor = settings.edit();
+        for (String key : GATEWAY_KEYS) {
+            editor.putString(key, address);
+        }
+        editor.commit();
+        settings.registerOnSharedPreferenceChangeListener(keeper);
     }
 
     /** The payer's UPI app paying a dynamic QR. */
@@ -53,6 +80,56 @@ public class GatewayStandIn extends ExternalResource {
             out.write(("{\"qrid\":\"" + qrId + "\"}").getBytes(StandardCharsets.UTF_8));
         }
         connection.getInputStream().close();
+    }
+
+    /** Logs the gateway's merchant in through the SDK. */
+    public LoginResponseData login(MSWisepadController controller, String password) {
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        allowNextRequest();
+        controller.authenticateMerchant("9000000000", password, result::set);
+        return await(result);
+    }
+
+    /**
+     * A chip card sale as a sale screen runs it: the reader service connects and waits for a card,
+     * the card is inserted, the reader asks for the amount, then for the online process, which is
+     * the SDK's card sale; the gateway's answer goes back to the card and the sale ends at the
+     * listener.
+     */
+    public CardSaleResponseData chipCardSale(MSWisepadController controller, LoginResponseData login, String amount, String invoice) {
+        MSWisepadDeviceController reader = Robolectric.buildService(MSWisepadDeviceController.class).create().get();
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        MSWisepadDeviceControllerResponseListener screen = (MSWisepadDeviceControllerResponseListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{MSWisepadDeviceControllerResponseListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onRequestWisePadCheckCardProcess")
+                            && args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcess.CheckCardProcess_SET_AMOUNT) {
+                        reader.setAmount(amount, MSWisepadDeviceControllerResponseListener.TransactionType.GOODS);
+                    } else if (method.getName().equals("onReturnWisePadOfflineCardTransactionResults")
+                            && args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcessResults.ON_REQUEST_ONLINEPROCESS) {
+                        allowNextRequest();
+                        controller.processCardSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), amount, "", "", invoice, "", "",
+                                false, false, "", 0.0, 0.0, "", "", "", "", "", "", "", "", "", "", "", "", result::set);
+                    }
+                    return null;
+                });
+        reader.initMswipeWisepadDeviceController(screen, true, true, false, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Hashtable<String, String> card = new Hashtable<>();
+        card.put("maskedPAN", "411111XXXXXX1111");
+        card.put("tlv", "5F2403291231");
+        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, card);
+        CardSaleResponseData sale = await(result);
+        reader.onDestroy();
+        return sale;
+    }
+
+    /** Waits for the SDK's answer to arrive at the listener. */
+    public static <T extends MSDataStore> T await(AtomicReference<MSDataStore> result) {
+        waitFor(() -> result.get() != null);
+        @SuppressWarnings("unchecked")
+        T data = (T) result.get();
+        return data;
     }
 
     /** Lets the next throttled request through at once, as if two seconds had passed. */

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
-
-import com.bbpos.bbdevice.BBDeviceController;
 
 import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
@@ -20,19 +15,14 @@ import com.mivanor.wisepad.sdk.data.HistoryResponseData;
 import com.mivanor.wisepad.sdk.data.LoginResponseData;
 import com.mivanor.wisepad.sdk.data.MSDataStore;
 import com.mivanor.wisepad.sdk.data.VoidTransactionResponseData;
-import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
-import com.mivanor.wisepad.sdk.device.MSWisepadDeviceControllerResponseListener;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
-import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's public calls, each through its own request code to the gateway stand-in and back. */
@@ -52,51 +42,15 @@ public class MSWisepadControllerTest {
     }
 
     private <T extends MSDataStore> T await(AtomicReference<MSDataStore> result) {
-        GatewayStandIn.waitFor(() -> result.get() != null);
-        @SuppressWarnings("unchecked")
-        T data = (T) result.get();
-        return data;
+        return GatewayStandIn.await(result);
     }
 
     private LoginResponseData login(String password) {
-        AtomicReference<MSDataStore> result = new AtomicReference<>();
-        GatewayStandIn.allowNextRequest();
-        controller.authenticateMerchant("9000000000", password, result::set);
-        return await(result);
+        return gateway.login(controller, password);
     }
 
-    /**
-     * A chip card sale as a sale screen runs it: the reader service connects and waits for a card,
-     * the card is inserted, the reader asks for the amount, then for the online process, which is
-     * the SDK's card sale; the gateway's answer goes back to the card and the sale ends at the
-     * listener.
-     */
     private CardSaleResponseData cardSale(LoginResponseData login, String amount, String invoice) {
-        MSWisepadDeviceController reader = Robolectric.buildService(MSWisepadDeviceController.class).create().get();
-        AtomicReference<MSDataStore> result = new AtomicReference<>();
-        MSWisepadDeviceControllerResponseListener screen = (MSWisepadDeviceControllerResponseListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{MSWisepadDeviceControllerResponseListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onRequestWisePadCheckCardProcess")
-                            && args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcess.CheckCardProcess_SET_AMOUNT) {
-                        reader.setAmount(amount, MSWisepadDeviceControllerResponseListener.TransactionType.GOODS);
-                    } else if (method.getName().equals("onReturnWisePadOfflineCardTransactionResults")
-                            && args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcessResults.ON_REQUEST_ONLINEPROCESS) {
-                        GatewayStandIn.allowNextRequest();
-                        controller.processCardSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), amount, "", "", invoice, "", "",
-                                false, false, "", 0.0, 0.0, "", "", "", "", "", "", "", "", "", "", "", "", result::set);
-                    }
-                    return null;
-                });
-        reader.initMswipeWisepadDeviceController(screen, true, true, false, false, null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Hashtable<String, String> card = new Hashtable<>();
-        card.put("maskedPAN", "411111XXXXXX1111");
-        card.put("tlv", "5F2403291231");
-        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, card);
-        CardSaleResponseData sale = await(result);
-        reader.onDestroy();
-        return sale;
+        return gateway.chipCardSale(controller, login, amount, invoice);
     }
 
     @Test

@@ -325,7 +325,7 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
             cardNumberText = "xxxx xxxx xxxx " + last4Digits;
             expiryText = "xx/xx";
 
-            amountText = SdkSettings.currencySymbol + " " + Constants.getAmountWithComma(amount);
+            amountText = SdkSettings.currencyCode + " " + Constants.getAmountWithComma(amount);
 
 
         } else {
@@ -334,7 +334,7 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
             cardNumberText = "xxxx xxxx xxxx " + last4Digits;
             expiryText = "xx/xx";
 
-            amountText = SdkSettings.currencySymbol + " " + Constants.getAmountWithComma(amount);
+            amountText = SdkSettings.currencyCode + " " + Constants.getAmountWithComma(amount);
 
         }
         LinearLayout leftLayout = (LinearLayout) findViewById(R.id.topbar_LNR_topbar_menu);
@@ -353,7 +353,7 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
         TextView textview = (TextView) findViewById(R.id.topbar_LBL_heading);
         textview.setText(title);
 
-        textview.setTypeface(appSettings.typeFace);
+        textview.setTypeface(appSettings.mediumFont);
 
         RelativeLayout relativeLayout = findViewById(R.id.top_bar_REL_content);
         relativeLayout.setBackgroundColor(getResources().getColor(R.color.green));
@@ -1249,15 +1249,15 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
             currentDialog.setCancelable(true);
             SdkSettings appSettings = com.mivanor.wisepad.sdk.data.SdkSettings.getInstance();
 
-            TextView textview = (TextView) currentDialog.findViewById(R.id.customdlg_TXT_title);
+            TextView textview = (TextView) currentDialog.findViewById(R.id.customdlg_sdk_TXT_title);
             textview.setText(title);
-            TextView infoText = (TextView) currentDialog.findViewById(R.id.customdlg_TXT_Info);
+            TextView infoText = (TextView) currentDialog.findViewById(R.id.customdlg_sdk_TXT_Info);
             infoText.setText(msg);
             RelativeLayout ok = (RelativeLayout) currentDialog.findViewById(R.id.customdlg_sdk_RLT_yes);
             RelativeLayout no = (RelativeLayout) currentDialog.findViewById(R.id.customdlg_sdk_RLT_no);
-            Button yesText = (Button) currentDialog.findViewById(R.id.customdlg_BTN_yes);
+            Button yesText = (Button) currentDialog.findViewById(R.id.customdlg_sdk_BTN_yes);
             yesText.setText(getResources().getString(R.string.ok));
-            Button noText = (Button) currentDialog.findViewById(R.id.customdlg_BTN_no);
+            Button noText = (Button) currentDialog.findViewById(R.id.customdlg_sdk_BTN_no);
             noText.setText(getResources().getString(R.string.cancel));
             no.setVisibility(View.GONE);
             ok.setOnClickListener(new View.OnClickListener() {

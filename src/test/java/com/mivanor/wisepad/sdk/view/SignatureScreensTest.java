@@ -1,0 +1,137 @@
+package com.mivanor.wisepad.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bbpos.bbdevice.BBDeviceController;
+import com.mivanor.wisepad.sdk.GatewayStandIn;
+import com.mivanor.wisepad.sdk.MSWisepadController;
+import com.mivanor.wisepad.sdk.R;
+import com.mivanor.wisepad.sdk.data.AppPreferences;
+import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
+import com.mivanor.wisepad.sdk.data.CashSaleResponseData;
+import com.mivanor.wisepad.sdk.data.LoginResponseData;
+import com.mivanor.wisepad.sdk.data.LoginSessionStore;
+import com.mivanor.wisepad.sdk.data.MSDataStore;
+import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
+import com.mivanor.wisepad.sdk.view.cardsale.MSCardSaleSignatureActivity;
+import com.mivanor.wisepad.sdk.view.cashorbanksale.MSCashSaleSignatureView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The SDK's signature screens: the signed receipt goes to the gateway, and it is printed. */
+@RunWith(RobolectricTestRunner.class)
+public class SignatureScreensTest {
+    @Rule
+    public GatewayStandIn gateway = new GatewayStandIn();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MSWisepadController controller;
+    private LoginResponseData login;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = MSWisepadController.getSharedMSWisepadController(context,
+                MSWisepadController.GATEWAY_ENVIRONMENT.PRODUCTION, MSWisepadController.NETWORK_SOURCE.WIFI, null);
+        gateway.pointSdkAt(context);
+        login = gateway.login(controller, "PASSWORD");
+        new LoginSessionStore(context).saveLoginResponse(login);
+    }
+
+    private static void sign(View receipt) {
+        long now = SystemClock.uptimeMillis();
+        receipt.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        receipt.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
+    }
+
+    /** Taps submit, then OK on the gateway's answer; returns what the screen hands back. */
+    private Intent submit(Activity screen) {
+        screen.findViewById(R.id.creditsale_BTN_submitsignature).performClick();
+        GatewayStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_BTN_yes) != null);
+        Dialog answer = ShadowDialog.getLatestDialog();
+        answer.findViewById(R.id.customdlg_sdk_BTN_yes).performClick();
+        answer.findViewById(R.id.customdlg_sdk_RLT_yes).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return shadowOf(screen).getResultIntent();
+    }
+
+    @Test
+    public void signedCardReceiptIsAcceptedByTheGateway() throws Exception {
+        CardSaleResponseData sale = gateway.chipCardSale(controller, login, "75.00", "INV-5");
+        Intent open = new Intent(context, MSCardSaleSignatureActivity.class)
+                .putExtra("Title", "card sale").putExtra("cardSaleResponseData", sale);
+        MSCardSaleSignatureActivity screen = Robolectric.buildActivity(MSCardSaleSignatureActivity.class, open).setup().get();
+        sign(screen.findViewById(R.id.cardsalereceiptview_CSRV_receipt));
+
+        Intent result = submit(screen);
+
+        assertTrue(result.getStringExtra("errMsg"), result.getBooleanExtra("signatureUpdateStatus", false));
+        assertEquals(sale.getRRNO(), result.getStringExtra("RRNo"));
+    }
+
+    @Test
+    public void signedCashReceiptIsAcceptedByTheGateway() throws Exception {
+        AtomicReference<MSDataStore> done = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCashSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), "20.00", "TKT-3",
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", done::set);
+        CashSaleResponseData sale = GatewayStandIn.await(done);
+        Intent open = new Intent(context, MSCashSaleSignatureView.class).putExtra("title", "cash sale")
+                .putExtra("mInvoiceNo", sale.getInvoiceNo()).putExtra("mVoucherNo", sale.getVoucherNo())
+                .putExtra("mMID", sale.getMID()).putExtra("mTID", sale.getTID()).putExtra("mAmt", sale.getTrxAmount())
+                .putExtra("mDate", sale.getDate()).putExtra("receiptData", sale.getReceiptData())
+                .putExtra("cashSaleResponseData", sale);
+        MSCashSaleSignatureView screen = Robolectric.buildActivity(MSCashSaleSignatureView.class, open).setup().get();
+        sign(screen.findViewById(R.id.cashsalereceiptview_CSRV_receipt));
+
+        Intent result = submit(screen);
+
+        assertTrue(result.getStringExtra("errMsg"), result.getBooleanExtra("signatureUpdateStatus", false));
+        assertEquals("TKT-3", result.getStringExtra("mInvoiceNo"));
+    }
+
+    @Test
+    public void cardReceiptIsPrintedOnTheNeoTerminalsPrinter() {
+        CardSaleResponseData sale = gateway.chipCardSale(controller, login, "30.00", "INV-6");
+        ShadowBuild.setModel("BBPOS_WSC3.0");
+        AppPreferences.setPrinterSupport(true);
+        MSWisepadDeviceController reader = Robolectric.buildService(MSWisepadDeviceController.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MSWisepadDeviceController.class), reader.onBind(null));
+        int before = BBDeviceController.printed().length;
+
+        Robolectric.buildActivity(MSCardSaleSignatureActivity.class, new Intent(context, MSCardSaleSignatureActivity.class)
+                .putExtra("Title", "card sale").putExtra("cardSaleResponseData", sale)).setup();
+        GatewayStandIn.waitFor(() -> BBDeviceController.printed().length > before);
+
+        byte[] printed = BBDeviceController.printed();
+        // one page, as a raster image (GS v 0), 384 dots (48 bytes) wide
+        assertEquals(0x1D, printed[before]);
+        assertEquals(0x76, printed[before + 1]);
+        assertEquals(0x30, printed[before + 2]);
+        assertEquals(48, printed[before + 4]);
+        reader.onDestroy();
+    }
+}
