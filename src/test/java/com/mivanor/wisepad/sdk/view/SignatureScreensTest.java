@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bbpos.bbdevice.BBDeviceController;
 import com.mivanor.wisepad.sdk.GatewayStandIn;
@@ -24,6 +27,7 @@ import com.mivanor.wisepad.sdk.data.LoginResponseData;
 import com.mivanor.wisepad.sdk.data.LoginSessionStore;
 import com.mivanor.wisepad.sdk.data.MSDataStore;
 import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
+import com.mivanor.wisepad.sdk.manager.services.MSPrinterService;
 import com.mivanor.wisepad.sdk.view.cardsale.MSCardSaleSignatureActivity;
 import com.mivanor.wisepad.sdk.view.cashorbanksale.MSCashSaleSignatureView;
 
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's signature screens: the signed receipt goes to the gateway, and it is printed. */
@@ -58,6 +63,23 @@ public class SignatureScreensTest {
         new LoginSessionStore(context).saveLoginResponse(login);
     }
 
+    private CashSaleResponseData cashSale(String amount, String invoice) {
+        AtomicReference<MSDataStore> done = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCashSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), amount, invoice,
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", done::set);
+        return GatewayStandIn.await(done);
+    }
+
+    /** The cash sale's signature screen, opened with the sale as the SDK's caller hands it on. */
+    private Intent cashScreen(CashSaleResponseData sale) {
+        return new Intent(context, MSCashSaleSignatureView.class).putExtra("title", "cash sale")
+                .putExtra("mInvoiceNo", sale.getInvoiceNo()).putExtra("mVoucherNo", sale.getVoucherNo())
+                .putExtra("mMID", sale.getMID()).putExtra("mTID", sale.getTID()).putExtra("mAmt", sale.getTrxAmount())
+                .putExtra("mDate", sale.getDate()).putExtra("receiptData", sale.getReceiptData())
+                .putExtra("cashSaleResponseData", sale);
+    }
+
     private static void sign(View receipt) {
         long now = SystemClock.uptimeMillis();
         receipt.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -70,6 +92,7 @@ public class SignatureScreensTest {
         GatewayStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_BTN_yes) != null);
         Dialog answer = ShadowDialog.getLatestDialog();
+        // the card screen takes OK on the button, the cash screen on the button's frame
         answer.findViewById(R.id.customdlg_sdk_BTN_yes).performClick();
         answer.findViewById(R.id.customdlg_sdk_RLT_yes).performClick();
         assertTrue(screen.isFinishing());
@@ -78,7 +101,7 @@ public class SignatureScreensTest {
     }
 
     @Test
-    public void signedCardReceiptIsAcceptedByTheGateway() throws Exception {
+    public void signedCardReceiptIsAcceptedByTheGateway() {
         CardSaleResponseData sale = gateway.chipCardSale(controller, login, "75.00", "INV-5");
         Intent open = new Intent(context, MSCardSaleSignatureActivity.class)
                 .putExtra("Title", "card sale").putExtra("cardSaleResponseData", sale);
@@ -92,24 +115,36 @@ public class SignatureScreensTest {
     }
 
     @Test
-    public void signedCashReceiptIsAcceptedByTheGateway() throws Exception {
-        AtomicReference<MSDataStore> done = new AtomicReference<>();
-        GatewayStandIn.allowNextRequest();
-        controller.processCashSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), "20.00", "TKT-3",
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", done::set);
-        CashSaleResponseData sale = GatewayStandIn.await(done);
-        Intent open = new Intent(context, MSCashSaleSignatureView.class).putExtra("title", "cash sale")
-                .putExtra("mInvoiceNo", sale.getInvoiceNo()).putExtra("mVoucherNo", sale.getVoucherNo())
-                .putExtra("mMID", sale.getMID()).putExtra("mTID", sale.getTID()).putExtra("mAmt", sale.getTrxAmount())
-                .putExtra("mDate", sale.getDate()).putExtra("receiptData", sale.getReceiptData())
-                .putExtra("cashSaleResponseData", sale);
-        MSCashSaleSignatureView screen = Robolectric.buildActivity(MSCashSaleSignatureView.class, open).setup().get();
+    public void signedCashReceiptIsAcceptedByTheGateway() {
+        CashSaleResponseData sale = cashSale("20.00", "TKT-3");
+        MSCashSaleSignatureView screen = Robolectric.buildActivity(MSCashSaleSignatureView.class, cashScreen(sale)).setup().get();
         sign(screen.findViewById(R.id.cashsalereceiptview_CSRV_receipt));
 
         Intent result = submit(screen);
 
         assertTrue(result.getStringExtra("errMsg"), result.getBooleanExtra("signatureUpdateStatus", false));
         assertEquals("TKT-3", result.getStringExtra("mInvoiceNo"));
+    }
+
+    @Test
+    public void cashReceiptIsPrintedOnThePairedBluetoothPrinter() {
+        CashSaleResponseData sale = cashSale("12.00", "TKT-4");
+        AppPreferences.setPrinterSupport(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("SPR-1");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        MSPrinterService service = Robolectric.buildService(MSPrinterService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MSPrinterService.class), service.onBind(null));
+
+        Robolectric.buildActivity(MSCashSaleSignatureView.class, cashScreen(sale)).setup();
+
+        String printed = context.getString(R.string.printer_command_success);
+        GatewayStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_TXT_Info) != null
+                && printed.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_TXT_Info)).getText().toString()));
     }
 
     @Test
