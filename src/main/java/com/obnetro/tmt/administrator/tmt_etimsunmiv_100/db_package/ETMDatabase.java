@@ -581,6 +581,64 @@ public class ETMDatabase extends SQLiteOpenHelper {
                 TRIP_SELECTION_MODE + " TINYINT" + "," +
                 SYNC_FLAG + " TINYINT)";
 
+        // The master tables that the downloaded route database also brings: made only where they
+        // are missing, so a copied-in database keeps its own.
+        String CREATE_BUS_TABLE = "CREATE TABLE IF NOT EXISTS " + BUS_TABLE + "(" +
+                BUS_TABLE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                BUS_NUMBER_ID + " TEXT," +
+                BUS_NUMBER + " TEXT)";
+
+        String CREATE_FARE_DENOMINATION_TABLE = "CREATE TABLE IF NOT EXISTS " + FARE_DENOMINATION_TABLE + "(" +
+                FARE_TABLE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                FARE_BASE_ID + " TEXT," +
+                FARE + " NUMERIC," +
+                TICKET_DENOM_DESC + " TEXT," +
+                ORDER_BY + " TEXT," +
+                TRAY_TICKET_TYPE + " TEXT," +
+                FARE_TYPE + " TEXT," +
+                TICKET_ORDER + " TEXT," +
+                IS_ACTIVE + " TEXT," +
+                UN_USED + " TEXT," +
+                UNIT_ID + " INTEGER)";
+
+        String CREATE_FARE_MASTER_TABLE = "CREATE TABLE IF NOT EXISTS " + FARE_MASTER_TABLE + "(" +
+                FARE_MASTER_TABLE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                FARE_MASTER_ID + " TEXT," +
+                FARE_STEP_NUMBER + " TEXT," +
+                ADULT_FARE + " TEXT," +
+                CHILD_FARE + " TEXT," +
+                ADULT_FARE_LTD + " TEXT," +
+                CHILD_FARE_LTD + " TEXT," +
+                AC_FARE + " TEXT," +
+                SR_CITIZEN_FARE + " TEXT," +
+                SR_CITIZEN_FARE_LTD + " TEXT," +
+                EV_AC_FARE1 + " TEXT," +
+                AC_CHILD_FARE + " TEXT," +
+                AC_SR_CITIZEN_FARE + " TEXT," +
+                EV_AC_CHILD_FARE1 + " TEXT," +
+                EV_AC_SR_CITIZEN_FARE1 + " TEXT," +
+                LADIES_FARE + " TEXT," +
+                AC_LADIES_FARE + " TEXT)";
+
+        String CREATE_ROUTE_TABLE = "CREATE TABLE IF NOT EXISTS " + ROUTE_TABLE + "(" +
+                ROUTE_TABLE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                ROUTE_WISE_ID + " TEXT," +
+                ROUTE_NUMBER + " TEXT," +
+                STOP_NAME_ENG + " TEXT," +
+                STOP_NAME_MAR + " TEXT," +
+                STAGE_ORDER_NUMBER + " TEXT," +
+                FARE_STAGE_NUMBER + " TEXT," +
+                IS_STAGE_CHANGE + " TEXT," +
+                ROUTE_DIRECTION + " TEXT," +
+                ROUTE_NAME + " TEXT," +
+                DEPOT_NAME + " TEXT," +
+                BUS_TYPE + " TEXT," +
+                ENTRY_DATE + " TEXT)";
+
+        sqLiteDatabase.execSQL(CREATE_BUS_TABLE);
+        sqLiteDatabase.execSQL(CREATE_FARE_DENOMINATION_TABLE);
+        sqLiteDatabase.execSQL(CREATE_FARE_MASTER_TABLE);
+        sqLiteDatabase.execSQL(CREATE_ROUTE_TABLE);
         sqLiteDatabase.execSQL(CREATE_DEPOT_TABLE);
         sqLiteDatabase.execSQL(CREATE_CURRENCY_TABLE);
         sqLiteDatabase.execSQL(CREATE_TRAY_TABLE);
