@@ -90,13 +90,22 @@ public class GatewayStandIn extends ExternalResource {
         return await(result);
     }
 
-    /**
-     * A chip card sale as a sale screen runs it: the reader service connects and waits for a card,
-     * the card is inserted, the reader asks for the amount, then for the online process, which is
-     * the SDK's card sale; the gateway's answer goes back to the card and the sale ends at the
-     * listener.
-     */
+    /** A chip card sale, the card inserted (see {@link #cardSale}). */
     public CardSaleResponseData chipCardSale(MSWisepadController controller, LoginResponseData login, String amount, String invoice) {
+        Hashtable<String, String> card = new Hashtable<>();
+        card.put("maskedPAN", "411111XXXXXX1111");
+        card.put("tlv", "5F2403291231");
+        return cardSale(controller, login, amount, invoice, BBDeviceController.CheckCardResult.INSERTED_CARD, card);
+    }
+
+    /**
+     * A card sale as a sale screen runs it: the reader service connects and waits for a card, the
+     * card is presented. A swiped card's data goes online at once; for a chip card the reader asks
+     * for the amount, then for the online process. Online is the SDK's card sale; a chip card gets
+     * the gateway's answer back, and the sale ends at the listener.
+     */
+    public CardSaleResponseData cardSale(MSWisepadController controller, LoginResponseData login, String amount, String invoice,
+                                         BBDeviceController.CheckCardResult presented, Hashtable<String, String> card) {
         MSWisepadDeviceController reader = Robolectric.buildService(MSWisepadDeviceController.class).create().get();
         AtomicReference<MSDataStore> result = new AtomicReference<>();
         MSWisepadDeviceControllerResponseListener screen = (MSWisepadDeviceControllerResponseListener) Proxy.newProxyInstance(
@@ -105,7 +114,8 @@ public class GatewayStandIn extends ExternalResource {
                             && args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcess.CheckCardProcess_SET_AMOUNT) {
                         reader.setAmount(amount, MSWisepadDeviceControllerResponseListener.TransactionType.GOODS);
                     } else if (method.getName().equals("onReturnWisePadOfflineCardTransactionResults")
-                            && args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcessResults.ON_REQUEST_ONLINEPROCESS) {
+                            && (args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcessResults.ON_REQUEST_ONLINEPROCESS
+                            || args[0] == MSWisepadDeviceControllerResponseListener.CheckCardProcessResults.MSR)) {
                         allowNextRequest();
                         controller.processCardSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), amount, "", "", invoice, "", "",
                                 false, false, "", 0.0, 0.0, "", "", "", "", "", "", "", "", "", "", "", "", result::set);
@@ -115,10 +125,7 @@ public class GatewayStandIn extends ExternalResource {
         reader.initMswipeWisepadDeviceController(screen, true, true, false, false, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Hashtable<String, String> card = new Hashtable<>();
-        card.put("maskedPAN", "411111XXXXXX1111");
-        card.put("tlv", "5F2403291231");
-        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, card);
+        BBDeviceController.presentCard(presented, card);
         CardSaleResponseData sale = await(result);
         reader.onDestroy();
         return sale;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.bbpos.bbdevice.BBDeviceController;
 import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
 import com.mivanor.wisepad.sdk.data.CashSaleResponseData;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's public calls, each through its own request code to the gateway stand-in and back. */
@@ -104,6 +106,21 @@ public class MSWisepadControllerTest {
         assertEquals("TID00101", sale.getTID());
         assertFalse(sale.getAuthCode().isEmpty());
         assertEquals("XXXXXXXXXXXX1111", sale.getReceiptData().cardNo);
+    }
+
+    @Test
+    public void swipedCardIsSoldWithTheNumbersTheReaderRead() {
+        Hashtable<String, String> card = new Hashtable<>();
+        card.put("maskedPAN", "522222XXXXXX4444");
+        card.put("expiryDate", "2912");
+        card.put("cardholderName", "A PASSENGER");
+        card.put("encTrack2", "8C1F02A7");
+        CardSaleResponseData sale = gateway.cardSale(controller, login("PASSWORD"), "40.00", "INV-4",
+                BBDeviceController.CheckCardResult.MSR, card);
+
+        assertTrue(sale.getResponseFailureReason(), sale.getResponseStatus());
+        assertEquals("XXXXXXXXXXXX4444", sale.getReceiptData().cardNo);
+        assertEquals("MASTER", sale.getReceiptData().cardType);
     }
 
     @Test
