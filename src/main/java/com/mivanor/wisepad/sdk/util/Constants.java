@@ -726,21 +726,21 @@ public class Constants
 
         final SdkSettings lSettings = SdkSettings.getInstance();
 
-        final TextView txt_title = (TextView) lDlg.findViewById(R.id.customdlg_sdk_TXT_title);
+        final TextView txt_title = (TextView) lDlg.findViewById(R.id.customdlg_TXT_title);
         txt_title.setText(aTitle);
         txt_title.setTypeface(lSettings.regularFont);
 
-        final TextView txt_info = (TextView) lDlg.findViewById(R.id.customdlg_sdk_TXT_Info);
+        final TextView txt_info = (TextView) lDlg.findViewById(R.id.customdlg_TXT_Info);
         txt_info.setText(aMsg);
         txt_info.setTypeface(lSettings.regularFont);
 
         final RelativeLayout rltt_yes = (RelativeLayout) lDlg.findViewById(R.id.customdlg_sdk_RLT_yes);
         final RelativeLayout rltt_no = (RelativeLayout) lDlg.findViewById(R.id.customdlg_sdk_RLT_no);
 
-        final Button btn_yes = (Button) lDlg.findViewById(R.id.customdlg_sdk_BTN_yes);
+        final Button btn_yes = (Button) lDlg.findViewById(R.id.customdlg_BTN_yes);
         btn_yes.setText(aFirstBtnTitle);
 
-        final Button btn_no = (Button) lDlg.findViewById(R.id.customdlg_sdk_BTN_no);
+        final Button btn_no = (Button) lDlg.findViewById(R.id.customdlg_BTN_no);
         btn_no.setText(aSecondBtnTilte);
 
         // Click handlers are set on the RelativeLayout wrappers. Only the paths below attach any

@@ -90,10 +90,10 @@ public class SignatureScreensTest {
     private Intent submit(Activity screen) {
         screen.findViewById(R.id.creditsale_BTN_submitsignature).performClick();
         GatewayStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_BTN_yes) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_BTN_yes) != null);
         Dialog answer = ShadowDialog.getLatestDialog();
         // the card screen takes OK on the button, the cash screen on the button's frame
-        answer.findViewById(R.id.customdlg_sdk_BTN_yes).performClick();
+        answer.findViewById(R.id.customdlg_BTN_yes).performClick();
         answer.findViewById(R.id.customdlg_sdk_RLT_yes).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -143,8 +143,8 @@ public class SignatureScreensTest {
 
         String printed = context.getString(R.string.printer_command_success);
         GatewayStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_TXT_Info) != null
-                && printed.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_sdk_TXT_Info)).getText().toString()));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_TXT_Info) != null
+                && printed.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_TXT_Info)).getText().toString()));
     }
 
     @Test

@@ -999,7 +999,7 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
                 dismissDialog();
                 currentDialog = Constants.showDialog(MSCardSaleSignatureActivity.this, title, getString(R.string.printer_not_connected_please_make_sure_that_the_printer_is_switched_on), Constants.CUSTOM_DLG_TYPE.CUSTOM_DLG_TYPE_RETURN_DLG_INFO, getResources().getString(R.string.connect), getResources().getString(R.string.close));
                 final RelativeLayout ok = (RelativeLayout) currentDialog.findViewById(R.id.customdlg_sdk_RLT_yes);
-                Button okText = (Button) currentDialog.findViewById(R.id.customdlg_sdk_BTN_yes);
+                Button okText = (Button) currentDialog.findViewById(R.id.customdlg_BTN_yes);
                 okText.setText(getResources().getString(R.string.ok));
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1249,15 +1249,15 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
             currentDialog.setCancelable(true);
             SdkSettings appSettings = com.mivanor.wisepad.sdk.data.SdkSettings.getInstance();
 
-            TextView textview = (TextView) currentDialog.findViewById(R.id.customdlg_sdk_TXT_title);
+            TextView textview = (TextView) currentDialog.findViewById(R.id.customdlg_TXT_title);
             textview.setText(title);
-            TextView infoText = (TextView) currentDialog.findViewById(R.id.customdlg_sdk_TXT_Info);
+            TextView infoText = (TextView) currentDialog.findViewById(R.id.customdlg_TXT_Info);
             infoText.setText(msg);
             RelativeLayout ok = (RelativeLayout) currentDialog.findViewById(R.id.customdlg_sdk_RLT_yes);
             RelativeLayout no = (RelativeLayout) currentDialog.findViewById(R.id.customdlg_sdk_RLT_no);
-            Button yesText = (Button) currentDialog.findViewById(R.id.customdlg_sdk_BTN_yes);
+            Button yesText = (Button) currentDialog.findViewById(R.id.customdlg_BTN_yes);
             yesText.setText(getResources().getString(R.string.ok));
-            Button noText = (Button) currentDialog.findViewById(R.id.customdlg_sdk_BTN_no);
+            Button noText = (Button) currentDialog.findViewById(R.id.customdlg_BTN_no);
             noText.setText(getResources().getString(R.string.cancel));
             no.setVisibility(View.GONE);
             ok.setOnClickListener(new View.OnClickListener() {
@@ -1301,7 +1301,7 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
             }
             // Shows the success message or the failure reason depending on the response status.
             final Dialog dialog = Constants.showDialog(MSCardSaleSignatureActivity.this, title, statusMessage, Constants.CUSTOM_DLG_TYPE.CUSTOM_DLG_TYPE_RETURN_DLG_INFO);
-            Button okText = (Button) dialog.findViewById(R.id.customdlg_sdk_BTN_yes);
+            Button okText = (Button) dialog.findViewById(R.id.customdlg_BTN_yes);
             okText.setOnClickListener(new View.OnClickListener() {
 
                 @Override

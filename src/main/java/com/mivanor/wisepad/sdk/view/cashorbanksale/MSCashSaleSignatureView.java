@@ -537,17 +537,17 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(true);
 			SdkSettings setting = SdkSettings.getInstance();
-			TextView title = (TextView) dialog.findViewById(R.id.customdlg_sdk_TXT_title);
+			TextView title = (TextView) dialog.findViewById(R.id.customdlg_TXT_title);
 			title.setText(this.title);
 			title.setTypeface(setting.regularFont);
-			TextView infoText = (TextView) dialog.findViewById(R.id.customdlg_sdk_TXT_Info);
+			TextView infoText = (TextView) dialog.findViewById(R.id.customdlg_TXT_Info);
 			infoText.setText(msg);
 			infoText.setTypeface(setting.regularFont);
 			RelativeLayout yesBTn = (RelativeLayout) dialog.findViewById(R.id.customdlg_sdk_RLT_yes);
 			RelativeLayout noBTn = (RelativeLayout) dialog.findViewById(R.id.customdlg_sdk_RLT_no);
-			Button btnyes = (Button) dialog.findViewById(R.id.customdlg_sdk_BTN_yes);
+			Button btnyes = (Button) dialog.findViewById(R.id.customdlg_BTN_yes);
 			btnyes.setText(getResources().getString(R.string.ok));
-			Button btnNo = (Button) dialog.findViewById(R.id.customdlg_sdk_BTN_no);
+			Button btnNo = (Button) dialog.findViewById(R.id.customdlg_BTN_no);
 			btnNo.setText(getResources().getString(R.string.cancel));
 			noBTn.setVisibility(View.GONE);
 			yesBTn.setOnClickListener(new View.OnClickListener() {
@@ -561,10 +561,10 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 			dialog.show();
 		} else {
 			SdkSettings setting = SdkSettings.getInstance();
-			TextView title = (TextView) dialog.findViewById(R.id.customdlg_sdk_TXT_title);
+			TextView title = (TextView) dialog.findViewById(R.id.customdlg_TXT_title);
 			title.setText(this.title);
 			title.setTypeface(setting.regularFont);
-			TextView infoText = (TextView) dialog.findViewById(R.id.customdlg_sdk_TXT_Info);
+			TextView infoText = (TextView) dialog.findViewById(R.id.customdlg_TXT_Info);
 			infoText.setText(msg);
 			infoText.setTypeface(setting.regularFont);
 		}
@@ -903,7 +903,7 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 				RelativeLayout yesBTn = (RelativeLayout) dialog
 						.findViewById(R.id.customdlg_sdk_RLT_yes);
 				Button btnyes = (Button) dialog
-						.findViewById(R.id.customdlg_sdk_BTN_yes);
+						.findViewById(R.id.customdlg_BTN_yes);
 				// The dialog is built with connect/close labels, but the positive button is
 				// relabelled to ok. Tapping it retries through reconnectToDevice, and the return
 				// skips the generic message.
