@@ -222,14 +222,15 @@ public class Office {
             // trays, money and duty closing
             case "/getallticketsbytraycode": return ticketsByTray(c.q("searchText"));
             case "/ismanualticketassigned": return manualTicketAssigned(c.q("waybillno"));
-            case "/api/etmtraytickdetails/inserttrayticketdetails": return insertTrayDetails(c.jsonArray());
+            case "/api/etmtrayticdetails/inserttrayticketdetails": return insertTrayDetails(c.jsonArray());
             case "/api/etmticket_currency/inserttrayticketcurreny": return insertCurrency(c.jsonArray());
             case "/posttripchangetime": return postTrip(c.json());
             case "/dutychecking": return dutyChecking(c.q("waybill"));
             case "/finalsyncv2": return finalSync(c.q("waybill"), c.q("deviceid"), c.q("deviceno"));
             // logs
             case "/api/errorlogs": return errorLog(c.json());
-            case "/api/machineuploadcsv/uploadmachinecsv": return uploadCsv(c);
+            case "/api/machineuploadcsv/uploadmachinecsv":
+            case "/uploadmachinecsvwaybill": return uploadCsv(c);
             // e-tickets, mobile tickets and passes
             case "/conductor/uploadticket": return uploadETicket(c.json());
             case "/conductor/getticketdetails": return ticketDetails(s(c.json(), "TicketNo"), true);
