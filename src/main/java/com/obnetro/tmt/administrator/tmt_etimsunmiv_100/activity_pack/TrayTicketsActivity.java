@@ -72,6 +72,8 @@ public class TrayTicketsActivity extends AppCompatActivity {
         cond_name = getCondData.get("emp_code");
         emp_code = getData.get("emp_code");
         _TrayTicketdata();
+        // The tray is fetched again from the server; the list is redrawn once it has arrived.
+        _CheckTicketAssigned();
 
         activityTrayTicketsBinding.tvTrayCollection.setText(getResources().getString(R.string.Rs) + "  " + etmDatabase.TicketTotal(way_bill, tray_code) + ".00");
 
@@ -85,9 +87,8 @@ public class TrayTicketsActivity extends AppCompatActivity {
             }
             /*Duplicating 0 values ends*/
 
-            sessionManager.createTraySubmit();
-            Intent intent = new Intent(TrayTicketsActivity.this, MoneySubmissionActivity.class);
-            startActivity(intent);
+            // The tray is marked submitted and money submission opens once the server has saved it.
+            _SavetrayTicket();
         });
     }
 
