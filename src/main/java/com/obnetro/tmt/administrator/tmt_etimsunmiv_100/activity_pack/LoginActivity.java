@@ -525,6 +525,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.inspector_login:
                 Toast.makeText(this, ""+etmDatabase.getDbVersion(), Toast.LENGTH_SHORT).show();
+                sessionManager.checkAtiLogin();
                 break;
             case R.id.iv_admin_setting:
                 Dialog way_dg = new Dialog(this);
