@@ -1,0 +1,54 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Ticket upload: issued tickets are posted, and the trip closes once the server holds them all. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketUploadNetworkTest {
+    @Rule
+    public BackOfficeStandIn backOffice = new BackOfficeStandIn();
+
+    private static void closeDuty(TicketGenerationActivityT1 screen) {
+        screen.findViewById(R.id.action_close_duty).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void uploadsTheTicketsThenClosesTheTrip() {
+        BackOfficeStandIn.onTrip();
+        BackOfficeStandIn.issued("500101010001");
+        BackOfficeStandIn.issued("500101010002");
+        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
+
+        Intent trip = new Intent(RuntimeEnvironment.getApplication(), TicketGenerationActivityT1.class)
+                .putExtra("route_no", "12").putExtra("direction", "true").putExtra("bus_type", "0");
+        TicketGenerationActivityT1 screen = Robolectric.buildActivity(TicketGenerationActivityT1.class, trip).setup().get();
+        closeDuty(screen);
+        BackOfficeStandIn.waitFor(() -> {
+            try (Cursor unsent = db.getUnsyncedData("500101")) {
+                return unsent.getCount() == 0;
+            }
+        });
+        closeDuty(screen);
+        assertEquals(DutyClosingActivity.class.getName(),
+                BackOfficeStandIn.nextStarted(screen).getComponent().getClassName());
+    }
+}
