@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Duty closing: unsent trips and payments go up first, then the final sync closes the waybill. */
+/** Duty closing: unsent trips, verified e-tickets and payments go up, then the final sync closes the waybill. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyClosingNetworkTest {
     @Rule
@@ -41,13 +41,17 @@ public class DutyClosingNetworkTest {
                 "Station", "Naupada", "UPI", "SN1", "T1", "2025-01-15", "TX9", "20", "RRN9", "08:15:10", "upi", "",
                 "", "UPI", "success", "", "", "{}", "2025-01-15 08:15:10", "{}", "2025-01-15 08:15:00", "1", "0",
                 "1", "0", "0", "0", "print_success", "", "0");
+        db.saveETicketData(RuntimeEnvironment.getApplication(), "500101", "M10001", "2", "101", "12", "30", "2",
+                "0", "0", "0", "0", "0", "complete", "2025-01-15 08:20:00", "MH04AB1001", "2025-01-15", "1", "true",
+                "U", "false", "1", "0");
 
         DutyClosingActivity screen = Robolectric.buildActivity(DutyClosingActivity.class).setup().get();
         closeDuty(screen);
         BackOfficeStandIn.waitFor(() -> {
             try (Cursor trips = db.getTripUnsyncedLog("500101");
+                 Cursor eTickets = db.getUnsyncedETicketData("500101");
                  Cursor payments = db.getUnsyncedPaymentTicketData("500101")) {
-                return trips.getCount() == 0 && payments.getCount() == 0;
+                return trips.getCount() == 0 && eTickets.getCount() == 0 && payments.getCount() == 0;
             }
         });
 

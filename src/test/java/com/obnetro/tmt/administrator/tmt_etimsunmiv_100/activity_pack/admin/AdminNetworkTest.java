@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
 import org.junit.Rule;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Admin tools that talk to the back office: master data, routes, error logs, version check. */
+/** Admin tools that talk to the back office: master data, routes, error logs and the csv log, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminNetworkTest {
     @Rule
@@ -69,6 +70,16 @@ public class AdminNetworkTest {
         try (Cursor left = db.getUnsyncedLogWithoutWaybill()) {
             assertEquals(0, left.getCount());
         }
+    }
+
+    @Test
+    public void uploadsTheCsvLogFile() {
+        new SessionManager(RuntimeEnvironment.getApplication()).storeMachineCode(7001);
+        new ETMDatabase(RuntimeEnvironment.getApplication()).addErrorLog("500101", "Login", "Checking user", 0);
+        AdminActivity screen = Robolectric.buildActivity(AdminActivity.class).setup().get();
+
+        screen.findViewById(R.id.upload_csv_log_file).performClick();
+        BackOfficeStandIn.waitFor(() -> "Upload Success".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
