@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.database.Cursor;
 
+import com.chaos.view.PinView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.DutyClosingActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
@@ -80,6 +82,34 @@ public class AdminNetworkTest {
 
         screen.findViewById(R.id.upload_csv_log_file).performClick();
         BackOfficeStandIn.waitFor(() -> "Upload Success".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void clearsTheSessionOnlyOnceTheServerHasClosedTheDuty() {
+        SessionManager session = BackOfficeStandIn.onDuty();
+        AdminActivity screen = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        clearSession(screen);
+        BackOfficeStandIn.waitFor(() -> "Error: Duty of waybill 500101 is still running".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("500101", session.getWaybillNumber());
+
+        session.createTripClosed();
+        session.createMoneySubmission();
+        DutyClosingActivity closing = Robolectric.buildActivity(DutyClosingActivity.class).setup().get();
+        closing.findViewById(R.id.close_duty_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        BackOfficeStandIn.nextStarted(closing);
+
+        clearSession(screen);
+        BackOfficeStandIn.waitFor(() -> "Session Cleared Successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", session.getWaybillNumber());
+    }
+
+    private static void clearSession(AdminActivity screen) {
+        screen.findViewById(R.id.clear_session_lyt).performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((PinView) pin.findViewById(R.id.firstPinView1)).setText("CLEAR_SESSION_PIN");
+        pin.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
     @Test
