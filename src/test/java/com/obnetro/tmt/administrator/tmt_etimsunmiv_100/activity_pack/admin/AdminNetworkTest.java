@@ -11,6 +11,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.DutyClosingActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.TicketDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Admin tools that talk to the back office: master data, routes, error logs and the csv log, version check. */
+/** Admin tools that talk to the back office: master data, routes, logs, session, device, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminNetworkTest {
     @Rule
@@ -110,6 +111,39 @@ public class AdminNetworkTest {
         ((PinView) pin.findViewById(R.id.firstPinView1)).setText("CLEAR_SESSION_PIN");
         pin.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void reUploadsTheTicketsTheServerLacks() {
+        TicketDatabase backup = new TicketDatabase(RuntimeEnvironment.getApplication());
+        backup.saveData(RuntimeEnvironment.getApplication(), "500101", "101", "12", "500101010001", "1", "Station", "3",
+                "Naupada", "1", "20", "20", "0", "1", "1", "cash", "0", "2025-01-15 08:00:00", "2025-01-15",
+                "MH04AB1001", "0", "0", "500101010001", "1", "true", "U", "1", "500101010001", "false", "1", "1");
+        AdminActivity screen = Robolectric.buildActivity(AdminActivity.class).setup().get();
+
+        // The server holds none of the waybill's tickets: they are sent again (a toast counts them).
+        reUpload(screen);
+        BackOfficeStandIn.waitFor(() -> "1".equals(ShadowToast.getTextOfLatestToast())
+                && count(backup.getUnsyncedData("500101")) == 0);
+        // Now it holds them all: nothing is sent.
+        reUpload(screen);
+        String uploading = screen.getString(R.string.data_uploading_msg);
+        BackOfficeStandIn.waitFor(() -> uploading.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(backup.getUnsyncedData("500101")));
+    }
+
+    private static void reUpload(AdminActivity screen) {
+        screen.findViewById(R.id.reupload_tickets).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void movesTheWaybillToThisDevice() {
+        BackOfficeStandIn.onDuty();
+        AdminActivity screen = Robolectric.buildActivity(AdminActivity.class).setup().get();
+        screen.findViewById(R.id.info_lyt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        BackOfficeStandIn.waitFor(() -> "Device etm-device-0001 set for waybill 500101".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
