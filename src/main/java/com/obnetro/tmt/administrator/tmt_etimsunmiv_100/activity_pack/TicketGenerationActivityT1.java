@@ -2711,6 +2711,18 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                     v_luggage_count_temp--;
                 }
 
+                // ================= SENIOR TICKETS =================
+                int v_senior_count_temp = expectedSenior;
+                while (v_senior_count_temp >= 1) {
+                    fare_value = 3;
+                    fare_denom_id = generateAdultTicketNo("0", "3");
+                    total_fare = 0;
+                    actual_fare = Integer.parseInt(activityTicketGenerationT1Binding.tvFullFare.getText().toString());
+                    if (!_StoreValueToLocal1(db, db1, 1, actual_fare)) throw new Exception("Sr. Citizen Save Failed");
+                    actual_printed_count++;
+                    v_senior_count_temp--;
+                }
+
                 // ================= LADIES TICKETS =================
                 int v_ladies_count_temp = expectedLadies;
                 while (v_ladies_count_temp >= 1) {
