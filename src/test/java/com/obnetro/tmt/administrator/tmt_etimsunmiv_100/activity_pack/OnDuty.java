@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
+import java.time.Duration;
+
 /**
  * The state the app's earlier steps leave for the ticket screens, set through the app's own
  * classes as those steps set it: the device registered, conductor 101 logged in on waybill 500101,
@@ -32,9 +34,14 @@ final class OnDuty {
 
     static SessionManager start(Context context) {
         ETMDatabase db = new ETMDatabase(context);
+        // Up ("true") then down ("false"): the down rows list the stages backwards
         for (int i = 0; i < STAGES.length; i++) {
             db.addRoute(String.valueOf(i + 1), "12", STAGES[i], STAGES[i], String.valueOf(i + 1), String.valueOf(i + 1), "1",
                     "true", "Station - Vartak Nagar", "40", "0", "2024-04-01 00:00:00");
+        }
+        for (int i = STAGES.length - 1; i >= 0; i--) {
+            db.addRoute(String.valueOf(2 * STAGES.length - i), "12", STAGES[i], STAGES[i], String.valueOf(STAGES.length - i),
+                    String.valueOf(i + 1), "1", "false", "Vartak Nagar - Station", "40", "0", "2024-04-01 00:00:00");
         }
         // step, adult, child, adult ltd, child ltd, ac, sr, sr ltd, ev ac, ac child, ac sr, ev ac child, ev ac sr, ladies, ac ladies
         db.addFare("1", "1", "10", "5", "12", "6", "15", "5", "6", "15", "8", "8", "8", "8", "5", "8");
@@ -77,7 +84,8 @@ final class OnDuty {
 
     /** Taps the list row at the position, as a finger does. */
     static void tapRow(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        // a second tap soon after the first at the same spot would be a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 400);
