@@ -56,6 +56,8 @@ public class PenaltyTicketActivity extends AppCompatActivity {
                 if(activityPenaltyTicketBinding.edtPenaltyAmnt.getText().toString().isEmpty() || activityPenaltyTicketBinding.edtTktFare.getText().toString().isEmpty()
                 || activityPenaltyTicketBinding.edtTotalPenalty.getText().toString().isEmpty() || activityPenaltyTicketBinding.edtPassengerName.getText().toString().isEmpty()) {
                     Toast.makeText(PenaltyTicketActivity.this, "Invalid penalty amount", Toast.LENGTH_SHORT).show();
+                } else {
+                    prinit_ticket();
                 }
             }
         });
