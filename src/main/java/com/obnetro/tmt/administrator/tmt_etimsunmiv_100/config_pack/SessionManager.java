@@ -663,6 +663,7 @@ public class SessionManager {
         getParam.put(START_STOP_NAME, pref.getString(START_STOP_NAME, null));
         getParam.put(DEST_STOP_NAME, pref.getString(DEST_STOP_NAME, null));
         getParam.put(DEPOT_NAME, pref.getString(DEPOT_NAME, null));
+        getParam.put(VECHICLE_NO, pref.getString(VECHICLE_NO, null));
         getParam.put(BUS_TYPE, pref.getString(BUS_TYPE, null));
         getParam.put(LAST_TICKET_NO, pref.getString(LAST_TICKET_NO, null));
         getParam.put(ATI_CODE, pref5.getString(ATI_CODE, null));
