@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * An inspector logged in on the running duty's bus charges a passenger the fare and a penalty: the
- * receipt is printed, saved and sent to the back office.
+ * An inspector, logged in from the launcher on the running duty's bus, charges a passenger the
+ * fare and a penalty: the receipt is printed, saved and sent to the back office.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PenaltyTicketActivityTest {
@@ -45,7 +45,11 @@ public class PenaltyTicketActivityTest {
         db.addATiData("901", "9090");
         WoyouPrinter printer = WoyouPrinter.install();
 
-        AtiLoginActivity login = Robolectric.buildActivity(AtiLoginActivity.class).setup().get();
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        launcher.findViewById(R.id.inspector_login).performClick();
+        Intent atiLogin = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AtiLoginActivity.class.getName(), atiLogin.getComponent().getClassName());
+        AtiLoginActivity login = Robolectric.buildActivity(AtiLoginActivity.class, atiLogin).setup().get();
         ((EditText) login.findViewById(R.id.edt_ati_no)).setText("901");
         ((EditText) login.findViewById(R.id.edt_ati_password)).setText("1111");
         login.findViewById(R.id.btn_proceed).performClick();
