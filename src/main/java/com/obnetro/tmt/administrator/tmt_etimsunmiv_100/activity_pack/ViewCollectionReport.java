@@ -128,12 +128,15 @@ public class ViewCollectionReport extends AppCompatActivity {
                 {
                     case 1:
                         sessionmanager.isCollectionPrinted();
+                        print_collection_report();
                         break;
                     case 2:
                         sessionmanager.isTripCollectionPrinted();
+                        print_trip_report();
                         break;
                     case 6:
                         sessionmanager.isDenomCollectionPrinted();
+                        print_denominationwise();
                         break;
 
                 }
@@ -195,6 +198,7 @@ public class ViewCollectionReport extends AppCompatActivity {
                     btn_print.setVisibility(sessionmanager.isOnlineTripCollectionPrinted()?View.INVISIBLE:View.VISIBLE);
 
                 }
+                _OnlineTripWiseCollectionReport();
                 tv_label.setText("Online Tripwise Collection Report");
                 break;
         }
@@ -495,6 +499,10 @@ public class ViewCollectionReport extends AppCompatActivity {
                     {
                         reporter_total="0.00";
                     }
+                    if (full_total.contains("null.00"))
+                    {
+                        full_total="0.00";
+                    }
 
                     total_collection=Double.parseDouble(full_total)+Double.parseDouble(half_total)+Double.parseDouble(lugg_total)+Double.parseDouble(ladies_total)+Double.parseDouble(handicap_total)+Double.parseDouble(reporter_total);
                     total_count=etmDatabase.getProfilesCount("0", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("1", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("2", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("3", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("5", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("6", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("7", waybill_no,String.valueOf(k));
@@ -750,6 +758,10 @@ public class ViewCollectionReport extends AppCompatActivity {
                         full_total=etmDatabase.TicketTotal("1", waybill_no, String.valueOf(k))+".00";
                         half_total=etmDatabase.TicketTotal("0", waybill_no, String.valueOf(k))+".00";
                         lugg_total=etmDatabase.TicketTotal("2", waybill_no, String.valueOf(k))+".00";
+                        if (full_total.contains("null.00"))
+                        {
+                            full_total="0.00";
+                        }
                         if (half_total.contains("null.00"))
                         {
                             half_total="0.00";
