@@ -611,13 +611,17 @@ startActivity(report12);
                 startActivity(report3);
                 break;
             case R.id.btn_print_stagewise_report:
-// This only sets print_type and queries the session. No printing starts from this click.
 print_type=3;
 sessionmanager.isStageCollectionPrinted();
+print_stagewise_report();
                 break;
             case R.id.btn_print_stage_collection:
                 print_type=4;
                 sessionmanager.isStageTripCollectionPrinted();
+                print_stagewise_collection();
+                break;
+            case R.id.btn_print_ticketwise_report:
+                print_ticket_wise();
                 break;
 
     }
