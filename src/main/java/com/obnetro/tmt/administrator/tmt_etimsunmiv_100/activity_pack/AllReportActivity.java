@@ -603,9 +603,25 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
 
         switch (v.getId()) {
-            // This button only recomputes the summary fields; nothing is printed from this branch.
             case R.id.btn_print_report:
                 totalCalDetail();
+                total_count = Integer.parseInt(full_count) + Integer.parseInt(half_count) + Integer.parseInt(lugg_count);
+                print_collection_report();
+                break;
+            case R.id.btn_print_trip_report:
+                print_trip_report();
+                break;
+            case R.id.btn_print_stagewise_report:
+                print_stagewise_report();
+                break;
+            case R.id.btn_print_stage_collection:
+                print_stagewise_collection();
+                break;
+            case R.id.btn_print_ticketwise_report:
+                print_ticket_wise();
+                break;
+            case R.id.btn_print_denomination_report:
+                print_denominationwise();
                 break;
             case R.id.iv_close_duty:
 
