@@ -665,6 +665,7 @@ public class SessionManager {
         getParam.put(DEPOT_NAME, pref.getString(DEPOT_NAME, null));
         getParam.put(BUS_TYPE, pref.getString(BUS_TYPE, null));
         getParam.put(LAST_TICKET_NO, pref.getString(LAST_TICKET_NO, null));
+        getParam.put(VECHICLE_NO, pref.getString(VECHICLE_NO, null));
         getParam.put(ATI_CODE, pref5.getString(ATI_CODE, null));
         getParam.put(APP_ID, pref.getString(APP_ID, null));
         return getParam;
