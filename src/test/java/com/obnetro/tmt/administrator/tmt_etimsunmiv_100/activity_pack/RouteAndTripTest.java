@@ -1,0 +1,210 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.admin.AdminActivity;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.RouteListData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Route, direction and trip selection, and trip start. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteAndTripTest {
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void pickDirection(Activity screen, String direction) {
+        ListView list = screen.findViewById(R.id.route_dire_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((RouteListData) list.getAdapter().getItem(i)).getRoute_direction().equals(direction)) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no direction " + direction);
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Cursor dispatches() {
+        return new ETMDatabase(RuntimeEnvironment.getApplication()).getAllUnsyncedBusData(OnDuty.WAYBILL);
+    }
+
+    @Test
+    public void directionThenTripStartFromTheLoginScreen() {
+        SessionManager session = OnDuty.loggedIn();
+        session.submitPersonalCash();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.conductor_login).performClick();
+        DirectionSelectionActivity direction = Robolectric.buildActivity(DirectionSelectionActivity.class,
+                next(login, DirectionSelectionActivity.class)).setup().get();
+        assertEquals(2, ((ListView) direction.findViewById(R.id.route_dire_lv)).getAdapter().getCount());
+        pickDirection(direction, "true");
+        assertEquals("12", session.routeNumber());
+        assertEquals("true", session.tripDirection());
+        assertTrue(session.isDeviceSync());
+
+        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class,
+                next(direction, TicketGenerationActivityT1.class)).setup().get();
+        TripStartActivity start = Robolectric.buildActivity(TripStartActivity.class, next(tickets, TripStartActivity.class)).setup().get();
+        ((EditText) start.findViewById(R.id.edt_trip_bus_no)).setText("MH04AB1002");
+        start.findViewById(R.id.btn_trip_start).performClick();
+        next(start, TicketGenerationActivityT1.class);
+        assertTrue(session.isTripStarted());
+        assertTrue(session.isCheckTripLoginStatus());
+        assertEquals("MH04AB1002", session.getBusNo());
+        Cursor dispatch = dispatches();
+        assertTrue(dispatch.moveToFirst());
+        assertEquals("MH04AB1002", dispatch.getString(dispatch.getColumnIndex("veh_no")));
+        assertEquals("Station", dispatch.getString(dispatch.getColumnIndex("start_loc")));
+        assertEquals("Vartak Nagar", dispatch.getString(dispatch.getColumnIndex("end_loc")));
+        assertEquals("true", dispatch.getString(dispatch.getColumnIndex("trip_direction")));
+        assertEquals(0, dispatch.getInt(dispatch.getColumnIndex("selection_mode")));
+    }
+
+    @Test
+    public void routeChangeFromTheTicketScreenRecordsTheTripAndOpensTheRoutesDirections() {
+        SessionManager session = OnDuty.onTrip();
+        OnDuty.tickets(0, 2, "1", 15, 0);
+        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
+        tickets.findViewById(R.id.action_change_route).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent routes = next(tickets, AllRouteActivity.class);
+        assertEquals("trip_change", routes.getStringExtra("selection_type"));
+        assertFalse(session.isTripStarted());
+        Cursor trip = new ETMDatabase(tickets).getAllTripMasterData();
+        assertTrue(trip.moveToFirst());
+        assertEquals(30, trip.getInt(trip.getColumnIndex("trip_money")));
+        assertEquals(2, trip.getInt(trip.getColumnIndex("trip_passenger_count")));
+
+        AllRouteActivity allRoutes = Robolectric.buildActivity(AllRouteActivity.class, routes).setup().get();
+        ListView list = allRoutes.findViewById(R.id.route_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent direction = next(allRoutes, DirectionSelectionActivity.class);
+        assertEquals("12", direction.getStringExtra("route_no"));
+        assertEquals("trip_change", direction.getStringExtra("selection_type"));
+    }
+
+    @Test
+    public void anExtraTripIsPickedThenItsDirectionWithTheSessionsBus() {
+        SessionManager session = OnDuty.onTrip();
+        session.createExtraTrip(true);
+        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
+        db.addTripMasterData("12", "Station", "Vartak Nagar", "14");
+        db.addTripMasterData("12", "Vartak Nagar", "Station", "14");
+        TripSelectionActivity trips = Robolectric.buildActivity(TripSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TripSelectionActivity.class).putExtra("route_no", "12")).setup().get();
+        ListView list = trips.findViewById(R.id.trip_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        Intent direction = next(trips, DirectionSelectionActivity2.class);
+        assertEquals("102", direction.getStringExtra("trip_no"));
+        assertEquals(102, session.getTripCount());
+        Cursor log = db.getAllTripData();
+        assertTrue(log.moveToFirst());
+        assertEquals("Vartak Nagar", log.getString(log.getColumnIndex("start_loc")));
+
+        DirectionSelectionActivity2 pick = Robolectric.buildActivity(DirectionSelectionActivity2.class, direction).setup().get();
+        assertEquals("MH04AB1001", ((EditText) pick.findViewById(R.id.edt_veh_no)).getText().toString());
+        pickDirection(pick, "false");
+        Intent tickets = next(pick, TicketGenerationActivityT1.class);
+        assertEquals("false", tickets.getStringExtra("direction"));
+        assertEquals("Vartak Nagar - Station", tickets.getStringExtra("route_name"));
+        assertEquals("false", session.tripDirection());
+    }
+
+    @Test
+    public void aTripNeedsABusAndTheScannedBusIsMarkedAsSo() {
+        SessionManager session = OnDuty.loggedIn();
+        session.createTripSession("true", "0", "12");
+        TripStartActivity start = Robolectric.buildActivity(TripStartActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.edt_trip_bus_no)).setText(" ");
+        start.findViewById(R.id.btn_trip_start).performClick();
+        assertEquals(start.getString(R.string.Bus_RTO_NUMBER), ShadowToast.getTextOfLatestToast());
+        assertFalse(session.isTripStarted());
+        assertFalse(dispatches().moveToFirst());
+
+        session.saveVehicleNo("MH04AB1001");
+        start = Robolectric.buildActivity(TripStartActivity.class).setup().get();
+        assertEquals("MH04AB1001", ((EditText) start.findViewById(R.id.edt_trip_bus_no)).getText().toString());
+        start.findViewById(R.id.btn_trip_start).performClick();
+        Cursor dispatch = dispatches();
+        assertTrue(dispatch.moveToFirst());
+        assertEquals(1, dispatch.getInt(dispatch.getColumnIndex("selection_mode")));
+    }
+
+    @Test
+    public void directionRules() {
+        SessionManager session = OnDuty.loggedIn();
+        DirectionSelectionActivity2 pick = Robolectric.buildActivity(DirectionSelectionActivity2.class).setup().get();
+        pickDirection(pick, "true");
+        assertEquals(pick.getString(R.string.Bus_RTO_NUMBER), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pick).getNextStartedActivity());
+
+        Robolectric.buildActivity(DirectionSelectionActivity.class,
+                new Intent(pick, DirectionSelectionActivity.class).putExtra("route_no", "99")).setup();
+        assertEquals("Route number 99 not available. Please Update Database.", ShadowToast.getTextOfLatestToast());
+
+        session.createWaybillData("88009", "500109", "101", "SB", "", "", "", "4101", "7", "1", "40", "0", "12", "3012", "0", "", "", "", "NzI1");
+        DirectionSelectionActivity sb = Robolectric.buildActivity(DirectionSelectionActivity.class).setup().get();
+        pickDirection(sb, "false");
+        Intent tickets = next(sb, TicketGenerationActivityT1.class);
+        assertEquals("false", tickets.getStringExtra("direction"));
+        assertEquals("SB", session.getVehicleNo());
+    }
+
+    /** The login screen's conductor button resumes the duty at the step its flags tell. */
+    @Test
+    public void theConductorButtonOpensTheNextStepOfTheDuty() {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.createFirstRun();
+        Object[][] steps = {
+                {(Runnable) () -> { }, ConductorLoginActivity.class},
+                {(Runnable) session::createLoginSession, DeviceSyncActivity.class},
+                {(Runnable) session::createDeviceSyncActivitySession, PersonalCashActivity.class},
+                {(Runnable) session::submitPersonalCash, DirectionSelectionActivity.class},
+                {(Runnable) session::createDeviceSyncSession, TripStartActivity.class},
+                {(Runnable) () -> session.createTripStart(true), TicketGenerationActivityT1.class},
+                {(Runnable) session::createTripClosed, DutyClosingActivity.class},
+                {(Runnable) session::createMoneySubmit, AllReportActivity.class},
+        };
+        for (Object[] step : steps) {
+            ((Runnable) step[0]).run();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.conductor_login).performClick();
+            next(login, (Class<?>) step[1]);
+        }
+    }
+}
