@@ -12,8 +12,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -24,8 +27,8 @@ import java.time.Duration;
  * the admin sync stores them), personal cash entered, the route's up direction chosen, the trip
  * started on bus MH04AB1001.
  */
-final class OnDuty {
-    static final String WAYBILL = "500101";
+public final class OnDuty {
+    public static final String WAYBILL = "500101";
     static final String UNIQUE_ID = "77";
     static final String[] STAGES = {"Station", "Gokhale Road", "Naupada", "Teen Hath Naka", "Wagle Estate", "Vartak Nagar"};
 
@@ -34,15 +37,7 @@ final class OnDuty {
 
     static SessionManager start(Context context) {
         ETMDatabase db = new ETMDatabase(context);
-        // Up ("true") then down ("false"): the down rows list the stages backwards
-        for (int i = 0; i < STAGES.length; i++) {
-            db.addRoute(String.valueOf(i + 1), "12", STAGES[i], STAGES[i], String.valueOf(i + 1), String.valueOf(i + 1), "1",
-                    "true", "Station - Vartak Nagar", "40", "0", "2024-04-01 00:00:00");
-        }
-        for (int i = STAGES.length - 1; i >= 0; i--) {
-            db.addRoute(String.valueOf(2 * STAGES.length - i), "12", STAGES[i], STAGES[i], String.valueOf(STAGES.length - i),
-                    String.valueOf(i + 1), "1", "false", "Vartak Nagar - Station", "40", "0", "2024-04-01 00:00:00");
-        }
+        addRoute12(db);
         // step, adult, child, adult ltd, child ltd, ac, sr, sr ltd, ev ac, ac child, ac sr, ev ac child, ev ac sr, ladies, ac ladies
         db.addFare("1", "1", "10", "5", "12", "6", "15", "5", "6", "15", "8", "8", "8", "8", "5", "8");
         db.addFare("2", "2", "15", "8", "17", "9", "20", "8", "9", "20", "10", "10", "10", "10", "8", "10");
@@ -102,5 +97,63 @@ final class OnDuty {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged in and synced: personal cash is next. */
+    public static SessionManager loggedIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        SessionManager session = new SessionManager(context);
+        session.createFirstRun();
+        session.createWaybillData("88001", WAYBILL, "101", "12", "2025-01-15", "2025-01-15 05:30:00", "2025-01-15",
+                "4101", "7", "1", "40", "0", "12", "3012", "0", "Station", "Vartak Nagar", "आनंदनगर", "NzI1");
+        session.createConductorData("5101", "Ramesh Patil", "2014-06-01");
+        session.createLoginSession();
+        session.createDeviceSyncActivitySession();
+        ETMDatabase db = new ETMDatabase(context);
+        addRoute12(db);
+        db.addBusData("1", "MH04AB1001");
+        db.addBusData("2", "MH04AB1002");
+        return session;
+    }
+
+    /** On a started trip of route 12, up, in bus MH04AB1001, personal cash given. */
+    public static SessionManager onTrip() {
+        SessionManager session = loggedIn();
+        session.submitPersonalCash();
+        session.createDeviceSyncSession();
+        session.createTripSession("true", "0", "12");
+        session.saveVehicleNo("MH04AB1001");
+        session.createTripStart(true);
+        return session;
+    }
+
+    /**
+     * Saves one passenger of ticket 100000+no: type 1 full, 0 half, 2 luggage, 3 senior; fare type
+     * 0 cash, 1 online; boarding at stage 1, alighting at 3.
+     */
+    public static void ticket(int no, String type, int fare, String fareType, int trip) {
+        new ETMDatabase(RuntimeEnvironment.getApplication()).saveData(RuntimeEnvironment.getApplication(), WAYBILL, "101", "12", "1",
+                "1", "Station", "3", "Naupada", "1", String.valueOf(fare), String.valueOf(fare), fareType, type, "0", "complete", "0",
+                "15/01/2025 07:10:00", "15/01/2025", "MH04AB1001", "", "", String.valueOf(100000 + no), String.valueOf(trip), "true",
+                "Station - Vartak Nagar", "0", String.valueOf(no), "0", "0", "0");
+    }
+
+    /** n cash tickets of one type and fare on a trip, numbered from first. */
+    public static void tickets(int first, int n, String type, int fare, int trip) {
+        for (int i = first; i < first + n; i++) {
+            ticket(i, type, fare, "0", trip);
+        }
+    }
+
+    /** Route 12 as device sync stores it: up ("true") then down ("false"), the down rows backwards. */
+    private static void addRoute12(ETMDatabase db) {
+        for (int i = 0; i < STAGES.length; i++) {
+            db.addRoute(String.valueOf(i + 1), "12", STAGES[i], STAGES[i], String.valueOf(i + 1), String.valueOf(i + 1), "1",
+                    "true", "Station - Vartak Nagar", "40", "0", "2024-04-01 00:00:00");
+        }
+        for (int i = STAGES.length - 1; i >= 0; i--) {
+            db.addRoute(String.valueOf(2 * STAGES.length - i), "12", STAGES[i], STAGES[i], String.valueOf(STAGES.length - i),
+                    String.valueOf(i + 1), "1", "false", "Vartak Nagar - Station", "40", "0", "2024-04-01 00:00:00");
+        }
     }
 }
