@@ -234,7 +234,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
         String t_source = activityRepeatTicketBinding.tktSourceName.getText().toString();
         String t_dest = activityRepeatTicketBinding.tktDestName.getText().toString();
         String trans_type = "0";
-        etmDatabase.saveData(RepeatTicketActivity.this, way_bill, conductor_code, activityRepeatTicketBinding.tktRouteNo.getText().toString(), ticket_no, t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(total_fare), "0", String.valueOf(fare_value), "0", "complete", "0", "0", formattedDate, mdate, vehicle_no, "", "", tv_tkt_no, String.valueOf(1), route_direction, trip_name, trans_type, String.valueOf(0), null, "1", "0");
+        etmDatabase.saveData(RepeatTicketActivity.this, way_bill, conductor_code, activityRepeatTicketBinding.tktRouteNo.getText().toString(), ticket_no, t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(total_fare), "0", "0", String.valueOf(fare_value), "0", "complete", "0", formattedDate, mdate, vehicle_no, "", "", tv_tkt_no, String.valueOf(1), route_direction, trip_name, trans_type, String.valueOf(0), null, "1", "0");
     }
     public String generateTicketNo(String fare, String type) {
         String deno_id;
