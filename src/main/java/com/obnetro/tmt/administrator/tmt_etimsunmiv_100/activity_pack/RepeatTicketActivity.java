@@ -112,7 +112,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
             if (tkt_qty == 0) {
                 total_fare = 0.0;
             } else {
-                total_fare = Double.parseDouble(activityRepeatTicketBinding.tvTktFare.getText().toString());
+                total_fare = fare;
             }
             _StoreValueToLocal();
         }
