@@ -1,0 +1,62 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A repeated cash ticket counts in the cash collection as the same passengers at the same fare. */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatTicketRulesTest {
+
+    @Test
+    public void aRepeatedTicketForTwoAdultsAddsTwoCashAdultFares() {
+        Application app = RuntimeEnvironment.getApplication();
+        OnDuty.start(app);
+        ETMDatabase db = new ETMDatabase(app);
+        // two adults from Station to Naupada, saved as the ticket screen saves them
+        for (int i = 0; i < 2; i++) {
+            db.saveData(app, OnDuty.WAYBILL, "101", "12", "2", "1", "Station", "3", "Naupada", "1", "15", "15", "0", "1", "0",
+                    "complete", "0", "2025-01-15 08:00:00", "2025-01-15", "MH04AB1001", "", "", "5001017700000", "1", "true",
+                    "U", "0", "0", "false", "1", "0");
+        }
+        assertEquals(30, db.CollectionTicketTotal("1", OnDuty.WAYBILL));
+        WoyouPrinter printer = WoyouPrinter.install();
+
+        ViewAllTickets list = Robolectric.buildActivity(ViewAllTickets.class).setup().get();
+        ListView tickets = list.findViewById(R.id.ticket_list);
+        tickets.performItemClick(tickets.getAdapter().getView(0, null, tickets), 0, 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        RepeatTicketActivity repeat = Robolectric.buildActivity(RepeatTicketActivity.class, next).setup().get();
+        assertEquals("30.0", ((TextView) repeat.findViewById(R.id.tv_tkt_fare)).getText().toString());
+        repeat.findViewById(R.id.btn_repeat1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(printer.paper.toString(), printer.paper.toString().contains("Naupada"));
+        Cursor rows = db.getReadableDatabase().rawQuery(
+                "select pass_type, fare_type from etm_tickets where waybill_no=? order by id", new String[]{OnDuty.WAYBILL});
+        assertEquals(4, rows.getCount());
+        while (rows.moveToNext()) {
+            assertEquals("1", rows.getString(0));
+            assertEquals("0", rows.getString(1));
+        }
+        rows.close();
+        assertEquals(60, db.CollectionTicketTotal("1", OnDuty.WAYBILL));
+    }
+}
