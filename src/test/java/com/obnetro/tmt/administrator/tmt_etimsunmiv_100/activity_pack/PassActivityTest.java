@@ -1,0 +1,67 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.DeviceAdminReceiver;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+/**
+ * The pass ticket screens, opened with a pass card that Android's NFC dispatch hands them: the
+ * journey runs from the conductor's current stage as far as the card's stages allow, at the fare
+ * table's fare; the pass ticket is printed and saved once printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PassActivityTest {
+
+    @Test
+    public void printsAndSavesAPassTicketForTheCardsStages() {
+        Application app = RuntimeEnvironment.getApplication();
+        OnDuty.start(app).setCurrentStage("1");
+        ComponentName admin = DeviceAdminReceiver.getComponentName(app);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setDeviceOwner(admin);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        WoyouPrinter printer = WoyouPrinter.install();
+        MifareCard card = new MifareCard("000000000000", "000000000000")
+                .with(2, "P10001").with(13, "Kavita Shinde").with(18, "MONTHLY    00002");
+
+        PassActivity screen = Robolectric.buildActivity(PassActivity.class, card.tapped()).setup().get();
+        assertEquals("Station", ((TextView) screen.findViewById(R.id.tv_label_start_name)).getText().toString());
+        assertEquals("Teen Hath Naka", ((TextView) screen.findViewById(R.id.tv_label_dest_name)).getText().toString());
+        assertEquals("20", ((TextView) screen.findViewById(R.id.tv_total_fare)).getText().toString());
+        screen.findViewById(R.id.btn_print_ticket).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(printer.paper.toString(), printer.paper.toString().contains("Teen Hath Naka"));
+        Cursor rows = new ETMDatabase(app).getReadableDatabase().rawQuery(
+                "select total_fare, source_stop, dest_name from etm_tickets", null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("20", rows.getString(0));
+        assertEquals("Station", rows.getString(1));
+        assertEquals("Teen Hath Naka", rows.getString(2));
+        rows.close();
+    }
+}
