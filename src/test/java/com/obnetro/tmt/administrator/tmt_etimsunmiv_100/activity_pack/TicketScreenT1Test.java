@@ -147,16 +147,26 @@ public class TicketScreenT1Test {
     }
 
     @Test
-    public void aSeniorTravelsFreeOnTheTicketOfAnAdult() {
+    public void aSeniorTravelsFreeButOnlyOnceACashTicketWasIssued() {
         TicketGenerationActivityT1 screen = openFromLauncher();
+        pick(screen, 0, 1);
+        count(screen, R.id.spinner_senior, 1);
+        print(screen);
+        assertEquals(app.getString(R.string.print_cash_ticket_first), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+
         pick(screen, 0, 1);
         count(screen, R.id.spinner_full, 1);
         count(screen, R.id.spinner_senior, 1);
         assertEquals("15.0", text(screen, R.id.tv_total_fare));
         print(screen);
-
         assertEquals(List.of("1:15:15:2", "3:0:15:13"), rows());
-        assertNotNull(printer.getPrinted().get(0).bitmap);
+
+        pick(screen, 0, 1);
+        count(screen, R.id.spinner_senior, 1);
+        print(screen);
+        assertEquals("3:0:15:13", rows().get(2));
+        assertEquals(2, printer.getPrinted().stream().filter(p -> p.bitmap != null).count());
     }
 
     @Test
