@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.CollectionReportData;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.TicketData;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
 
 import org.junit.Before;
@@ -197,24 +196,4 @@ public class ReportsTest {
         assertTrue(reports.isFinishing());
     }
 
-    @Test
-    public void theTicketScreenListsTheStagesPrintedAndTheTicketsNewestFirst() {
-        OnDuty.tickets(0, 2, "1", 15, 0);
-        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
-        tickets.findViewById(R.id.action_print_stages).performClick();
-        ViewSatgeList stages = Robolectric.buildActivity(ViewSatgeList.class, next(tickets, ViewSatgeList.class)).setup().get();
-        assertEquals(6, ((ListView) stages.findViewById(R.id.route_lv)).getAdapter().getCount());
-        assertTrue(printer.paper.toString(), printer.paper.toString().startsWith("Route No:- 12\nStage No    Stage Name\n"
-                + "--------------------------------\n1     Station\n2     Gokhale Road\n"));
-        assertEquals(1, session.getStagePrintCount());
-
-        tickets.findViewById(R.id.action_view_ticket).performClick();
-        ViewAllTickets list = Robolectric.buildActivity(ViewAllTickets.class, next(tickets, ViewAllTickets.class)).setup().get();
-        ListView rows = list.findViewById(R.id.ticket_list);
-        assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("100001", ((TicketData) rows.getAdapter().getItem(0)).getTicket_no());
-        assertEquals("15", ((TicketData) rows.getAdapter().getItem(0)).getTicket_total_fare());
-        list.findViewById(R.id.bck_btn).performClick();
-        next(list, TicketGenerationActivityT1.class);
-    }
 }

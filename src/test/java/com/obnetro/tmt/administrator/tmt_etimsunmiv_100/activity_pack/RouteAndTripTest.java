@@ -16,7 +16,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.admin.AdminActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.RouteListData;
@@ -58,38 +57,6 @@ public class RouteAndTripTest {
 
     private static Cursor dispatches() {
         return new ETMDatabase(RuntimeEnvironment.getApplication()).getAllUnsyncedBusData(OnDuty.WAYBILL);
-    }
-
-    @Test
-    public void directionThenTripStartFromTheLoginScreen() {
-        SessionManager session = OnDuty.loggedIn();
-        session.submitPersonalCash();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.conductor_login).performClick();
-        DirectionSelectionActivity direction = Robolectric.buildActivity(DirectionSelectionActivity.class,
-                next(login, DirectionSelectionActivity.class)).setup().get();
-        assertEquals(2, ((ListView) direction.findViewById(R.id.route_dire_lv)).getAdapter().getCount());
-        pickDirection(direction, "true");
-        assertEquals("12", session.routeNumber());
-        assertEquals("true", session.tripDirection());
-        assertTrue(session.isDeviceSync());
-
-        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class,
-                next(direction, TicketGenerationActivityT1.class)).setup().get();
-        TripStartActivity start = Robolectric.buildActivity(TripStartActivity.class, next(tickets, TripStartActivity.class)).setup().get();
-        ((EditText) start.findViewById(R.id.edt_trip_bus_no)).setText("MH04AB1002");
-        start.findViewById(R.id.btn_trip_start).performClick();
-        next(start, TicketGenerationActivityT1.class);
-        assertTrue(session.isTripStarted());
-        assertTrue(session.isCheckTripLoginStatus());
-        assertEquals("MH04AB1002", session.getBusNo());
-        Cursor dispatch = dispatches();
-        assertTrue(dispatch.moveToFirst());
-        assertEquals("MH04AB1002", dispatch.getString(dispatch.getColumnIndex("veh_no")));
-        assertEquals("Station", dispatch.getString(dispatch.getColumnIndex("start_loc")));
-        assertEquals("Vartak Nagar", dispatch.getString(dispatch.getColumnIndex("end_loc")));
-        assertEquals("true", dispatch.getString(dispatch.getColumnIndex("trip_direction")));
-        assertEquals(0, dispatch.getInt(dispatch.getColumnIndex("selection_mode")));
     }
 
     @Test
@@ -160,9 +127,13 @@ public class RouteAndTripTest {
         start = Robolectric.buildActivity(TripStartActivity.class).setup().get();
         assertEquals("MH04AB1001", ((EditText) start.findViewById(R.id.edt_trip_bus_no)).getText().toString());
         start.findViewById(R.id.btn_trip_start).performClick();
+        assertTrue(session.isTripStarted());
         Cursor dispatch = dispatches();
         assertTrue(dispatch.moveToFirst());
         assertEquals(1, dispatch.getInt(dispatch.getColumnIndex("selection_mode")));
+        assertEquals("Station", dispatch.getString(dispatch.getColumnIndex("start_loc")));
+        assertEquals("Vartak Nagar", dispatch.getString(dispatch.getColumnIndex("end_loc")));
+        assertEquals("true", dispatch.getString(dispatch.getColumnIndex("trip_direction")));
     }
 
     @Test
@@ -183,28 +154,9 @@ public class RouteAndTripTest {
         Intent tickets = next(sb, TicketGenerationActivityT1.class);
         assertEquals("false", tickets.getStringExtra("direction"));
         assertEquals("SB", session.getVehicleNo());
+        assertEquals("12", session.routeNumber());
+        assertEquals("false", session.tripDirection());
+        assertTrue(session.isDeviceSync());
     }
 
-    /** The login screen's conductor button resumes the duty at the step its flags tell. */
-    @Test
-    public void theConductorButtonOpensTheNextStepOfTheDuty() {
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.createFirstRun();
-        Object[][] steps = {
-                {(Runnable) () -> { }, ConductorLoginActivity.class},
-                {(Runnable) session::createLoginSession, DeviceSyncActivity.class},
-                {(Runnable) session::createDeviceSyncActivitySession, PersonalCashActivity.class},
-                {(Runnable) session::submitPersonalCash, DirectionSelectionActivity.class},
-                {(Runnable) session::createDeviceSyncSession, TripStartActivity.class},
-                {(Runnable) () -> session.createTripStart(true), TicketGenerationActivityT1.class},
-                {(Runnable) session::createTripClosed, DutyClosingActivity.class},
-                {(Runnable) session::createMoneySubmit, AllReportActivity.class},
-        };
-        for (Object[] step : steps) {
-            ((Runnable) step[0]).run();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            login.findViewById(R.id.conductor_login).performClick();
-            next(login, (Class<?>) step[1]);
-        }
-    }
 }

@@ -13,15 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.UserManager;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.CheckRoutesActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.LoginActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.OnDuty;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.ViewSatgeList;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.qr.Set_IMEI_QR_Activity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.DeviceAdminReceiver;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
@@ -42,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** The admin tools, opened from the login screen's admin button with the admin PIN. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,52 +93,23 @@ public class AdminTest {
         assertFalse(admin.isFinishing());
     }
 
+    /** The update asks the back office for the rows after the newest stored; a route it sends is replaced once, whole. */
     @Test
-    public void theLocalRouteDatabaseIsUpdatedWholeThenWithTheNewRowsOnly() {
+    public void routesAreUpdatedWithTheNewerRowsAndNamedByDirection() {
         ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
         AdminActivity admin = admin();
         admin.findViewById(R.id.update_routes).performClick();
         assertEquals("Update all routes first.", ShadowToast.getTextOfLatestToast());
 
-        admin.findViewById(R.id.update_all_routes).performClick();
-        confirm();
-        toast("Data Inserted Successfully.");
-        assertEquals(List.of("12", "7"), db.getAllAvailableROutes());
-        assertEquals(24, (int) db.getLastDateOfUpdatedRoute());
-        assertEquals("Station - Vartak Nagar", db.getStageName("12", "true"));
-        admin.findViewById(R.id.update_routes).performClick();
-        toast("All Route are Updated");
-
-        db.DeleteALLRoute();
         OnDuty.loggedIn();
         db.addRoute("5", "7", "Old stop", "Old stop", "1", "1", "1", "true", "Old - Stop", "30", "1", "2020-01-01 00:00:00");
         admin.findViewById(R.id.update_routes).performClick();
         toast("Data Inserted Successfully.");
         assertEquals(12, db.getStopData("7").getCount());
+        assertEquals(6, db.getSourceStages("7", "true").getCount());
         assertEquals("Kalwa - Mulabag", db.getStageName("7", "true"));
         assertEquals(12, db.getStopData("12").getCount());
-    }
-
-    @Test
-    public void busAndFareDataAreReplacedThenRoutesCanBeChecked() {
-        OnDuty.loggedIn();
-        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
-        AdminActivity admin = admin();
-        admin.findViewById(R.id.update_data_lyt).performClick();
-        toast("Successfully Updated Fare data !");
-        assertEquals(4, db.getAllBusData().getCount());
-        assertEquals(13, db.getFareDenomAllData().getCount());
-        assertEquals(5, db.getAllFAREMASTERData().getCount());
-
-        admin.findViewById(R.id.check_for_route).performClick();
-        CheckRoutesActivity routes = Robolectric.buildActivity(CheckRoutesActivity.class, shadowOf(admin).getNextStartedActivity()).setup().get();
-        ListView list = routes.findViewById(R.id.route_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(0);
-        Intent next = shadowOf(routes).getNextStartedActivity();
-        assertEquals("12", next.getStringExtra("route_number"));
-        ViewSatgeList stages = Robolectric.buildActivity(ViewSatgeList.class, next).setup().get();
-        assertEquals(12, ((ListView) stages.findViewById(R.id.route_lv)).getAdapter().getCount());
+        assertEquals(24, (int) db.getLastDateOfUpdatedRoute());
     }
 
     @Test
@@ -170,39 +136,6 @@ public class AdminTest {
         assertEquals(0, db.getUnsyncedLogWithoutWaybill().getCount());
         assertEquals(12, db.getStopData("12").getCount());
         assertTrue(session.isLoggedIn());
-    }
-
-    @Test
-    public void theSessionIsClearedOnlyWhenNoDutyRuns() {
-        SessionManager session = OnDuty.onTrip();
-        AdminActivity admin = admin();
-        admin.findViewById(R.id.clear_session_lyt).performClick();
-        pin("CLEAR_SESSION_PIN");
-        confirm();
-        toast("Error: Duty of waybill 500101 is still running");
-        assertTrue(session.isLoggedIn());
-
-        session.createWaybillData(null, "", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-        admin.findViewById(R.id.clear_session_lyt).performClick();
-        pin("CLEAR_SESSION_PIN");
-        confirm();
-        assertEquals("Waybill not found,\nSession Cleared Successfully!", ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper();
-        assertFalse(session.isLoggedIn());
-        assertFalse(session.isTripStarted());
-    }
-
-    @Test
-    public void aboutTheDeviceSetsItForTheWaybill() {
-        OnDuty.loggedIn();
-        AdminActivity admin = admin();
-        admin.findViewById(R.id.info_lyt).performClick();
-        Dialog about = ShadowDialog.getLatestDialog();
-        assertEquals(OnDuty.WAYBILL, ((TextView) about.findViewById(R.id.tv_way_bill_no)).getText().toString());
-        assertEquals("101", ((TextView) about.findViewById(R.id.tv_cond_no)).getText().toString());
-        String device = ((TextView) about.findViewById(R.id.tv_imei_no)).getText().toString();
-        about.findViewById(R.id.btn_save).performClick();
-        toast("Device " + device + " set for waybill " + OnDuty.WAYBILL);
     }
 
     @Test

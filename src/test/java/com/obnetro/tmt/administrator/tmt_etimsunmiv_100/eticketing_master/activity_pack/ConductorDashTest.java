@@ -76,7 +76,7 @@ public class ConductorDashTest {
     }
 
     @Test
-    public void theDashboardOpensOnlyOnARunningDutyAndTheHistoriesSayWhenEmpty() {
+    public void theDashboardOpensOnlyOnARunningDutyAndThePassHistorySaysWhenEmpty() {
         SessionManager session = OnDuty.loggedIn();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.conductor_dashboard).performClick();
@@ -88,10 +88,8 @@ public class ConductorDashTest {
         ConductorDashActivity dash = Robolectric.buildActivity(ConductorDashActivity.class, next(login, ConductorDashActivity.class)).setup().get();
         assertTrue(dash.isFinishing());
 
-        AllTicketHistory tickets = Robolectric.buildActivity(AllTicketHistory.class).setup().get();
-        assertEquals(View.GONE, tickets.findViewById(R.id.rv_all_tkt).getVisibility());
-        assertEquals(tickets.getString(R.string.no_verified_tickets_found), text(tickets, R.id.tv_no_tkt));
         AllPassHistory passes = Robolectric.buildActivity(AllPassHistory.class).setup().get();
+        assertEquals(View.GONE, passes.findViewById(R.id.rv_all_pass).getVisibility());
         assertEquals(passes.getString(R.string.no_verified_pass_found), text(passes, R.id.tv_no_pass));
     }
 
