@@ -12,14 +12,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.RouteListData;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Route, direction and trip selection, and trip start. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndTripTest {
+    @Rule
+    public BackOfficeStandIn backOffice = new BackOfficeStandIn();
 
     private static Intent next(Activity activity, Class<?> expected) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -82,6 +87,24 @@ public class RouteAndTripTest {
         Intent direction = next(allRoutes, DirectionSelectionActivity.class);
         assertEquals("12", direction.getStringExtra("route_no"));
         assertEquals("trip_change", direction.getStringExtra("selection_type"));
+    }
+
+    @Test
+    public void directionChangeFromTheTicketScreenClosesTheTripAtItsTotal() {
+        SessionManager session = OnDuty.onTrip();
+        OnDuty.tickets(0, 2, "1", 15, 0);
+        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
+        tickets.findViewById(R.id.iv_change_direction).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your Trip Total Collection is Rs. 30.00  , " + tickets.getString(R.string.Change_trip_msg),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent direction = next(tickets, DirectionSelectionActivity.class);
+        assertEquals("12", direction.getStringExtra("route_no"));
+        assertEquals("trip_change", direction.getStringExtra("selection_type"));
+        assertFalse(session.isTripStarted());
+        assertTrue(tickets.isFinishing());
+        assertEquals(1, new ETMDatabase(tickets).getAllTripMasterData().getCount());
     }
 
     @Test
