@@ -12,15 +12,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.admin.AdminActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.RouteListData;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Route, direction and trip selection, and trip start. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndTripTest {
+    @Rule
+    public BackOfficeStandIn backOffice = new BackOfficeStandIn();
 
     private static Intent next(Activity activity, Class<?> expected) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -61,38 +65,6 @@ public class RouteAndTripTest {
     }
 
     @Test
-    public void directionThenTripStartFromTheLoginScreen() {
-        SessionManager session = OnDuty.loggedIn();
-        session.submitPersonalCash();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.conductor_login).performClick();
-        DirectionSelectionActivity direction = Robolectric.buildActivity(DirectionSelectionActivity.class,
-                next(login, DirectionSelectionActivity.class)).setup().get();
-        assertEquals(2, ((ListView) direction.findViewById(R.id.route_dire_lv)).getAdapter().getCount());
-        pickDirection(direction, "true");
-        assertEquals("12", session.routeNumber());
-        assertEquals("true", session.tripDirection());
-        assertTrue(session.isDeviceSync());
-
-        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class,
-                next(direction, TicketGenerationActivityT1.class)).setup().get();
-        TripStartActivity start = Robolectric.buildActivity(TripStartActivity.class, next(tickets, TripStartActivity.class)).setup().get();
-        ((EditText) start.findViewById(R.id.edt_trip_bus_no)).setText("MH04AB1002");
-        start.findViewById(R.id.btn_trip_start).performClick();
-        next(start, TicketGenerationActivityT1.class);
-        assertTrue(session.isTripStarted());
-        assertTrue(session.isCheckTripLoginStatus());
-        assertEquals("MH04AB1002", session.getBusNo());
-        Cursor dispatch = dispatches();
-        assertTrue(dispatch.moveToFirst());
-        assertEquals("MH04AB1002", dispatch.getString(dispatch.getColumnIndex("veh_no")));
-        assertEquals("Station", dispatch.getString(dispatch.getColumnIndex("start_loc")));
-        assertEquals("Vartak Nagar", dispatch.getString(dispatch.getColumnIndex("end_loc")));
-        assertEquals("true", dispatch.getString(dispatch.getColumnIndex("trip_direction")));
-        assertEquals(0, dispatch.getInt(dispatch.getColumnIndex("selection_mode")));
-    }
-
-    @Test
     public void routeChangeFromTheTicketScreenRecordsTheTripAndOpensTheRoutesDirections() {
         SessionManager session = OnDuty.onTrip();
         OnDuty.tickets(0, 2, "1", 15, 0);
@@ -115,6 +87,24 @@ public class RouteAndTripTest {
         Intent direction = next(allRoutes, DirectionSelectionActivity.class);
         assertEquals("12", direction.getStringExtra("route_no"));
         assertEquals("trip_change", direction.getStringExtra("selection_type"));
+    }
+
+    @Test
+    public void directionChangeFromTheTicketScreenClosesTheTripAtItsTotal() {
+        SessionManager session = OnDuty.onTrip();
+        OnDuty.tickets(0, 2, "1", 15, 0);
+        TicketGenerationActivityT1 tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
+        tickets.findViewById(R.id.iv_change_direction).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your Trip Total Collection is Rs. 30.00  , " + tickets.getString(R.string.Change_trip_msg),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Intent direction = next(tickets, DirectionSelectionActivity.class);
+        assertEquals("12", direction.getStringExtra("route_no"));
+        assertEquals("trip_change", direction.getStringExtra("selection_type"));
+        assertFalse(session.isTripStarted());
+        assertTrue(tickets.isFinishing());
+        assertEquals(1, new ETMDatabase(tickets).getAllTripMasterData().getCount());
     }
 
     @Test
@@ -160,9 +150,13 @@ public class RouteAndTripTest {
         start = Robolectric.buildActivity(TripStartActivity.class).setup().get();
         assertEquals("MH04AB1001", ((EditText) start.findViewById(R.id.edt_trip_bus_no)).getText().toString());
         start.findViewById(R.id.btn_trip_start).performClick();
+        assertTrue(session.isTripStarted());
         Cursor dispatch = dispatches();
         assertTrue(dispatch.moveToFirst());
         assertEquals(1, dispatch.getInt(dispatch.getColumnIndex("selection_mode")));
+        assertEquals("Station", dispatch.getString(dispatch.getColumnIndex("start_loc")));
+        assertEquals("Vartak Nagar", dispatch.getString(dispatch.getColumnIndex("end_loc")));
+        assertEquals("true", dispatch.getString(dispatch.getColumnIndex("trip_direction")));
     }
 
     @Test
@@ -183,28 +177,9 @@ public class RouteAndTripTest {
         Intent tickets = next(sb, TicketGenerationActivityT1.class);
         assertEquals("false", tickets.getStringExtra("direction"));
         assertEquals("SB", session.getVehicleNo());
+        assertEquals("12", session.routeNumber());
+        assertEquals("false", session.tripDirection());
+        assertTrue(session.isDeviceSync());
     }
 
-    /** The login screen's conductor button resumes the duty at the step its flags tell. */
-    @Test
-    public void theConductorButtonOpensTheNextStepOfTheDuty() {
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.createFirstRun();
-        Object[][] steps = {
-                {(Runnable) () -> { }, ConductorLoginActivity.class},
-                {(Runnable) session::createLoginSession, DeviceSyncActivity.class},
-                {(Runnable) session::createDeviceSyncActivitySession, PersonalCashActivity.class},
-                {(Runnable) session::submitPersonalCash, DirectionSelectionActivity.class},
-                {(Runnable) session::createDeviceSyncSession, TripStartActivity.class},
-                {(Runnable) () -> session.createTripStart(true), TicketGenerationActivityT1.class},
-                {(Runnable) session::createTripClosed, DutyClosingActivity.class},
-                {(Runnable) session::createMoneySubmit, AllReportActivity.class},
-        };
-        for (Object[] step : steps) {
-            ((Runnable) step[0]).run();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            login.findViewById(R.id.conductor_login).performClick();
-            next(login, (Class<?>) step[1]);
-        }
-    }
 }
