@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.mivanor.wisepad.sdk.device.MSWisepadDeviceControllerResponseListener;
+import com.mivanor.wisepad.sdk.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
