@@ -83,6 +83,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.Config;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.FileLog;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.VolleySingleton;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.ConductorDashActivity;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.ScanQRActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.config_pack.NetworkUtils;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.AidlUtil;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.RecyclerTouchListener;
@@ -368,6 +369,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         changeLanguage(languageCode);
 
         activityTicketGenerationT1Binding.ivChangeDirection.setOnClickListener(this);
+        activityTicketGenerationT1Binding.ivScanQr.setOnClickListener(this);
         activityTicketGenerationT1Binding.btnMoveUp.setOnClickListener(this);
         activityTicketGenerationT1Binding.actionChangeRoute.setOnClickListener(this);
         activityTicketGenerationT1Binding.actionCloseDuty.setOnClickListener(this);
@@ -4259,7 +4261,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                     != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getString(R.string.camera_permission_required), Toast.LENGTH_SHORT).show();
             } else {
-                Intent qr_intent = new Intent(this, ScanQRHelper.class);
+                Intent qr_intent = new Intent(this, ScanQRActivity.class);
                 // 1001 is the request code the scan result comes back with.
                 startActivityForResult(qr_intent, 1001);
             }
