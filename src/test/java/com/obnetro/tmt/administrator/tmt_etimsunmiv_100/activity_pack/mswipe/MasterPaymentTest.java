@@ -10,23 +10,18 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evretec.smartposapi.printer.PrinterDevice;
 import com.mivanor.wisepad.sdk.GatewayStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.DutyStarted;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.TicketGenerationActivityT1;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.mswipe.data.AppSharedPreferences;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
 import com.mivanor.wisepad.sdk.data.BQRResponseData;
@@ -60,7 +55,7 @@ public class MasterPaymentTest {
     public GatewayStandIn gateway = new GatewayStandIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ETMDatabase db;
+    private final ETMDatabase db = new ETMDatabase(app);
 
     /** A device with no gateway session yet (the settings object is kept for the process). */
     @Before
@@ -75,43 +70,6 @@ public class MasterPaymentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
-    /** A started trip on route 12 with its stages and fares; one full ticket from stage 1 to 3 chosen. */
-    private TicketGenerationActivityT1 ticketChosen() {
-        SessionManager session = new SessionManager(app);
-        session.createLoginSession();
-        session.createDeviceSyncSession();
-        session.createWaybillData("88001", "500101", "101", "12", "", "", "", "TR101", "", "", "40", "", "12", "", "", "", "", "Depot", "");
-        session.createTripSession("true", "0", "12");
-        session.saveBusNo("MH04AB1001");
-        session.createTripStart(true);
-        db = new ETMDatabase(app);
-        db.addRoute("1", "12", "Station", "स्टेशन", "1", "1", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("2", "12", "Gokhale Road", "गोखले रोड", "2", "2", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("3", "12", "Naupada", "नौपाडा", "3", "3", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addFare("1", "1", "10", "5", "", "", "15", "5", "", "20", "8", "8", "10", "10", "5", "8");
-        db.addFare("2", "2", "15", "8", "", "", "20", "8", "", "25", "10", "10", "12", "12", "8", "10");
-        db.addFareMaster("11", "15", "Fifteen", "1", "1", "0", "1", "1", "0", 0);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-
-        TicketGenerationActivityT1 screen = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
-        tap(screen.findViewById(R.id.source_lv), 0);
-        tap(screen.findViewById(R.id.dest_lv), 1);
-        ((Spinner) screen.findViewById(R.id.spinner_full)).setSelection(1);
-        idle();
-        return screen;
     }
 
     /** The pay button registers the payment with the back office and opens MasterPayment for it. */
@@ -163,7 +121,7 @@ public class MasterPaymentTest {
 
     @Test
     public void aPaidQrSaleSavesAndPrintsTheTicket() throws Exception {
-        TicketGenerationActivityT1 tickets = ticketChosen();
+        TicketGenerationActivityT1 tickets = DutyStarted.fullTicketChosen();
         ShadowActivity.IntentForResult started = pay(tickets);
         assertEquals("15.0", started.intent.getStringExtra("amount"));
         MasterPayment payment = showQr(started.intent, true);
@@ -184,7 +142,7 @@ public class MasterPaymentTest {
 
     @Test
     public void anUnpaidQrFailsThePaymentWithoutATicketAndTheNextPaymentKeepsTheGatewaySession() throws Exception {
-        TicketGenerationActivityT1 tickets = ticketChosen();
+        TicketGenerationActivityT1 tickets = DutyStarted.fullTicketChosen();
         ShadowActivity.IntentForResult started = pay(tickets);
         MasterPayment payment = showQr(started.intent, true);
 
@@ -208,7 +166,7 @@ public class MasterPaymentTest {
 
     @Test
     public void cancellingAsksFirstAndHandsBackACancelledPayment() throws Exception {
-        ShadowActivity.IntentForResult started = pay(ticketChosen());
+        ShadowActivity.IntentForResult started = pay(DutyStarted.fullTicketChosen());
         MasterPayment payment = showQr(started.intent, true);
 
         payment.findViewById(R.id.cancel_trxn).performClick();
