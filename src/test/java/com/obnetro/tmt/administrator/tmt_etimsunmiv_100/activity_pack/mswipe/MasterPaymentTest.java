@@ -17,14 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evretec.smartposapi.printer.PrinterDevice;
 import com.mivanor.wisepad.sdk.GatewayStandIn;
+import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.DutyStarted;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.TicketGenerationActivityT1;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.mswipe.data.AppSharedPreferences;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-
-import com.mivanor.wisepad.sdk.data.BQRResponseData;
 
 import org.junit.After;
 import org.junit.Before;
