@@ -11,16 +11,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.mswipe.MasterPayment;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.AllPassHistory;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.AllTicketHistory;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.ConductorDashActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +41,20 @@ import org.robolectric.shadows.ShadowDialog;
 /** The screens that the ticket screen's menu and the screens after it open, each with its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class TripScreensTest {
+    @Rule
+    public BackOfficeStandIn backOffice = new BackOfficeStandIn();
+
     private TicketGenerationActivityT1 tickets;
+
+    private static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** A started trip on route 12 with its stages and fares, as the ticket screen needs it. */
     @Before
@@ -48,8 +71,11 @@ public class TripScreensTest {
         session.createTripStart(true);
         ETMDatabase db = new ETMDatabase(app);
         db.addRoute("1", "12", "Station", "स्टेशन", "1", "1", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("2", "12", "Naupada", "नौपाडा", "2", "2", "0", "true", "Station - Naupada", "Depot", "0", "");
+        db.addRoute("2", "12", "Gokhale Road", "गोखले रोड", "2", "2", "0", "true", "Station - Naupada", "Depot", "0", "");
+        db.addRoute("3", "12", "Naupada", "नौपाडा", "3", "3", "0", "true", "Station - Naupada", "Depot", "0", "");
         db.addFare("1", "1", "10", "5", "", "", "15", "5", "", "20", "8", "8", "10", "10", "5", "8");
+        db.addFare("2", "2", "15", "8", "", "", "20", "8", "", "25", "10", "10", "12", "12", "8", "10");
+        db.addFareMaster("11", "15", "Fifteen", "1", "1", "0", "1", "1", "0", 0);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
@@ -92,6 +118,20 @@ public class TripScreensTest {
     }
 
     @Test
+    public void upiPaymentOpensTheCardPaymentScreen() {
+        tap(tickets.findViewById(R.id.source_lv), 0);
+        tap(tickets.findViewById(R.id.dest_lv), 1);
+        ((Spinner) tickets.findViewById(R.id.spinner_full)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tickets.findViewById(R.id.btn_upipay).performClick();
+        BackOfficeStandIn.waitFor(() -> shadowOf(tickets).peekNextStartedActivityForResult() != null);
+
+        MasterPayment payment = openNext(MasterPayment.class);
+        shows(payment, R.id.bqr, "Bharat QR payment");
+        shows(payment, R.id.topbar_LBL_heading, "Login");
+    }
+
+    @Test
     public void conductorDashboardOpensAndListsTicketHistory() {
         tickets.findViewById(R.id.action_conductor_dash1).performClick();
 
@@ -101,5 +141,8 @@ public class TripScreensTest {
 
         AllTicketHistory history = openNext(AllTicketHistory.class);
         shows(history, R.id.tv_no_tkt, "No verified tickets found");
+
+        dash.findViewById(R.id.ll_pass).performClick();
+        shows(openNext(AllPassHistory.class), R.id.tv_no_pass, "No verified passes found");
     }
 }
