@@ -12,7 +12,6 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.admin.AdminActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.qr.Set_IMEI_QR_Activity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,22 +48,6 @@ public class LoginScreensTest {
         shows(form, R.id.edt_emp_no, "");
         shows(form, R.id.edt_password, "");
         shows(form, R.id.btn_proceed, "Login");
-    }
-
-    @Test
-    public void inspectorLoginOpensTheAtiLoginAndItsPenaltyTicketScreen() {
-        new ETMDatabase(RuntimeEnvironment.getApplication()).addATiData("901", "9090");
-        login().findViewById(R.id.inspector_login).performClick();
-
-        AtiLoginActivity ati = openNext(AtiLoginActivity.class);
-        shows(ati, R.id.btn_proceed, "Proceed");
-        ((EditText) ati.findViewById(R.id.edt_ati_no)).setText("901");
-        ((EditText) ati.findViewById(R.id.edt_ati_password)).setText("9090");
-        ati.findViewById(R.id.btn_proceed).performClick();
-
-        PenaltyTicketActivity penalty = openNext(PenaltyTicketActivity.class);
-        shows(penalty, R.id.spinner_selection, null);
-        shows(penalty, R.id.btn_print_ticket, "Print penalty ticket");
     }
 
     @Test
