@@ -596,7 +596,7 @@ public class ViewCollectionReport extends AppCompatActivity {
                         String totalCount = response.getString("totalCount");
                         Log.e("response", String.valueOf(response));
                         Log.e("totalCount", totalCount  + "   conductor_no "+ conductor_no);
-                        mobileReportdata.setTotal_amount(totalCount+"`");
+                        mobileReportdata.setTotal_amount(totalCount);
                         totalReportData.setTotal_amount(String.valueOf((Integer.parseInt(totalCount)+ verifiedTicketCountbyMachine)));
                         mTktVerificationReportAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
