@@ -30,11 +30,12 @@ public class CollectionReportNetworkTest {
         ViewCollectionReport screen = Robolectric.buildActivity(ViewCollectionReport.class, report).setup().get();
         ListView rows = screen.findViewById(R.id.collection_rpt_lv);
 
-        BackOfficeStandIn.waitFor(() -> "1".equals(total(rows.getAdapter())));
-        assertEquals("1", total(rows.getAdapter()));
+        BackOfficeStandIn.waitFor(() -> "1".equals(amount(rows.getAdapter(), 2)));
+        assertEquals("1", amount(rows.getAdapter(), 0));
     }
 
-    private static String total(ListAdapter rows) {
-        return ((CollectionReportData) rows.getItem(2)).getTotal_amount();
+    /** Rows: mobile (the server's count), machine (this device's count), total. */
+    private static String amount(ListAdapter rows, int row) {
+        return ((CollectionReportData) rows.getItem(row)).getTotal_amount();
     }
 }
