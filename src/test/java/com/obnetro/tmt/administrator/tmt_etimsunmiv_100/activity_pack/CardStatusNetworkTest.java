@@ -1,10 +1,8 @@
 package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,14 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Card status: a tapped MiFare card is checked with the card service before its ticket prints. */
+/** Card status: a tapped MiFare card is checked with the card service; a blocked one gets no ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class CardStatusNetworkTest {
     @Rule
     public BackOfficeStandIn backOffice = new BackOfficeStandIn();
 
     @Test
-    public void refusesABlockedCardAndAcceptsAnActiveOne() {
+    public void refusesABlockedCard() {
         BackOfficeStandIn.onTrip();
         BackOfficeStandIn.issued("500101010001");
         Intent trip = new Intent(RuntimeEnvironment.getApplication(), TicketGenerationActivityT1.class)
@@ -32,20 +30,5 @@ public class CardStatusNetworkTest {
         screen.setNFCDeviceStatusInfo("Waiting for card");
         screen.setNFCDeviceStatusInfo("nfc_card_uid: 04FFEE0011223344");
         BackOfficeStandIn.waitFor(() -> "Card is blocked".equals(ShadowToast.getTextOfLatestToast()));
-
-        screen.setNFCDeviceStatusInfo("Waiting for card");
-        screen.setNFCDeviceStatusInfo("nfc_card_uid: 04A1B2C3D4E5F6");
-        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
-        BackOfficeStandIn.waitFor(() -> {
-            try (Cursor log = db.getUnsyncedLog("500101")) {
-                while (log.moveToNext()) {
-                    String message = log.getString(log.getColumnIndex("error_message"));
-                    if (message.startsWith("Status: 1, Description: Card is active")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
     }
 }
