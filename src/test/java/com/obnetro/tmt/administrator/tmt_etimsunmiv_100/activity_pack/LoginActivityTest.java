@@ -32,6 +32,7 @@ public class LoginActivityTest {
 
         for (int id : new int[] {R.id.conductor_login, R.id.conductor_dashboard, R.id.inspector_login}) {
             Button button = login.findViewById(id);
+            System.out.println("Button: " + button.getText());
             assertTrue(button.isShown());
             assertTrue(button.getText().length() > 0);
         }

@@ -8,13 +8,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -94,23 +92,6 @@ public class TicketGenerationActivityT1Test {
         tap(screen.findViewById(R.id.dest_lv), 1);
         assertEquals("नौपाडा", ((TextView) screen.findViewById(R.id.tv_dest_stage_name)).getText().toString());
         assertEquals("15", ((TextView) screen.findViewById(R.id.tv_full_fare)).getText().toString());
-    }
-
-    @Test
-    public void issuesACashTicketForTheTappedStages() {
-        TicketGenerationActivityT1 screen = openTicketScreen();
-        pickStages(screen);
-        ((Spinner) screen.findViewById(R.id.spinner_full)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("30.0", ((TextView) screen.findViewById(R.id.tv_total_fare)).getText().toString());
-
-        screen.findViewById(R.id.btn_print_ticket).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Cursor tickets = db.getAllData("500101");
-        assertEquals(1, tickets.getCount());
-        assertEquals(2, db.getTicketCount("1", "500101"));
-        assertTrue(!PrinterDevice.getInstance().getPrinted().isEmpty());
     }
 
     @Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.AidlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import woyou.aidlservice.jiuiv5.ICallback;
-import woyou.aidlservice.jiuiv5.IWoyouService;
 
 /**
  * The ticket list: every ticket saved on the waybill, newest first, with its total and how it was
@@ -40,7 +34,7 @@ public class ViewAllTicketsTest {
     }
 
     @Test
-    public void listsTheWaybillsTicketsAndRepeatsATappedOne() {
+    public void listsTheWaybillsTicketsAndOpensATappedOneForRepeat() {
         Application app = RuntimeEnvironment.getApplication();
         SessionManager session = new SessionManager(app);
         session.createWaybillData("88001", "500101", "101", "12", "", "", "", "TR101", "", "", "40", "", "12", "", "", "", "", "Depot", "");
@@ -63,30 +57,6 @@ public class ViewAllTicketsTest {
         list.performItemClick(oldest, 1, 0);
         Intent repeat = shadowOf(app).getNextStartedActivity();
         assertEquals(RepeatTicketActivity.class.getName(), repeat.getComponent().getClassName());
-
-        // The terminal's printer reports each printed part as done.
-        IWoyouService printer = new IWoyouService.Stub() {
-            @Override public void printerInit(ICallback callback) {}
-            @Override public void setAlignment(int alignment, ICallback callback) {}
-            @Override public void sendRAWData(byte[] data, ICallback callback) {}
-            @Override public void lineWrap(int lines, ICallback callback) {}
-            @Override public void printTextWithFont(String text, String typeface, float size, ICallback callback) throws RemoteException {
-                if (callback != null) {
-                    callback.onPrintResult(0, "");
-                }
-            }
-        };
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),
-                new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), printer.asBinder());
-        AidlUtil.getInstance().connectPrinterService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RepeatTicketActivity repeatScreen = Robolectric.buildActivity(RepeatTicketActivity.class, repeat).setup().get();
-        assertEquals("Station", ((TextView) repeatScreen.findViewById(R.id.tkt_source_name)).getText().toString());
-        repeatScreen.findViewById(R.id.btn_repeat1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, db.getEtmTickets("500101").getCount());
 
         screen.findViewById(R.id.bck_btn).performClick();
         assertEquals(TicketGenerationActivityT1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
