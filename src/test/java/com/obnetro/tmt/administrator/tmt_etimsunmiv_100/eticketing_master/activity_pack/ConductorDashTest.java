@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -94,7 +95,20 @@ public class ConductorDashTest {
     }
 
     @Test
-    public void detailsWithoutAScannedNumberGoBack() {
+    public void aScannedPassOpensItsDetailsAndATicketItsOwnAndNoNumberGoesBack() {
+        OnDuty.onTrip();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConductorDashActivity dash = Robolectric.buildActivity(ConductorDashActivity.class).setup().get();
+        String[][] scans = {{"P10001", PassDetails.class.getName()}, {"M10001", TicketDetails.class.getName()}};
+        for (String[] scan : scans) {
+            dash.findViewById(R.id.ll_scanQr).performClick();
+            Intent camera = shadowOf(dash).getNextStartedActivityForResult().intent;
+            shadowOf(dash).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scan[0]));
+            Intent details = shadowOf(dash).getNextStartedActivity();
+            assertEquals(scan[1], details.getComponent().getClassName());
+            assertEquals(scan[0], details.getStringExtra("qrCodeDetails"));
+        }
+
         TicketDetails ticket = Robolectric.buildActivity(TicketDetails.class).setup().get();
         assertEquals(ticket.getString(R.string.empty_ticket_no), ShadowToast.getTextOfLatestToast());
         next(ticket, LoginActivity.class);
