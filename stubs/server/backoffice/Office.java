@@ -139,6 +139,9 @@ public class Office {
     private void expandRoute(JsonObject route) {
         JsonArray stages = route.getAsJsonArray("stages");
         int id = route.get("firstId").getAsInt();
+        // The route's two ends: the app names a down row "end - start" itself
+        String routeStart = s(stages.get(0).getAsJsonObject(), "en");
+        String routeEnd = s(stages.get(stages.size() - 1).getAsJsonObject(), "en");
         for (String direction : new String[]{"true", "false"}) {
             boolean up = direction.equals("true");
             String first = s(stages.get(up ? 0 : stages.size() - 1).getAsJsonObject(), "en");
@@ -159,8 +162,8 @@ public class Office {
                 row.addProperty("EntryDate", s(route, "EntryDate"));
                 JsonObject entry = new JsonObject();
                 entry.add("route", row);
-                entry.addProperty("start", first);
-                entry.addProperty("end", last);
+                entry.addProperty("start", routeStart);
+                entry.addProperty("end", routeEnd);
                 stageRows.add(entry);
             }
             JsonObject trip = new JsonObject();

@@ -387,7 +387,7 @@ public class AdminInteractor {
             public void onResponse(JSONObject response) throws JSONException {
                 mpresentorinteractor.hideLoadingDialogue();
                 if (response != null) {
-                    etmDatabase.updateLogSyncStatus(1, 1);
+                    etmDatabase.updateLogSyncStatus(id, 1);
                 }
             }
 
