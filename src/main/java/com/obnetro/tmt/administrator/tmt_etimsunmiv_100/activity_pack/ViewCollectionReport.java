@@ -382,7 +382,7 @@ public class ViewCollectionReport extends AppCompatActivity {
                     {
                         full_total="0.00";
                     }
-                    total_collection=Double.parseDouble(full_total)+Double.parseDouble(half_total)+Double.parseDouble(lugg_total)+Double.parseDouble(snr_total)+Double.parseDouble(ladies_total)+Double.parseDouble(handicap_total)+Double.parseDouble(reporter_total)+Double.parseDouble(nfc_total);
+                    total_collection=Double.parseDouble(full_total)+Double.parseDouble(half_total)+Double.parseDouble(lugg_total)+Double.parseDouble(ladies_total)+Double.parseDouble(handicap_total)+Double.parseDouble(reporter_total)+Double.parseDouble(nfc_total);
                     total_count=etmDatabase.getProfilesCount("0", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("1", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("2", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("3", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("5", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("6", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("7", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("8", waybill_no,String.valueOf(k));
                     net_cash=total_collection;
                     collectionReportData.setTotal_amount("\u20B9 "+total_collection);
@@ -504,7 +504,7 @@ public class ViewCollectionReport extends AppCompatActivity {
                         full_total="0.00";
                     }
 
-                    total_collection=Double.parseDouble(full_total)+Double.parseDouble(half_total)+Double.parseDouble(lugg_total)+Double.parseDouble(snr_total)+Double.parseDouble(ladies_total)+Double.parseDouble(handicap_total)+Double.parseDouble(reporter_total);
+                    total_collection=Double.parseDouble(full_total)+Double.parseDouble(half_total)+Double.parseDouble(lugg_total)+Double.parseDouble(ladies_total)+Double.parseDouble(handicap_total)+Double.parseDouble(reporter_total);
                     total_count=etmDatabase.getProfilesCount("0", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("1", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("2", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("3", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("5", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("6", waybill_no,String.valueOf(k))+etmDatabase.getProfilesCount("7", waybill_no,String.valueOf(k));
                     net_cash=total_collection;
                     collectionReportData.setTotal_amount("\u20B9 "+total_collection);

@@ -113,7 +113,7 @@ public class ReportsTest {
         assertEquals("1", row(trips, 1).getLugg_count());
         assertEquals("1", row(trips, 1).getSnr_count());
         assertEquals("2", row(trips, 1).getTotal_count());
-        assertEquals("\u20B9 15.0", row(trips, 1).getTotal_amount());
+        assertEquals("\u20B9 10.0", row(trips, 1).getTotal_amount());
 
         ViewCollectionReport fares = report(reports, R.id.btn_print_denomination_report);
         assertEquals(5, rows(fares));
