@@ -24,8 +24,11 @@ import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -39,6 +42,8 @@ public class BackOffice {
     static final String KEYSTORE_PASSWORD = "backoffice";
 
     private final ServerSocket serverSocket;
+    /** Connections being served: stop() closes them, so no client waits on a stopped stand-in. */
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "back-office");
         t.setDaemon(true);
@@ -111,6 +116,16 @@ public class BackOffice {
         } catch (IOException ignored) {
         }
         workers.shutdownNow();
+        for (Socket socket : open) {
+            close(socket);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static KeyStore loadKeyStore(File file) throws Exception {
@@ -137,13 +152,22 @@ public class BackOffice {
 
     private void acceptLoop() {
         while (running) {
+            Socket socket;
             try {
-                Socket socket = serverSocket.accept();
-                workers.execute(() -> serve(socket));
+                socket = serverSocket.accept();
             } catch (IOException e) {
                 if (!running) {
                     return;
                 }
+                continue;
+            }
+            open.add(socket);
+            try {
+                workers.execute(() -> serve(socket));
+            } catch (RejectedExecutionException e) {
+                open.remove(socket);
+                close(socket);
+                return;
             }
         }
     }
@@ -165,6 +189,8 @@ public class BackOffice {
             answer(parts[0], parts[1], headers, in, s.getOutputStream(), null);
         } catch (IOException | RuntimeException e) {
             // the client went away or sent something unreadable: nothing to answer
+        } finally {
+            open.remove(socket);
         }
     }
 
