@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Device registration: trip master, ATI PINs and depots come down; the chosen depot is saved. */
+/**
+ * Device registration: trip master, ATI PINs and depots come down; the chosen depot is saved. Set up
+ * DB puts the bundled route database in place of the app's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationNetworkTest {
     @Rule
@@ -44,5 +47,17 @@ public class DeviceRegistrationNetworkTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Mulabag", depot.getText().toString());
         assertTrue(new SessionManager(RuntimeEnvironment.getApplication()).isFirstRun());
+    }
+
+    @Test
+    public void setUpDbPutsTheBundledRouteDatabaseInPlace() {
+        DeviceRegisterActivity screen = Robolectric.buildActivity(DeviceRegisterActivity.class).setup().get();
+        screen.findViewById(R.id.btn_setup_db).performClick();
+
+        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
+        try (Cursor stages = db.getReadableDatabase().rawQuery("select * from route where route_number = ?", new String[]{"12"})) {
+            assertEquals(12, stages.getCount());
+        }
+        assertEquals(3, db.getDbVersion());
     }
 }
