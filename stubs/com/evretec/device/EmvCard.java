@@ -119,7 +119,8 @@ public class EmvCard {
         return new byte[]{(byte) (sw >> 8), (byte) sw};
     }
 
-    private static byte[] tlv(int tag, byte[] v) {
+    /** One BER-TLV item: a one- or two-byte tag, the length (0x81 prefix past 127), the value. */
+    public static byte[] tlv(int tag, byte[] v) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         if (tag > 0xFF) {
             o.write(tag >> 8);

@@ -13,6 +13,7 @@ package com.welbera.middleware.emvl2lib;
 
 import android.util.Log;
 
+import com.evretec.device.EmvCard;
 import com.evretec.smartposapi.emv2.EmvOnlineResult;
 import com.welbera.smartposapi.emv2.NativeEmvDriverCallback;
 
@@ -148,7 +149,7 @@ public class EmvKernel {
         for (int tag : tagArray) {
             byte[] v = data.get(tag);
             if (v != null) {
-                byte[] t = tlv(tag, v);
+                byte[] t = EmvCard.tlv(tag, v);
                 out.write(t, 0, t.length);
             }
         }
@@ -425,20 +426,6 @@ public class EmvKernel {
 
     private static byte[] find(byte[] rsp, int tag) {
         return parse(Arrays.copyOf(rsp, rsp.length - 2)).get(tag);
-    }
-
-    private static byte[] tlv(int tag, byte[] v) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        if (tag > 0xFF) {
-            o.write(tag >> 8);
-        }
-        o.write(tag);
-        if (v.length > 0x7F) {
-            o.write(0x81);
-        }
-        o.write(v.length);
-        o.write(v, 0, v.length);
-        return o.toByteArray();
     }
 
     private static byte[] bcd(long value, int len) {
