@@ -2,7 +2,8 @@
  * Stand-in for the card-payment gateway that the com.mivanor SDK posts to (a payment service, not
  * rebuilt). A JVM HTTP server keeping the merchants of its data file (gateway.properties) and what
  * is posted to it: logins open sessions, card and cash sales are stored with the numbers the
- * gateway gives them, a signed receipt or a void marks its sale, history lists the stored sales,
+ * gateway gives them, a signed receipt or a void marks its sale, a lookup finds a day's card sale
+ * by its amount and card digits, history lists the stored sales,
  * a dynamic QR waits until its payer pays it (POST upi/pay, as the payer's UPI app would).
  * Requests and replies use the SDK's wire shapes: an envelope <d act=wmNN> with packed header
  * fields and a packed zz document, answered with a packed zz document or "false:<reason>"; the QR
@@ -136,6 +137,9 @@ public class PaymentGateway {
                 return cashReceipt(session(body), unpack(payload(body)));
             case "wm147":
                 return voidSale(session(body), unpack(payload(body)));
+            case "wm146":
+            case "wm17":
+                return saleDetails(session(body), unpack(payload(body)));
             case "wm33":
                 return history(body);
             default:
@@ -189,7 +193,7 @@ public class PaymentGateway {
         sale.authCode = "A" + n;
         sale.voucher = String.valueOf(n);
         Date now = new Date();
-        sale.date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(now);
+        sale.date = new SimpleDateFormat("dd/MM/yy, hh:mm a", Locale.ENGLISH).format(now);
         sale.day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(now);
         sales.add(sale);
         return sale;
@@ -285,6 +289,24 @@ public class PaymentGateway {
             }
         }
         return pack("<zz><a>false</a><c>no such sale to void</c></zz>");
+    }
+
+    /**
+     * The void screen's lookup: the latest card sale of the day (d, as yyyy-M-d) with the amount (c)
+     * and the card's last four digits (b).
+     */
+    private String saleDetails(Session s, String zz) throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(
+                new SimpleDateFormat("yyyy-M-d", Locale.ENGLISH).parse(field(zz, "d")));
+        for (int i = sales.size() - 1; i >= 0; i--) {
+            Sale sale = sales.get(i);
+            if (sale.merchant.equals(s.userId) && sale.type.equals("Card Sale") && sale.day.equals(day)
+                    && sale.cardLast4.equals(field(zz, "b")) && Double.parseDouble(sale.amount) == Double.parseDouble(field(zz, "c"))) {
+                return pack("<zz><a>" + sale.date + "</a><b>" + sale.cardLast4 + "</b><c>" + sale.amount + "</c><f>"
+                        + sale.stan + "</f><g>" + sale.voucher + "</g><h>" + sale.authCode + "</h><i>" + sale.rrn + "</i></zz>");
+            }
+        }
+        return pack("<zz><ErrMsg>no such card sale today</ErrMsg></zz>");
     }
 
     /**

@@ -106,6 +106,9 @@ public class SignatureScreensTest {
         Intent open = new Intent(context, MSCardSaleSignatureActivity.class)
                 .putExtra("Title", "card sale").putExtra("cardSaleResponseData", sale);
         MSCardSaleSignatureActivity screen = Robolectric.buildActivity(MSCardSaleSignatureActivity.class, open).setup().get();
+        // the gateway's date, shown as the screen converts it
+        assertTrue(((TextView) screen.findViewById(R.id.creditsale_approved_TXT_date)).getText().toString()
+                .matches("\\d\\d-[a-z]{3}-\\d{4} \\d\\d:\\d\\d[ap]m"));
         sign(screen.findViewById(R.id.cardsalereceiptview_CSRV_receipt));
 
         Intent result = submit(screen);
