@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.pos.sdk.printer.PosPrinter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Printing through EPrinterInterface picks the terminal's printer by model and reaches it: on a
- * Telpo TPS900 the text lands on the USB thermal printer, and the listener hears SUCCESS.
+ * Telpo TPS900 the text lands on the USB thermal printer, and the listener hears SUCCESS; a P2000
+ * with its paper out reports PRINTER_OUT_OF_PAPER.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EPrinterImplementationTest {
@@ -42,6 +45,26 @@ public class EPrinterImplementationTest {
             printed |= item.type == Log.INFO && item.msg.endsWith("TICKET 42  FARE 12.00");
         }
         assertTrue(printed);
+    }
+
+    @Test
+    public void p2000WithThePaperOutReportsOutOfPaper() throws Exception {
+        ShadowBuild.setModel("P2000");
+        PosPrinter.setPaperPresent(false);
+        try {
+            EPrinterInterface printer = EPrinterImplementation.getInstance();
+            assertEquals(EPrintStatus.SUCCESS, printer.init(RuntimeEnvironment.getApplication()));
+            final BlockingQueue<EPrintStatus> outcome = new ArrayBlockingQueue<EPrintStatus>(1);
+            assertEquals(EPrintStatus.PENDING, printer.printText("TICKET 43", new EPrinterInterface.PrintListener() {
+                @Override
+                public void statusUpdate(EPrintStatus status, Object data) {
+                    outcome.add(status);
+                }
+            }));
+            assertEquals(EPrintStatus.PRINTER_OUT_OF_PAPER, outcome.poll(10, TimeUnit.SECONDS));
+        } finally {
+            PosPrinter.setPaperPresent(true);
+        }
     }
 
     @Test

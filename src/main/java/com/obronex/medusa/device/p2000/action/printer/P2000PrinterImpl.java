@@ -118,7 +118,7 @@ public class P2000PrinterImpl implements IPrinterInterface {
                     } else if (-40003 == i) {
                         ezeStatus = EzeStatus.PRINTER_OVERHEAT;
                     }
-                    sendErrorJson(printListener, s);
+                    sendErrorJson(printListener, ezeStatus, s);
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class P2000PrinterImpl implements IPrinterInterface {
             ServiceManager.getInstence().getPrinter().PrintStep(150);
         } catch (Exception ex) {
             LOGGER.info("Exception in printBitmap: " + ex.getMessage());
-            sendErrorJson(printListener, ex.getMessage());
+            sendErrorJson(printListener, EzeStatus.PRINTER_ERROR, ex.getMessage());
         }   
         return EzeStatus.PENDING;
     }
@@ -175,7 +175,7 @@ public class P2000PrinterImpl implements IPrinterInterface {
                     } else if (-40003 == i) {
                         ezeStatus = EzeStatus.PRINTER_OVERHEAT;
                     }
-                    sendErrorJson(printListener, s);
+                    sendErrorJson(printListener, ezeStatus, s);
                 }
 
                 @Override
@@ -193,7 +193,7 @@ public class P2000PrinterImpl implements IPrinterInterface {
             ServiceManager.getInstence().getPrinter().PrintStep(150);
         } catch (Exception ex) {
             LOGGER.info("Exception in printBitmap: " + ex.getMessage());
-            sendErrorJson(printListener, ex.getMessage());
+            sendErrorJson(printListener, EzeStatus.PRINTER_ERROR, ex.getMessage());
         }
         return EzeStatus.PENDING;
     }
@@ -240,7 +240,7 @@ public class P2000PrinterImpl implements IPrinterInterface {
                     } else if (-40003 == i) {
                         ezeStatus = EzeStatus.PRINTER_OVERHEAT;
                     }
-                    sendErrorJson(printListener, s);
+                    sendErrorJson(printListener, ezeStatus, s);
                 }
 
                 @Override
@@ -258,24 +258,24 @@ public class P2000PrinterImpl implements IPrinterInterface {
             ServiceManager.getInstence().getPrinter().PrintStep(150);
         } catch (Exception ex) {
             LOGGER.info("Exception in printBitmap: " + ex.getMessage());
-            sendErrorJson(printListener, ex.getMessage());
+            sendErrorJson(printListener, EzeStatus.PRINTER_ERROR, ex.getMessage());
         }
         return EzeStatus.PENDING;
     }
     
     /**
-     * Always reports PRINTER_ERROR with errorCode and errorMessage. If building the JSON fails, an
+     * Reports the given status with errorCode and errorMessage. If building the JSON fails, an
      * empty JSONObject is sent instead.
      */
-    private void sendErrorJson(final PrintListener printListener, final String errMsg) {
+    private void sendErrorJson(final PrintListener printListener, final EzeStatus status, final String errMsg) {
         JSONObject errorJson;
         try {
             errorJson = new JSONObject();
-            errorJson.put("errorCode", EzeStatus.PRINTER_ERROR.toString());
+            errorJson.put("errorCode", status.toString());
             errorJson.put("errorMessage", errMsg);
-            printListener.statusUpdate(EzeStatus.PRINTER_ERROR, errorJson.toString());
+            printListener.statusUpdate(status, errorJson.toString());
         } catch (JSONException e) {
-            printListener.statusUpdate(EzeStatus.PRINTER_ERROR, new JSONObject());
+            printListener.statusUpdate(status, new JSONObject());
         }
     }
     
