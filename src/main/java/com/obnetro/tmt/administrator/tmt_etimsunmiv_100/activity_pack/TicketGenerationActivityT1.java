@@ -5289,8 +5289,8 @@ public class TicketGenerationActivityT1 extends MSWisepadView
     public void printBitmap22(Bitmap bitmap) {
         Log.e("jarey", "printBitmap2 aaya");
         if (bitmap != null) {
-            // The image must be queued before StartPrinting, because only StartPrinting runs the
-            // job and returns the result code that picks the branch below.
+            // StartPrintingImage prints the image as a job of its own and its result is dropped;
+            // StartPrinting then prints a blank line, and only its result code picks the branch below.
             Print.StartPrintingImage(bitmap, Align.CENTER);
             PrintRespCode printRespCode = Print.StartPrinting();
             Log.e("PrintRespCode", String.valueOf(printRespCode));
