@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app starts at the manifest's launcher: LoginActivity, with the conductor and inspector buttons. */
+/**
+ * The app starts at the manifest's launcher: LoginActivity, with the conductor and inspector buttons.
+ * The host first binds the terminal's built-in printer (the stand-in) where AidlUtil looks for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Test
     public void launcherOpensLoginWithItsButtons() throws Exception {
+        PrinterHost.bind();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());

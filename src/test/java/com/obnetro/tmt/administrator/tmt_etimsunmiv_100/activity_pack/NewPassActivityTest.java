@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+import nfc.MifareCard;
+
 /**
  * A pass card tapped on the terminal opens the pass screen (the manifest's NFC filter): it shows the
  * holder and the journey, and each button takes one trip off the card, up then down, two a day.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.DeviceAdminReceiver;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
+
+import nfc.MifareCard;
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
  * The pass ticket screens, opened with a pass card that Android's NFC dispatch hands them: the
@@ -43,7 +46,7 @@ public class PassActivityTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        WoyouPrinter printer = WoyouPrinter.install();
+        WoyouPrinter printer = PrinterHost.bind();
         MifareCard card = new MifareCard("000000000000", "000000000000")
                 .with(2, "P10001").with(13, "Kavita Shinde").with(18, "MONTHLY    00002");
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
  * An inspector, logged in from the launcher on the running duty's bus, charges a passenger the
@@ -43,7 +45,7 @@ public class PenaltyTicketActivityTest {
         ETMDatabase db = new ETMDatabase(app);
         // the inspectors' PINs, as device registration stores them
         db.addATiData("901", "9090");
-        WoyouPrinter printer = WoyouPrinter.install();
+        WoyouPrinter printer = PrinterHost.bind();
 
         LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
         launcher.findViewById(R.id.inspector_login).performClick();

@@ -13,13 +13,15 @@ import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /** A repeated cash ticket counts in the cash collection as the same passengers at the same fare. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class RepeatTicketRulesTest {
                     "U", "0", "0", "false", "1", "0");
         }
         assertEquals(30, db.CollectionTicketTotal("1", OnDuty.WAYBILL));
-        WoyouPrinter printer = WoyouPrinter.install();
+        WoyouPrinter printer = PrinterHost.bind();
 
         ViewAllTickets list = Robolectric.buildActivity(ViewAllTickets.class).setup().get();
         ListView tickets = list.findViewById(R.id.ticket_list);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.module_pack.CollectionReportData;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
  * The collection reports computed from the saved tickets, shown and printed on the built-in
@@ -34,7 +36,7 @@ public class ReportsTest {
     @Before
     public void duty() {
         session = OnDuty.onTrip();
-        printer = WoyouPrinter.install();
+        printer = PrinterHost.bind();
     }
 
     /** 20 full at 15 and 6 half at 8 on trip 0, one luggage at 10 on trip 1, two online full at 15. */

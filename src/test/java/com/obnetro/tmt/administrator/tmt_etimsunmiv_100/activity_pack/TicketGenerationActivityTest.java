@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
  * The older ticket screen, where the conductor types the stage numbers; it prints on the built-in
@@ -32,7 +34,7 @@ public class TicketGenerationActivityTest {
     public void printsAndSavesATicketForTheTypedStages() {
         Application app = RuntimeEnvironment.getApplication();
         OnDuty.start(app);
-        WoyouPrinter printer = WoyouPrinter.install();
+        WoyouPrinter printer = PrinterHost.bind();
         TicketGenerationActivity screen = Robolectric.buildActivity(TicketGenerationActivity.class).setup().get();
 
         assertEquals("1", ((EditText) screen.findViewById(R.id.edt_start_loc)).getText().toString());

@@ -13,13 +13,15 @@ import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.WoyouPrinter;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
  * The special-bus ticket screen, where the conductor types the stage numbers; it prints on the
@@ -33,7 +35,7 @@ public class TicketGenerationSbActivityTest {
     public void printsAndSavesATicketForTheTypedStages() {
         Application app = RuntimeEnvironment.getApplication();
         OnDuty.start(app);
-        WoyouPrinter printer = WoyouPrinter.install();
+        WoyouPrinter printer = PrinterHost.bind();
         TicketGenerationSbActivity screen = Robolectric.buildActivity(TicketGenerationSbActivity.class).setup().get();
 
         assertEquals("1", ((EditText) screen.findViewById(R.id.edt_start_stage)).getText().toString());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +13,7 @@ import android.widget.TextView;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.AidlUtil;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import woyou.aidlservice.jiuiv5.ICallback;
-import woyou.aidlservice.jiuiv5.IWoyouService;
+import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /** The stage list: a route's stages from the route check list, and the running trip's stages printed. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,27 +56,15 @@ public class ViewSatgeListTest {
 
     @Test
     public void printStagesPrintsTheRunningTripsStages() {
-        StringBuilder paper = new StringBuilder();
-        IWoyouService printer = new IWoyouService.Stub() {
-            @Override public void printerInit(ICallback callback) {}
-            @Override public void setAlignment(int alignment, ICallback callback) {}
-            @Override public void sendRAWData(byte[] data, ICallback callback) {}
-            @Override public void printTextWithFont(String text, String typeface, float fontSize, ICallback callback) { paper.append(text); }
-            @Override public void lineWrap(int lines, ICallback callback) { paper.append("<feed>"); }
-        };
-        Intent printerIntent = new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(printerIntent,
-                new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), printer.asBinder());
-        AidlUtil.getInstance().connectPrinterService(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        WoyouPrinter printer = PrinterHost.bind();
         SessionManager session = new SessionManager(app);
         session.createTripSession("true", "0", "101");
 
         Robolectric.buildActivity(ViewSatgeList.class).setup();
 
-        String printed = paper.toString();
+        String printed = printer.paper.toString();
         assertTrue(printed, printed.startsWith("Route No:- 101"));
-        assertTrue(printed, printed.contains("1     स्टेशन\n2     बाजार\n<feed>"));
+        assertTrue(printed, printed.contains("1     स्टेशन\n2     बाजार\n\n\n\n"));
         assertEquals(1, session.getStagePrintCount());
     }
 }

@@ -1,4 +1,4 @@
-package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
+package nfc;
 
 import android.content.Intent;
 import android.nfc.INfcTag;
@@ -13,32 +13,32 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * A MIFARE Classic 1K pass card for tests (a device that can't be had here), held to the reader:
+ * Stand-in for a MIFARE Classic 1K pass card (a device that can't be had here), held to the reader:
  * 64 blocks of 16 bytes, one key A and key B for every sector. It answers the reader's
  * authentication, read and write commands as the card does, so the app's MifareClassic calls run
  * through Android's own tag classes.
  */
-final class MifareCard extends INfcTag.Stub {
+public final class MifareCard extends INfcTag.Stub {
     private final byte[] uid = {0x04, 0x1A, 0x2B, 0x3C};
     private final byte[][] blocks = new byte[64][16];
     private final byte[] keyA;
     private final byte[] keyB;
     private int authenticatedSector = -1;
 
-    MifareCard(String keyAHex, String keyBHex) {
+    public MifareCard(String keyAHex, String keyBHex) {
         keyA = hex(keyAHex);
         keyB = hex(keyBHex);
     }
 
     /** Writes text into a block, padded with zeros, as the pass issuing office does. */
-    MifareCard with(int block, String text) {
+    public MifareCard with(int block, String text) {
         byte[] data = text.getBytes(StandardCharsets.UTF_8);
         blocks[block] = Arrays.copyOf(data, 16);
         return this;
     }
 
     /** The text a block holds, up to its first zero. */
-    String text(int block) {
+    public String text(int block) {
         byte[] data = blocks[block];
         int end = 0;
         while (end < data.length && data[end] != 0) {
@@ -48,7 +48,7 @@ final class MifareCard extends INfcTag.Stub {
     }
 
     /** The intent Android hands the app when this card is tapped. */
-    Intent tapped() {
+    public Intent tapped() {
         Bundle nfcA = new Bundle();
         nfcA.putShort("sak", (short) 0x08);
         nfcA.putByteArray("atqa", new byte[]{0x04, 0x00});
