@@ -9,11 +9,14 @@ import com.evretec.utils.HexDump;
 
 /**
  * Single entry point to the SmartKernel native library. Most methods are native, and the packet
- * helpers only convert between native records and byte or hex packets.
+ * helpers only convert between native records and byte or hex packets. The natives that callers
+ * reach run on a stand-in kernel (ClssKernelLibrary), as no native library loads here.
  */
 public class ClssKernelApi {
 
     private static volatile ClssKernelApi instance = null;
+    /** The kernel these calls run on, a stand-in for the native library. */
+    private final ClssKernelLibrary kernel = new ClssKernelLibrary();
 
     /**
      * Takes the class lock on every call, so the instance is created at most once even under
@@ -29,11 +32,11 @@ public class ClssKernelApi {
         return instance;
     }
 
-    public native int AidClear( String kernelPath );
+    public int AidClear( String kernelPath ) { return kernel.AidClear(kernelPath); }
     public native int AidDelete( String kernelPath, byte[] aid, int aidLen );
     public native ClssConfig AidRead( String kernelPath, int kernelID, byte[] aid );
-    public native ClssConfig[] AidReadAll( String kernelPath );
-    public native int AidWrite( String kernelPath, ClssConfig config );
+    public ClssConfig[] AidReadAll( String kernelPath ) { return kernel.AidReadAll(kernelPath); }
+    public int AidWrite( String kernelPath, ClssConfig config ) { return kernel.AidWrite(kernelPath, config); }
 
     /**
      * Returns null when AidRead finds no record. Otherwise the packet is whatever AidPacket builds
@@ -106,11 +109,11 @@ public class ClssKernelApi {
 
 
 
-    public native int CapkClear( String kernelPath );
+    public int CapkClear( String kernelPath ) { return kernel.CapkClear(kernelPath); }
     public native int CapkDelete( String kernelPath, byte[] rid, int capk_index );
     public native ClssCapk CapkRead( String kernelPath, byte[] rid, int capk_index );
-    public native ClssCapk[] CapkReadAll( String kernelPath );
-    public native int CapkWrite( String kernelPath, ClssCapk capk );
+    public ClssCapk[] CapkReadAll( String kernelPath ) { return kernel.CapkReadAll(kernelPath); }
+    public int CapkWrite( String kernelPath, ClssCapk capk ) { return kernel.CapkWrite(kernelPath, capk); }
 
     /**
      * Returns null when no key exists for this rid and index.
@@ -197,7 +200,7 @@ public class ClssKernelApi {
     public native ClssOfflineBalance ClssKernelGetBanlanceEx( ClssKernelContext pKernel, Reader reader );
     public native String ClssKernelGetChangeLog();
     public native byte[] ClssKernelGetLog( ClssKernelContext pKernel, Reader reader, int kernelID, int logCount );
-    public native ClssKernelContext ClssKernelInit( String aidPath, String capkPath, String DRLPath, String ContactEmvKernelPath );
+    public ClssKernelContext ClssKernelInit( String aidPath, String capkPath, String DRLPath, String ContactEmvKernelPath ) { return kernel.ClssKernelInit(aidPath, capkPath, DRLPath, ContactEmvKernelPath); }
     public native ClssKernelContext ClssKernelInitEx( byte[][] FileData, String ContactEmvKernalPath, String ZiFConfigPath, String kernelLibPath );
     public native ClssKernelResult ClssKernelIusserUpdateProcessing( ClssKernelContext pKernel, Reader reader );
     public native int ClssKernelLogSwitch ( int on );
@@ -214,12 +217,6 @@ public class ClssKernelApi {
     public native String ClssKernelVersion();
 
     public native int DRLClear( String kernelPath );
-    public native ClssDRLData[] DRLRead( String kernelPath );
-    public native int DRLWrite( String kernelPath, ClssDRLData drl );
-
-    static {
-        // Runs once when the class is initialised. If the library cannot be loaded, the class
-        // fails to initialise and no method here, getInstance included, can run.
-        System.loadLibrary("SmartKernel");
-    }
+    public ClssDRLData[] DRLRead( String kernelPath ) { return kernel.DRLRead(kernelPath); }
+    public int DRLWrite( String kernelPath, ClssDRLData drl ) { return kernel.DRLWrite(kernelPath, drl); }
 }

@@ -2,6 +2,7 @@ package com.evretec.smartposapi.emv2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -10,8 +11,11 @@ import com.evretec.device.SecureChip;
 import com.evretec.smartposapi.DeviceMaster;
 import com.evretec.utils.StringUtil;
 import com.evretec.utils.TlvUtil;
+import com.welbera.middleware.emvl2lib.EmvAid;
 import com.welbera.middleware.emvl2lib.EmvAidCandidate;
 import com.welbera.middleware.emvl2lib.EmvCallbackGetPinResult;
+import com.welbera.middleware.emvl2lib.EmvCapk;
+import com.welbera.middleware.emvl2lib.EmvRsaPubkey;
 import com.welbera.middleware.emvl2lib.EmvRiskManageResult;
 import com.welbera.middleware.emvl2lib.EmvStartProcessParam;
 
@@ -75,6 +79,26 @@ public class EmvL2Test {
         emv.startProcess(purchase(700), new Answers("00"));
 
         assertEquals(java.util.Arrays.asList(14, 2), results);
+    }
+
+    @Test
+    public void aidsAndAKeyGoIntoTheContactAndContactlessKernelsAndReadBack() {
+        assertEquals(0, emv.addAids(new EmvAid[]{aid("A0000000031010"), aid("A0000000041010")}));
+        assertEquals(0, emv.addCapk(new EmvCapk(StringUtil.hexStr2Bytes("271231"), StringUtil.hexStr2Bytes("A000000003"),
+                (byte) 0x92, new EmvRsaPubkey(new byte[176], new byte[]{3}), new byte[20])));
+
+        assertEquals(2, emv.getAids().size());
+        assertTrue(StringUtil.byte2HexStr(emv.getAids().get(1)).startsWith("9F0607A0000000041010"));
+        assertTrue(StringUtil.byte2HexStr(emv.getCapks().get(0)).startsWith("9F0605A0000000039F220192"));
+    }
+
+    private static EmvAid aid(String aid) {
+        EmvAid a = new EmvAid(StringUtil.hexStr2Bytes(aid), (byte) 0, StringUtil.hexStr2Bytes("0096"));
+        a.setTac(new byte[5], new byte[5], new byte[5]);
+        a.setLimit(new byte[4], null, null, null, null);
+        a.setRandomTransactionParam(new byte[4], (byte) 0, (byte) 0);
+        a.setDDOL(StringUtil.hexStr2Bytes("9F3704"));
+        return a;
     }
 
     private static EmvStartProcessParam purchase(long amount) {
