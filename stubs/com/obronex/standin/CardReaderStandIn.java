@@ -9,6 +9,9 @@ import com.obronex.medusa.device.obronex.transport.data.ObronexCommandTag;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,8 +19,10 @@ import java.util.concurrent.Executors;
  * Stand-in for the card reader (a device, not rebuilt here). It is the reader and its link in
  * one: it takes the frames ObronexTransportLayerImpl writes (type 0x01 data packets with a
  * checksum), acknowledges each packet, and answers each whole command the way a reader with one
- * chip card inserted does: its serial number, the amount accepted, a card read that asks for the
- * date/time/amount (DTA), an ARQC once the DTA is in, and a transaction status after the
+ * chip card inserted does: its serial number and firmware version, the key exchange of prepare
+ * device (a session challenge, the service's session data checked against it, the terminal key
+ * saved), the amount accepted, a card read that asks for the date/time/amount (DTA), an ARQC
+ * over the DTA with the saved key once the DTA is in, and a transaction status after the
  * issuer's ARPC (approved) or its failure (declined). Its frames reach the SDK on its own thread,
  * as a reader's do.
  */
@@ -25,12 +30,16 @@ public class CardReaderStandIn extends ObronexDevice implements ObronexDeviceCom
 
 	private static final byte VERSION = 0x04;
 	private static final byte[] SERIAL = { 0x12, 0x34, 0x56, 0x78 };
+	private static final String FIRMWARE = "4.0.1";
 
 	private transient Listener listener;
 	private transient boolean connected;
 	private transient ByteArrayOutputStream received = new ByteArrayOutputStream();
 	private transient short sendSequence;
 	private transient ExecutorService link = Executors.newSingleThreadExecutor();
+	private transient byte[] challenge;
+	private transient boolean sessionSaved;
+	private transient byte[] terminalKey = new byte[0];
 
 	public CardReaderStandIn() {
 		super("Card reader stand-in");
@@ -85,6 +94,30 @@ public class CardReaderStandIn extends ObronexDevice implements ObronexDeviceCom
 		case GET_SERIAL_NO:
 			send(ObronexCommandTag.GET_SERIAL_NO_PASS, SERIAL);
 			break;
+		case GET_FW_VERSION:
+			send(ObronexCommandTag.GET_FW_VERSION_PASS, FIRMWARE.getBytes(StandardCharsets.US_ASCII));
+			break;
+		case SESSION_INIT:
+			challenge = new byte[8];
+			new SecureRandom().nextBytes(challenge);
+			send(ObronexCommandTag.SESSION_INIT_PASS, challenge);
+			break;
+		case SESSION_SAVE:
+			// the service's session data starts with this session's challenge
+			sessionSaved = challenge != null && command.getPayload().length >= 8
+					&& Arrays.equals(challenge, Arrays.copyOf(command.getPayload(), 8));
+			challenge = null;
+			send(sessionSaved ? ObronexCommandTag.SESSION_SAVE_PASS : ObronexCommandTag.SESSION_SAVE_FAIL, new byte[0]);
+			break;
+		case SET_KEYS:
+			if (sessionSaved) {
+				terminalKey = command.getPayload();
+			}
+			send(sessionSaved ? ObronexCommandTag.SET_KEYS_PASS : ObronexCommandTag.SET_KEYS_FAIL, new byte[0]);
+			break;
+		case WRITE_PREPARED_DEVICE:
+			send(ObronexCommandTag.WRITE_PREPARED_DEVICE_RES_SUCCESS, new byte[0]);
+			break;
 		case WRITE_TXN_AMOUNT:
 			send(ObronexCommandTag.WRITE_TXN_AMOUNT_RES_SUCCESS, new byte[0]);
 			break;
@@ -100,9 +133,7 @@ public class CardReaderStandIn extends ObronexDevice implements ObronexDeviceCom
 			arqc.write(0x26);
 			arqc.write(0x08);
 			byte[] payload = command.getPayload();
-			for (int i = 0; i < 8; i++) {
-				arqc.write(payload.length > i ? payload[i] ^ 0x5A : 0x5A);
-			}
+			arqc.write(cryptogram(terminalKey, payload), 0, 8);
 			arqc.write(payload, 0, payload.length);
 			send(ObronexCommandTag.ARQC, arqc.toByteArray());
 			break;
@@ -115,6 +146,21 @@ public class CardReaderStandIn extends ObronexDevice implements ObronexDeviceCom
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The cryptogram over data with the terminal key: each byte folds in every eighth data byte
+	 * and a key byte. The payment service computes the same to check an ARQC.
+	 */
+	public static byte[] cryptogram(byte[] key, byte[] data) {
+		byte[] cryptogram = new byte[8];
+		for (int i = 0; i < data.length; i++) {
+			cryptogram[i % 8] += data[i];
+		}
+		for (int i = 0; i < 8 && key.length > 0; i++) {
+			cryptogram[i] ^= key[i % key.length];
+		}
+		return cryptogram;
 	}
 
 	private void send(ObronexCommandTag tag, byte[] payload) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obronex.utils.crypto.HexUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -16,9 +17,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -32,9 +37,14 @@ import javax.net.ssl.TrustManagerFactory;
  * can't be had). It is an HTTP proxy on this machine: plain requests come with their full URL,
  * and HTTPS ones through CONNECT, which it answers itself with the certificate it ships for
  * *.vendor.example. It answers the SDK's API paths in the API's own JSON shapes, from the
- * merchants in payment-service.json and from what was posted: a login is checked against the
- * merchant's user name and app key, a subscription gets an id that is kept per device. Other
- * paths answer 404.
+ * merchants and firmwares in payment-service.json and from what was posted: a login is checked
+ * against the merchant's user name and app key, a subscription gets an id that is kept per
+ * device. The device paths of prepare device and the card payment take the user and app key of
+ * the login: a reader's firmware is checked against the latest one; a reader the service has
+ * not prepared is told its session expired; prepare hands back its session challenge and a new
+ * terminal key, and prepared records the reader and gives the merchant's options (terminals and
+ * how long a prepare holds); a card payment from a prepared reader is authorised when its ARQC
+ * cryptogram checks out with that key. Other paths answer 404.
  *
  * useAsProxy() points this JVM's http(s).proxyHost/proxyPort at it and makes HTTPS connections
  * trust its certificate.
@@ -46,7 +56,13 @@ public class PaymentServiceStandIn implements Closeable {
 	private final ServerSocket server;
 	private final SSLContext sslContext;
 	private final JsonArray merchants;
+	private final JsonObject firmwares;
 	private final Map<String, String> subscribers = new HashMap<String, String>();
+	/** Terminal keys given to readers, and the readers whose prepare was acknowledged. */
+	private final Map<String, byte[]> terminalKeys = new HashMap<String, byte[]>();
+	private final Set<String> prepared = new HashSet<String>();
+	private final SecureRandom random = new SecureRandom();
+	private int retrievalNumber = 100000;
 
 	private PaymentServiceStandIn() throws Exception {
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -60,8 +76,9 @@ public class PaymentServiceStandIn implements Closeable {
 		sslContext = SSLContext.getInstance("TLS");
 		sslContext.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
 		try (InputStream in = PaymentServiceStandIn.class.getResourceAsStream("payment-service.json")) {
-			merchants = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
-					.getAsJsonArray("merchants");
+			JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			merchants = data.getAsJsonArray("merchants");
+			firmwares = data.getAsJsonObject("firmwares");
 		}
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
@@ -183,6 +200,102 @@ public class PaymentServiceStandIn implements Closeable {
 			JsonObject response = success(request);
 			response.addProperty("subscriberId", subscribers.get(device));
 			return response;
+		}
+		if (!path.matches(".*/(device/(firmware/version/checkLatest|session/check|prepare|prepared)|payment/card)")) {
+			return null;
+		}
+		JsonObject merchant = merchant(request);
+		if (merchant == null) {
+			return failure("SESSION_EXPIRED", "No session for this user and app key.");
+		}
+		String reader = string(request, "username") + "|" + string(request, "deviceSerial");
+		JsonObject response = success(request);
+		response.addProperty("deviceSerial", string(request, "deviceSerial"));
+		if (path.endsWith("/checkLatest")) {
+			JsonArray latest = new JsonArray();
+			for (JsonElement element : request.getAsJsonArray("firmwares")) {
+				JsonObject firmware = element.getAsJsonObject().deepCopy();
+				String type = string(firmware, "firmwareType");
+				String version = firmwares.has(type) ? firmwares.get(type).getAsString() : string(firmware, "firmwareVersion");
+				firmware.addProperty("upgrade", !version.equals(string(firmware, "firmwareVersion")));
+				firmware.addProperty("firmwareVersion", version);
+				latest.add(firmware);
+			}
+			response.add("firmwares", latest);
+			return response;
+		}
+		if (path.endsWith("/session/check") && !prepared.contains(reader)) {
+			response.addProperty("sessionExpired", true);
+			return response;
+		}
+		if (path.endsWith("/prepare")) {
+			byte[] key = new byte[16];
+			random.nextBytes(key);
+			terminalKeys.put(reader, key);
+			prepared.remove(reader);
+			response.addProperty("encSessionData", string(request, "obronexDeviceData") + UUID.randomUUID().toString().replace("-", ""));
+			response.addProperty("encTerminalData", HexUtils.toHex(key));
+			return response;
+		}
+		if (path.endsWith("/prepared") && terminalKeys.containsKey(reader)) {
+			prepared.add(reader);
+		}
+		if (!prepared.contains(reader)) {
+			return failure("DEVICE_NOT_PREPARED", "The reader " + string(request, "deviceSerial") + " is not prepared.");
+		}
+		if (path.endsWith("/payment/card")) {
+			return payCard(merchant, terminalKeys.get(reader), request, response);
+		}
+		response.add("merchantOptions", merchant.get("merchantOptions"));
+		response.add("timeToPrepareDevice", merchant.get("timeToPrepareDevice"));
+		return response;
+	}
+
+	/**
+	 * A chip card sale: the ARQC (tag 9F26, its 8-byte cryptogram, then the data it covers) must
+	 * carry the cryptogram of that data with the reader's terminal key; the sale is made on the
+	 * merchant's terminal that the request names.
+	 */
+	private JsonObject payCard(JsonObject merchant, byte[] key, JsonObject request, JsonObject response) {
+		byte[] arqc = HexUtils.toByte(string(request, "obronexDeviceData"));
+		if (arqc.length < 11 || !Arrays.equals(Arrays.copyOfRange(arqc, 3, 11),
+				CardReaderStandIn.cryptogram(key, Arrays.copyOfRange(arqc, 11, arqc.length)))) {
+			return failure("INVALID_CRYPTOGRAM", "The card's cryptogram does not check out.");
+		}
+		for (JsonElement option : merchant.getAsJsonArray("merchantOptions")) {
+			for (JsonElement terminals : option.getAsJsonObject().getAsJsonArray("terminalOptions")) {
+				for (JsonElement element : terminals.getAsJsonObject().getAsJsonArray("terminals")) {
+					JsonObject terminal = element.getAsJsonObject();
+					if (string(terminal, "terminalInfoId").equals(string(request, "terminalInfoId"))) {
+						response.addProperty("txnId", UUID.randomUUID().toString());
+						response.add("amount", request.get("amount"));
+						response.add("currencyCode", merchant.get("currencyCode"));
+						response.addProperty("status", "AUTHORIZED");
+						response.addProperty("paymentMode", "CARD");
+						response.add("mid", terminal.get("mid"));
+						response.add("tid", terminal.get("tid"));
+						response.addProperty("authCode", String.format(Locale.ENGLISH, "%06d", random.nextInt(1000000)));
+						response.addProperty("rrNumber", String.valueOf(++retrievalNumber));
+						// the issuer's response: tag 8A, authorisation response code "00"
+						response.addProperty("obronexDeviceData", "8A023030");
+						return response;
+					}
+				}
+			}
+		}
+		return failure("INVALID_TERMINAL", "The merchant has no terminal " + string(request, "terminalInfoId") + ".");
+	}
+
+	/**
+	 * The merchant whose user name and app key the request carries, or null.
+	 */
+	private JsonObject merchant(JsonObject request) {
+		for (JsonElement element : merchants) {
+			JsonObject merchant = element.getAsJsonObject();
+			if (merchant.get("username").getAsString().equals(string(request, "username"))
+					&& merchant.get("appKey").getAsString().equals(string(request, "appKey"))) {
+				return merchant;
+			}
 		}
 		return null;
 	}
