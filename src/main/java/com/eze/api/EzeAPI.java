@@ -19,6 +19,7 @@ public class EzeAPI {
 
 	static final String OPERATION_INITIALIZE = "initialize";
 	static final String OPERATION_CARD_TRANSACTION = "cardTransaction";
+	static final String OPERATION_PREPARE_DEVICE = "prepareDevice";
 
 	/**
 	 * Logs in to the payment service with the merchant's user name and the app key of the app
@@ -27,6 +28,13 @@ public class EzeAPI {
 	 */
 	public static void initialize(Activity activity, int requestCode, JSONObject request) {
 		start(activity, requestCode, OPERATION_INITIALIZE, request);
+	}
+
+	/**
+	 * Prepares the card reader for payments in the session of the last initialize.
+	 */
+	public static void prepareDevice(Activity activity, int requestCode) {
+		start(activity, requestCode, OPERATION_PREPARE_DEVICE, new JSONObject());
 	}
 
 	/**

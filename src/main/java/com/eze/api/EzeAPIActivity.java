@@ -52,6 +52,8 @@ public class EzeAPIActivity extends Activity {
 				initialize(request);
 			} else if (EzeAPI.OPERATION_CARD_TRANSACTION.equals(operation)) {
 				cardTransaction(request);
+			} else if (EzeAPI.OPERATION_PREPARE_DEVICE.equals(operation)) {
+				prepareDevice(null);
 			} else {
 				fail(EzeStatus.NOT_IMPLEMENTED, null);
 			}
@@ -99,6 +101,9 @@ public class EzeAPIActivity extends Activity {
 		}
 	}
 
+	/**
+	 * Hands back the login's result after an initialize, else the SDK's prepare result.
+	 */
 	private void prepareDevice(final String loginResult) {
 		withDevice(new Runnable() {
 			@Override
@@ -110,7 +115,7 @@ public class EzeAPIActivity extends Activity {
 							return;
 						}
 						if (response == EzeStatus.SUCCESS) {
-							succeed(loginResult);
+							succeed(loginResult != null ? loginResult : (String) data);
 						} else {
 							fail((EzeStatus) response, data);
 						}

@@ -20,7 +20,7 @@ public class PayActivity extends AppCompatActivity {
 
     /**
      * The result callback tells flows apart by these codes, so each must stay distinct.
-     * Initialization has no switch case and only gets the toast and log.
+     * A successful initialization sends the prepare-device request.
      */
     private final int REQUEST_CODE_INITIALIZE = 10001;
     private final int REQUEST_CODE_PREPARE = 10002;
@@ -116,6 +116,10 @@ public class PayActivity extends AppCompatActivity {
             // On RESULT_OK the response JSON carries a "result" object. On RESULT_CANCELED it
             // carries an "error" object with "code" and "message".
             switch(requestCode){
+                case REQUEST_CODE_INITIALIZE:
+                    if (resultCode == Activity.RESULT_OK) EzeAPI.prepareDevice(this, REQUEST_CODE_PREPARE);
+                    break;
+
                 case REQUEST_CODE_PREPARE:
                     if (resultCode == Activity.RESULT_OK) {
                         JSONObject jsonResult = new JSONObject(data.getStringExtra("response"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.eze.api.EzeAPI;
 import com.eze.api.EzeAPIActivity;
 import com.obronex.standin.PaymentServiceStandIn;
 
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * PayActivity initializes the payment API at creation and runs a card sale from its button; each
- * result comes back to its onActivityResult. The SDK talks to the payment service stand-in (as
+ * PayActivity initializes the payment API at creation, prepares the card reader once that
+ * succeeds, and runs a card sale from its button; each result comes back to its onActivityResult. The SDK talks to the payment service stand-in (as
  * this JVM's proxy) and to the card reader stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +64,21 @@ public class PayActivityTest {
     }
 
     @Test
-    public void initializesThenRunsACardSale() throws Exception {
+    public void initializesPreparesTheReaderThenRunsCardSales() throws Exception {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
 
         JSONObject init = runStartedCall(pay, 10001, Activity.RESULT_OK);
         assertEquals("DEMO_MERCHANT", init.getJSONObject("result").getString("merchantName"));
+        JSONObject prepared = runStartedCall(pay, 10002, Activity.RESULT_OK);
+        assertEquals("12345678", prepared.getJSONObject("result").getString("deviceSerial"));
 
         pay.findViewById(R.id.button2).performClick();
-        JSONObject sale = runStartedCall(pay, 10005, Activity.RESULT_CANCELED);
-        assertEquals("PREPARE_DEVICE_NOT_DONE", sale.getJSONObject("error").getString("code"));
+        JSONObject sale = runStartedCall(pay, 10005, Activity.RESULT_OK).getJSONObject("result").getJSONObject("txn");
+        assertEquals("AUTHORIZED", sale.getString("status"));
+        assertEquals(700, sale.getDouble("amount"), 0);
+
+        EzeAPI.cardTransaction(pay, 10005, new JSONObject().put("amount", "125.50").put("mode", "SALE"));
+        sale = runStartedCall(pay, 10005, Activity.RESULT_OK).getJSONObject("result").getJSONObject("txn");
+        assertEquals(125.5, sale.getDouble("amount"), 0);
     }
 }
