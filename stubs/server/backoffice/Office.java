@@ -520,7 +520,10 @@ public class Office {
 
     // ---- tickets and payments ----
 
-    /** Status 0: stored; 1: this KeyId is already stored; 2: refused, with a message. */
+    /**
+     * Status 0: stored; 1: this row is already stored; 2: refused, with a message. A ticket number
+     * (KeyId) carries one row per passenger: a repeat is the same KeyId with the same passenger detail.
+     */
     private Reply postTicket(JsonObject t) {
         String waybillNo = s(t, "WayBillNumber");
         JsonObject waybill = find(waybills, "Way_Bill_Code", waybillNo);
@@ -535,7 +538,9 @@ public class Office {
             return status(2, "message", "Ticket without KeyId or fare");
         }
         for (JsonObject old : tickets) {
-            if (s(old, "WayBillNumber").equals(waybillNo) && s(old, "KeyId").equals(key)) {
+            if (s(old, "WayBillNumber").equals(waybillNo) && s(old, "KeyId").equals(key)
+                    && s(old, "PassengerType").equals(s(t, "PassengerType"))
+                    && s(old, "TransactionDetails").equals(s(t, "TransactionDetails"))) {
                 return status(1, "message", "Ticket " + key + " already uploaded");
             }
         }

@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ticket upload: issued tickets are posted, and the trip closes once the server holds them all. */
+/**
+ * Ticket upload: issued tickets, a row per passenger under one ticket number, are posted, and the
+ * trip closes once the server holds every row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TicketUploadNetworkTest {
     @Rule
@@ -34,8 +37,9 @@ public class TicketUploadNetworkTest {
     @Test
     public void uploadsTheTicketsThenClosesTheTrip() {
         BackOfficeStandIn.onTrip();
-        BackOfficeStandIn.issued("500101010001");
-        BackOfficeStandIn.issued("500101010002");
+        for (String ticketNo : new String[]{"500101010001", "500101010001", "500101010002", "500101010002"}) {
+            BackOfficeStandIn.issued(ticketNo);
+        }
         ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
 
         Intent trip = new Intent(RuntimeEnvironment.getApplication(), TicketGenerationActivityT1.class)
