@@ -17,4 +17,10 @@ public class LoadingDialog extends Dialog {
         setContentView(new ProgressBar(context));
         setCancelable(false);
     }
+
+    /** The same, titled with what is being waited for. */
+    public LoadingDialog(Context context, String title) {
+        this(context);
+        setTitle(title);
+    }
 }

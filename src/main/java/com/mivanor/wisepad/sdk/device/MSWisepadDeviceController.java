@@ -144,6 +144,10 @@ public class MSWisepadDeviceController extends Service {
         reader.setAmount(data);
     }
 
+    /** The PIN is keyed on the reader's own keypad, so the phone shows no PIN pad. */
+    public void showPinPad(Orientation orientation, Context context) {
+    }
+
     /** Prints the receipt pages on the terminal's printer, one page per entry. */
     public void print(ArrayList<byte[]> pages) {
         printPages = pages;

@@ -37,9 +37,9 @@ import android.widget.Toast;
 
 import com.mivanor.wisepad.sdk.MSWisepadController;
 import com.mivanor.wisepad.sdk.R;
-import com.mivanor.wisepad.sdk.network.request.BrandEmiRequest;
-import com.mivanor.wisepad.sdk.network.request.EmiPlanRequest;
-import com.mivanor.wisepad.sdk.network.request.TokenRequest;
+import com.mivanor.wisepad.sdk.requests.emi.EmiBankListRequest;
+import com.mivanor.wisepad.sdk.requests.emi.EmiTenureListRequest;
+import com.mivanor.wisepad.sdk.requests.emi.EmiTokenRequest;
 import com.mivanor.wisepad.sdk.customviews.CustomProgressSDKAnimView;
 import com.mivanor.wisepad.sdk.customviews.LoadingDialog;
 import com.mivanor.wisepad.sdk.data.AppPreferences;
@@ -284,7 +284,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
         try {
             // Commas are removed before sending, e.g. "1,500.00" is sent as "1500.00". The loading
             // dialog is created after send() and dismissed by TenureListResponseListener.
-            new EmiPlanRequest(this, new TenureListResponseListener()).send(Constants.removeChar(amountText, ','));
+            new EmiTenureListRequest(this, new TenureListResponseListener()).requestTenureList(Constants.removeChar(amountText, ','));
 
             this.progressDialog = null;
             this.progressDialog = new LoadingDialog(this, "emi");
@@ -315,7 +315,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
                 tenureListLayout.setVisibility(View.VISIBLE);
 
                 BrandEmiDao dao = new BrandEmiDao(MSEMICardSaleActivity.this);
-                tenureList = dao.getTenureList();
+                tenureList = dao.getDistinctTenures();
                 // The first tenure is preselected, matching the initial selectedTenureIndex of 0.
                 // bankEmiCode is cleared, and next stays disabled until a bank row is tapped. An
                 // empty list leaves the grid unfilled.
@@ -323,7 +323,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
                     tenureAdapter = new TenureAdapter(MSEMICardSaleActivity.this, tenureList);
                     tenureGrid.setAdapter(tenureAdapter);
 
-                    bankRateList = dao.getBankRates(tenureList.get(0).getTenure());
+                    bankRateList = dao.getEmiPlansByTenure(tenureList.get(0).getTenure());
                     bankEmiCode = "";
                     tenureNextButton.setEnabled(false);
                     previousRateRow = null;
@@ -554,7 +554,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 BrandEmiDao dao = new BrandEmiDao(MSEMICardSaleActivity.this);
                 BrandEMIDataModel tenureData = tenureList.get(position);
-                ArrayList<BrandEMIDataModel> data = dao.getBankRates(tenureData.getTenure());
+                ArrayList<BrandEMIDataModel> data = dao.getEmiPlansByTenure(tenureData.getTenure());
                 if (data.size() > 0) {
                     selectedTenureIndex = position;
                     bankRateList = data;
@@ -759,7 +759,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
      */
     private void fetchBrandList() {
         try {
-            new BrandEmiRequest(this, new BrandListResponseListener()).send(this.bankEmiCode);
+            new EmiBankListRequest(this, new BrandListResponseListener()).requestBankList(this.bankEmiCode);
 
             this.progressDialog = null;
             this.progressDialog = new LoadingDialog(this, "brand emi");
@@ -1030,7 +1030,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
             for (int i = 0; i < remainingLength; i++) {
                 amount = "0" + amount;
             }
-            new TokenRequest(this, new EmiTokenResponseListener()).send(amount, "00", bankEmiCode, binNumber, tenure);
+            new EmiTokenRequest(this, new EmiTokenResponseListener()).requestToken(amount, "00", bankEmiCode, binNumber, tenure);
 
             progressDialog = null;
             progressDialog = new LoadingDialog(this, "");
@@ -1110,7 +1110,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
             for (int i = 0; i < remainingLength; i++) {
                 amount = "0" + amount;
             }
-            new TokenRequest(this, new BankTokenResponseListener()).send(amount, "00", bankEmiCode, binNumber, tenure);
+            new EmiTokenRequest(this, new BankTokenResponseListener()).requestToken(amount, "00", bankEmiCode, binNumber, tenure);
 
             progressDialog = null;
             progressDialog = new LoadingDialog(this, "");
