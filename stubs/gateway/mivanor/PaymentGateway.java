@@ -4,9 +4,11 @@
  * is posted to it: logins open sessions, card and cash sales are stored with the numbers the
  * gateway gives them, a signed receipt or a void marks its sale, history lists the stored sales,
  * a dynamic QR waits until its payer pays it (POST upi/pay, as the payer's UPI app would).
+ * EMI sales: the plans of the banks in its data for an amount, a bank's card bins, and tokens
+ * for a chosen plan; a card its data lists as declined is refused.
  * Requests and replies use the SDK's wire shapes: an envelope <d act=wmNN> with packed header
  * fields and a packed zz document, answered with a packed zz document or "false:<reason>"; the QR
- * paths use JSON.
+ * and EMI paths use JSON.
  * Packing is the SDK's: UTF-8, deflated, Base64.
  */
 package gateway.mivanor;
@@ -14,6 +16,7 @@ package gateway.mivanor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -46,6 +49,8 @@ public class PaymentGateway {
     static class Sale {
         String type, amount, cardLast4 = "", cardType = "", stan, rrn, authCode, voucher, batch = "1";
         String invoice = "", date, day, status = "Approved", merchant;
+        /** The date in card sale answers, as the SDK's sale screens read it. */
+        String answerDate;
         boolean signed;
     }
 
@@ -95,6 +100,12 @@ public class PaymentGateway {
                     reply = qrStatus(new JSONObject(body));
                 } else if (path.endsWith("upi/pay")) {
                     reply = payQr(new JSONObject(body));
+                } else if (path.endsWith("emibanklistwithtenure")) {
+                    reply = emiPlans(exchange.getRequestURI().getQuery());
+                } else if (path.endsWith("emibankbinlist")) {
+                    reply = emiBins(new JSONObject(body));
+                } else if (path.endsWith("generatetoken")) {
+                    reply = emiToken(new JSONObject(body));
                 } else {
                     reply = envelope(body);
                 }
@@ -191,6 +202,7 @@ public class PaymentGateway {
         Date now = new Date();
         sale.date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.ENGLISH).format(now);
         sale.day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(now);
+        sale.answerDate = new SimpleDateFormat("dd/MM/yy, hh:mm a", Locale.ENGLISH).format(now);
         sales.add(sale);
         return sale;
     }
@@ -208,7 +220,8 @@ public class PaymentGateway {
     }
 
     /**
-     * A card sale. The chip flow (primary) posts the amount in f, the card's last four digits in d
+     * A card sale, refused for a card its data lists as declined (by first six and last four
+     * digits). The chip flow (primary) posts the amount in f, the card's last four digits in d
      * and its first digits in j; the swipe flow the amount in i, the last four digits before any
      * "|" in e and the first digits in m.
      */
@@ -217,21 +230,26 @@ public class PaymentGateway {
         if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
             return pack("<zz><a>false</a><c>invalid amount</c></zz>");
         }
-        Sale sale = newSale(s, "Card Sale", amount);
         String last4 = primary ? field(zz, "d") : field(zz, "e");
-        sale.cardLast4 = last4.contains("|") ? last4.substring(0, last4.indexOf('|')) : last4;
+        last4 = last4.contains("|") ? last4.substring(0, last4.indexOf('|')) : last4;
         String brand = primary ? field(zz, "j") : field(zz, "m");
+        String declined = data.getProperty("declined." + brand + "-" + last4);
+        if (declined != null) {
+            return pack("<zz><a>false</a><b>05</b><c>" + declined + "</c></zz>");
+        }
+        Sale sale = newSale(s, "Card Sale", amount);
+        sale.cardLast4 = last4;
         sale.cardType = brand.startsWith("4") ? "VISA" : brand.startsWith("5") ? "MASTER" : brand.startsWith("6") ? "RUPAY" : "CARD";
         sale.invoice = primary ? field(zz, "b") : field(zz, "c");
         String u = s.userId;
         if (primary) {
             return pack("<zz><a>true</a><b>00</b><d>" + sale.stan + "</d><e>" + sale.rrn + "</e><f>" + sale.authCode
-                    + "</f><g>" + sale.date + "</g><h>" + m(u, "bank") + "</h><i></i><j>" + sale.cardType + "</j><k></k>"
+                    + "</f><g>" + sale.answerDate + "</g><h>" + m(u, "bank") + "</h><i></i><j>" + sale.cardType + "</j><k></k>"
                     + "<p>" + receipt(sale) + "</p><q>true</q><r>" + m(u, "mid") + "</r><s>" + m(u, "tid") + "</s><t>"
                     + sale.batch + "</t><u>" + sale.voucher + "</u></zz>");
         }
         return pack("<zz><a>true</a><b>00</b><d>" + sale.stan + "</d><e>" + sale.rrn + "</e><f>" + sale.authCode
-                + "</f><g>" + sale.date + "</g><l>" + receipt(sale) + "</l><m>" + m(u, "mid") + "</m><n>" + m(u, "tid")
+                + "</f><g>" + sale.answerDate + "</g><l>" + receipt(sale) + "</l><m>" + m(u, "mid") + "</m><n>" + m(u, "tid")
                 + "</n><o>" + sale.batch + "</o><p>" + sale.voucher + "</p><q>" + sale.cardType + "</q></zz>");
     }
 
@@ -388,6 +406,70 @@ public class PaymentGateway {
                 .put("Amount", sale.amount).put("Payee_vpa", m(u, "vpa")).put("card_type", "UPI")
                 .put("MID", m(u, "mid")).put("TID", m(u, "tid")).put("cust_name", m(u, "name"))
                 .put("addrline1", m(u, "address")).toString();
+    }
+
+    // ---- EMI (JSON)
+
+    private String emi(String code, String key) {
+        return data.getProperty("emi." + code + "." + key, "");
+    }
+
+    /** Each bank's plan for each of its tenures for the amount (emi_amount in the query). */
+    private String emiPlans(String query) throws Exception {
+        double amount;
+        try {
+            amount = Double.parseDouble(query.replaceAll(".*emi_amount=([^&]*).*", "$1"));
+        } catch (Exception e) {
+            return new JSONObject().put("status", "false").put("responseMessage", "invalid amount").toString();
+        }
+        JSONArray plans = new JSONArray();
+        for (String code : data.getProperty("emi.banks", "").split(",")) {
+            double rate = Double.parseDouble(emi(code, "rate"));
+            for (String tenure : emi(code, "tenures").split(",")) {
+                int months = Integer.parseInt(tenure);
+                double r = rate / 1200, growth = Math.pow(1 + r, months);
+                double emi = Math.round(amount * r * growth / (growth - 1) * 100) / 100.0;
+                plans.put(new JSONObject().put("bank_EMI_Code", code).put("bank_Name", emi(code, "name"))
+                        .put("tenure", tenure).put("emI_Rate", rate).put("emI_Amt", emi)
+                        .put("payable_amt", Math.round(emi * months * 100) / 100.0).put("cash_Back_Rate", 0)
+                        .put("cash_Back_Amt", 0).put("item_File_Name", "").put("terms_conditions", emi(code, "terms"))
+                        .put("minAmount", Double.parseDouble(emi(code, "minAmount")))
+                        .put("maxAmount", Double.parseDouble(emi(code, "maxAmount"))));
+            }
+        }
+        return new JSONObject().put("status", "true").put("data", plans).toString();
+    }
+
+    /** The card bins of the bank named by its EMI code. */
+    private String emiBins(JSONObject request) throws Exception {
+        String code = request.optString("emi_bank_code");
+        if (emi(code, "bins").isEmpty()) {
+            return new JSONObject().put("status", "false").put("responseMessage", "no such emi bank").toString();
+        }
+        JSONArray bins = new JSONArray();
+        for (String bin : emi(code, "bins").split(",")) {
+            bins.put(new JSONObject().put("emiBankCode", code).put("binNo", bin));
+        }
+        return new JSONObject().put("status", "true").put("data", bins).toString();
+    }
+
+    /**
+     * A token for an EMI plan: asked with a merchant's client code, an amount, and a bank with a
+     * card bin and a tenure the bank offers.
+     */
+    private String emiToken(JSONObject request) throws Exception {
+        String code = request.optString("bankname");
+        boolean merchant = data.stringPropertyNames().stream().anyMatch(k -> k.endsWith(".custCode")
+                && data.getProperty(k).equals(request.optString("clientcode")));
+        String refused = !merchant ? "unknown client"
+                : request.optLong("amount", 0) <= 0 ? "invalid amount"
+                : !("," + emi(code, "bins") + ",").contains("," + request.optString("bin") + ",") ? "card bin not offered"
+                : !("," + emi(code, "tenures") + ",").contains("," + request.optString("noofemi") + ",") ? "tenure not offered"
+                : null;
+        if (refused != null) {
+            return new JSONObject().put("F039", "12").put("Desc", refused).toString();
+        }
+        return new JSONObject().put("F039", "00").put("token", "T" + (++counter)).toString();
     }
 
     // ---- helpers

@@ -36,7 +36,8 @@ import gateway.mivanor.PaymentGateway;
  * (the gateway addresses the SDK reads, packed as the SDK packs them).
  */
 public class GatewayStandIn extends ExternalResource {
-    private static final List<String> GATEWAY_KEYS = Arrays.asList("4444000000005", "4444000000006", "4444000000007");
+    private static final List<String> GATEWAY_KEYS = Arrays.asList("4444000000005", "4444000000006", "4444000000007",
+            "4406161103011", "4406161102911");
     private PaymentGateway gateway;
     /** Held here, as the settings hold their listeners weakly. */
     private SharedPreferences.OnSharedPreferenceChangeListener keeper;

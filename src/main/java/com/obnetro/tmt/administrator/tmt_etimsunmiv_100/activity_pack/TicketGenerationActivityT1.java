@@ -1467,6 +1467,11 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                     }
                 });
 
+                activityTicketGenerationT1Binding.btnCardpay.setOnClickListener(v -> {
+                    Intent intent = new Intent(MS_CARDSALE_ACTIVITY_INTENT_ACTION);
+                    intent.putExtra("amount", activityTicketGenerationT1Binding.tvTotalFare.getText().toString());
+                    startActivityForResult(intent, MS_CARDSALE_ACTIVITY_REQUEST_CODE);
+                });
 
 
                 activityTicketGenerationT1Binding.btnUpipay.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,127 @@
+package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.mswipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.bbpos.bbdevice.BBDeviceController;
+import com.mivanor.wisepad.sdk.GatewayStandIn;
+import com.mivanor.wisepad.sdk.MSWisepadController;
+import com.mivanor.wisepad.sdk.data.LoginSessionStore;
+import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
+import com.mivanor.wisepad.sdk.view.cardsale.MSEMICardSaleActivity;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.DutyStarted;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.TicketGenerationActivityT1;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Hashtable;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Card payment of a ticket: the ticket screen's card pay button opens the SDK's EMI card sale for
+ * the ticket's amount; the first plan's bank and bin are chosen, a chip card is presented at the
+ * reader, and the gateway's answer comes back to the ticket screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPaymentTest {
+    @Rule
+    public BackOfficeStandIn backOffice = new BackOfficeStandIn();
+    @Rule
+    public GatewayStandIn gateway = new GatewayStandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MSEMICardSaleActivity sale;
+
+    /** A gateway session (as MasterPayment's login leaves it), the reader service bound, Bluetooth on. */
+    @Before
+    public void setUp() throws Exception {
+        MSWisepadController controller = MSWisepadController.getSharedMSWisepadController(app,
+                MSWisepadController.GATEWAY_ENVIRONMENT.PRODUCTION, MSWisepadController.NETWORK_SOURCE.WIFI, null);
+        gateway.pointSdkAt(app);
+        new LoginSessionStore(app).saveLoginResponse(gateway.login(controller, "PASSWORD"));
+        MSWisepadDeviceController reader = Robolectric.buildService(MSWisepadDeviceController.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MSWisepadDeviceController.class), reader.onBind(null));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        GatewayStandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Card pay, the first plan's bank and bin chosen, the card presented and the terms agreed to;
+     * the sale screen's result is handed back to the ticket screen. Returns the intent it opened.
+     */
+    private Intent payByCard(TicketGenerationActivityT1 tickets, String card) {
+        tickets.findViewById(R.id.btn_cardpay).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(tickets).getNextStartedActivityForResult();
+        assertEquals(TicketGenerationActivityT1.MS_CARDSALE_ACTIVITY_REQUEST_CODE, started.requestCode);
+        assertEquals(MSEMICardSaleActivity.class.getName(), app.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
+        sale = Robolectric.buildActivity(MSEMICardSaleActivity.class, new Intent(started.intent)).setup().get();
+
+        ViewGroup banks = sale.findViewById(R.id.brandemi_LNR_bank_images);
+        waitFor(() -> banks.getChildCount() > 1);
+        banks.getChildAt(1).performClick();
+        sale.findViewById(R.id.brand_BTN_next).performClick();
+        GridView bins = sale.findViewById(R.id.brand_emi_GV_binlist);
+        waitFor(() -> bins.getAdapter() != null);
+        bins.performItemClick(null, 0, 0);
+        sale.findViewById(R.id.brand_emi_BTN_NXt).performClick();
+        waitFor(() -> sale.findViewById(R.id.creditsale_RLT_swipelayout).isShown());
+
+        Hashtable<String, String> chip = new Hashtable<>();
+        chip.put("maskedPAN", card);
+        chip.put("tlv", "5F2403291231");
+        GatewayStandIn.allowNextRequest();
+        BBDeviceController.presentCard(BBDeviceController.CheckCardResult.INSERTED_CARD, chip);
+        waitFor(() -> sale.isFinishing() || sale.findViewById(R.id.creditsale_RLT_emitermsconditions).isShown());
+        if (!sale.isFinishing()) {
+            ((CheckBox) sale.findViewById(R.id.emi_CHK_i_agree)).setChecked(true);
+            sale.findViewById(R.id.emi_BTN_next).performClick();
+        }
+        waitFor(sale::isFinishing);
+        shadowOf(tickets).receiveResult(started.intent, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
+        return started.intent;
+    }
+
+    @Test
+    public void anApprovedChipCardSaleComesBackToTheTicketScreen() {
+        Intent started = payByCard(DutyStarted.fullTicketChosen(), "411111XXXXXX1111");
+
+        assertEquals("15.0", started.getStringExtra("amount"));
+        assertEquals(Activity.RESULT_OK, shadowOf(sale).getResultCode());
+        assertEquals("transaction approved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDeclinedCardComesBackAsAFailure() {
+        payByCard(DutyStarted.fullTicketChosen(), "411111XXXXXX0002");
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(sale).getResultCode());
+        assertEquals("do not honour", shadowOf(sale).getResultIntent().getStringExtra("statusMessage"));
+    }
+}
