@@ -29,17 +29,7 @@ public class EPrinterImplementationTest {
     @Test
     public void printsTextOnTheTerminalsPrinter() throws Exception {
         ShadowBuild.setModel("TPS900");
-        EPrinterInterface printer = EPrinterImplementation.getInstance();
-        assertEquals(EPrintStatus.SUCCESS, printer.init(RuntimeEnvironment.getApplication()));
-
-        final BlockingQueue<EPrintStatus> outcome = new ArrayBlockingQueue<EPrintStatus>(1);
-        assertEquals(EPrintStatus.PENDING, printer.printText("TICKET 42  FARE 12.00", new EPrinterInterface.PrintListener() {
-            @Override
-            public void statusUpdate(EPrintStatus status, Object data) {
-                outcome.add(status);
-            }
-        }));
-        assertEquals(EPrintStatus.SUCCESS, outcome.poll(10, TimeUnit.SECONDS));
+        assertEquals(EPrintStatus.SUCCESS, printAndWait("TICKET 42  FARE 12.00"));
         boolean printed = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UsbThermalPrinter")) {
             printed |= item.type == Log.INFO && item.msg.endsWith("TICKET 42  FARE 12.00");
@@ -52,19 +42,24 @@ public class EPrinterImplementationTest {
         ShadowBuild.setModel("P2000");
         PosPrinter.setPaperPresent(false);
         try {
-            EPrinterInterface printer = EPrinterImplementation.getInstance();
-            assertEquals(EPrintStatus.SUCCESS, printer.init(RuntimeEnvironment.getApplication()));
-            final BlockingQueue<EPrintStatus> outcome = new ArrayBlockingQueue<EPrintStatus>(1);
-            assertEquals(EPrintStatus.PENDING, printer.printText("TICKET 43", new EPrinterInterface.PrintListener() {
-                @Override
-                public void statusUpdate(EPrintStatus status, Object data) {
-                    outcome.add(status);
-                }
-            }));
-            assertEquals(EPrintStatus.PRINTER_OUT_OF_PAPER, outcome.poll(10, TimeUnit.SECONDS));
+            assertEquals(EPrintStatus.PRINTER_OUT_OF_PAPER, printAndWait("TICKET 43"));
         } finally {
             PosPrinter.setPaperPresent(true);
         }
+    }
+
+    /** Prints the text through the model's printer, as a caller does, and waits for the listener's status. */
+    private static EPrintStatus printAndWait(String text) throws Exception {
+        EPrinterInterface printer = EPrinterImplementation.getInstance();
+        assertEquals(EPrintStatus.SUCCESS, printer.init(RuntimeEnvironment.getApplication()));
+        final BlockingQueue<EPrintStatus> outcome = new ArrayBlockingQueue<EPrintStatus>(1);
+        assertEquals(EPrintStatus.PENDING, printer.printText(text, new EPrinterInterface.PrintListener() {
+            @Override
+            public void statusUpdate(EPrintStatus status, Object data) {
+                outcome.add(status);
+            }
+        }));
+        return outcome.poll(10, TimeUnit.SECONDS);
     }
 
     @Test
