@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Ticket upload: issued tickets, a row per passenger under one ticket number, are posted, and the
- * trip closes once the server holds every row.
+ * trip closes once the server holds every row: duty closing opens, and from it the tray screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketUploadNetworkTest {
@@ -52,7 +52,12 @@ public class TicketUploadNetworkTest {
             }
         });
         closeDuty(screen);
-        assertEquals(DutyClosingActivity.class.getName(),
-                BackOfficeStandIn.nextStarted(screen).getComponent().getClassName());
+        Intent closing = BackOfficeStandIn.nextStarted(screen);
+        assertEquals(DutyClosingActivity.class.getName(), closing.getComponent().getClassName());
+
+        // duty closing stays open (the trip is closed) and its tray button opens the tray screen
+        DutyClosingActivity duty = Robolectric.buildActivity(DutyClosingActivity.class, closing).setup().get();
+        duty.findViewById(R.id.tray_ticket_view).performClick();
+        assertEquals(TrayTicketsActivity.class.getName(), BackOfficeStandIn.nextStarted(duty).getComponent().getClassName());
     }
 }
