@@ -1,7 +1,6 @@
 package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
-/** A repeated cash ticket counts in the cash collection as the same passengers at the same fare. */
+/** Repeat ×2 prints the ticket twice; each print counts in the cash collection as the same passengers at the same fare. */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatTicketRulesTest {
 
     @Test
-    public void aRepeatedTicketForTwoAdultsAddsTwoCashAdultFares() {
+    public void repeatingATwoAdultTicketTwicePrintsItTwiceAndAddsFourCashAdultFares() {
         Application app = RuntimeEnvironment.getApplication();
         OnDuty.start(app);
         ETMDatabase db = new ETMDatabase(app);
@@ -47,18 +46,18 @@ public class RepeatTicketRulesTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         RepeatTicketActivity repeat = Robolectric.buildActivity(RepeatTicketActivity.class, next).setup().get();
         assertEquals("30.0", ((TextView) repeat.findViewById(R.id.tv_tkt_fare)).getText().toString());
-        repeat.findViewById(R.id.btn_repeat1).performClick();
+        repeat.findViewById(R.id.btn_repeat2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(printer.paper.toString(), printer.paper.toString().contains("Naupada"));
+        assertEquals(printer.paper.toString(), 2, printer.paper.toString().split("Naupada", -1).length - 1);
         Cursor rows = db.getReadableDatabase().rawQuery(
                 "select pass_type, fare_type from etm_tickets where waybill_no=? order by id", new String[]{OnDuty.WAYBILL});
-        assertEquals(4, rows.getCount());
+        assertEquals(6, rows.getCount());
         while (rows.moveToNext()) {
             assertEquals("1", rows.getString(0));
             assertEquals("0", rows.getString(1));
         }
         rows.close();
-        assertEquals(60, db.CollectionTicketTotal("1", OnDuty.WAYBILL));
+        assertEquals(90, db.CollectionTicketTotal("1", OnDuty.WAYBILL));
     }
 }
