@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * PayActivity initializes the payment API at creation, prepares the card reader once that
- * succeeds, and runs a card sale from its button; each result comes back to its onActivityResult. The SDK talks to the payment service stand-in (as
- * this JVM's proxy) and to the card reader stand-in.
+ * succeeds, and runs a card sale from its button; each result comes back to its
+ * onActivityResult. The SDK talks to the payment service stand-in (as this JVM's proxy) and to
+ * the card reader stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
