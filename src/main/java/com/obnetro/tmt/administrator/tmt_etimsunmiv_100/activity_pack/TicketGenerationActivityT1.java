@@ -37,6 +37,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.SettingsClient;
+import com.mivanor.wisepad.sdk.MSWisepadController;
 import com.mivanor.wisepad.sdk.Print;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -1468,6 +1469,9 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 });
 
                 activityTicketGenerationT1Binding.btnCardpay.setOnClickListener(v -> {
+                    // Opens the SDK's settings, where the sale screen reads the merchant's session.
+                    AppSharedPreferences sharedPreferences = AppSharedPreferences.getAppSharedPreferencesInstance(getApplicationContext());
+                    MSWisepadController.getSharedMSWisepadController(getApplicationContext(), sharedPreferences.getGatewayEnvironment(), sharedPreferences.getNetworkSource(), null);
                     Intent intent = new Intent(MS_CARDSALE_ACTIVITY_INTENT_ACTION);
                     intent.putExtra("amount", activityTicketGenerationT1Binding.tvTotalFare.getText().toString());
                     startActivityForResult(intent, MS_CARDSALE_ACTIVITY_REQUEST_CODE);

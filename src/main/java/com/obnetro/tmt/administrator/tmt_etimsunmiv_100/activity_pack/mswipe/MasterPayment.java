@@ -37,6 +37,7 @@ import com.mivanor.wisepad.sdk.data.BQRIdsListData;
 import com.mivanor.wisepad.sdk.data.BQRIdsResponseData;
 import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.data.LoginResponseData;
+import com.mivanor.wisepad.sdk.data.LoginSessionStore;
 import com.mivanor.wisepad.sdk.data.MSDataStore;
 import com.mivanor.wisepad.sdk.data.ReceiptData;
 import com.mivanor.wisepad.sdk.listeners.MSNotifyListener;
@@ -1226,6 +1227,12 @@ public class MasterPayment extends AppCompatActivity {
                 appSharedPreferences.setSessionToken(loginResponseData.getSessionTokeniser());
                 appSharedPreferences.setUserId("9000000000");
                 appSharedPreferences.setMID(loginResponseData.getMID());
+                // The SDK's own screens (card sale) read the session from the SDK's settings.
+                try {
+                    new LoginSessionStore(MasterPayment.this).saveLoginResponse(loginResponseData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
 
                 final Dialog dlg = Constants.showDialog(MasterPayment.this, "MasterPayment", firstName + " User authenticated.", Constants.CUSTOM_DLG_TYPE.CUSTOM_DLG_TYPE_RETURN_DLG_INFO);
