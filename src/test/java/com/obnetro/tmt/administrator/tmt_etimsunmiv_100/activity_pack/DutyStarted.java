@@ -61,7 +61,8 @@ public final class DutyStarted {
         return screen;
     }
 
-    private static void tap(RecyclerView list, int position) {
+    /** Taps the list row at the position, as a finger does. */
+    static void tap(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;

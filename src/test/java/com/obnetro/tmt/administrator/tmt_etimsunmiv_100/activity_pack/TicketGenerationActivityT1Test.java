@@ -7,23 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bbpos.bbdevice.BBDeviceController;
 import com.evretec.smartposapi.printer.PrinterDevice;
 import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 
 import org.junit.After;
@@ -54,42 +47,16 @@ public class TicketGenerationActivityT1Test {
         PrinterDevice.getInstance().tearOff();
     }
 
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A started trip on route 12, its stages and fares, and a charged battery. */
     private TicketGenerationActivityT1 openTicketScreen() {
         app = RuntimeEnvironment.getApplication();
-        SessionManager session = new SessionManager(app);
-        session.createLoginSession();
-        session.createDeviceSyncSession();
-        session.createWaybillData("88001", "500101", "101", "12", "", "", "", "TR101", "", "", "40", "", "12", "", "", "", "", "Depot", "");
-        session.createTripSession("true", "0", "12");
-        session.saveBusNo("MH04AB1001");
-        session.createTripStart(true);
         db = new ETMDatabase(app);
-        db.addRoute("1", "12", "Station", "स्टेशन", "1", "1", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("2", "12", "Gokhale Road", "गोखले रोड", "2", "2", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("3", "12", "Naupada", "नौपाडा", "3", "3", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addFare("1", "1", "10", "5", "", "", "15", "5", "", "20", "8", "8", "10", "10", "5", "8");
-        db.addFare("2", "2", "15", "8", "", "", "20", "8", "", "25", "10", "10", "12", "12", "8", "10");
-        db.addFareMaster("11", "15", "Fifteen", "1", "1", "0", "1", "1", "0", 0);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-
-        return Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
+        return DutyStarted.ticketScreen();
     }
 
     private static void pickStages(TicketGenerationActivityT1 screen) {
-        tap(screen.findViewById(R.id.source_lv), 0);
-        tap(screen.findViewById(R.id.dest_lv), 1);
+        DutyStarted.tap(screen.findViewById(R.id.source_lv), 0);
+        DutyStarted.tap(screen.findViewById(R.id.dest_lv), 1);
         assertEquals("नौपाडा", ((TextView) screen.findViewById(R.id.tv_dest_stage_name)).getText().toString());
         assertEquals("15", ((TextView) screen.findViewById(R.id.tv_full_fare)).getText().toString());
     }

@@ -6,25 +6,17 @@ import static com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.Scr
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.mswipe.MasterPayment;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.AllPassHistory;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.AllTicketHistory;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.activity_pack.ConductorDashActivity;
@@ -33,7 +25,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,39 +37,11 @@ public class TripScreensTest {
 
     private TicketGenerationActivityT1 tickets;
 
-    private static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A started trip on route 12 with its stages and fares, as the ticket screen needs it. */
     @Before
     public void openTicketScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        SessionManager session = new SessionManager(app);
-        session.createLoginSession();
-        session.createDeviceSyncSession();
-        session.submitPersonalCash();
-        session.createPersonalCash("Conductor Money:- Rs. 150.00");
-        session.createWaybillData("88001", "500101", "101", "12", "", "", "", "TR101", "", "", "40", "", "12", "", "", "", "", "Depot", "");
-        session.createTripSession("true", "0", "12");
-        session.saveBusNo("MH04AB1001");
-        session.createTripStart(true);
-        ETMDatabase db = new ETMDatabase(app);
-        db.addRoute("1", "12", "Station", "स्टेशन", "1", "1", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("2", "12", "Gokhale Road", "गोखले रोड", "2", "2", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addRoute("3", "12", "Naupada", "नौपाडा", "3", "3", "0", "true", "Station - Naupada", "Depot", "0", "");
-        db.addFare("1", "1", "10", "5", "", "", "15", "5", "", "20", "8", "8", "10", "10", "5", "8");
-        db.addFare("2", "2", "15", "8", "", "", "20", "8", "", "25", "10", "10", "12", "12", "8", "10");
-        db.addFareMaster("11", "15", "Fifteen", "1", "1", "0", "1", "1", "0", 0);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        tickets = Robolectric.buildActivity(TicketGenerationActivityT1.class).setup().get();
+        new SessionManager(RuntimeEnvironment.getApplication()).createPersonalCash("Conductor Money:- Rs. 150.00");
+        tickets = DutyStarted.ticketScreen();
         forgetStarted();
     }
 
@@ -119,8 +82,8 @@ public class TripScreensTest {
 
     @Test
     public void upiPaymentOpensTheCardPaymentScreen() {
-        tap(tickets.findViewById(R.id.source_lv), 0);
-        tap(tickets.findViewById(R.id.dest_lv), 1);
+        DutyStarted.tap(tickets.findViewById(R.id.source_lv), 0);
+        DutyStarted.tap(tickets.findViewById(R.id.dest_lv), 1);
         ((Spinner) tickets.findViewById(R.id.spinner_full)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         tickets.findViewById(R.id.btn_upipay).performClick();
