@@ -146,7 +146,7 @@ public class GatewayStandIn extends ExternalResource {
         SdkSettings.sessionTimeout = 0;
     }
 
-    /** Runs the main looper, where the SDK delivers its answers, until the condition holds. */
+    /** Runs the main looper, where the SDK and the app deliver their answers, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -161,6 +161,6 @@ public class GatewayStandIn extends ExternalResource {
                 return;
             }
         }
-        throw new AssertionError("Timed out waiting for the gateway");
+        throw new AssertionError("Timed out waiting for an answer");
     }
 }

@@ -6,12 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Spinner;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
@@ -54,21 +49,10 @@ public final class DutyStarted {
     /** One full ticket from the first stage to the last chosen on the ticket screen (fare 15). */
     public static TicketGenerationActivityT1 fullTicketChosen() {
         TicketGenerationActivityT1 screen = ticketScreen();
-        tap(screen.findViewById(R.id.source_lv), 0);
-        tap(screen.findViewById(R.id.dest_lv), 1);
+        OnDuty.tapRow(screen.findViewById(R.id.source_lv), 0);
+        OnDuty.tapRow(screen.findViewById(R.id.dest_lv), 1);
         ((Spinner) screen.findViewById(R.id.spinner_full)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    /** Taps the list row at the position, as a finger does. */
-    static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,11 @@
 package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -129,6 +131,20 @@ public final class OnDuty {
         for (int i = first; i < first + n; i++) {
             ticket(i, type, fare, "0", trip);
         }
+    }
+
+    /** The typed-stage screens' one saved ticket: a full ticket of 15 from Station to Naupada, the duty's first number. */
+    static void assertSavedFullTicketToNaupada(Context context) {
+        Cursor rows = new ETMDatabase(context).getReadableDatabase().rawQuery(
+                "select pass_type, total_fare, source_stop, dest_name, passenger_tno from etm_tickets", null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("1", rows.getString(0));
+        assertEquals("15", rows.getString(1));
+        assertEquals("Station", rows.getString(2));
+        assertEquals("Naupada", rows.getString(3));
+        assertEquals(WAYBILL + "200000", rows.getString(4));
+        rows.close();
     }
 
     /** Taps the list row at the position, as a finger does. */

@@ -55,8 +55,8 @@ public class TicketGenerationActivityT1Test {
     }
 
     private static void pickStages(TicketGenerationActivityT1 screen) {
-        DutyStarted.tap(screen.findViewById(R.id.source_lv), 0);
-        DutyStarted.tap(screen.findViewById(R.id.dest_lv), 1);
+        OnDuty.tapRow(screen.findViewById(R.id.source_lv), 0);
+        OnDuty.tapRow(screen.findViewById(R.id.dest_lv), 1);
         assertEquals("नौपाडा", ((TextView) screen.findViewById(R.id.tv_dest_stage_name)).getText().toString());
         assertEquals("15", ((TextView) screen.findViewById(R.id.tv_full_fare)).getText().toString());
     }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
-import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
@@ -49,15 +47,6 @@ public class TicketGenerationSbActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(printer.paper.toString(), printer.paper.toString().contains("Naupada"));
-        Cursor rows = new ETMDatabase(app).getReadableDatabase().rawQuery(
-                "select pass_type, total_fare, source_stop, dest_name, passenger_tno from etm_tickets", null);
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        assertEquals("1", rows.getString(0));
-        assertEquals("15", rows.getString(1));
-        assertEquals("Station", rows.getString(2));
-        assertEquals("Naupada", rows.getString(3));
-        assertEquals(OnDuty.WAYBILL + "200000", rows.getString(4));
-        rows.close();
+        OnDuty.assertSavedFullTicketToNaupada(app);
     }
 }

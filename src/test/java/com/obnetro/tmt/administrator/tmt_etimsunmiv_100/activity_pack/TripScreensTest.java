@@ -82,8 +82,8 @@ public class TripScreensTest {
 
     @Test
     public void upiPaymentOpensTheCardPaymentScreen() {
-        DutyStarted.tap(tickets.findViewById(R.id.source_lv), 0);
-        DutyStarted.tap(tickets.findViewById(R.id.dest_lv), 1);
+        OnDuty.tapRow(tickets.findViewById(R.id.source_lv), 0);
+        OnDuty.tapRow(tickets.findViewById(R.id.dest_lv), 1);
         ((Spinner) tickets.findViewById(R.id.spinner_full)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         tickets.findViewById(R.id.btn_upipay).performClick();

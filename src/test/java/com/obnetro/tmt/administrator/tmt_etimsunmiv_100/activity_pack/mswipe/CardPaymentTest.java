@@ -67,14 +67,9 @@ public class CardPaymentTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** UPI pay opens MasterPayment, which logs the merchant in. */
+    /** UPI pay opens MasterPayment, which logs the merchant in before it shows the ticket's QR code. */
     private static void merchantLogin(TicketGenerationActivityT1 tickets) {
-        tickets.findViewById(R.id.btn_upipay).performClick();
-        BackOfficeStandIn.waitFor(() -> shadowOf(tickets).peekNextStartedActivityForResult() != null);
-        GatewayStandIn.allowNextRequest();
-        Robolectric.buildActivity(MasterPayment.class, shadowOf(tickets).getNextStartedActivityForResult().intent).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_BTN_yes) != null);
+        MasterPaymentTest.showQr(MasterPaymentTest.pay(tickets).intent, true);
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -56,10 +56,11 @@ public class MasterPaymentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ETMDatabase db = new ETMDatabase(app);
 
-    /** A device with no gateway session yet (the settings object is kept for the process). */
+    /** A device with no gateway session yet (the settings object is kept for the process), the SDK pointed at the gateway stand-in. */
     @Before
-    public void noGatewaySession() {
+    public void noGatewaySession() throws Exception {
         AppSharedPreferences.getAppSharedPreferencesInstance(app).clearAllPreferences();
+        gateway.pointSdkAt(app);
     }
 
     @After
@@ -72,8 +73,7 @@ public class MasterPaymentTest {
     }
 
     /** The pay button registers the payment with the back office and opens MasterPayment for it. */
-    private ShadowActivity.IntentForResult pay(TicketGenerationActivityT1 tickets) throws Exception {
-        gateway.pointSdkAt(app);
+    static ShadowActivity.IntentForResult pay(TicketGenerationActivityT1 tickets) {
         tickets.findViewById(R.id.btn_upipay).performClick();
         BackOfficeStandIn.waitFor(() -> shadowOf(tickets).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(tickets).getNextStartedActivityForResult();
@@ -83,7 +83,7 @@ public class MasterPaymentTest {
     }
 
     /** MasterPayment opened; with no gateway session yet, it logs in and the user confirms. */
-    private static MasterPayment showQr(Intent started, boolean login) {
+    static MasterPayment showQr(Intent started, boolean login) {
         GatewayStandIn.allowNextRequest();
         MasterPayment payment = Robolectric.buildActivity(MasterPayment.class, started).setup().get();
         if (login) {
