@@ -38,7 +38,15 @@ public class BluetoothConnectivity {
             throw new IOException("Printer " + printerName + " is not paired");
         }
         mSocket = printer.createRfcommSocketToServiceRecord(SPP_UUID);
-        mSocket.connect();
+        try {
+            mSocket.connect();
+        } catch (IOException e) {
+            try {
+                mSocket.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         mPrinter = new BriraVel_2(mSocket, mScrybe instanceof CardScanner ? (CardScanner) mScrybe : null);
     }
 
