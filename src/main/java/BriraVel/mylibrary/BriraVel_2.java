@@ -41,8 +41,8 @@ public class BriraVel_2 {
      */
     long print_data_size=0;
     /**
-     * True from a job's first write until the END PRINT task gets a status reply. While it is
-     * true, writes skip the status check.
+     * True from a job's first write until the END PRINT task gets a status reply or stops
+     * polling. While it is true, writes skip the status check.
      */
     boolean print_start_flag=false;
     /**
@@ -174,9 +174,8 @@ public class BriraVel_2 {
             if(print_start_flag==false)
             {
                 print_start_flag=true;
-                // get_printer_status wraps IOException and InterruptedException in
-                // RuntimeException, so that failure is not caught by the IOException handlers in
-                // these methods.
+                // get_printer_status reports an IOException as DISCONNECTED and wraps
+                // InterruptedException in RuntimeException.
                 String status = get_printer_status();
                 if(mreaderImpl!=null)
                     mreaderImpl.onstartprintstatus(status);
@@ -691,6 +690,7 @@ public class BriraVel_2 {
             }
         } catch (IOException e) {
             System.out.print("IOException ");
+            throw e;
         }
     }
     public void FeedLine() throws IOException {
@@ -723,7 +723,7 @@ public class BriraVel_2 {
         if(bluetoothSocket == null)
             return;
         inst[2]=(byte)((byte)spacing*10);
-        if (inst[2] > 255) {
+        if (spacing * 10 > 255) {
             inst = new byte[]{0x1B, 0x33, 0x00};
             if(print_start_flag==false)
             {
@@ -1002,10 +1002,11 @@ public class BriraVel_2 {
                                 return status + ":" + params[0];
                             }
                         } else {
-                            // On this path print_start_flag stays true, so later writes skip the
-                            // status check and start no new END PRINT task. The tag here is
+                            // On this path print_start_flag is cleared too, so the next write
+                            // checks the printer status again. The tag here is
                             // spelled NORESPONSE, while get_printer_status returns NORESPONCE, and
                             // listeners see both spellings.
+                            print_start_flag = false;
                             return "NORESPONSE:" + params[0];
                         }
                     }
@@ -1024,10 +1025,9 @@ public class BriraVel_2 {
                 progressDialog.dismiss();
             if(mreaderImpl!=null)
             {
-                // The tags are matched with contains and CONNECT is tested first, so any result
-                // containing CONNECT, including one that starts with DISCONNECTED, is routed here
-                // rather than to the later branches.
-                if(status.contains("CONNECT"))
+                // The CONNECT tag is matched as a suffix and tested first. The other tags are
+                // matched with contains.
+                if(status.endsWith(":CONNECT"))
                 {
                     String state=status.replace(":CONNECT","");
                     // Only PRINTER_OK is mapped to CONNECTED. Every other state goes to the
@@ -1085,7 +1085,9 @@ public class BriraVel_2 {
         String readMessage;
         try {
             readMessage = get_paper_status();
-        } catch (InterruptedException | IOException e) {
+        } catch (IOException e) {
+            return "DISCONNECTED";
+        } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
         if(readMessage==null)
@@ -1095,7 +1097,9 @@ public class BriraVel_2 {
             String state;
             try {
                 state = Battery_Status();
-            } catch (InterruptedException | IOException e) {
+            } catch (IOException e) {
+                return "DISCONNECTED";
+            } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
             // An empty battery reply means no answer. Any non-empty reply without LOWBATT,
@@ -1378,7 +1382,7 @@ public class BriraVel_2 {
     public void printImage(Bitmap originalBitmap, Context applicationContext, byte imageCenterAlignment) throws IOException {
         if(bluetoothSocket == null)
             return;
-        Bitmap newbitmap = getResizedBitmap(originalBitmap);
+        Bitmap newbitmap = getResizedBitmap(originalBitmap.copy(Bitmap.Config.ARGB_8888, false));
         PrintRasterImage MyImg = new PrintRasterImage(newbitmap);
         MyImg.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
         byte[] res = MyImg.getPrintImageData();
@@ -1468,6 +1472,7 @@ public class BriraVel_2 {
             }
         } catch (IOException e) {
             System.out.print("IOException ");
+            throw e;
         }
     }
     public void println(String msg)
@@ -1505,6 +1510,7 @@ public class BriraVel_2 {
             }
         } catch (IOException e) {
             System.out.print("IOException ");
+            throw e;
         }
     }
     /**
@@ -1588,6 +1594,7 @@ public class BriraVel_2 {
         }
         Thread.sleep(100);
         count=0;
+        readBuffer=new byte[0];
         // Waits for up to 20 polls of 100 ms, about 2 s after the initial 100 ms. Only the first
         // chunk that becomes available is read.
         int counter=20;
@@ -1669,6 +1676,7 @@ public class BriraVel_2 {
         // Waits for up to 500 polls of 10 ms, and sends the query only once.
         int counter=500;
         count=0;
+        readBuffer=new byte[0];
         try{
             while ( count<=0&&counter!=0) {
                 count = bluetoothSocket.getInputStream().available();
@@ -1741,6 +1749,7 @@ public class BriraVel_2 {
         int counter=20;
         Thread.sleep(100);
         count=0;
+        readBuffer=new byte[0];
         try{
             while ( count<=0&&counter!=0) {
                 count = bluetoothSocket.getInputStream().available();
@@ -1862,6 +1871,7 @@ public class BriraVel_2 {
             }
         } catch (IOException e) {
             System.out.print("IOException ");
+            throw e;
         }
     }
     private boolean deleteFile() {
@@ -1939,6 +1949,7 @@ public class BriraVel_2 {
         Thread.sleep(100);
         int counter=500;
         count=0;
+        readBuffer=new byte[0];
         try{
             // While no reply is available, the query is resent every 10 ms, up to 500 times, so
             // the printer can receive many copies of it. After that the loop gives up with

@@ -2,6 +2,7 @@ package BriraVel.mylibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,6 +80,47 @@ public class BriraVel_2Test {
 
         assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0x00, 0x02, 0x00, 0x02, 0x00,
                 (byte) 0x80, 0x40, 0x10, 0x00}, image.getPrintImageData());
+    }
+
+    @Test
+    public void printerLostBeforeTheJobIsReportedDisconnected() throws Exception {
+        ShadowBluetoothSocket link = pairPrinter();
+        List<String> startStatus = new ArrayList<>();
+        BluetoothConnectivity connectivity = new BluetoothConnectivity(new Listener(startStatus));
+        connectivity.connectToPrinter("BTprinter0421");
+        // The printer is switched off: the link drops before the status query
+        link.getOutputStreamSink().close();
+
+        connectivity.getAemPrinter().print("BUS TICKET\n");
+
+        assertEquals("DISCONNECTED", startStatus.get(0));
+    }
+
+    @Test
+    public void failedTextWriteReachesTheCaller() throws Exception {
+        ShadowBluetoothSocket link = pairPrinter();
+        ScrybePrinterStandIn printer =
+                new ScrybePrinterStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
+        BluetoothConnectivity connectivity = new BluetoothConnectivity(new Listener(new ArrayList<>()));
+        connectivity.connectToPrinter("BTprinter0421");
+        BriraVel_2 receipt = connectivity.getAemPrinter();
+        receipt.Initialize_Printer();
+        printer.awaitPrinted(2, 5000);
+        link.getOutputStreamSink().close();
+
+        try {
+            receipt.print("FARE 25.00\n");
+            fail("the lost line was taken as printed");
+        } catch (IOException expected) {
+        }
+    }
+
+    private static ShadowBluetoothSocket pairPrinter() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName("BTprinter0421");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        return shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
     }
 
     private static class Listener implements CardScanner, Scrybe {
