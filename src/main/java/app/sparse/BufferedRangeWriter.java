@@ -80,8 +80,9 @@ public class BufferedRangeWriter implements RangeListener {
             // Inclusive-to-count conversion: start 0x100, filled 0x117 writes 0x18 bytes.
             out.write(buffer, 0, (int) (filled - range.getStart() + 1));
         } catch (IOException ex) {
-            // Write failures are logged and not rethrown.
+            // Write failures are logged and rethrown unchecked.
             Logger.getLogger(BufferedRangeWriter.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 }
