@@ -181,7 +181,11 @@ public abstract class AbsCommand {
     }
 
     protected byte fetchAsByte(ResponseBuffer responseBuffer) throws SDKException {
-        return fetchAsByteArray(responseBuffer, 1)[0];
+        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, 1);
+        if (fetchAsByteArray == null) {
+            throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
+        }
+        return fetchAsByteArray[0];
     }
 
     protected String fetchAsAscii(ResponseBuffer responseBuffer, int i) throws SDKException {
@@ -289,7 +293,7 @@ public abstract class AbsCommand {
             return z ? StringUtil.formatWithZero(bArr2) : bArr2;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
         }
     }
 
