@@ -24,7 +24,7 @@ import evretec.serialport.SerialPort;
  * sequence number, and callers go through the synchronized translate and translateForEcho.
  */
 public class LegacyCommandTransfer extends SerialPort {
-    private static LegacyCommandTransfer instance;
+    private static volatile LegacyCommandTransfer instance;
     private final String tag = "CommandOldTransfer";
     private final int defaultBaudrate = 115200;
     private final int midBaudrate = 1500000;
@@ -377,7 +377,12 @@ public class LegacyCommandTransfer extends SerialPort {
         String len = StringUtil.byte2HexStr(lenbuf);
         // For example, bytes 0x01 0x23 give "0123", which is 123 body bytes, so 125 bytes are read
         // next.
-        int n = Integer.valueOf(len);
+        int n;
+        try {
+            n = Integer.valueOf(len);
+        } catch (NumberFormatException e) {
+            throw new SDKException(SDKException.COMMUNICATE_ERROR_IO_ERROR);
+        }
 
         byte[] buf = new byte[n + 2];
         ret = read2(buf, n + 2, 2000);
