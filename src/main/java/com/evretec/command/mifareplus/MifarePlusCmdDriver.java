@@ -20,7 +20,7 @@ import com.evretec.smartposapi.icc.Icc;
 public class MifarePlusCmdDriver extends AbsCommand {
 
     private final String tag;
-    private static MifarePlusCmdDriver instance;
+    private static volatile MifarePlusCmdDriver instance;
 
     private MifarePlusCmdDriver() {
         super();
@@ -83,7 +83,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
                     ParsedBuffer buffer = getLLVARBuffer(bArr_responseData, 1);
                     info.setAts(buffer.data);
                 }
-            info.setRespCode(bArr_responseData[0]);
+            info.setRespCode(hasResponseData(bArr_responseData) ? bArr_responseData[0] : (byte) 0xFF);
             return info;
         }
     }
@@ -129,7 +129,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
                     buffer = getFIXBuffer(bArr_responseData, 1, buffer.nextOffset);// security level [1]
                     info.setCardLevel(buffer.data[0]);
                 }
-            info.setRespCode(bArr_responseData[0]);
+            info.setRespCode(hasResponseData(bArr_responseData) ? bArr_responseData[0] : (byte) 0xFF);
             return info;
         }
     }
@@ -208,7 +208,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
                     buffer = getLLVARBuffer(bArr_responseData, buffer.nextOffset);// sak
                     info.setSak(buffer.data);
                 }
-            info.setRespCode(bArr_responseData[0]);
+            info.setRespCode(hasResponseData(bArr_responseData) ? bArr_responseData[0] : (byte) 0xFF);
             return info;
         }
     }
@@ -302,7 +302,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
                     t = getLLVARBuffer(bArr_responseData, t.nextOffset);
                     info.setKmf(t.data);
                 }
-            info.setRespCode(bArr_responseData[0]);
+            info.setRespCode(hasResponseData(bArr_responseData) ? bArr_responseData[0] : (byte) 0xFF);
             return info;
         }
     }
@@ -460,7 +460,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
             byte[] bArr_responseData = comResp.getResponseData();
 
             if (hasResponseData(bArr_responseData))
-                if (operationType == 0x00) {
+                if (operationType == 0x01) {
                     if (bArr_responseData[0] == 0x00) {
                         byte[] readData = new byte[bArr_responseData.length - 1];
                         System.arraycopy(bArr_responseData, 1, readData, 0, readData.length);
@@ -468,7 +468,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
                     }
                 }
 
-            info.setRespCode(bArr_responseData[0]);
+            info.setRespCode(hasResponseData(bArr_responseData) ? bArr_responseData[0] : (byte) 0xFF);
             return info;
         }
     }
