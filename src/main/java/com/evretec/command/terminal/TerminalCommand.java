@@ -54,7 +54,7 @@ public class TerminalCommand extends AbsCommand {
      */
     private int offset = 0;
     private boolean finished = false;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     /**
      * Set only by processStepVerified and compared only in startUpdateVerified.
      */
@@ -212,6 +212,14 @@ public class TerminalCommand extends AbsCommand {
         }
     }
 
+    private synchronized boolean claimDownloading() {
+        if (downloading) {
+            return false;
+        }
+        downloading = true;
+        return true;
+    }
+
     public static TerminalCommand getInstance() {
         if (instance == null) {
             instance = new TerminalCommand();
@@ -289,7 +297,7 @@ public class TerminalCommand extends AbsCommand {
 
         byte[] cse = new byte[]{(byte) 0xFF, 0x03};
 
-        CommandResponse resp = TransferClient.getInstance().translate2(cse, null, 5, 0);
+        CommandResponse resp = TransferClient.getInstance().translate2(cse, null, 5000, 0);
         if (SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(resp.getResultCode())) {
             // An OK reply without data throws COMMUNICATE_ERR_RESULT_NULL; a non-zero first byte
             // returns false.
@@ -661,7 +669,7 @@ public class TerminalCommand extends AbsCommand {
         // pieces, step 3 sends the 16-byte MD5 of the whole file. The whole stream is read before
         // any state is reset. onEndUpdate(true) is reported only if progress reached 100; device
         // error codes arrive through onError instead.
-        if (!downloading) {
+        if (claimDownloading()) {
             new Thread() {
                 public void run() {
                     try {
@@ -669,6 +677,7 @@ public class TerminalCommand extends AbsCommand {
                             if (listener != null) {
                                 listener.onError(SDKException.SDK_CMD_ERROR_PARAM[0], "输入流不能为空");
                             }
+                            downloading = false;
                             return;
                         }
                         byte[] fileData = readStream(inputStream);
@@ -1020,7 +1029,7 @@ public class TerminalCommand extends AbsCommand {
         // Unlike startUpdate, step 1 already carries the first data block and packets go through
         // transferBlock. Success also needs the digest returned by the device to match the MD5
         // computed here.
-        if (!downloading) {
+        if (claimDownloading()) {
             new Thread() {
                 public void run() {
                     try {
@@ -1028,6 +1037,7 @@ public class TerminalCommand extends AbsCommand {
                             if (listener != null) {
                                 listener.onError(SDKException.SDK_CMD_ERROR_PARAM[0], "输入流不能为空");
                             }
+                            downloading = false;
                             return;
                         }
                         byte[] fileData = readStream(is);
@@ -1061,6 +1071,12 @@ public class TerminalCommand extends AbsCommand {
                         downloading = false;
                         if (listener != null) {
                             listener.onError(e.getErrCode(), e.getMessage());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        downloading = false;
+                        if (listener != null) {
+                            listener.onError("Other error", e.getMessage());
                         }
                     }
                 }
@@ -1219,7 +1235,7 @@ public class TerminalCommand extends AbsCommand {
             case 2:
                 blockData = null;
                 if (offset + blockSize > fileData.length) {
-                    int size = fileData.length % blockSize;
+                    int size = fileData.length - offset;
                     blockData = new byte[size];
                     System.arraycopy(fileData, offset, blockData, 0, size);
                     offset += size;
@@ -1250,7 +1266,9 @@ public class TerminalCommand extends AbsCommand {
                 this.fileMd5 = stemp.toUpperCase();
                 // The reply's first three bytes are the step and the status, so the hex text from
                 // character 6 onward is the digest the device returned.
-                this.checksum = StringUtil.byte2HexStr(temp).substring(6, StringUtil.byte2HexStr(temp).length());
+                if (temp != null) {
+                    this.checksum = StringUtil.byte2HexStr(temp).substring(6, StringUtil.byte2HexStr(temp).length());
+                }
                 break;
         }
         if (temp == null) {
@@ -1394,7 +1412,12 @@ public class TerminalCommand extends AbsCommand {
             System.arraycopy(b2, 0, tempbytes, 0, byteread);
         } catch (IOException e) {
             e.printStackTrace();
-            return tempbytes;
+            try {
+                inStream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+            throw new RuntimeException(e);
         }
         try {
             inStream.close();
@@ -1413,7 +1436,7 @@ public class TerminalCommand extends AbsCommand {
         // Same three steps as startUpdate, but every packet also carries the file name as GBK
         // bytes.
         Log.d("Command", "isDownload:" + downloading);
-        if (!downloading) {
+        if (claimDownloading()) {
             new Thread() {
                 public void run() {
                     try {
@@ -1421,6 +1444,7 @@ public class TerminalCommand extends AbsCommand {
                             if (listener != null) {
                                 listener.onError(SDKException.SDK_CMD_ERROR_PARAM[0], "输入流不能为空");
                             }
+                            downloading = false;
                             return;
                         }
                         byte[] fileData = readStream(inputStream);
@@ -1448,6 +1472,12 @@ public class TerminalCommand extends AbsCommand {
                         downloading = false;
                         if (listener != null) {
                             listener.onError(e.getErrCode(), e.getMessage());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        downloading = false;
+                        if (listener != null) {
+                            listener.onError("Other error", e.getMessage());
                         }
                     }
                 }
@@ -1866,7 +1896,7 @@ public class TerminalCommand extends AbsCommand {
             throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
         }
         byte[] cse = {0x1D, 0x0B};
-        CommandResponse cs = TransferClient.getInstance().translateForEcho2(cse, new byte[]{type}, 5);
+        CommandResponse cs = TransferClient.getInstance().translateForEcho2(cse, new byte[]{type}, 5000);
         if (!SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
             throw new SDKException(cs.getResultCode());
         }
