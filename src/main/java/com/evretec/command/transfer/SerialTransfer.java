@@ -44,7 +44,7 @@ public class SerialTransfer extends SerialPort {
 		
 		private FrameCodec frameCodec = new FrameCodec();
 
-		private static SerialTransfer instance;
+		private static volatile SerialTransfer instance;
 		private static int sequence = 0;
 		
 		private boolean logined;
@@ -273,6 +273,7 @@ public class SerialTransfer extends SerialPort {
 			timeOut += 2000;
 			TransferResult result;
 			acquireWakeLock();
+			try {
 			/**
 			 * 温控相关
 			 */
@@ -333,7 +334,9 @@ public class SerialTransfer extends SerialPort {
 					}
 				}
 			}
-			releaseWakeLock();
+			} finally {
+				releaseWakeLock();
+			}
 			Log.d(TAG, "TransferResult-->respCode:"+result.getRespCode()+",params:"+StringUtil.byte2HexStr(result.getParams()));
 			return result;
 		}
@@ -388,9 +391,15 @@ public class SerialTransfer extends SerialPort {
 						result.setExecuteId(-6);
 					} else {
 						// Length bytes are BCD: printed as hex and parsed as decimal, so 01 23
-						// gives 123 and 125 bytes are read. A hex digit above 9 makes
-						// Integer.valueOf throw NumberFormatException.
-						int restLength = Integer.valueOf(StringUtil.byte2HexStr(bytLenBuffer)) + 2;
+						// gives 123 and 125 bytes are read. A hex digit above 9 counts as an I/O
+						// error.
+						int restLength;
+						try {
+							restLength = Integer.valueOf(StringUtil.byte2HexStr(bytLenBuffer)) + 2;
+						} catch (NumberFormatException e) {
+							result.setExecuteId(-7);
+							return result;
+						}
 						byte[] bytFrameBuffer = new byte[restLength];
 						ret = read2(bytFrameBuffer, bytFrameBuffer.length, 2000);
 						sb.append(StringUtil.byte2HexStr(bytFrameBuffer));
