@@ -51,8 +51,8 @@ public class TemperatureMonitor {
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
-		// Below API 22 no alarm is set, so the property is not put back to 0.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+		// Below API 19 no alarm is set, so the property is not put back to 0.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Timeout is in seconds: 10 schedules the alarm 10000 ms from now.
 			alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + timeout * 1000, alarmIntent);
 		}
