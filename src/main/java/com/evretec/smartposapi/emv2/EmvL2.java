@@ -72,7 +72,7 @@ public class EmvL2 {
     private static Context mContext;
     private static String mPackageName;
     private static boolean init;
-    private static EmvL2 self;
+    private static volatile EmvL2 self;
     private static EmvApi mEmvApi;
     private static ClssKernel clssKernel;
     private ClssDRLData clssDRLData;
@@ -107,13 +107,13 @@ public class EmvL2 {
      * Each step flag and its result field are reset before a callback is made and filled in by
      * that callback's handler.
      */
-    private boolean stepGetPin = false;
+    private volatile boolean stepGetPin = false;
     private int getPinTag = -1;
     private byte[] getPinResult = null;
     private String mPan = null;
     private int issuerReferenceSelect = -1;
     private boolean stepIssuerReference = false;
-    private boolean isTimeout = false;
+    private volatile boolean isTimeout = false;
     private Timer timer = null;
     private TimeoutTask timeoutTask = null;
     private int accountTypeSelect = -1;
@@ -128,7 +128,7 @@ public class EmvL2 {
     private int termRiskManagerInBlack = -1;
     private boolean stepTermRiskManager = false;
     boolean mSecFlag = false;
-    private boolean stepPanConfirm = false;
+    private volatile boolean stepPanConfirm = false;
     private int panConfirmSelect = -1;
     private int confirmSelect = -1;
     private boolean stepConfirmEC = false;
@@ -146,13 +146,13 @@ public class EmvL2 {
     private boolean isUseSydTlvData = true;
 
     /**
-     * 非接内核回调，取PIN与确认PAN均转发给异步回调并轮询等待结果
+     * 非接内核回调，取PIN与确认PAN转发给异步回调并轮询等待结果，无异步回调时转发给同步回调
      */
     public ClssKernelCallback clssKernelCallback = new ClssKernelCallback() {
         @Override
         public int getPIN() {
             // Results are cleared before each request so a previous answer is never returned.
-            // Without an async callback the method returns -1 at once.
+            // Without an async callback the sync callback is asked; with neither, -1 is returned.
             stepGetPin = false;
             getPinTag = -1;
             getPinResult = null;
@@ -179,6 +179,14 @@ public class EmvL2 {
                         e.printStackTrace();
                     }
                 }
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            } else if (mSyncEmvCallback != null) {
+                EmvCallbackGetPinResult syncPinResult = mSyncEmvCallback.getPin(0, 0);
+                getPinTag = syncPinResult.getErrorCode();
+                getPinResult = syncPinResult.getResult();
             }
             return getPinTag;
         }
@@ -211,6 +219,8 @@ public class EmvL2 {
                         e.printStackTrace();
                     }
                 }
+            } else if (mSyncEmvCallback != null) {
+                panConfirmSelect = mSyncEmvCallback.panCofirm(StringToBytes(pan));
             }
             return panConfirmSelect;
         }
@@ -281,10 +291,10 @@ public class EmvL2 {
         if (self == null) {
             synchronized (EmvL2.class) {
                 if (self == null) {
-                    self = new EmvL2();
                     init = false;
                     mEmvApi = new EmvApi(new IccRfDriverCallback());
                     clssKernel = new ClssKernel();
+                    self = new EmvL2();
                 }
             }
         }
@@ -344,7 +354,7 @@ public class EmvL2 {
                             (byte) i,
                             (byte) 1);
                 }
-                mSyncEmvCallback.aidSelect(emvAidCandidate, 0);
+                aidSelect = mSyncEmvCallback.aidSelect(emvAidCandidate, 0);
 
             }
             return aidSelect + 1;
@@ -423,7 +433,7 @@ public class EmvL2 {
             issuerReferenceSelect = -1;
             if (mSyncEmvCallback != null) {
                 Log.d(TAG, "WelberaSyncEmvCallback issuerReference");
-                mSyncEmvCallback.issuerReference(msg);
+                issuerReferenceSelect = mSyncEmvCallback.issuerReference(msg);
             }
             return issuerReferenceSelect;
 
@@ -462,7 +472,7 @@ public class EmvL2 {
 
             if (mSyncEmvCallback != null) {
                 Log.d(TAG, "WelberaSyncEmvCallback panCofirm");
-                mSyncEmvCallback.panCofirm(pan);
+                panConfirmSelect = mSyncEmvCallback.panCofirm(pan);
             }
             return panConfirmSelect;
         }
@@ -771,7 +781,7 @@ public class EmvL2 {
                                     int search,
                                     final TermRiskManageHandler termRiskManageHandler) {
             if (mAsyncEmvCallback != null) {
-                Log.d(TAG, "WelberaAsyncEmvCallback pan" + new String(pan));
+                Log.d(TAG, "WelberaAsyncEmvCallback termRiskManager");
                 mAsyncEmvCallback.termRiskManager(pan, search, new TermRiskManageHandler() {
                     @Override
                     public void onTermRiskManager(long amountLimit, int isBlack) {
@@ -1095,7 +1105,7 @@ public class EmvL2 {
             Log.d(TAG, "aids.length:" + aids.length + "  aids:" + Arrays.toString(aids));
         }
         // This array is kept so that startAsyncProcess can reload the contactless kernel from it
-        // on fallback. Null is stored too and later makes that reload return -2.
+        // on fallback. Null is stored too and later makes that reload be skipped.
         clssKernelAids = aids;
 
         return com.welbera.smartposapi.emv2.EmvL2.getInstance(mContext, mPackageName).addAids(aids);
@@ -1918,6 +1928,7 @@ public class EmvL2 {
         // with. A later startProcess call therefore redirects callbacks of a flow that is still
         // running.
         mSyncEmvCallback = slEmvCallback;
+        mAsyncEmvCallback = null;
         initEmvProcessParam(processParam);
         com.welbera.smartposapi.emv2.EmvL2.getInstance(mContext, mPackageName).startProcess(welberaProcessParam,
                 new WelberaSyncCallbackAdapter(processParam, slEmvCallback));
@@ -2140,12 +2151,17 @@ public class EmvL2 {
     }
 
     private void startAsyncProcess(EmvStartProcessParam processParam, AsyncEmvCallback slEmvCallback) {
-        // The four reload calls sit inside the log message but always run, because the string is
-        // built before Log.d is called. They clear the contactless kernel's AID and CAPK files and
-        // refill them from the arrays saved by addAids(String[]) and addCapks(String[]). Moving or
-        // deleting this log line changes behaviour, not just output.
-        Log.d(TAG, "clearAids:" + clearClssKernelAids() + "addAids:" + addClssKernelAid(clssKernelAids) +
-                "clearCapks:" + clearClssKernelCapks() + "addCapks:" + addClssKernelCapks(clssKernelCapks));
+        // The reload calls sit inside the log messages but run whenever the array was saved,
+        // because the string is built before Log.d is called. They clear the contactless kernel's
+        // AID and CAPK files and refill them from the arrays saved by addAids(String[]) and
+        // addCapks(String[]); a file whose array was never saved is left as it is. Moving or
+        // deleting these log lines changes behaviour, not just output.
+        if (clssKernelAids != null) {
+            Log.d(TAG, "clearAids:" + clearClssKernelAids() + "addAids:" + addClssKernelAid(clssKernelAids));
+        }
+        if (clssKernelCapks != null) {
+            Log.d(TAG, "clearCapks:" + clearClssKernelCapks() + "addCapks:" + addClssKernelCapks(clssKernelCapks));
+        }
         if (processParam.mChannelType == CONTACTLESS_TYPE) {
             sdkType = CONTACTLESS_TYPE;
             if (!clssKernel.init(aidFile, capkFile, crlFile, cardBlkFile, clssKernelCallback)) {
