@@ -111,7 +111,7 @@ public class GMAlgorithm {
                         rsaKeyPair.getPrivateKeyExponent1(),
                         rsaKeyPair.getPrivateKeyExponent2(),
                         rsaKeyPair.getCRTCoefficient(),
-                        rsaKeyPair.getPublicKey(), plain);
+                        plain, new byte[rsaKeyPair.getPrivateKey().length]);
 
         return cipher;
     }
