@@ -586,14 +586,14 @@ public class Ped {
 		if(keyData == null || keyData.length <= 0){
 			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
 		}
-		// Type 3 is the value of KEK_TYPE_TRANS_ENCTYPT_TRANS. The key is sent before the kcv
-		// length is checked, so a kcv shorter than 4 bytes throws only after the load.
+		// Type 3 is the value of KEK_TYPE_TRANS_ENCTYPT_TRANS. A kcv shorter than 4 bytes is
+		// rejected before the key is sent.
+		if(kcv != null && kcv.length < 4){
+			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
+		}
 		byte[] kcvresult = CmdPed.getInstance().loadMasterKey((byte)3, (byte)keyIndex, (byte)1, false, 2, keyData, kcv);
 		if(kcv == null){
 			return true;
-		}
-		if(kcv.length < 4){
-			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
 		}
 		// Only the first 4 bytes are compared, whatever the length of kcv.
 		byte[] dstkcv = new byte[4];
@@ -704,7 +704,7 @@ public class Ped {
 		if (params.getKcv() != null) {
 			bkcv = StringUtil.hexStr2Bytes(params.getKcv());
 		}
-		byte[] kcvresult = CmdPed.getInstance().loadWorkKey(params.getKeyType(), params.getDecryptionKeyIndex(), params.getKeyIndex(), 
+		byte[] kcvresult = CmdPed.getInstance().loadWorkKey(params.getKeyType(), params.getKeyIndex(), params.getDecryptionKeyIndex(), 
 				params.getDecryptionKeyType(), StringUtil.hexStr2Bytes(params.getKeyData()), bkcv, StringUtil.hexStr2Bytes(params.getCbcInitialValue()));
 		if (TextUtils.isEmpty(params.getKcv())) {
 			return true;
@@ -1075,6 +1075,8 @@ public class Ped {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            unBind();
+            listener.onError(KeyBoardConstant.ERROR_CODE_OTHER);
         }
     }
 
@@ -1089,6 +1091,9 @@ public class Ped {
                 mPadinPad = engine.getPinPad();
             } catch (RemoteException e) {
                 e.printStackTrace();
+                context.unbindService(serviceConnection);
+                listener.onError(KeyBoardConstant.ERROR_CODE_OTHER);
+                return;
             }
             Log.e("TAG", "mPadinPad:"+mPadinPad);
            

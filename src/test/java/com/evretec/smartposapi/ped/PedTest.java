@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 
+import com.evretec.aidl.pinservice.DeviceServiceEngine;
 import com.evretec.aidl.pinservice.OperationPinListener;
 import com.evretec.aidl.pinservice.PinEntryService;
+import com.evretec.aidl.pinservice.PinPad;
 import com.evretec.smartposapi.DeviceMaster;
 import com.evretec.utils.StringUtil;
 
@@ -89,6 +92,39 @@ public class PedTest {
     public void aWorkKeyWhoseCheckValueDiffersIsReportedAsNotLoaded() throws Exception {
         String encMacKey = hex(tdes(MASTER, StringUtil.hexStr2Bytes(PIN_KEY), Cipher.ENCRYPT_MODE));
         assertFalse(ped.loadWorkKeyByIdx((byte) 2, Ped.WORK_KEY_TYPE_MAC_KEY, (byte) 1, encMacKey, "00000000"));
+    }
+
+    @Test
+    public void aPinPadTheServiceCannotHandOverEndsTheEntryWithAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(Ped.ACTION).setPackage("com.evretec.pinservice"),
+                new ComponentName("com.evretec.pinservice", "PinService"), new DeviceServiceEngine.Stub() {
+                    public PinPad getPinPad() throws RemoteException {
+                        throw new RemoteException("service gone");
+                    }
+                });
+        final int[] error = {0};
+        Bundle param = new Bundle();
+        param.putString("pan", PAN);
+
+        ped.startPinInput(app, 1, param, new OperationPinListener() {
+            public void onInput(int len, int key) {
+            }
+
+            public void onConfirm(byte[] data, boolean isNonePin) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onError(int errorCode) {
+                error[0] = errorCode;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(KeyBoardConstant.ERROR_CODE_OTHER, error[0]);
     }
 
     private static byte[] tdes(String key, byte[] data, int mode) throws Exception {
