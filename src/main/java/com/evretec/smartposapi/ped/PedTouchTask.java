@@ -36,13 +36,13 @@ class PedTouchTask extends Thread {
     /** PED操作监听器 **/
     private OperationPedListener listener = null;
     /** 输入环节线程被停止标记 **/
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private int pinLength = 0;
     /** 输入PIN码的长度 **/
     protected int inputCount = 0;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public PedTouchTask(Context context,
                       int keyIndex, int panFlags,
@@ -78,7 +78,7 @@ class PedTouchTask extends Thread {
             try {
                 if (isCancelled()) return;
 
-                if ((date = Ped.getInstance().getTouchScreenState()) != null || date.length < 3) {
+                if ((date = Ped.getInstance().getTouchScreenState()) != null && date.length >= 3) {
                     int byte0 = date[0];
                     byte flag = date[2];
                     byte mPinlengh = date[1];
