@@ -31,8 +31,8 @@ class TouchPinTask extends Thread {
     private OperationPinListener listener = null;
     private int pinLength = 0;
     protected int inputCount = 0;
-    private boolean cancelled = false;
-    private boolean stopped = false;
+    private volatile boolean cancelled = false;
+    private volatile boolean stopped = false;
 
     /**
      * keysType, desType and random keep their field defaults, and isOnline stays false.
@@ -88,7 +88,7 @@ class TouchPinTask extends Thread {
 
             String pinResult = null;
             if(panFlags == 2){
-                Log.d(TAG, "pan=" + pan);
+                Log.d(TAG, "panFlags=" + panFlags);
                 // PIN块: 长度 + PIN, 以F补足16位, 再与PAN块异或
                 String pinPlain = String.format(Locale.US, "%02x", hexPIN.length()) + hexPIN.toString();
                 int fullLength = 16 - pinPlain.length();
@@ -105,7 +105,6 @@ class TouchPinTask extends Thread {
                 // Takes the 12 digits before the last one. Example: "4111111111111111" gives
                 // substring(3, 15) = "111111111111", so the block is "0000111111111111".
                 String panBlock = "0000" + pan.substring(pan.length()-13, pan.length()-1);
-                Log.d(TAG, "pan=" + panBlock);
                 byte[] panByte = StringUtil.hexStr2Bytes(panBlock);
                 byte[] pinByte = StringUtil.hexStr2Bytes(pinPlain);
 
@@ -125,8 +124,6 @@ class TouchPinTask extends Thread {
                 // For other panFlags, the PAN text goes through str2HexStr with spaces removed,
                 // and the raw PIN hex is passed to the device unchanged.
                 byte[] pan_a = StringUtil.hexString2Bytes(StringUtil.str2HexStr(pan).replace(" ", ""));
-
-                Log.d(TAG, "pan=" + StringUtil.byteToStr(pan_a));
 
                pinResult = Ped.getInstance().encryptPIN(keyIndex,
                         keysType,
@@ -178,7 +175,6 @@ class TouchPinTask extends Thread {
         Log.d(TAG, "run: panFlags="+panFlags);
         Log.d(TAG, "run: keysType="+keysType);
         Log.d(TAG, "run: desType="+desType);
-        Log.d(TAG, "run: mPan="+pan);
         Log.d(TAG, "run: ramdoms="+StringUtil.byte2HexStr(random));
         Log.d(TAG, "run: isEncrypt="+encrypted);
 
@@ -198,7 +194,7 @@ class TouchPinTask extends Thread {
 
             try {
                 if (isCancelled()) return;
-                if ((date = Ped.getInstance().getTouchScreenState()) != null || date.length < 3) {
+                if ((date = Ped.getInstance().getTouchScreenState()) != null && date.length >= 3) {
                     int byte0 = date[0];
                     byte flag = date[2];
                     byte mPinlengh = date[1];
