@@ -99,7 +99,9 @@ public class TerminalManager {
     /**
      * Static, so one flag is shared by every startBeep(long) thread and every stopBeep call.
      */
-    private static boolean isBeep = false;
+    private static volatile boolean isBeep = false;
+    // Identifies the latest startBeep(long) call; older threads stop when it changes.
+    private static volatile int beepSession = 0;
 
     private TerminalManager() {
     }
@@ -197,11 +199,11 @@ public class TerminalManager {
         byte[] data = null;
         try {
             // The whole image is held in memory so it can be replayed on every retry. If reading
-            // fails, data stays null and the first byte2Input call below throws inside the try,
-            // which then returns false.
+            // fails, false is returned before the baud rate is changed.
             data = input2byte(is);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         boolean rst = false;
         try {
@@ -245,8 +247,8 @@ public class TerminalManager {
     /**
      * Written by the update callbacks and polled by updateK21APPorSys.
      */
-    private boolean updating = true;
-    private boolean updateResult = false;
+    private volatile boolean updating = true;
+    private volatile boolean updateResult = false;
 
     public boolean enterIntoUpdateModel() {
         SystemSettings.getInstance().resetSecICWithoutVoltage();
@@ -824,16 +826,20 @@ public class TerminalManager {
         // count is time / 200 after integer division. For example, 1000 ms gives 5 beeps, and
         // anything under 200 ms gives none. isBeep is set before the thread starts, so a stopBeep
         // call made right after this returns still stops it.
-        isBeep = true;
+        final int session;
+        synchronized (TerminalManager.class) {
+            session = ++beepSession;
+            isBeep = true;
+        }
         // 开启线程，蜂鸣次数*200ms
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int i = 0;
                 while (i < count) {
-                    // Once isBeep is cleared, setting i to count ends the loop at once. The flag
-                    // is cleared again on exit in either case.
-                    if (isBeep) {
+                    // Once isBeep is cleared, setting i to count ends the loop at once. On exit
+                    // the flag is cleared only if no later startBeep has taken over.
+                    if (isBeep && beepSession == session) {
                         try {
                             // Each pass requests one 100 ms tone at 3000 Hz followed by 100 ms of
                             // silence. A failed request is logged and still counted.
@@ -847,7 +853,11 @@ public class TerminalManager {
                         i = count;
                     }
                 }
-                isBeep = false;
+                synchronized (TerminalManager.class) {
+                    if (beepSession == session) {
+                        isBeep = false;
+                    }
+                }
             }
         }).start();
     }
