@@ -143,7 +143,7 @@ public class EzeAPIActivity extends Activity {
 		withDevice(new Runnable() {
 			@Override
 			public void run() {
-				api.transactionStart(input, new EzeCallback() {
+				EzeStatus status = api.transactionStart(input, new EzeCallback() {
 					@Override
 					public void handleEvent(EzeEvent event, String token, Object response, Object data) {
 						if (event != EzeEvent.TRANSACTION_RESULT) {
@@ -163,6 +163,9 @@ public class EzeAPIActivity extends Activity {
 						}
 					}
 				}, authToken);
+				if (status != EzeStatus.PENDING) {
+					fail(status, null);
+				}
 			}
 		});
 	}
