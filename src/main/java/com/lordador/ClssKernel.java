@@ -401,6 +401,10 @@ public class ClssKernel{
 
 		Log.i(TAG, getAllModuleCompileTime());
 
+		if(kernelResult == null){
+			return new ClssKernelResult(0, -200000, 0);
+		}
+
 		// Only return codes 1 and 3 go through PAN extraction and confirmation.
 		if(kernelResult.getRetCode() == 1
 				|| kernelResult.getRetCode() == 3){
