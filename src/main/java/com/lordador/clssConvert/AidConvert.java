@@ -35,8 +35,8 @@ public class AidConvert {
 			if (kernelID.length < 3) {
 				return 0;
 			}
-			ret = (kernelID[0] << 16) | (kernelID[1] << 8);
-			ret |= kernelID[2];
+			ret = ((kernelID[0] & 0xFF) << 16) | ((kernelID[1] & 0xFF) << 8);
+			ret |= kernelID[2] & 0xFF;
 		}
 		return ret;
 	}
