@@ -34,6 +34,16 @@ public class ClssKernelLibrary {
         return 0;
     }
 
+    /** The AID kept with this kernel ID and AID, or null. */
+    public ClssConfig AidRead(String kernelPath, int kernelID, byte[] aid) {
+        for (ClssConfig c : AidReadAll(kernelPath)) {
+            if (c.getKernelID() == kernelID && Arrays.equals(c.getAid(), aid)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public ClssConfig[] AidReadAll(String kernelPath) {
         return aids.getOrDefault(kernelPath, new ArrayList<>()).toArray(new ClssConfig[0]);
     }
@@ -52,6 +62,16 @@ public class ClssKernelLibrary {
         list.removeIf(c -> Arrays.equals(c.getRid(), capk.getRid()) && c.getIndex() == capk.getIndex());
         list.add(capk);
         return 0;
+    }
+
+    /** The key kept with this RID and index, or null. */
+    public ClssCapk CapkRead(String kernelPath, byte[] rid, int capk_index) {
+        for (ClssCapk c : CapkReadAll(kernelPath)) {
+            if (c.getIndex() == capk_index && Arrays.equals(c.getRid(), rid)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     public ClssCapk[] CapkReadAll(String kernelPath) {

@@ -34,7 +34,7 @@ public class ClssKernelApi {
 
     public int AidClear( String kernelPath ) { return kernel.AidClear(kernelPath); }
     public native int AidDelete( String kernelPath, byte[] aid, int aidLen );
-    public native ClssConfig AidRead( String kernelPath, int kernelID, byte[] aid );
+    public ClssConfig AidRead( String kernelPath, int kernelID, byte[] aid ) { return kernel.AidRead(kernelPath, kernelID, aid); }
     public ClssConfig[] AidReadAll( String kernelPath ) { return kernel.AidReadAll(kernelPath); }
     public int AidWrite( String kernelPath, ClssConfig config ) { return kernel.AidWrite(kernelPath, config); }
 
@@ -111,7 +111,7 @@ public class ClssKernelApi {
 
     public int CapkClear( String kernelPath ) { return kernel.CapkClear(kernelPath); }
     public native int CapkDelete( String kernelPath, byte[] rid, int capk_index );
-    public native ClssCapk CapkRead( String kernelPath, byte[] rid, int capk_index );
+    public ClssCapk CapkRead( String kernelPath, byte[] rid, int capk_index ) { return kernel.CapkRead(kernelPath, rid, capk_index); }
     public ClssCapk[] CapkReadAll( String kernelPath ) { return kernel.CapkReadAll(kernelPath); }
     public int CapkWrite( String kernelPath, ClssCapk capk ) { return kernel.CapkWrite(kernelPath, capk); }
 
