@@ -50,6 +50,9 @@ public class TagList{
 		int offset = 0;
 		while (offset < value.length) {
 			TlvGetTagResult tag = TlvParser.getInstance().getTag(value, offset);
+			if (tag == null){
+				return -1;
+			}
 			offset = tag.nextOffset;
 			tagListBuffer.add(tag.tag);
 		}

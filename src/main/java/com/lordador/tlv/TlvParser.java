@@ -54,6 +54,9 @@ public class TlvParser {
                     break;
                 }
             }
+            if (tmpOffset >= value.length) {
+                return null;
+            }
             tag = tag << 8;
             tag = tag |  (value[tmpOffset] & 0xFF);
         }
