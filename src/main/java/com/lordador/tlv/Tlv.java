@@ -89,7 +89,8 @@ public class Tlv {
         int totalSize = 0;
         for (int i = 0; i < list.size(); i++) {
             int tag = list.get(i).getTag();
-            int len = list.get(i).getLen();
+            byte[] val = list.get(i).getValue();
+            int len = (val == null || val.length == 0) ? 0 : list.get(i).getLen();
             totalSize += TlvParser.getInstance().getTagSize(tag);
             totalSize += TlvParser.getInstance().getLenSize(len);
             totalSize += len;
