@@ -217,6 +217,9 @@ public class TlvParser {
         if (len < 256 * 256) {
             return 3;
         }
-        return 4;
+        if (len < 256 * 256 * 256) {
+            return 4;
+        }
+        return 5;
     }
 };
