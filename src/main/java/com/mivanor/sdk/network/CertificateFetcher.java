@@ -37,36 +37,49 @@ public class CertificateFetcher {
         String url = AppPreferences.getCredentialEight();
         URL obj = new URL(url);
         HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
-        con.setRequestMethod("POST");
-        // Set header values
-        con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-        con.setRequestProperty("Content-Type", "application/json");
-        // Send post request
-        con.setDoInput(true);
-        con.setDoOutput(true);
-        DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-        wr.writeBytes(jsonPayload);
-        wr.flush();
-        wr.close();
         String responseStr = null;
-        int responseCode = con.getResponseCode();
-        if (responseCode == HttpURLConnection.HTTP_OK) { //success
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    con.getInputStream()));
-            String inputLine;
-            StringBuffer response = new StringBuffer();
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
+        try {
+            con.setRequestMethod("POST");
+            // Set header values
+            con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
+            con.setRequestProperty("Content-Type", "application/json");
+            // Send post request
+            con.setDoInput(true);
+            con.setDoOutput(true);
+            DataOutputStream wr = new DataOutputStream(con.getOutputStream());
+            try {
+                wr.writeBytes(jsonPayload);
+                wr.flush();
+            } finally {
+                wr.close();
             }
-            in.close();
+            int responseCode = con.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) { //success
+                BufferedReader in = new BufferedReader(new InputStreamReader(
+                        con.getInputStream()));
+                StringBuffer response = new StringBuffer();
+                try {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    in.close();
+                }
 
 
-            responseStr = response.toString();
-        } else {
-            responseStr = "GET request not worked";
+                responseStr = response.toString();
+            } else {
+                responseStr = "GET request not worked";
+            }
+        } finally {
+            con.disconnect();
         }
 
         String pemCertificate = extractPem(responseStr);
+        if (pemCertificate.isEmpty()) {
+            throw new IOException("Certificate could not be obtained");
+        }
 
         CertificateDao certificateDao = new CertificateDao(context);
         certificateDao.saveCertificate(metadata, pemCertificate);
