@@ -341,8 +341,8 @@ public class HttpRequestThread extends Thread {
                                 }
                             }
 
-                            // write a boundary after the file.
-                            String nextBoundary = boundaryPrefix + getBoundary() + lineBreak;
+                            // end the file's part with a line break before the next delimiter.
+                            String nextBoundary = lineBreak;
                             multipartStream.write(nextBoundary.getBytes());
                             data.append(nextBoundary);
 
@@ -430,7 +430,8 @@ public class HttpRequestThread extends Thread {
                     if (networkErrorCode >= 200 && networkErrorCode < 400) {
                         in = new BufferedInputStream(connection.getInputStream());
                     } else {
-                        in = new BufferedInputStream(connection.getErrorStream());
+                        InputStream errorStream = connection.getErrorStream();
+                        in = (errorStream != null) ? new BufferedInputStream(errorStream) : null;
                     }
                 } else {
                     // No body is read here. For 201, 400 and 401 the status message goes into both
@@ -857,8 +858,9 @@ public class HttpRequestThread extends Thread {
             String lastSegment = filePath.substring(filePath.lastIndexOf("/") + 1);
             fileName = lastSegment;
             String ext = MimeTypeMap.getFileExtensionFromUrl(filePath);
-            if (ext != null) {
-                contentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+            String mimeType = (ext != null) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) : null;
+            if (mimeType != null) {
+                contentType = mimeType;
             }
         } else if (fileFieldName != null && fileFieldName.length() > 0) {
             fileFormName = fileFieldName;
