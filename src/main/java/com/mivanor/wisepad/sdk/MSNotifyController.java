@@ -63,6 +63,9 @@ public class MSNotifyController {
             String certificateId = Constants.extractMetaData("75HisiXh5WbCRwFJZQVNua6m3sjpr4Pf14");
 
             KeyStore clientKeyStore = AWSIotKeystoreHelper.getIotKeystore(certificateId, context.getResources().openRawResource(R.raw.qrsaleiotkeystorelive), keystorePassword);
+            if (mqttManager != null) {
+                mqttManager.disconnect();
+            }
             mqttManager = new AWSIotMqttManager(clientId, Constants.extractMetaData("0gYjBUx6WmIaPJXJlBPqOcoO2zQBHb4SqFoQ29fSfRfm88zMd7tqU4Pj//aJTZTwO4"));
             mqttManager.setAutoReconnect(true);
             // Auto-reconnect waits between 4 and 64 seconds, for at most 10 attempts.
@@ -73,7 +76,7 @@ public class MSNotifyController {
             // The callback writes connectionStatus, which checkConnection and disconnectAWS read.
             mqttManager.connect(clientKeyStore, (status, throwable) -> onConnectionStatusChanged(topic, status, throwable));
         } catch (Exception err) {
-
+            ErrorLogger.log("MSWIPE_SDK", err, true, true);
         }
     }
 
@@ -93,6 +96,7 @@ public class MSNotifyController {
     }
 
     public void disconnectAWS() {
+        handler.removeCallbacks(reconnectTask);
         // Status only leaves ConnectionLost through the connect callback, so mqttManager has been
         // set when this branch runs.
         if (connectionStatus != AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.ConnectionLost) {
@@ -108,6 +112,7 @@ public class MSNotifyController {
     public void init(Context context, String trxId, MSNotifyListener msNotifyListener) {
         this.listener = msNotifyListener;
         this.context = context;
+        handler.removeCallbacks(reconnectTask);
         checkConnection();
     }
 
