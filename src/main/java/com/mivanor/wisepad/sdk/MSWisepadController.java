@@ -426,6 +426,7 @@ public class MSWisepadController {
                             loginReposeHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    aMSWisepadControllerResponseListener.onReponseData(responseData);
                                 }
                             });
                         }
@@ -444,6 +445,7 @@ public class MSWisepadController {
                         loginReposeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                aMSWisepadControllerResponseListener.onReponseData(responseData);
                             }
                         });
                     }
@@ -682,6 +684,7 @@ public class MSWisepadController {
                             loginReposeHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                                 }
                             });
                         }
@@ -700,6 +703,7 @@ public class MSWisepadController {
                         loginReposeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                             }
                         });
                     }
@@ -778,6 +782,7 @@ public class MSWisepadController {
                             loginReposeHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                                 }
                             });
                         }
@@ -794,6 +799,7 @@ public class MSWisepadController {
                         loginReposeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                             }
                         });
                     }
@@ -865,6 +871,7 @@ public class MSWisepadController {
                             loginReposeHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                                 }
                             });
                         }
@@ -881,6 +888,7 @@ public class MSWisepadController {
                         loginReposeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                             }
                         });
                     }
@@ -1743,7 +1751,7 @@ public class MSWisepadController {
             } catch (Exception e) {
                 e.printStackTrace();
                 Handler transactionReceiptHandler = new Handler(Looper.getMainLooper());
-                final TransactionDetailsResponseData response = new TransactionDetailsResponseData();
+                final VoidTransactionResponseData response = new VoidTransactionResponseData();
                 response.setResponseStatus(false);
                 response.setResponseFailureReason(e.getLocalizedMessage());
                 SdkSettings.debugEnabled = false;
@@ -1791,7 +1799,7 @@ public class MSWisepadController {
             } catch (Exception e) {
                 e.printStackTrace();
                 Handler transactionReceiptHandler = new Handler(Looper.getMainLooper());
-                final TransactionDetailsResponseData response = new TransactionDetailsResponseData();
+                final VoidTransactionResponseData response = new VoidTransactionResponseData();
                 response.setResponseStatus(false);
                 response.setResponseFailureReason(e.getLocalizedMessage());
                 SdkSettings.debugEnabled = false;
@@ -1890,7 +1898,7 @@ public class MSWisepadController {
             } catch (Exception e) {
                 e.printStackTrace();
                 Handler transactionReceiptHandler = new Handler(Looper.getMainLooper());
-                final TransactionDetailsResponseData response = new TransactionDetailsResponseData();
+                final VoidTransactionResponseData response = new VoidTransactionResponseData();
                 response.setResponseStatus(false);
                 response.setResponseFailureReason(e.getLocalizedMessage());
                 SdkSettings.debugEnabled = false;
@@ -2089,6 +2097,7 @@ public class MSWisepadController {
                             loginReposeHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                                 }
                             });
                         }
@@ -2109,6 +2118,7 @@ public class MSWisepadController {
                         loginReposeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                             }
                         });
                     }
@@ -3075,6 +3085,7 @@ public class MSWisepadController {
                             loginReposeHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                                 }
                             });
                         }
@@ -3093,6 +3104,7 @@ public class MSWisepadController {
                         loginReposeHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                aMswipeWisepadControllerResponseListener.onReponseData(responseData);
                             }
                         });
                     }
@@ -3608,7 +3620,7 @@ public class MSWisepadController {
             } catch (Exception e) {
                 e.printStackTrace();
                 Handler transactionReceiptHandler = new Handler(Looper.getMainLooper());
-                final TransactionDetailsResponseData response = new TransactionDetailsResponseData();
+                final VoidTransactionResponseData response = new VoidTransactionResponseData();
                 response.setResponseStatus(false);
                 response.setResponseFailureReason(e.getLocalizedMessage());
                 SdkSettings.debugEnabled = false;

@@ -185,4 +185,21 @@ public class MSWisepadControllerTest {
         assertFalse(sale.getRrno().isEmpty());
         assertEquals("35.00", sale.getmReceiptDataModel().totalAmount);
     }
+
+    @Test
+    public void cardSaleTooSoonAfterTheLoginReachesTheListenerAsRefused() {
+        LoginResponseData login = login("PASSWORD");
+        controller.setMultipelRequestTrxRespose(true);
+        try {
+            AtomicReference<MSDataStore> result = new AtomicReference<>();
+            controller.processCardSaleOnline(login.getReferenceId(), login.getSessionTokeniser(), "50.00", "", "", "INV-5", "", "",
+                    false, false, "", 0.0, 0.0, "", "", "", "", "", "", "", "", "", "", "", "", result::set);
+            CardSaleResponseData refused = await(result);
+
+            assertFalse(refused.getResponseStatus());
+            assertEquals(105, refused.getErrorNo());
+        } finally {
+            controller.setMultipelRequestTrxRespose(false);
+        }
+    }
 }
