@@ -53,17 +53,17 @@ public class OfflineTransactionUploadService extends Service {
 
     public void getOfflinedata()
     {
-        // The result is delivered on the main thread after the caller returns. The loaded list is
-        // the one startSyncProcess walks, so this must run first.
+        // The result is delivered on the main thread after the caller returns. The list a sync
+        // walks is loaded by startSyncProcess, so a refresh here never shifts it.
         Handler aHandler = new Handler(Looper.getMainLooper());
 
         aHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 OfflineResponseData responseData = null;
-                offlineTransactions = offlineStore.getPendingTransactions();
+                ArrayList<OfflineTransationData> pending = offlineStore.getPendingTransactions();
                 responseData = new OfflineResponseData();
-                responseData.setOfflineTransactions(offlineTransactions);
+                responseData.setOfflineTransactions(pending);
                 responseData.setResponseStatus(true);
                if (mOfflineTransactionResponseListener != null )
                     mOfflineTransactionResponseListener.onReponseData(responseData);
@@ -108,6 +108,10 @@ public class OfflineTransactionUploadService extends Service {
 
     @Override
     public void onDestroy() {
+        if (syncThread != null) {
+            syncThread.quit();
+            syncThread = null;
+        }
         super.onDestroy();
     }
 
@@ -249,13 +253,14 @@ public class OfflineTransactionUploadService extends Service {
     }
 
     /**
-     * The list is not reloaded here; it is whatever getOfflinedata or an earlier sync left. An
-     * empty list goes straight to finishSync, which stops the service.
+     * The pending list is loaded here, and only the sync itself reloads it. An empty list goes
+     * straight to finishSync, which stops the service.
      */
     public void startSyncProcess()
     {
         mIsSync = true;
         currentIndex = 0;
+        offlineTransactions = offlineStore.getPendingTransactions();
 
         if (offlineTransactions.size() > 0) {
 
