@@ -2,6 +2,7 @@ package com.mivanor.wisepad.sdk.bank;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
@@ -206,6 +207,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
     							value = "";
     						}
 
+    						value = TextUtils.htmlEncode(value);
     						if(elementNo == 0)
     							xmlParameter += "<TrxDate>" + value + "</TrxDate>"; 
     						else if(elementNo == 1)
