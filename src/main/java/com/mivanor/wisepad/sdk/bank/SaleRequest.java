@@ -209,6 +209,7 @@ public class SaleRequest extends HttpRequestThread {
 		    
 		    jsonMode = true;
 		    String tempBody = "\"" + buffer.toString() + "\"";
+		    body = tempBody;
 		    
 		    //Start the thread.
 			start();
