@@ -181,7 +181,7 @@ public class TransactionRequest  extends HttpRequestThread
 		        			 address = Html.fromHtml(address).toString(); 
 		        			 currentReceipt.merchantAdd = address;
 		        		 }
-		        		 else if(name.equalsIgnoreCase("DATETIME") || name.equalsIgnoreCase("TRXDATE")) 
+		        		 else if(name.equalsIgnoreCase("DATETIME")) 
 		        		 {
 		        			 currentReceipt.dateTime = parser.nextText();
 		        		 }
@@ -224,6 +224,7 @@ public class TransactionRequest  extends HttpRequestThread
 		        		 else if(name.equalsIgnoreCase("TRXDATE")) 
 		        		 {
 		        			 currentReceipt.trxDate = parser.nextText();
+		        			 currentReceipt.dateTime = currentReceipt.trxDate;
 		        		 }
 		        		 else if(name.equalsIgnoreCase("TRXIMGDATE")) 
 		        		 {
