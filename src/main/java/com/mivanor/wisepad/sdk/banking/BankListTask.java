@@ -357,7 +357,7 @@ public class BankListTask extends HttpRequestThread {
 						bankList.add(inner);
 						relatedRecTableLevel = 0;
 					}
-					if (relatedRecTableLevel == 1
+					if (relatedRecTableLevel > 1
 							&& xpp.getName().toString().trim()
 							.equalsIgnoreCase("zz")) {
 						relatedRecTableLevel--;
