@@ -198,7 +198,7 @@ public class IpgBankResponseHandler extends HttpRequestThread{
 	        xmlObject.setInput(new StringReader(responseData));
 	        int eventType = xmlObject.getEventType();
 	        while (eventType != XmlPullParser.END_DOCUMENT) {
-	            if (xmlObject.next() == XmlPullParser.START_TAG) {
+	            if (eventType == XmlPullParser.START_TAG) {
 	                startEndTagParsed = xmlObject.getName();
 	                if (occurance == 1) // inside the outer d element
 	                {
