@@ -15,6 +15,7 @@ import com.mivanor.wisepad.sdk.data.HistoryData;
 import com.mivanor.wisepad.sdk.data.HistoryResponseData;
 import com.mivanor.wisepad.sdk.data.LoginResponseData;
 import com.mivanor.wisepad.sdk.data.MSDataStore;
+import com.mivanor.wisepad.sdk.data.OTPResponseData;
 import com.mivanor.wisepad.sdk.data.VoidTransactionResponseData;
 
 import org.junit.Before;
@@ -201,5 +202,15 @@ public class MSWisepadControllerTest {
         } finally {
             controller.setMultipelRequestTrxRespose(false);
         }
+    }
+
+    @Test
+    public void bankOtpWithoutASessionIsRefused() {
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        controller.sendIPGBankOTP("REF1", "", result::set);
+        OTPResponseData refused = await(result);
+
+        assertFalse(refused.getResponseStatus());
+        assertFalse(refused.getResponseFailureReason().isEmpty());
     }
 }

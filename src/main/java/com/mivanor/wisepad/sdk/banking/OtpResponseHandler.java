@@ -181,6 +181,11 @@ public class OtpResponseHandler extends HttpRequestThread {
 			 start();  
 
 		 } catch (Exception ex) {   
+			 String failureMessage = ex.getMessage();
+			 if (failureMessage == null || failureMessage.length() == 0) {
+				 failureMessage = Constants.getString(context, 20005);
+			 }
+			 onResponse("", failureMessage, "");
 		 }
 	 }
 	 
