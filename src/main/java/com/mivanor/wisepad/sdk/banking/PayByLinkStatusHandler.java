@@ -121,8 +121,11 @@ public class PayByLinkStatusHandler extends HttpRequestThread{
 						errorMessage = jsonObject.getString("responseMessage");
 					}else{
 						responseValues.put("Error", "true");
+						errorMessage = Constants.getString(context, 20005);
 					}
 				}
+			}else{
+				errorMessage = Constants.getString(context, 20005);
 			}
 
 		} catch (Exception ex) {
