@@ -55,6 +55,8 @@ public class PayByLinkTask extends HttpRequestThread {
 					}else{
 						if(jsonObject.has("responsemessage")){
 							error = jsonObject.getString("responsemessage");
+						}else{
+							error = Constants.getString(context, 20005);
 						}
 					}
 				}else{
