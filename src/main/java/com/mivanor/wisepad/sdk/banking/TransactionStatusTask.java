@@ -43,8 +43,8 @@ public class TransactionStatusTask extends HttpRequestThread {
 		this.listener = listener;
 	}
 	/**
-	 * Returns "" on success, and also when the reply has no "status" key. If status is not "true",
-	 * returns responseMessage as the error. Malformed JSON throws.
+	 * Returns "" on success. If status is not "true", returns responseMessage as the error, and the
+	 * 20005 string when it or the "status" key is missing. Malformed JSON throws.
 	 */
 	public  String createSslContext(String data) throws Exception {
 		try {
@@ -96,9 +96,12 @@ public class TransactionStatusTask extends HttpRequestThread {
 							error = jsonObject.getString("responseMessage");
 						}else{
 							responseData.put("Error","true");
+							error = Constants.getString(context, 20005);
 						}
 
 					}
+				}else{
+					error = Constants.getString(context, 20005);
 				}
 
 			} catch (Exception e) {
