@@ -55,7 +55,7 @@ public class BQRResponseData  extends MSDataStore implements Serializable {
     /**
      * This is the only field that starts as null. A caller must check it before using the bitmap.
      */
-    public Bitmap mQrBitmap = null;
+    public transient Bitmap mQrBitmap = null;
     public String mQrCode = "";
     public String mUPIId = "";
 
