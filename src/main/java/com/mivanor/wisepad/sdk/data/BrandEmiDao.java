@@ -90,7 +90,9 @@ public class BrandEmiDao {
 					dbCursor.close();
 				}
 			} catch (Exception e) {
-
+				distinctTenures.clear();
+			} finally {
+				if (dbCursor != null) dbCursor.close();
 			}
 		} catch (Exception e) {
 
@@ -140,7 +142,9 @@ public class BrandEmiDao {
 					dbCursor.close();
 				}
 			} catch (Exception e) {
-
+				distinctReasons.clear();
+			} finally {
+				if (dbCursor != null) dbCursor.close();
 			}
 		} catch (Exception e) {
 
