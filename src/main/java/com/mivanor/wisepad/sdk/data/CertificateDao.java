@@ -61,8 +61,9 @@ public class CertificateDao
       try {
          this.database = this.dbHelper.getWritableDatabase();
 
+         Cursor dbCursor = null;
          try {
-            Cursor dbCursor = this.database.rawQuery("SELECT * FROM certi_auto where kydmnm = ?", new String[]{key});
+            dbCursor = this.database.rawQuery("SELECT * FROM certi_auto where kydmnm = ?", new String[]{key});
             if (dbCursor != null && dbCursor.moveToFirst()) {
                do {
                   int columnIndex = dbCursor.getColumnIndex("kycrdt");
@@ -78,6 +79,10 @@ public class CertificateDao
             }
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            if (dbCursor != null) {
+               dbCursor.close();
+            }
          }
          if ((result != null) && (result.length() != 0)) {
             try {
