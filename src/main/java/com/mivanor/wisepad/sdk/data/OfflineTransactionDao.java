@@ -104,10 +104,11 @@ public class OfflineTransactionDao {
      */
     public TransactionDataHolder getTransactionData(int trxId) {
         TransactionDataHolder transactionDataHolder = new TransactionDataHolder();
+        Cursor rawQuery = null;
         try {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             database = writableDatabase;
-            Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM offlinetrxdetails where trx_id = " + trxId, null);
+            rawQuery = writableDatabase.rawQuery("SELECT * FROM offlinetrxdetails where trx_id = " + trxId, null);
             if (rawQuery != null && rawQuery.moveToFirst()) {
                 do {
                     transactionDataHolder.setPtData(Constants.extractMetaData(rawQuery.getString(rawQuery.getColumnIndex("pt_data"))));
@@ -118,6 +119,10 @@ public class OfflineTransactionDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
         }
         return transactionDataHolder;
     }
@@ -130,10 +135,11 @@ public class OfflineTransactionDao {
      */
     public ArrayList<OfflineTransationData> getPendingTransactions() {
         ArrayList<OfflineTransationData> arrayList = new ArrayList<>();
+        Cursor rawQuery = null;
         try {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             database = writableDatabase;
-            Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM offlinetrxdetails where status = 'pending'", null);
+            rawQuery = writableDatabase.rawQuery("SELECT * FROM offlinetrxdetails where status = 'pending'", null);
             if (rawQuery != null && rawQuery.moveToFirst()) {
                 do {
                     OfflineTransationData offlineTransationData = new OfflineTransationData();
@@ -165,6 +171,10 @@ public class OfflineTransactionDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
         }
         return arrayList;
     }
