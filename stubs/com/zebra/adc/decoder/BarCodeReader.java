@@ -80,6 +80,14 @@ public class BarCodeReader {
         decoding = false;
     }
 
+    /** Closes the engine: it decodes no more and is no longer the opened one. */
+    public void release() {
+        decoding = false;
+        if (opened == this) {
+            opened = null;
+        }
+    }
+
     /** The engine read a barcode: it ends the running decode. */
     public void scan(String barcode) {
         if (!decoding || decodeCallback == null) {

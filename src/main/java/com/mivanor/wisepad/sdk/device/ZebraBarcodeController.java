@@ -6,6 +6,8 @@ import android.media.ToneGenerator;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.zebra.adc.decoder.BarCodeReader;
 
 public class ZebraBarcodeController implements BarCodeReader.DecodeCallback, BarCodeReader.ErrorCallback {
@@ -87,6 +89,7 @@ public class ZebraBarcodeController implements BarCodeReader.DecodeCallback, Bar
         try {
             reader.startDecode();
         } catch (Exception e) {
+            engineState = ENGINE_STATE_IDLE;
             log("open excp:" + e);
             notifyError("scan failed");
         }
@@ -200,7 +203,7 @@ public class ZebraBarcodeController implements BarCodeReader.DecodeCallback, Bar
                     // Terminate the joined data
                     codeData[totalLen] = 0;
 
-                    data = codeData;
+                    data = Arrays.copyOf(codeData, totalLen);
                 }
 
                 barcodeLog += new String("[" + decodeCount + "] type: " + symbology + " len: " + length);
@@ -234,6 +237,8 @@ public class ZebraBarcodeController implements BarCodeReader.DecodeCallback, Bar
                     break;
                 case 0:
                     notifyError("scan timed out");
+                    break;
+                case -3:
                     break;
                 default:
                     notifyError("scan failed");
@@ -320,14 +325,24 @@ public class ZebraBarcodeController implements BarCodeReader.DecodeCallback, Bar
 
         // barcodeMode is set again below because setReaderParameter changes it only when the
         // parameter write succeeds.
-        setReaderParameter(PARAM_DECODING_MODE, ZebraBarcodeController.BARCODE_MODE_LEVEL);
+        if (null != reader) {
+            setReaderParameter(PARAM_DECODING_MODE, ZebraBarcodeController.BARCODE_MODE_LEVEL);
+        }
         barcodeMode = ZebraBarcodeController.BARCODE_MODE_LEVEL;
 
         // Reported before the decode is stopped, so the listener sees "scan stopped" as an error
         // even when no scan was running.
         notifyError("scan stopped");
         engineState = ZebraBarcodeController.ENGINE_STATE_IDLE;
-        reader.stopDecode();
+        if (null != reader) {
+            reader.stopDecode();
+            reader.release();
+            reader = null;
+        }
+        if (null != toneGenerator) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
 
         if (null != listener) {
             listener.onReaderDisconnected();
