@@ -262,7 +262,7 @@ public class HistoryRequest extends HttpRequestThread {
 				if(status.equalsIgnoreCase("false") == true) {
 					
 					//Extract the error message.
-				    errorMsg = data.substring(6);
+				    errorMsg = (data.length() > 6) ? data.substring(6) : Constants.getString(appContext, 20005);
 				    
 				    //Throw the error message to the caller.
 				    throw new ErrorResponseException(errorMsg, 100, Constants.getString(appContext, 20001));
