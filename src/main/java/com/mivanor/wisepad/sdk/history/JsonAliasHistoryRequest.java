@@ -78,7 +78,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 								h1= new HistoryData();
 								// MonthAlias takes the place of TrxDate. It and the next three
 								// keys are required. A missing one ends parsing through the
-								// JSONException catch, and the rows read before it are kept.
+								// JSONException catch, which fails the whole response.
 								h1.setMonthAlias(o.getString("MonthAlias"));
 								h1.setTrxAmount( o.getString("TrxAmount"));
 								h1.setTrxCount( o.getString("TrxCount"));
@@ -99,9 +99,9 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 	
 				}
 					catch (JSONException e) {
-					// Malformed JSON is only logged, so the caller still gets "" and reports
-					// success.
+					// Malformed JSON is logged and passed on, so the caller reports a failure.
 					e.printStackTrace();
+					throw e;
 				}
 			
 			}else{
