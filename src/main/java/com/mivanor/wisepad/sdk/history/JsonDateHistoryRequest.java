@@ -79,8 +79,8 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 								JSONObject o = array.getJSONObject(i);
 								h1= new HistoryData();
 								 // TrxDate, TrxAmount, TrxCount and MonthId must be present. A
-								 // missing key throws JSONException, which is caught below, and
-								 // the rows added before it stay in historyList.
+								 // missing key throws JSONException, which is passed on below and
+								 // fails the whole response.
 								 h1.setTrxDate( o.getString("TrxDate"));
 								 h1.setTrxAmount( o.getString("TrxAmount"));
 								 h1.setTrxCount( o.getString("TrxCount"));
@@ -101,9 +101,9 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 	
 				}
 					catch (JSONException e) {
-					// Malformed JSON is only logged, so the method still returns "" and the caller
-					// treats the result as success.
+					// Malformed JSON is logged and passed on, so the caller reports a failure.
 					e.printStackTrace();
+					throw e;
 				}
 			
 			}else{
