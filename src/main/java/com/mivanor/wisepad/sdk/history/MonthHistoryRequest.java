@@ -84,6 +84,7 @@ public class MonthHistoryRequest extends HttpRequestThread {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } else {
                 Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
@@ -127,7 +128,7 @@ public class MonthHistoryRequest extends HttpRequestThread {
                 String txMessage = Constants.extractData(info, this.context);
                 if(txMessage == null) {
                     // A null extraction is stored as "". That later reaches createSslContext,
-                    // where "" is not valid JSON and yields success with no rows.
+                    // where "" is not valid JSON and yields a failure.
                     txMessage = "";
                 }
 
@@ -241,9 +242,15 @@ public class MonthHistoryRequest extends HttpRequestThread {
                         errorExtra = this.createSslContext(ex);
                     }
                 }
+            } catch (ErrorResponseException e) {
+                // The server's "false" message is passed on; an empty one falls back to the
+                // fixed string.
+                errorExtra = e.getMessage();
+                if (errorExtra == null || errorExtra.length() == 0) {
+                    errorExtra = Constants.getString(this.context, 20033);
+                }
             } catch (Exception e) {
-                // Every exception, including the server's "false" message, is replaced by one
-                // fixed string. The original message is not passed on.
+                // Every other exception is replaced by one fixed string.
                 errorExtra = Constants.getString(this.context, 20033);
             }
 
