@@ -58,8 +58,8 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				// getErrorMessage treats a missing "de" as a failed response.
 				if(tag.equalsIgnoreCase("de"))responseMap.put(tag,"");
 			}
-			else if(event==XmlPullParser.END_TAG)tag=parser.getName();
-			else if(event==XmlPullParser.TEXT)
+			else if(event==XmlPullParser.END_TAG)tag="";
+			else if(event==XmlPullParser.TEXT&&tag.length()>0)
 			{
 				String text=parser.getText();
 				responseMap.put(tag,text==null?"":text);
@@ -213,8 +213,8 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				try
 				{
 					responseMap.clear();
-					// Any exception here, including a server "false" response, is replaced by the
-					// generic 20011 message.
+					// A server "false" response keeps its reason text; any other exception here is
+					// replaced by the generic 20011 message.
 					errorMessage=processResponse(responseStream);
 					if(errorMessage.length()==0)
 					{
@@ -235,7 +235,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				}
 				catch(Exception e)
 				{
-					errorMessage=Constants.getString(context35,20011);
+					errorMessage=(e instanceof ErrorResponseException&&e.getMessage()!=null&&e.getMessage().length()>0)?e.getMessage():Constants.getString(context35,20011);
 				}
 			}
 
