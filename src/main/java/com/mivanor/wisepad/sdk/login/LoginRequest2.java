@@ -262,7 +262,7 @@ public class LoginRequest2 extends HttpRequestThread
 			{
 				// Skips "false" and the one character after it, so "false:Invalid user" gives
 				// "Invalid user".
-				String errorMsg = message.substring(6);
+				String errorMsg = message.length() > 6 ? message.substring(6) : message;
 	        	
 				throw new ErrorResponseException(errorMsg, 100, Constants.getString(context36,20001)); 
 			}
