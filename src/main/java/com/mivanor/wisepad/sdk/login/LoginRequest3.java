@@ -58,12 +58,15 @@ public class LoginRequest3  extends HttpRequestThread {
 			JSONObject jObj = new JSONObject(msg);
 			if(jObj.has("Status")){
 				if(jObj.getString("Status").equalsIgnoreCase("true")){
-					successMessage = jObj.getString("Msg");
+					successMessage = jObj.optString("Msg");
 
 				}
 				else{
 					if(jObj.has("Msg")){
 						resData = jObj.getString("Msg");
+					}
+					else{
+						resData = Constants.getString(context38, 20004);
 					}
 				}
 			}
@@ -104,7 +107,7 @@ public class LoginRequest3  extends HttpRequestThread {
 
 			// a response starting with "false" carries the server's error message
 			if(headerstatus.equalsIgnoreCase("false")){
-				respData = respData.substring(6);//skip "false" and the separator after it
+				respData = respData.length() > 6 ? respData.substring(6) : respData;//skip "false" and the separator after it
 				throw new ErrorResponseException(respData, 100, Constants.getString(context38, 20001));
 			}
 
