@@ -162,8 +162,6 @@ public class MSPrinterService extends Service {
 	 */
 	public void printReceipt(byte[] data) {
 
-		this.data=data;
-
 		// the WISEPOS_PLUS device prints through its own printer, not through this path
 		if (MSWisepadDeviceController.getDeviceType() != MSWisepadDeviceController.DeviceType.WISEPOS_PLUS) {
 			if (!wisePadDeviceConnecting) {
@@ -172,6 +170,7 @@ public class MSPrinterService extends Service {
 					setPrinterConnectionError(PRINTER_CONNECTION_ERROR.WISEPAD_SWITCHED_OFF);
 				} else {
 					if (printerState != PRINTER_STATE.PRINTING) {
+						this.data=data;
 						printReceipt();
 					} else {
 						setPrinterConnectionError(PRINTER_CONNECTION_ERROR.PRINTING_IN_PROGRESS);
@@ -213,7 +212,7 @@ public class MSPrinterService extends Service {
 	}
 
 	public void reconnectToDevice() {
-		connectToDevice();
+		checkConnections();
 		if (bluetoothConnectionState == DEVCIE_MULTIPLE_FRIENDLY_DEVICES_FOUND) {
 			setPrinterConnectionError(PRINTER_CONNECTION_ERROR.MULTIPLE_PAIRED_DEVICE);
 		} else if (bluetoothConnectionState == DEVCIE_NO_PAIRED_DEVICES) {
@@ -273,6 +272,7 @@ public class MSPrinterService extends Service {
 		if (pairedDevices.size() > 0) {
 			for (BluetoothDevice device : pairedDevices) {
 
+				if (device.getName() == null) continue;
 				if (device.getName().toLowerCase().startsWith("btptr")
 						|| device.getName().startsWith("BTPTR")
 						|| device.getName().toLowerCase().startsWith("sim")
@@ -310,6 +310,8 @@ public class MSPrinterService extends Service {
 			// printer; every other matching name goes through SimplyPrintController.
 			if (pairedDevicesFound.get(0).getName().toLowerCase().startsWith("btprinter")||pairedDevicesFound.get(0).getName().startsWith("BTprinter")) {
 				bluetoothBluedevice=true;
+			} else {
+				bluetoothBluedevice=false;
 			}
 			if(bluetoothBluedevice) {
 				String name = pairedDevicesFound.get(0).getName();
@@ -434,6 +436,7 @@ public class MSPrinterService extends Service {
 		public void onBTv2Disconnected() {
 
 			setPriterState(PRINTER_STATE.DISCONNECTED);
+			printerState = PRINTER_STATE.DISCONNECTED;
 
 			wisePadDeviceConnecting = false;
 			isPrintStarted = false;
@@ -443,6 +446,7 @@ public class MSPrinterService extends Service {
 		@Override
 		public void onError(SimplyPrintController.Error errorState) {
 			isPrintStarted = false;
+			printerState = PRINTER_STATE.UNKNOWN;
 			if (mPrinterListner != null) mPrinterListner.onError(errorState);
 
 			String returnString = "";
