@@ -209,7 +209,7 @@ public class BqrIdsRequest extends HttpRequestThread {
                             // Resetting to 0 lets the next sibling <zz> start a fresh record.
                             zz = 0;
                         }
-                        if ((zz == 1)
+                        if ((zz > 1)
 
                                 && (parser.getName().trim()
                                 .equalsIgnoreCase("zz"))) {
