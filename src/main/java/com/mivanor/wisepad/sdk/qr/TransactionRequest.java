@@ -326,7 +326,7 @@ public class TransactionRequest extends HttpRequestThread {
 							zz = 0;
 						}
 
-						if ((zz == 1)
+						if ((zz > 1)
 
 								&& (parser.getName().trim()
 								.equalsIgnoreCase("zz"))) {
