@@ -207,7 +207,8 @@ public class TrxListRequest extends HttpRequestThread {
 					{
 						if(jsonobj.getString("Status").equalsIgnoreCase("true"))
 						{
-							//Do nothing
+							// The decoded list goes to onResponse under TxMessage
+							responseValues.put("TxMessage", response);
 						}
 						else
 						{
