@@ -282,7 +282,7 @@ public class AutoReversalRequest extends HttpRequestThread
             {
                 // Skips the five-letter prefix and one more character, so "false:Bad data" gives
                 // "Bad data".
-                String dataMessage = input.substring(6);
+                String dataMessage = input.length()>6 ? input.substring(6) : Constants.getString(context5, 20005);
                 throw new ErrorResponseException(dataMessage,
                         100, Constants.getString(context5, 20001));
             }
