@@ -116,7 +116,7 @@ public class CardHistoryRequest extends HttpRequestThread
                                 // <AuthNo></AuthNo>.
                                 if(eventType==XmlPullParser.TEXT)
                                 {
-                                    value = parser.getText();
+                                    value = escapeXml(parser.getText());
                                 }
 
                                 if(counter==0)
@@ -196,6 +196,15 @@ public class CardHistoryRequest extends HttpRequestThread
         catch(Exception ex) { ex.printStackTrace(); throw ex; }
 
         return "";
+    }
+
+    private static String escapeXml(String text)
+    {
+        if(text == null)
+        {
+            return "";
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
