@@ -33,6 +33,7 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -1802,6 +1803,7 @@ public class CardSaleController extends HttpRequestThread {
         int zzCounter = 0;
         int erCounter = 0;
         int eventType = -1;
+        boolean reuseEvent = false;
 
         String compareTag;
 
@@ -1821,7 +1823,9 @@ public class CardSaleController extends HttpRequestThread {
             // for the zz wrapper and erCounter for the receipt element named by compareTag. Every
             // branch below depends on both counters, so change them together.
             while (eventType != XmlPullParser.END_DOCUMENT) {
-                eventType = parser.next();
+                // A start tag read ahead below is dispatched here instead of reading a new event.
+                eventType = reuseEvent ? eventType : parser.next();
+                reuseEvent = false;
 
                 // Only end tags can close the receipt element or the zz wrapper. Children read
                 // with nextText never reach this branch, because nextText already consumed their
@@ -1838,6 +1842,10 @@ public class CardSaleController extends HttpRequestThread {
                         } catch (Exception ex) {
 
                         }
+                        erCounter--;
+                    }
+                    // A nested receipt tag closing only lowers the depth.
+                    if (erCounter > 1 && zzTag.equalsIgnoreCase(compareTag)) {
                         erCounter--;
                     }
                     // When the outermost zz closes, zzCounter becomes -1 instead of 0. A later zz
@@ -2085,6 +2093,7 @@ public class CardSaleController extends HttpRequestThread {
                             String emiTsandCs = parser.nextText();
                             sb.append(("<" + nodeName + ">" + (emiTsandCs == null ? "" : emiTsandCs) + "</" + nodeName + ">"));
                             receiptDetails.TermsConditionse = (emiTsandCs == null || emiTsandCs.trim().length() == 0) ? "" : emiTsandCs;
+                            receiptDetails.BankEmiTandC = (emiTsandCs == null || emiTsandCs.trim().length() == 0) ? "" : emiTsandCs;
                         } else if (nodeName.equalsIgnoreCase("discountamount")) {
                             String discount = parser.nextText();
                             sb.append("<" + nodeName + ">" + (discount == null ? "" : discount) + "</" + nodeName + ">");
@@ -2110,8 +2119,8 @@ public class CardSaleController extends HttpRequestThread {
                     } else if (zzCounter == 1) {
                         // Plain response value inside zz: store its text under the tag name
                         eventType = parser.next();
-                        // This branch reads one event ahead to get the element's text. That extra
-                        // event is consumed here and is not dispatched again by the loop.
+                        // This branch reads one event ahead to get the element's text. A text or
+                        // end event read here is consumed, and a start tag is dispatched on the next pass.
                         if (eventType == XmlPullParser.TEXT) {
                             String text = parser.getText();
                             // Each plain zz child is stored under its own tag name, for example
@@ -2128,6 +2137,9 @@ public class CardSaleController extends HttpRequestThread {
                             if (nodeName.equalsIgnoreCase(compareTag)) {
                                 nodeName = "";
                             }
+                        } else if (eventType == XmlPullParser.START_TAG) {
+                            // The element opens with a child directly: handle that child next.
+                            reuseEvent = true;
                         }
                     }
 
@@ -2191,8 +2203,8 @@ public class CardSaleController extends HttpRequestThread {
             }
             if (s.toString().equalsIgnoreCase("false")) {
                 // Drops six characters, the marker plus one separator, so only the server's text
-                // remains as the error message.
-                xmlText = xmlText.substring(6);
+                // remains as the error message. With no text after it, the data format message is used.
+                xmlText = xmlText.length() > 6 ? xmlText.substring(6) : Constants.getString(context, 20005);
                 throw new ErrorResponseException(xmlText, 100, Constants.getString(context, 20001));
             } else {
                 try {
@@ -2291,18 +2303,18 @@ public class CardSaleController extends HttpRequestThread {
             // same way. For example, 18 percent of 2.50 gives round(45) / 100 = 0.45.
             double serviceAmount = (Math.round((additionalPercent*feeAmount))) / 100.0;
 
-            String sTipAmount = String.format("%.2f", feeAmount);
-            String sConvenienceAmount = String.format("%.2f", serviceAmount);
+            String sTipAmount = String.format(Locale.US, "%.2f", feeAmount);
+            String sConvenienceAmount = String.format(Locale.US, "%.2f", serviceAmount);
 
             // The total adds the fee and charge only after they have been formatted to two places,
             // so it matches the printed parts. For example, 100 + 2.50 + 0.45 = 102.95.
             tempTotal = tempTotal + Double.parseDouble(sTipAmount) + Double.parseDouble(sConvenienceAmount);
-            totalAmount = String.format("%.2f", tempTotal);
+            totalAmount = String.format(Locale.US, "%.2f", tempTotal);
 
             // With convenience on, the tip field carries fee plus charge, for example 2.95. Any
             // tip passed in by the caller is replaced.
             tempTotal = Double.parseDouble(sTipAmount) + Double.parseDouble(sConvenienceAmount);
-            tipAmount = String.format("%.2f", tempTotal);
+            tipAmount = String.format(Locale.US, "%.2f", tempTotal);
         } else {
             // Without convenience, the total is base + tip + the cashback amount held in
             // convenienceAmount. For example, 100 + 10 + 0 = 110.00.
