@@ -36,6 +36,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -76,6 +77,7 @@ public class CardSaleController2 extends HttpRequestThread {
         super(context);
         this.context = context;
         this.responseListener = listener;
+        this.isStandardFlow = isStandardFlow;
         this.url = AppPreferences.getPrimaryCredential() + "SaleApi6/api/Sale/sale";
         initLogging();
         initDefaults();
@@ -671,10 +673,10 @@ public class CardSaleController2 extends HttpRequestThread {
 
             // Formatting to two decimals and parsing back fixes each part at cents before summing,
             // so the total equals the printed parts.
-            String strFinalGstFee = String.format("%.2f", finalGstFee);
-            String strConvenceFee = String.format("%.2f", convenceFee);
-            trxAmount = String.format("%.2f", a + Double.parseDouble(strConvenceFee) + Double.parseDouble(strFinalGstFee));
-            surchargeAmount = String.format("%.2f", Double.parseDouble(strConvenceFee) + Double.parseDouble(strFinalGstFee));
+            String strFinalGstFee = String.format(Locale.US, "%.2f", finalGstFee);
+            String strConvenceFee = String.format(Locale.US, "%.2f", convenceFee);
+            trxAmount = String.format(Locale.US, "%.2f", a + Double.parseDouble(strConvenceFee) + Double.parseDouble(strFinalGstFee));
+            surchargeAmount = String.format(Locale.US, "%.2f", Double.parseDouble(strConvenceFee) + Double.parseDouble(strFinalGstFee));
 
         } else {
             trxAmount = String.format("%.2f", a + Double.parseDouble(surchargeAmount) + Double.parseDouble(taxAmount));
@@ -1126,6 +1128,10 @@ public class CardSaleController2 extends HttpRequestThread {
                             }
                         }
 
+                        if (first_d > 1 && name.equalsIgnoreCase(tagName)) {
+                            first_d--;
+                        }
+
                         if (first_zz == 1 && name.equalsIgnoreCase("zz")) {
                             first_zz = -1;
                         }
@@ -1179,7 +1185,7 @@ public class CardSaleController2 extends HttpRequestThread {
             }
 
             if (buffer.toString().equalsIgnoreCase("false")) {
-                xml = xml.substring(6);
+                xml = xml.length() > 6 ? xml.substring(6) : Constants.getString(context, 20005);
                 throw new ErrorResponseException(xml, 100,
                         Constants.getString(context, 20001));
             }
