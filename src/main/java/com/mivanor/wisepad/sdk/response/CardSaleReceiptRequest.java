@@ -71,7 +71,11 @@ public class CardSaleReceiptRequest extends HttpRequestThread
 	        	{
 	        		// This skips the five-letter marker and one following character, so
 	        		// "False,Declined" yields "Declined".
-	        		String errorMessage1 = context.substring(6);
+	        		String errorMessage1 = context.length() > 6 ? context.substring(6) : "";
+	        		if (errorMessage1.length() == 0)
+	        		{
+	        			errorMessage1 = Constants.getString(appContext, 20022);
+	        		}
 	        		throw new ErrorResponseException(errorMessage1, 100, Constants.getString(appContext, 20001));
 	        	}
         	}
