@@ -154,6 +154,9 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				
 				if(errStatus.length() == 0)
 					errStatus	=	getFailureReason();
+				
+				if(errStatus.length() == 0 && trxList.isEmpty())
+					errStatus	=	Constants.getString(context54, 20005);
 			}
 			catch(Exception e)
 			{
@@ -447,7 +450,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 							subNodeLevel		=	 0;
 						}
 						
-						if(subNodeLevel == 1 && parser0.getName().trim().equalsIgnoreCase("ResponseData"))
+						if(subNodeLevel > 1 && parser0.getName().trim().equalsIgnoreCase("ResponseData"))
 				    		subNodeLevel--;
 						
 						// Closing the outermost result element sets the level to -1. That value
