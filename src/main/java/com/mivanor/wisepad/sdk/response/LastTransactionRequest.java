@@ -78,7 +78,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 				if (prefix.toString().equalsIgnoreCase("false")) {
 					// Skips "false" and the one character after it, e.g. "false:Invalid ref" gives
 					// "Invalid ref".
-					String message = response.substring(6);
+					String message = response.length() > 6 ? response.substring(6) : Constants.getString(this.context, 20005);
 					throw new ErrorResponseException(message, 100, Constants.getString(this.context, 20001));
 				}
 			} catch (ErrorResponseException e) {
@@ -520,7 +520,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 						t31Depth = 0;
 					}
 
-					if(t31Depth == 1 && name.equalsIgnoreCase("t31")) {
+					if(t31Depth > 1 && name.equalsIgnoreCase("t31")) {
 						--t31Depth;
 					}
 
