@@ -296,7 +296,7 @@ public class OtpResponseHandler extends HttpRequestThread {
 
         if (a != null) {
             a = parsedFields.get("a");
-            if (a.equalsIgnoreCase("False")) {
+            if ("False".equalsIgnoreCase(a)) {
                 b = parsedFields.get("b");
 
                 if (b != null) {
