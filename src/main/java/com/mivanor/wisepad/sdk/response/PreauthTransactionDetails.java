@@ -75,7 +75,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                     }
                     // This drops the five prefix characters and the one after them; "false:No
                     // data" returns "No data".
-                    return paramString.substring(6);
+                    return paramString.substring(Math.min(6, paramString.length()));
                 }
                 localStringBuffer.append(paramString.charAt(i));
                 i++;
@@ -115,10 +115,10 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                         break;
                     case XmlPullParser.START_TAG: {
                         String tagName = xmlPullParser.getName().toString();
-                        // This check runs before the field checks, so every "d" start tag,
-                        // including one inside a record, takes this branch. The "d" key marks that
+                        // This check runs before the field checks, so every "d" start tag outside
+                        // a record takes this branch. The "d" key marks that
                         // a body arrived.
-                        if ("d".equalsIgnoreCase(xmlPullParser.getName().trim())) {
+                        if (!zzMemFlag && "d".equalsIgnoreCase(xmlPullParser.getName().trim())) {
                             this.responseValues.put("d", "");
                             dMemFlag = true;
                             break;
