@@ -79,8 +79,7 @@ public class ResendReceipt extends HttpRequestThread {
                                     break;
                                 }
                                 // This drops "false" and the character after it. onResponse
-                                // catches every exception and reports 20040, so this text does not
-                                // reach the listener.
+                                // passes this text to the listener as the failure reason.
                                 throw new ErrorResponseException(text.substring(6), 100, Constants.getString(this.context15, 20001));
                             }
                             localStringBuffer.append(text.charAt(i1));
@@ -259,8 +258,8 @@ public class ResendReceipt extends HttpRequestThread {
         if ((responseMessage != null) && (responseMessage.length() > 0)) {
             Constants.getString(this.context15, 20037);
         }
-        // The steps are unwrap, parse, then derive the error. Any exception becomes 20040, and
-        // success always carries message 20039.
+        // The steps are unwrap, parse, then derive the error. An error response keeps its message,
+        // any other exception becomes 20040, and success always carries message 20039.
         if (paramString2.length() == 0) {
             try {
                 this.responseValues.clear();
@@ -277,6 +276,9 @@ public class ResendReceipt extends HttpRequestThread {
                         }
                     }
                 }
+            } catch (ErrorResponseException localErrorResponseException) {
+                String errorText = localErrorResponseException.getMessage();
+                paramString2 = (errorText != null && errorText.length() > 0) ? errorText : Constants.getString(this.context15, 20040);
             } catch (Exception localException2) {
                 paramString2 = Constants.getString(this.context15, 20040);
             }
