@@ -256,6 +256,8 @@ public class ResendReceiptRequest extends HttpRequestThread {
                     errorMessage = Constants.getString(this.context, 20024);
                 } else if (this.trxType == TrxType.TRX_REFUND) {
                     errorMessage = Constants.getString(this.context, 20025);
+                } else {
+                    errorMessage = Constants.getString(this.context, 20005);
                 }
             }
         }
