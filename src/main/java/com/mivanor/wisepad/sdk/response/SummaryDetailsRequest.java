@@ -236,7 +236,8 @@ public class SummaryDetailsRequest extends HttpRequestThread
         if (inVarC3Summ.length() > 0)
         	xml += "<t3>" + inVarC3Summ + "</t3>";
         
-        xml += "<t3>" + "" + "</t3>";
+        else
+        	xml += "<t3>" + "" + "</t3>";
         
         xml += "<t4>" + inVarC4Summ + "</t4>";
         
