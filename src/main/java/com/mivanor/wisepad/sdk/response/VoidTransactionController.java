@@ -122,7 +122,10 @@ public class VoidTransactionController extends HttpRequestThread {
 
 			super.start();
 		}
-		catch(Exception ex){}
+		catch(Exception ex){
+			ErrorLogger.log("MSWIPE_SDK",ex, true, true);
+			onResponse("", Constants.getString(context20, 20005), url);
+		}
 	}
 
 	class VoidResponseListener implements MSWisepadControllerResponseListener{
