@@ -107,11 +107,11 @@ public class SaleRequest extends HttpRequestThread {
 		// "true" or not, falls through as success.
 		if(sStatus.trim().equalsIgnoreCase("false")) {
 			String sError = responseParams.get("c");
-			if(null == sError){
+			if(null == sError || sError.trim().length() == 0){
 				throw new ErrorResponseException(Constants.getString(context39, 20005), 103, Constants.getString(context39, 20001));
 			}
 
-			// The server text in "c" becomes the failure reason with code 100. If "c" is absent,
+			// The server text in "c" becomes the failure reason with code 100. If "c" is absent or empty,
 			// the generic 103 error is used.
 			throw new ErrorResponseException(sError, 100, Constants.getString(context39, 20001));
 		}
