@@ -74,7 +74,7 @@ public class Constants
     public static CardType2 checkCardType(String cardNumber, String creditFirstSixDigits)
     {
         cardNumber = replaceCreditCardAlphaToNumeric(cardNumber);
-        replaceCreditCardAlphaToNumeric(creditFirstSixDigits);
+        creditFirstSixDigits = replaceCreditCardAlphaToNumeric(creditFirstSixDigits);
 
         try
         {
@@ -1211,7 +1211,7 @@ public class Constants
                     if (aCurrentLanguage.equalsIgnoreCase("en"))
                         aErrorMessage = "error in processing the emi sale request.";
                     else
-                        aErrorMessage = "शून्य बिक्री अनुरोध संसाधित करने में त्रुटि।";
+                        aErrorMessage = "ईएमआई बिक्री अनुरोध संसाधित करने में त्रुटि।";
                     break;
                 }
                 case  Constants.the_receipt_was_successfully_resent :
@@ -1227,7 +1227,7 @@ public class Constants
                     if (aCurrentLanguage.equalsIgnoreCase("en"))
                         aErrorMessage = "error in processing the resend receipt request.";
                     else
-                        aErrorMessage = "error in processing the emi sale request.";
+                        aErrorMessage = "error in processing the resend receipt request.";
                     break;
                 }
                 case  Constants.invalid_user_id :
