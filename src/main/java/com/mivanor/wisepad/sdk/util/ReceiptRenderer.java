@@ -114,7 +114,7 @@ public class ReceiptRenderer {
         Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, 400, 200, false);
 
         canvas.drawBitmap(scaledBmp, xPos - 10, cursorY, null);
-        cursorY = cursorY + bmp.getHeight() + lineSpacing + 30;
+        cursorY = cursorY + scaledBmp.getHeight() + lineSpacing + 30;
     }
 
     /**
