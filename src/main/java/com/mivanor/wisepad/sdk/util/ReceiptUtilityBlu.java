@@ -400,10 +400,10 @@ public class ReceiptUtilityBlu {
             if (mReceiptDataModel.cardNo.length() >= 8) {
                 cardbuilder.append(mReceiptDataModel.cardNo.substring(8, mReceiptDataModel.cardNo.length()));
             }
-            // Overwrites cardNo on the caller's model. Worked example: firstDigitsOfCard "456789"
-            // and cardNo "XXXXXXXX1234" give "4567 89" + "1234" = "4567 891234". Printing the same
-            // model again runs this rebuild on the already rebuilt value.
-            mReceiptDataModel.cardNo = cardbuilder.toString();
+            // Kept local so cardNo on the caller's model stays as passed. Worked example:
+            // firstDigitsOfCard "456789" and cardNo "XXXXXXXX1234" give "4567 89" + "1234" =
+            // "4567 891234".
+            String maskedCardNo = cardbuilder.toString();
             // Empty amounts become "0.00" on the model itself. This keeps Double.parseDouble, here
             // and in the amount lines below, from seeing "", which throws NumberFormatException.
             if (mReceiptDataModel.emiPerMonthAmount.length() <= 0) {
@@ -455,7 +455,7 @@ public class ReceiptUtilityBlu {
             mBluPrinter.POS_Set_Text_alingment(ALIGN_CENTER);
             mBluPrinter.print("EMI" + "\n");
             mBluPrinter.POS_Set_Text_alingment(ALIGN_LEFT);
-            printMediumFontLine("Card no.:" +mReceiptDataModel.cardNo + " " + mReceiptDataModel.trxType               + "\n");
+            printMediumFontLine("Card no.:" +maskedCardNo + " " + mReceiptDataModel.trxType               + "\n");
             mBluPrinter.print("Exp dt:xx/xx" + "\n");
             mBluPrinter.print("Card type:" + mReceiptDataModel.cardType + "\n");
             mBluPrinter.print("Appr.Code: " + mReceiptDataModel.authCode + " RRN: " + mReceiptDataModel.rrNo + "\n");
@@ -946,8 +946,7 @@ public class ReceiptUtilityBlu {
     /**
      * Separate public path for UPI receipts. It reads the passed model, and its isCustomerCopy
      * parameter shadows the field. It does not touch mReceiptDataModel or the signature fields. It
-     * does write the isDuplicatePrint field, and that value stays in place for later printReceipt
-     * calls.
+     * does write the isDuplicatePrint field, which printReceipt clears again.
      */
     public boolean genUPISaleReceipt(Context context, ReceiptData aReceiptDataModel, boolean isCustomerCopy, boolean aIsDuplicatePrint) {
         isDuplicatePrint = aIsDuplicatePrint;
@@ -1083,12 +1082,13 @@ public class ReceiptUtilityBlu {
     /**
      * Entry point for card, EMI and cash receipts. The model and the signature flag are stored in
      * fields that the private generators read, so calls on one instance must not overlap.
-     * isCustomerCopy and isDuplicatePrint are not set here. The copy banner uses whatever those
-     * fields already hold, including a duplicate flag left by genUPISaleReceipt.
+     * isCustomerCopy is not set here, and the copy banner uses whatever that field already holds.
+     * isDuplicatePrint is cleared, so a duplicate flag left by genUPISaleReceipt does not carry over.
      */
     public boolean printReceipt(ReceiptData aReceiptDataModel, Bitmap signatureBitmap, boolean aIsPrintSignatureRequired, ReceiptUtilityBlu.TYPE aCardData) {
         this.mReceiptDataModel = aReceiptDataModel;
         this.isPrintSignatureRequired = aIsPrintSignatureRequired;
+        this.isDuplicatePrint = false;
         if (signatureBitmap != null) {
             // Keeps the leftmost mswipeTargetWidth (380) pixel columns at full height.
             // Bitmap.createBitmap throws IllegalArgumentException when the source is narrower than
