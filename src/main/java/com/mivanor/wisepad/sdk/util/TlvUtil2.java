@@ -85,7 +85,7 @@ public class TlvUtil2 {
         try {
             String temp = tlvHex;
             int fIndex = temp.indexOf("D101") + 4;
-            int lIndex = temp.indexOf("54");
+            int lIndex = temp.indexOf("54", fIndex + 2);
             String lengthHex = temp.substring(fIndex, lIndex);
             // the length field must be valid hex; its value is not used further
             Integer.parseInt(lengthHex, 16);
