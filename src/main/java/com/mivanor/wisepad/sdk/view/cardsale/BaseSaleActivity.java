@@ -160,7 +160,7 @@ public abstract class BaseSaleActivity extends Activity {
         cardData.setCardSchemeResults(scheme);
         cardData.setCreditCardNo(number);
         cardData.setFirst4Digits(number.length() >= 4 ? number.substring(0, 4) : number);
-        cardData.setLast4Digits(SdkSettings.getApprovalCode());
+        cardData.setLast4Digits(number.length() >= 4 ? number.substring(number.length() - 4) : number);
         cardData.setExpiryDate(SdkSettings.expiryDate);
         cardData.setCardHolderName(SdkSettings.cardHolder);
     }
