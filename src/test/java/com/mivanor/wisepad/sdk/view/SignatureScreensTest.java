@@ -172,4 +172,19 @@ public class SignatureScreensTest {
         assertEquals(48, printed[before + 4]);
         reader.onDestroy();
     }
+
+    @Test
+    public void printTappedWithNoPrinterBoundStillLetsTheSignedCardReceiptBeSubmitted() {
+        CardSaleResponseData sale = gateway.chipCardSale(controller, login, "45.00", "INV-7");
+        AppPreferences.setPrinterSupport(false);
+        AppPreferences.setPrintSignature(true);
+        MSCardSaleSignatureActivity screen = Robolectric.buildActivity(MSCardSaleSignatureActivity.class, new Intent(context, MSCardSaleSignatureActivity.class)
+                .putExtra("Title", "card sale").putExtra("cardSaleResponseData", sale)).setup().get();
+        sign(screen.findViewById(R.id.cardsalereceiptview_CSRV_receipt));
+
+        screen.findViewById(R.id.creditsale_LIN_print_action).performClick();
+
+        assertTrue(submit(screen).getBooleanExtra("signatureUpdateStatus", false));
+    }
+
 }

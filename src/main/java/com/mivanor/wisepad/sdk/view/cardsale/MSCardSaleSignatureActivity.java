@@ -154,12 +154,15 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
         // contactless, no signature required, not ICC.
         try {
             title = getIntent().getStringExtra("Title");
+            if (title == null) {
+                title = "Card sale";
+            }
             cardSaleResponse = (CardSaleResponseData) getIntent().getSerializableExtra("cardSaleResponseData");
 
 
             // A "CLess" trxType marks the sale contactless, and contactless sales skip the
             // signature check on submit.
-            if (cardSaleResponse.getReceiptData().trxType.equalsIgnoreCase("CLess")) {
+            if ("CLess".equalsIgnoreCase(cardSaleResponse.getReceiptData().trxType)) {
                 contactless = true;
             } else {
                 contactless = false;
@@ -273,14 +276,19 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
 
     /**
      * Neo and Plus are checked first because they do not use printerService. Every other type
-     * reads printerService.bluetoothBluedevice, so printerService must already be connected before
-     * this is reached.
+     * reads printerService.bluetoothBluedevice, so until printerService is connected the print is
+     * only marked as owed and the service is bound.
      */
     private void printByDeviceType() {
         if (MSWisepadDeviceController.getDeviceType() == MSWisepadDeviceController.DeviceType.WISEPOS_NEO) {
             printNeoReceipt();
         } else if (MSWisepadDeviceController.getDeviceType() == MSWisepadDeviceController.DeviceType.WISEPOS_PLUS) {
             printWppReceipt(receiptView);
+        } else if (printerService == null) {
+            needsPrint = true;
+            if (!bound) {
+                bindDevice();
+            }
         } else if (printerService.bluetoothBluedevice) {
             printBluetoothReceipt();
         } else {
@@ -485,7 +493,8 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
 
 
     /**
-     * Runs only when bound. It builds one Printer2 receipt and sends the first entry, using the
+     * When not yet bound, this only marks needsPrint and binds. Otherwise it builds one Printer2
+     * receipt and sends the first entry, using the
      * EMI layout when noOfEmi is non-empty and the card layout otherwise.
      */
     public void printWppReceipt(CardSaleReceiptView cardSaleReceiptView) {
@@ -517,6 +526,9 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
                 printerService.printReceipt(printerReceipts.get(0));
             }
 
+        } else {
+            needsPrint = true;
+            bindDevice();
         }
     }
 
@@ -543,8 +555,9 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
                 receiptPrintData.add(receiptUtility.genReceipt4(receiptData, receiptView.getSignature(), AppPreferences.isPrintSignature(), ReceiptUtilityNeo.TYPE.CARD, false));
             }
 
-            needsPrint = true;
-            if (receiptPrintData.size() > 0) {
+            // needsPrint stays set only while the device controller has not connected yet.
+            needsPrint = deviceController == null;
+            if (deviceController != null && receiptPrintData.size() > 0) {
                 deviceController.print(receiptPrintData);
             }
         } else {
@@ -607,7 +620,7 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
                 } else {
                     receiptUtility.printReceipt(receiptData, receiptView.getSignature(), AppPreferences.isPrintSignature(), ReceiptUtilityBlu.TYPE.CARD);
                 }
-                needsPrint = true;
+                needsPrint = false;
                 printerService.printReceipt(true);
             } else {
                 printerService.connectToDevice();
