@@ -660,7 +660,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
                         generateEmiToken();
                     } else {
                         try {
-                            Context context = MSEMICardSaleActivity.this.getApplicationContext();
+                            Context context = MSEMICardSaleActivity.this;
                             InputMethodManager inputmethodmanager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                             if (inputmethodmanager != null) {
                                 // Any failure while hiding the keyboard is ignored, so the terms
@@ -1018,8 +1018,9 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
 
             String amount = amountText;
             amount = Constants.removeChar(amount, ',');
-            // Removing the point assumes amountText has two decimals: "1,500.00" gives "150000",
-            // while "1500" would give "1500".
+            amount = String.format("%.2f", Double.parseDouble(amount));
+            // The amount is reformatted to two decimals before the point is removed, so both
+            // "1,500.00" and "1500" give "150000".
             amount = Constants.removeChar(amount, '.');
 
             // the amount is sent left-padded with zeros to 12 digits
@@ -1918,6 +1919,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
      */
     public void showEmiDetails(boolean isApprovedResponse) {
         termsLayout.setVisibility(View.VISIBLE);
+        binLayout.setVisibility(View.GONE);
 
         cardDetailsLayout.setVisibility(View.GONE);
         swipeLayout.setVisibility(View.GONE);
