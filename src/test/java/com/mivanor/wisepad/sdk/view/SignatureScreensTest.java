@@ -187,4 +187,16 @@ public class SignatureScreensTest {
         assertTrue(submit(screen).getBooleanExtra("signatureUpdateStatus", false));
     }
 
+    @Test
+    public void printTappedWithNoPrinterBoundStillLetsTheSignedCashReceiptBeSubmitted() {
+        CashSaleResponseData sale = cashSale("25.00", "TKT-5");
+        AppPreferences.setPrinterSupport(false);
+        AppPreferences.setPrintSignature(true);
+        MSCashSaleSignatureView screen = Robolectric.buildActivity(MSCashSaleSignatureView.class, cashScreen(sale)).setup().get();
+        sign(screen.findViewById(R.id.cashsalereceiptview_CSRV_receipt));
+
+        screen.findViewById(R.id.creditsale_RLT_print).performClick();
+
+        assertTrue(submit(screen).getBooleanExtra("signatureUpdateStatus", false));
+    }
 }

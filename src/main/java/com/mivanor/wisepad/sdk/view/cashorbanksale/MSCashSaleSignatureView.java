@@ -360,7 +360,12 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 		{
 			// The non-Neo path needs a bound MSPrinterService. bluetoothBluedevice selects the
 			// ReceiptUtilityBlu path over the raw-bytes path.
-			if(printerService.bluetoothBluedevice)
+			if(printerService == null) {
+				printPending = true;
+				if(!deviceBound)
+					bindPrinterService();
+			}
+			else if(printerService.bluetoothBluedevice)
 				printBluetooth();
 			else
 				printWithUtility();
@@ -413,9 +418,9 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 			printing = true;
 			receiptPages = new ArrayList<>();
 			receiptPages.add(printUtil.genCashReceipt4(receiptData, receiptView.getSignature(), AppPreferences.isPrintSignature(), ReceiptUtilityNeo.TYPE.CASH, true));
-			// printPending is left set after the print is issued here.
-			printPending = true;
-			if (receiptPages.size() > 0)
+			// printPending stays set only while the device controller has not connected yet.
+			printPending = deviceController == null;
+			if (deviceController != null && receiptPages.size() > 0)
 				deviceController.print(receiptPages);
 		}else{
 			printPending = true;
@@ -635,8 +640,8 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 							break;
 						}
 					}
-					// The print button stays disabled while connecting. Only the device
-					// controller's CONNECTED callback enables it again.
+					// The print button stays disabled while connecting. A CONNECTED callback or a
+					// printer connection error enables it again.
 					printButtonLayout.setEnabled(false);
 					connectingToPrinter = true;
 					if(printerService!=null)
@@ -813,6 +818,7 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 			}else if(state == PRINTER_STATE.CONNECTED) {
 				printing = false;
 				printButtonLayout.setVisibility(View.VISIBLE);
+				printButtonLayout.setEnabled(true);
 				SdkSettings settings = appTheme;
 				if(pendingAction.equalsIgnoreCase("backbutton") || pendingAction.equalsIgnoreCase("onlinesubmit")){
 					if(pendingTask != null && pendingTask.getStatus() != AsyncTask.Status.FINISHED){
@@ -874,6 +880,7 @@ public class MSCashSaleSignatureView extends SdkBaseActivity{
 			super.onPrinterConnectionError(error, results);
 			printing = false;
 			printButtonLayout.setVisibility(View.VISIBLE);
+			printButtonLayout.setEnabled(true);
 			connectingToPrinter = false;
 			String msg = "";
 			if(error == PRINTER_CONNECTION_ERROR.NO_PAIRED_DEVICE_FOUND)
