@@ -124,7 +124,7 @@ public class MSVoidSaleActivity extends Activity
 
         progressDialog=null;
         progressDialog=new ProgressDialog(this);
-        // The dialog is dismissed only in TransactionResponseListener.
+        // The dialog is dismissed in TransactionResponseListener or when the request fails to start.
         progressDialog.show();
 
         cardSaleRequest=new CardSaleRequest();
@@ -162,6 +162,10 @@ public class MSVoidSaleActivity extends Activity
             msWisepadController.getCardSaleTrxDetails(AppPreferences.getReferenceId(), AppPreferences.getSessionToken(),cardSaleRequest.formattedDate, cardSaleRequest.amount, cardSaleRequest.lastFourDigits, new TransactionResponseListener());
         }catch (Exception exception)
         {
+            if(progressDialog!=null)
+            {
+                progressDialog.dismiss();
+            }
             Intent intent=new Intent();
             intent.putExtra("status",false);
             intent.putExtra("statusMessage",getString(R.string.voidsaleactivity_the_void_sale_transaction_was_not_processed_successfully_please_try_again));
