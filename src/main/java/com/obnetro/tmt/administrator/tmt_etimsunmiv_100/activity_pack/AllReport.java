@@ -240,6 +240,9 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
                         if (lugg_total.contains("null.00")) {
                             lugg_total = "0.00";
                         }
+                        if (full_total.contains("null.00")) {
+                            full_total = "0.00";
+                        }
 
                         // The per-trip total covers full, half and luggage only. Senior and pass
                         // are excluded, and no expense is deducted.
@@ -427,6 +430,9 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
                     current_trip = current_trip + 1;
                 }
             }
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
         }
             AidlUtil.getInstance().print3Line();
     }
@@ -479,10 +485,16 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
                         }
 
                     }
+                    if (!tckt_Cur.isClosed()) {
+                        tckt_Cur.close();
+                    }
                     current_trip = current_trip + 1;
                 }
             } else {
                 Toast.makeText(AllReport.this, "No data Found", Toast.LENGTH_SHORT).show();
+            }
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
 
         }
@@ -522,6 +534,9 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
             } else {
                 Toast.makeText(AllReport.this, "No data Found", Toast.LENGTH_SHORT).show();
             }
+            if (!fare_cursor.isClosed()) {
+                fare_cursor.close();
+            }
     }
     }
     /**
@@ -541,6 +556,9 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
         public void onPrintResult(int code, String msg) throws RemoteException {
             // AIDL callbacks arrive on a binder thread, so the session update is posted to the UI
             // thread.
+            if (code != 0) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
