@@ -443,12 +443,13 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
 
                     // Any exception drops the rest of this trip row's stage lines, and m is not
                     // advanced for it.
+                    Cursor stage_cur = null;
                     try {
 
                         route_no = cursor.getString(cursor.getColumnIndex("route_no"));
                         direction = cursor.getString(cursor.getColumnIndex("trip_direction"));
                         String stage_no;
-                        Cursor stage_cur = etmDatabase.getSelcted(route_no, direction);
+                        stage_cur = etmDatabase.getSelcted(route_no, direction);
 
                         if (stage_cur.getCount() != 0) {
 
@@ -490,10 +491,15 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
                         m++;
                     } catch (Exception e) {
                         Log.d("AllReportActvity", "print_stagewise_report: parse error");
+                    } finally {
+                        if (stage_cur != null && !stage_cur.isClosed())
+                            stage_cur.close();
                     }
                 }
 
             }
+            if (!cursor.isClosed())
+                cursor.close();
         }
 
         AidlUtil.getInstance().print3Line();
@@ -512,6 +518,7 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
             if (cursor.getCount() != 0) {
                 common_print();
                 while (cursor.moveToNext()) {
+                    Cursor tckt_Cur = null;
                     try {
 
                         AidlUtil.getInstance().printText("Trip No :" + m + "  OF  " + total_trip + "\n" +
@@ -519,7 +526,7 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
                                         "T.No     F   H   L   P       Amnt",
                                 (float) 22.0, false, false, 0, null);
 
-                        Cursor tckt_Cur = etmDatabase.getAllTktData(waybill_no, String.valueOf(i));
+                        tckt_Cur = etmDatabase.getAllTktData(waybill_no, String.valueOf(i));
 
                         if (tckt_Cur.getCount() != 0) {
                             String ticket_no;
@@ -552,11 +559,16 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
                         m++;
                     } catch (Exception e) {
                         Log.d("AllReportActvity", "print_stagewise_report: parse error");
+                    } finally {
+                        if (tckt_Cur != null && !tckt_Cur.isClosed())
+                            tckt_Cur.close();
                     }
                 }
             } else {
                 Toast.makeText(this, "No data Found", Toast.LENGTH_SHORT).show();
             }
+            if (!cursor.isClosed())
+                cursor.close();
         }
         AidlUtil.getInstance().print3Line();
     }
@@ -597,6 +609,8 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
         } else {
             Toast.makeText(this, "No data Found", Toast.LENGTH_SHORT).show();
         }
+        if (!fare_cursor.isClosed())
+            fare_cursor.close();
     }
 
     @Override
