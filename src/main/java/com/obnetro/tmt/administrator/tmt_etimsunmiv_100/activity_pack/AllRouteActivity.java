@@ -78,7 +78,7 @@ public class AllRouteActivity extends AppCompatActivity {
                             confirmation_dg
                                     .setPositiveButton(getResources().getString(R.string.Yes), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            sessionManager.createExtraTrip(false);
+                                            sessionManager.createExtraTrip(true);
                                             Intent ticket_acty = new Intent(getApplicationContext(), DirectionSelectionActivity.class);
                                             ticket_acty.putExtra("route_no",routeAdapter.getItem(position).getRoute_id());
                                             RouteId = routeAdapter.getItem(position).getRoute_id();
@@ -91,8 +91,8 @@ public class AllRouteActivity extends AppCompatActivity {
                                     }).setNegativeButton(getResources().getString(R.string.No), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // Both answers call createExtraTrip(false) and start
-                                            // the same screen with the same extras.
+                                            // Both answers start the same screen with the same
+                                            // extras; only Yes records an extra trip.
                                             dialog.dismiss();
                                             sessionManager.createExtraTrip(false);
                                             Intent ticket_acty = new Intent(getApplicationContext(), DirectionSelectionActivity.class);

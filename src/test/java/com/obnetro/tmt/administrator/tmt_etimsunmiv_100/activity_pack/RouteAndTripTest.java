@@ -182,4 +182,13 @@ public class RouteAndTripTest {
         assertTrue(session.isDeviceSync());
     }
 
+    @Test
+    public void answeringYesToTheExtraTripQuestionRecordsAnExtraTrip() {
+        SessionManager session = OnDuty.onTrip();
+        AllRouteActivity allRoutes = Robolectric.buildActivity(AllRouteActivity.class).setup().get();
+        shadowOf((ListView) allRoutes.findViewById(R.id.route_lv)).performItemClick(0);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        next(allRoutes, DirectionSelectionActivity.class);
+        assertTrue(session.isExtraTrip());
+    }
 }
