@@ -2,6 +2,7 @@ package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ConductorLoginActivity extends AppCompatActivity implements View.On
             enteredEmpNo = activityConductorLoginBinding.edtEmpNo.getText().toString().trim();
             etmDatabase.addErrorLog(enteredEmpNo, "Login", "Unique Code: " + unique_code, 0);
 
-            String url = "http://api.busfare-service.example/api/Way_bill_master/" + activityConductorLoginBinding.edtEmpNo.getText().toString();
+            String url = "http://api.busfare-service.example/api/Way_bill_master/" + Uri.encode(activityConductorLoginBinding.edtEmpNo.getText().toString());
 
             new VolleyClass(ConductorLoginActivity.this).volleyJsonObjectGetData90Sec(url, null, new VolleyObjectResponseListener() {
                 @Override
@@ -186,18 +187,22 @@ public class ConductorLoginActivity extends AppCompatActivity implements View.On
                 }
             });
         } else {
+            activityConductorLoginBinding.btnProceed.setEnabled(true);
+            activityConductorLoginBinding.btnProceed.setAlpha(1.0f);
             NetworkUtils.showNoInternetDialog(ConductorLoginActivity.this);
         }
     }
 
     public void _ValidateUserV2() {
         String device = String.valueOf(sessionManager.getMachineCode());
-        String url = "http://api.busfare-service.example/UserLoginV9?ID=" + activityConductorLoginBinding.edtEmpNo.getText().toString() + "&pin=" + activityConductorLoginBinding.edtPassword.getText().toString() + "&deviceno=" + device;
+        String url = "http://api.busfare-service.example/UserLoginV9?ID=" + Uri.encode(activityConductorLoginBinding.edtEmpNo.getText().toString()) + "&pin=" + Uri.encode(activityConductorLoginBinding.edtPassword.getText().toString()) + "&deviceno=" + device;
         Log.e("device_no", device);
 
         if (device == null || device.trim().isEmpty() || device.equals("0")) {
             etmDatabase.addErrorLog(activityConductorLoginBinding.edtEmpNo.getText().toString().trim(), "Login", "Set device code first.", 0);
             Toast.makeText(ConductorLoginActivity.this, "Set device code first.", Toast.LENGTH_SHORT).show();
+            activityConductorLoginBinding.btnProceed.setEnabled(true);
+            activityConductorLoginBinding.btnProceed.setAlpha(1.0f);
             return;
         }
 
@@ -261,7 +266,7 @@ public class ConductorLoginActivity extends AppCompatActivity implements View.On
         String uniqueCode = String.valueOf(sessionManager.getTUniqueId());
         String waybill = String.valueOf(sessionManager.getLoggedInWaybillNumber());
         String empId = String.valueOf(sessionManager.getLoggedInEmpId());
-        String url2 = "http://api.busfare-service.example/UserLoginV3?id=" + activityConductorLoginBinding.edtEmpNo.getText().toString() + "&pin=" + activityConductorLoginBinding.edtPassword.getText().toString() + "&unqcode=" + uniqueCode + "&waybillNo=" + waybill;
+        String url2 = "http://api.busfare-service.example/UserLoginV3?id=" + Uri.encode(activityConductorLoginBinding.edtEmpNo.getText().toString()) + "&pin=" + Uri.encode(activityConductorLoginBinding.edtPassword.getText().toString()) + "&unqcode=" + uniqueCode + "&waybillNo=" + waybill;
         enteredEmpNo = activityConductorLoginBinding.edtEmpNo.getText().toString().trim();
         Log.e("device_no", device);
         Log.e("uniqueCode", uniqueCode);
@@ -270,6 +275,8 @@ public class ConductorLoginActivity extends AppCompatActivity implements View.On
         if (device == null || device.trim().isEmpty() || device.equals("0") || uniqueCode.trim().isEmpty() || waybill.trim().isEmpty()) {
             etmDatabase.addErrorLog("NA", "Re-login", "empty data: " + device + " / " + uniqueCode + " / " + waybill, 0);
             Toast.makeText(ConductorLoginActivity.this, "Re-login: empty data " + device + " / " + uniqueCode + " / " + waybill, Toast.LENGTH_SHORT).show();
+            activityConductorLoginBinding.btnProceed.setEnabled(true);
+            activityConductorLoginBinding.btnProceed.setAlpha(1.0f);
             return;
         }
 
