@@ -108,6 +108,8 @@ public class DeviceRegisterActivity extends AppCompatActivity implements View.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        locAdapter = new DepotLocationAdapter(DeviceRegisterActivity.this, loc_data);
+                        activityDeviceRegisterBinding.autoDepoLoc.setAdapter(locAdapter);
                     }
                 }
             }
@@ -137,13 +139,17 @@ public class DeviceRegisterActivity extends AppCompatActivity implements View.On
                         _GetTripMaster();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(DeviceRegisterActivity.this, "Bus data incomplete", Toast.LENGTH_SHORT).show();
+                        _GetTripMaster();
                     }
                 }
             }
 
             @Override
             public void onError(String message, String statusCode) {
-
+                FileLog.d("GetBus_API_err_response", statusCode + " " + message);
+                Toast.makeText(DeviceRegisterActivity.this, "Unable to load bus data", Toast.LENGTH_SHORT).show();
+                _GetTripMaster();
             }
         });
     }
@@ -175,6 +181,7 @@ public class DeviceRegisterActivity extends AppCompatActivity implements View.On
                             Cursor c1 = etmDatabase.getSelectedDepot(location);
                             if (c1.getCount() == 0) {
                                 Log.d("Error", "Nothing found");
+                                c1.close();
                                 return;
                             }
                             while (c1.moveToNext()) {
@@ -196,6 +203,7 @@ public class DeviceRegisterActivity extends AppCompatActivity implements View.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(DeviceRegisterActivity.this, "Unable to save location", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -284,6 +292,7 @@ public class DeviceRegisterActivity extends AppCompatActivity implements View.On
                     sessionmanager.createFirstRun();
                     Cursor f2 = etmDatabase.getFareDenomAllData();
                     Toast.makeText(DeviceRegisterActivity.this, f2.getCount()+"", Toast.LENGTH_SHORT).show();
+                    f2.close();
                     break;
                 }
 
