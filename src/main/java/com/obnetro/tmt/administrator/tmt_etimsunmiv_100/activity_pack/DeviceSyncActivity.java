@@ -2,6 +2,7 @@ package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -44,6 +45,8 @@ public class DeviceSyncActivity extends AppCompatActivity implements View.OnClic
     private String device_id="";
     String v_no="";
     private SessionManager sessionManager;
+    private boolean syncing = false;
+    private boolean waybillRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +55,17 @@ public class DeviceSyncActivity extends AppCompatActivity implements View.OnClic
         initComponent();
         System.out.println("MR750: Calling from DeviceSync Activity");
         activityDeviceSyncBinding.btnSyncDevice.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        etmDatabase.close();
+        super.onDestroy();
+    }
+
+    private void syncFailed(String message) {
+        syncing = false;
+        Toast.makeText(DeviceSyncActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void initComponent() {
@@ -91,12 +105,17 @@ public class DeviceSyncActivity extends AppCompatActivity implements View.OnClic
                             prcd.putExtra("duty_no", activityDeviceSyncBinding.tvDutyNumber.getText().toString());
                             prcd.putExtra("emp_id", activityDeviceSyncBinding.tvConductorCode.getText().toString());
                             startActivity(prcd);
-                        } else {
+                            syncing = false;
+                        } else if (!waybillRetried) {
+                            waybillRetried = true;
                             _UpdateWaybillStatus();
 
+                        } else {
+                            syncFailed(mesage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        syncFailed(e.getMessage());
                     }
                 }
             }
@@ -104,7 +123,7 @@ public class DeviceSyncActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onError(String message, String statusCode) {
-
+                syncFailed(message);
             }
         });
     }
@@ -128,22 +147,28 @@ public class DeviceSyncActivity extends AppCompatActivity implements View.OnClic
                                     0);
                             _UpdateDeviceStatus();
                         } else {
-                            Toast.makeText(DeviceSyncActivity.this, mesage, Toast.LENGTH_SHORT).show();
+                            syncFailed(mesage);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        syncFailed(e.getMessage());
                     }
                 }
             }
 
             @Override
             public void onError(String message, String statusCode) {
-
+                syncFailed(message);
             }
         });
     }
 
     private void _AddingDeviceData() {
+        if (syncing) {
+            return;
+        }
+        syncing = true;
+        waybillRetried = false;
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName = "No sim";
         if (telephonyManager != null) {
@@ -151,8 +176,8 @@ public class DeviceSyncActivity extends AppCompatActivity implements View.OnClic
         }
         String depot = sessionManager.getDepotName();
         String url = "http://api.transit-api.example/DeviceInventory?deviceId=" + device_id + "&depot="
-                + depot + "&simProvider="
-                + carrierName + "" + "&appVersion=5.4-zeta";
+                + Uri.encode(depot) + "&simProvider="
+                + Uri.encode(carrierName) + "" + "&appVersion=5.4-zeta";
         String url1 = url.replaceAll(" ", "%20");
         VolleyClass volleyClass = new VolleyClass(DeviceSyncActivity.this);
         Log.d("device_url", url1);
