@@ -162,6 +162,9 @@ public class DirectionSelectionActivity extends AppCompatActivity {
                 } while (cur.moveToNext());
             }
         }
+        if (!cur.isClosed()) {
+            cur.close();
+        }
     }
 
     /* display route direction data */
