@@ -171,6 +171,7 @@ public class DirectionSelectionActivity2 extends AppCompatActivity {
                 } while (bus_no_cursor.moveToNext());
             }
         }
+        bus_no_cursor.close();
         busNumberAdapter = new BusNumberAdapter(this, vehicleRtoDatas);
         activityTripSelectionBinding.edtVehNo.setAdapter(busNumberAdapter);
     }
