@@ -135,8 +135,6 @@ public class DutyClosingActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.refresh_tray_ticket_view:
-                etmDatabase.DeleteTray();
-                etmDatabase.DeleteMoney();
                 _GetTrayTicket();
                 break;
         }
@@ -155,6 +153,8 @@ public class DutyClosingActivity extends AppCompatActivity implements View.OnCli
                                 int status = response.getInt("status");
                                 if (status == 0) {
                                     JSONArray result_array = response.getJSONArray("result");
+                                    etmDatabase.DeleteTray();
+                                    etmDatabase.DeleteMoney();
                                     for (int i = 0; i < result_array.length(); i++) {
                                         JSONObject result_obj = result_array.getJSONObject(i);
                                         tkt_denom = "" + result_obj.getInt("tic_amt");
@@ -185,6 +185,7 @@ public class DutyClosingActivity extends AppCompatActivity implements View.OnCli
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(DutyClosingActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -412,8 +413,10 @@ public class DutyClosingActivity extends AppCompatActivity implements View.OnCli
                             try {
                                 int status = response.getInt("status");
 
-                                etmDatabase.updateTripSyncStatus(sr_no, 1);
-                                etmDatabase.addErrorLog(way_bill_no, "Final Sync", "Trip uploaded", 0);
+                                if (status == 0) {
+                                    etmDatabase.updateTripSyncStatus(sr_no, 1);
+                                    etmDatabase.addErrorLog(way_bill_no, "Final Sync", "Trip uploaded", 0);
+                                }
 
 
                             } catch (JSONException e) {
@@ -697,7 +700,7 @@ public class DutyClosingActivity extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        Log.d("nfc_request_params", params.toString());
+        Log.d("nfc_request_params", "reference_id: " + reference_id);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.transit.example/InsertPaymentMasterNFCV2", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -69,4 +69,40 @@ public class DutyClosingNetworkTest {
         assertEquals("Duty closed: 0 tickets, Rs 0, 1 trips 0", finalSync);
         assertTrue(session.isMoneySubmit());
     }
+
+    @Test
+    public void aTripTheOfficeRejectsStaysUnsent() {
+        SessionManager session = BackOfficeStandIn.onDuty();
+        session.createWaybillData("88009", "500109", "101", "12", "2025-01-15", "2025-01-15 05:30:00", "2025-01-15",
+                "4101", "7", "1", "40", "0", "12", "3012", "2024-04-01 00:00:00", null, null, "Anand Nagar", "NzI1");
+        session.createTripClosed();
+        session.createMoneySubmission();
+        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
+        db.addTripDetail("12", "1", "Station", "Vartak Nagar", "08:00:00", "08:50:00", "unknown", 120, 9,
+                "500109", "12", "true", "500109010001", "500109010009", "08:01:00", "08:45:00", 0, 1);
+
+        DutyClosingActivity screen = Robolectric.buildActivity(DutyClosingActivity.class).setup().get();
+        closeDuty(screen);
+        BackOfficeStandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        try (Cursor trips = db.getTripUnsyncedLog("500109")) {
+            assertEquals(1, trips.getCount());
+        }
+    }
+
+    @Test
+    public void aFailedTrayRefreshKeepsTheCountedMoney() {
+        SessionManager session = BackOfficeStandIn.onDuty();
+        session.createWaybillData("88001", "500101", "101", "12", "2025-01-15", "2025-01-15 05:30:00", "2025-01-15",
+                "4109", "7", "1", "40", "0", "12", "3012", "2024-04-01 00:00:00", null, null, "Anand Nagar", "NzI1");
+        session.createTripClosed();
+        ETMDatabase db = new ETMDatabase(RuntimeEnvironment.getApplication());
+        db.addCurrencyData("500", "500101", 2, 1000);
+
+        DutyClosingActivity screen = Robolectric.buildActivity(DutyClosingActivity.class).setup().get();
+        screen.findViewById(R.id.refresh_tray_ticket_view).performClick();
+        BackOfficeStandIn.waitFor(() -> "No tickets in tray 4109".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        try (Cursor money = db.getCurrency("500101")) {
+            assertEquals(1, money.getCount());
+        }
+    }
 }
