@@ -394,6 +394,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
+        sessionmanager = new SessionManager(this);
         // Initialize and register receiver
         try {
             if (airplaneReceiver == null) {
@@ -413,7 +414,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.e("onResume", "Airplane Mode Init Error: " + e.getMessage());
         }
 
-        sessionmanager = new SessionManager(this);
         way_bill_no = (String) sessionmanager.getWayBillData().get("way_bill_code");
         if (way_bill_no != null && !way_bill_no.trim().isEmpty()) {
             etmDatabase.addErrorLog(way_bill_no, "Visited","Dashboard v"+versionName,0);
