@@ -62,6 +62,7 @@ public class MoneySubmissionActivity extends AppCompatActivity {
 
     IntentFilter intentfilter;
     int battery_level,deviceStatus;
+    boolean skipSlipPrint;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +238,7 @@ public class MoneySubmissionActivity extends AppCompatActivity {
 
                             if (battery_level >= 5){
 
+                                skipSlipPrint = false;
                                 _SendCurrency();
 
                             } else {
@@ -249,6 +251,7 @@ public class MoneySubmissionActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         etmDatabase.addErrorLog(way_bill,"Money Submission","Without Slip Print "+battery_level,0);
+                                        skipSlipPrint = true;
                                         _SendCurrency();
 
                                     }
@@ -394,7 +397,11 @@ public class MoneySubmissionActivity extends AppCompatActivity {
                     int status = response.getInt("status");
                     if(status == 0) {
                         sessionManager.createMoneySubmission();
-                        printXMLBitmapSlip();
+                        if (skipSlipPrint) {
+                            startActivity(new Intent(MoneySubmissionActivity.this, DutyClosingActivity.class));
+                        } else {
+                            printXMLBitmapSlip();
+                        }
                     }
                 }
             }
@@ -598,7 +605,9 @@ public class MoneySubmissionActivity extends AppCompatActivity {
             deviceStatus = intent.getIntExtra("status", -1);
             int rawlevel = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", -1);
-            battery_level = (int) ((float) rawlevel / scale * 100.0F);
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                battery_level = (int) ((float) rawlevel / scale * 100.0F);
+            }
         }
     };
 

@@ -141,4 +141,16 @@ public class MoneySubmissionTest {
         money.findViewById(R.id.btn_save_money).performClick();
         assertEquals("Slip already generated 3", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aLowBatteryGoesOnWithoutTheSlipWhenAsked() {
+        battery(4);
+        MoneySubmissionActivity money = Robolectric.buildActivity(MoneySubmissionActivity.class).setup().get();
+        count(money, new int[]{0, 0, 1, 1, 0, 2, 0, 0}, "8");
+        money.findViewById(R.id.btn_save_money).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DutyClosingActivity.class.getName(), BackOfficeStandIn.nextStarted(money).getComponent().getClassName());
+        assertTrue(session.isCashSubmitted());
+        assertTrue(PrinterDevice.getInstance().getPrinted().isEmpty());
+    }
 }
