@@ -202,6 +202,7 @@ public class PassActivity extends AppCompatActivity {
                 Toast.makeText(PassActivity.this,"You are at last stage",Toast.LENGTH_SHORT).show();
 
             }
+            dest_id_cursor.close();
 
           activityPassBinding.edtEndLoc.setText(""+end_loc);
             Cursor dest_cur=etmDatabase.getDestStageDetails(route_no,route_direction,activityPassBinding.edtEndLoc.getText().toString(), Integer.parseInt(source_id));
@@ -217,6 +218,8 @@ public class PassActivity extends AppCompatActivity {
 
                     if (cursor.getCount()==0){
                         FileLog.d("TicketActivity","No destination found");
+                        cursor.close();
+                        dest_cur.close();
                         return;
                     }
                     else {
@@ -280,10 +283,10 @@ public class PassActivity extends AppCompatActivity {
         }
         catch (IOException e)
         {
-            Toast.makeText(PassActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(PassActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        catch (ArrayIndexOutOfBoundsException exx){
+        catch (IndexOutOfBoundsException | NumberFormatException exx){
             Toast.makeText(PassActivity.this,"Invalid card",Toast.LENGTH_SHORT).show();
         }
         finally
@@ -603,6 +606,7 @@ public class PassActivity extends AppCompatActivity {
         }
         else {
             etmDatabase.addErrorLog(way_bill_no,"ticket_number_generation","Invalid fare amount "+fare,0);
+            denom_cur.close();
             denom_cur=etmDatabase.getSelectedFare(fare+".00",type);
             if(denom_cur.getCount()!=0){
                 while (denom_cur.moveToNext()){

@@ -18,12 +18,14 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.DeviceAdminR
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import nfc.MifareCard;
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
@@ -35,10 +37,11 @@ import woyou.aidlservice.jiuiv5.WoyouPrinter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void printsAndSavesAPassTicketForTheCardsStages() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** On duty at stage 1, the app the terminal's device owner and its NFC reader on. */
+    @Before
+    public void passReaderOnDuty() {
         OnDuty.start(app).setCurrentStage("1");
         ComponentName admin = DeviceAdminReceiver.getComponentName(app);
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
@@ -46,6 +49,10 @@ public class PassActivityTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+    }
+
+    @Test
+    public void printsAndSavesAPassTicketForTheCardsStages() {
         WoyouPrinter printer = PrinterHost.bind();
         MifareCard card = new MifareCard("000000000000", "000000000000")
                 .with(2, "P10001").with(13, "Kavita Shinde").with(18, "MONTHLY    00002");
@@ -66,5 +73,14 @@ public class PassActivityTest {
         assertEquals("Station", rows.getString(1));
         assertEquals("Teen Hath Naka", rows.getString(2));
         rows.close();
+    }
+
+    @Test
+    public void aCardThatRefusesThePassKeyIsReportedInvalid() {
+        // a card of the newer pass scheme, whose sectors open with other keys
+        MifareCard card = new MifareCard("051980387104", "387104051980").with(5, "P10001").with(13, "Kavita Shinde");
+
+        Robolectric.buildActivity(PassActivity.class, card.tapped()).setup();
+        assertEquals("Invalid card", ShadowToast.getTextOfLatestToast());
     }
 }
