@@ -28,6 +28,8 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.AidlUtil;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,6 +43,7 @@ public class PenaltyTicketActivity extends AppCompatActivity {
     private ETMDatabase etmDatabase;
     private int ati_tkt_index;
     private String route_no, cond_no, current_stage, bus_no, ati_no;
+    private final Set<Integer> pendingUploads = new HashSet<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,8 +82,10 @@ public class PenaltyTicketActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Cursor unsync_cursor = etmDatabase.getAtiUnsyncedData(ati_no);
+                int unsync_count = unsync_cursor.getCount();
+                unsync_cursor.close();
 
-                if (unsync_cursor.getCount() == 0) {
+                if (unsync_count == 0) {
 
                     SweetAlertDialog close_duty_dg = new SweetAlertDialog(PenaltyTicketActivity.this, SweetAlertDialog.WARNING_TYPE);
                     close_duty_dg.setTitleText("Close Duty");
@@ -248,7 +253,9 @@ public class PenaltyTicketActivity extends AppCompatActivity {
                     String route_no = sync_curs.getString(sync_curs.getColumnIndex("route_no"));
                     String ati_no = sync_curs.getString(sync_curs.getColumnIndex("ati_number"));
                     String loc_id = sync_curs.getString(sync_curs.getColumnIndex("penalty_stage"));
-                    upload_data(id,recepipt_no,challan_no,penalty_date,penalty_time,tkt_amt,tkt_penalty,total_penalty,passenger_name,cond_no,bus_number,route_no,ati_no,loc_id);
+                    if (pendingUploads.add(id)) {
+                        upload_data(id,recepipt_no,challan_no,penalty_date,penalty_time,tkt_amt,tkt_penalty,total_penalty,passenger_name,cond_no,bus_number,route_no,ati_no,loc_id);
+                    }
                 } while (sync_curs.moveToNext());
             }
         }
@@ -283,10 +290,12 @@ public class PenaltyTicketActivity extends AppCompatActivity {
                         Log.d("ticket_data", params.toString());
                         etmDatabase.UpdatePenaltyFlag(id, 1);
                     }
+                    pendingUploads.remove(id);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pendingUploads.remove(id);
                     Log.d("ticket_res", error.toString());
                     Log.d("ticket_data", params.toString());
 
