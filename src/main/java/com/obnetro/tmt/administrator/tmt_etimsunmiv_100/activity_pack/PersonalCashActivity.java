@@ -20,6 +20,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.volley_pack.VolleyClass;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.volley_pack.VolleyObjectResponseListener;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,10 +61,14 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
                 // The total is recomputed only when both fields hold text. Being a double, 150 and
                 // 200 show as "350.0", and 150 and 200.5 show as "350.5".
                 if (charSequence.length()>0 && activityPersonalCashBinding.edtDriverMoney.getText().toString().length()>0)  {
-                    double driver_money = Double.parseDouble(activityPersonalCashBinding.edtDriverMoney.getText().toString());
-                    double conductor_money = Double.parseDouble(activityPersonalCashBinding.edtConductorMoney.getText().toString());
-                    double total = driver_money+conductor_money;
-                    activityPersonalCashBinding.tvTotalMoney.setText(""+total);
+                    try {
+                        double driver_money = Double.parseDouble(activityPersonalCashBinding.edtDriverMoney.getText().toString());
+                        double conductor_money = Double.parseDouble(activityPersonalCashBinding.edtConductorMoney.getText().toString());
+                        double total = driver_money+conductor_money;
+                        activityPersonalCashBinding.tvTotalMoney.setText(""+total);
+                    } catch (NumberFormatException e) {
+                        // A lone "." or "-" is not a number yet, so the total waits for more input.
+                    }
                 }
 
             }
@@ -84,10 +89,14 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length()>0 && activityPersonalCashBinding.edtConductorMoney.getText().toString().length()>0) {
-                    double driver_money = Double.parseDouble(activityPersonalCashBinding.edtDriverMoney.getText().toString());
-                    double conductor_money = Double.parseDouble(activityPersonalCashBinding.edtConductorMoney.getText().toString());
-                    double total = driver_money+conductor_money;
-                    activityPersonalCashBinding.tvTotalMoney.setText(""+total);
+                    try {
+                        double driver_money = Double.parseDouble(activityPersonalCashBinding.edtDriverMoney.getText().toString());
+                        double conductor_money = Double.parseDouble(activityPersonalCashBinding.edtConductorMoney.getText().toString());
+                        double total = driver_money+conductor_money;
+                        activityPersonalCashBinding.tvTotalMoney.setText(""+total);
+                    } catch (NumberFormatException e) {
+                        // A lone "." or "-" is not a number yet, so the total waits for more input.
+                    }
                 }
 
             }
@@ -210,6 +219,8 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
                     if (status == 0) {
 
                         _InsertDriverMoney();
+                    } else {
+                        submissionFailed();
                     }
 
 
@@ -219,6 +230,7 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(String message, String title) {
                 Log.d("money_coll_err", message.toString());
+                submissionFailed();
             }
         });
 
@@ -242,6 +254,8 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
                     if (status == 0) {
                        _InsertRoleCount();
 
+                    } else {
+                        submissionFailed();
                     }
 
 
@@ -251,6 +265,7 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(String message, String title) {
                 Log.d("money_coll_err", message.toString());
+                submissionFailed();
             }
         });
 
@@ -273,21 +288,24 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
                        // The submission is marked before the summary is built and the next screen
                        // opens.
                        sessionManager.submitPersonalCash();
-                        // In this summary, each amount is the field text followed by ".00", so
+                        // In this summary, each amount is shown with two decimals, so
                         // "150" prints as "150.00". The total is the label text, for example
                         // "350.0". The three trailing newlines follow the total.
                         String content = "Waybill :- "+way_bill_no
                                 +"\nDuty No:- "+duty_no
                                 +"\nTime:- "+ Config.getTimeStamp()
                                 +"\nConductor No:-"+emp_id
-                                +"\nConductor Money:-"+getResources().getString(R.string.Rs)+" "+activityPersonalCashBinding.edtConductorMoney.getText().toString()+".00"
-                                +"\nDriver Money:-"+getResources().getString(R.string.Rs)+" "+activityPersonalCashBinding.edtDriverMoney.getText().toString()+".00"
+                                +"\nConductor Money:-"+getResources().getString(R.string.Rs)+" "+formatAmount(activityPersonalCashBinding.edtConductorMoney.getText().toString())
+                                +"\nDriver Money:-"+getResources().getString(R.string.Rs)+" "+formatAmount(activityPersonalCashBinding.edtDriverMoney.getText().toString())
                                 +"\nRoles:-  "+role_count
                                 +"\nTotal :-"+getResources().getString(R.string.Rs)+" "+activityPersonalCashBinding.tvTotalMoney.getText().toString()+"\n\n\n";
                         sessionManager.createPersonalCash(content);
                         Intent prcd = new Intent(PersonalCashActivity.this,DirectionSelectionActivity.class);
                         startActivity(prcd);
+                        activityPersonalCashBinding.btnProceed.setEnabled(true);
 
+                    } else {
+                        submissionFailed();
                     }
 
 
@@ -297,9 +315,23 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(String message, String title) {
                 Log.d("role_count_err", message);
+                submissionFailed();
             }
         });
         }
+
+    private void submissionFailed() {
+        activityPersonalCashBinding.btnProceed.setEnabled(true);
+        Toast.makeText(PersonalCashActivity.this, "Could not submit cash details, please try again", Toast.LENGTH_SHORT).show();
+    }
+
+    private String formatAmount(String amount) {
+        try {
+            return String.format(Locale.US, "%.2f", Double.parseDouble(amount));
+        } catch (NumberFormatException e) {
+            return amount;
+        }
+    }
 
     @Override
     public void onClick(View view) {
@@ -323,10 +355,12 @@ public class PersonalCashActivity extends AppCompatActivity implements View.OnCl
                             Intent prcd = new Intent(PersonalCashActivity.this,DirectionSelectionActivity.class);
                             startActivity(prcd);
                         } else {
+                            activityPersonalCashBinding.btnProceed.setEnabled(false);
                             _InsertConductorMoney();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activityPersonalCashBinding.btnProceed.setEnabled(true);
                     }
                 }
                 break;

@@ -43,4 +43,14 @@ public class PersonalCashActivityTest {
         assertTrue(session.getPersonalCash(), session.getPersonalCash().contains("Roles:-  2"));
         assertEquals(DirectionSelectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aLoneDecimalPointTypedFirstWaitsForTheRestOfTheAmount() {
+        OnDuty.loggedIn();
+        PersonalCashActivity screen = Robolectric.buildActivity(PersonalCashActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_driver_money)).setText("200");
+        ((EditText) screen.findViewById(R.id.edt_conductor_money)).setText(".");
+        ((EditText) screen.findViewById(R.id.edt_conductor_money)).setText(".5");
+        assertEquals("200.5", ((TextView) screen.findViewById(R.id.tv_total_money)).getText().toString());
+    }
 }
