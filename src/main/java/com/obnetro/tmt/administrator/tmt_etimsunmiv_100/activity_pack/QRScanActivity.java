@@ -29,7 +29,9 @@ public class QRScanActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         btn = findViewById(R.id.btn_qr);
 
-       scanNow();
+       if (savedInstanceState == null) {
+           scanNow();
+       }
     }
 
     public void scanNow() {
