@@ -145,26 +145,32 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
                     ticket_no = generateAdultTicketNo(cursor.getString(cursor.getColumnIndex("total_fare")), "1");
                 }
             }
+            cursor.moveToLast();
             if (cursor.getString(cursor.getColumnIndex("total_fare")).isEmpty()) {
                 total_fare = 0.0;
             } else {
-                total_fare = Integer.parseInt(cursor.getString(cursor.getColumnIndex("total_fare")));
+                total_fare = Double.parseDouble(cursor.getString(cursor.getColumnIndex("total_fare")));
             }
             _StoreValueToLocal();
+            cursor.close();
         }
         for (int j = c_count; j >= 1; j--) {
             Cursor cursor = etmDatabase.getLastTicketDetail(way_bill, last_tkt_no, "0");
+            cursor.moveToFirst();
             ticket_no = generateAdultTicketNo(cursor.getString(cursor.getColumnIndex("total_fare")), "0");
             fare_value = 0;
-            total_fare = Integer.parseInt(cursor.getString(cursor.getColumnIndex("total_fare")));
+            total_fare = Double.parseDouble(cursor.getString(cursor.getColumnIndex("total_fare")));
             _StoreValueToLocal();
+            cursor.close();
         }
         for (int k = l_count; k >= 1; k--) {
             Cursor cursor = etmDatabase.getLastTicketDetail(way_bill, last_tkt_no, "2");
+            cursor.moveToFirst();
             ticket_no = generateAdultTicketNo(cursor.getString(cursor.getColumnIndex("total_fare")), "1");
             fare_value = 2;
-            total_fare = Integer.parseInt(cursor.getString(cursor.getColumnIndex("total_fare")));
+            total_fare = Double.parseDouble(cursor.getString(cursor.getColumnIndex("total_fare")));
             _StoreValueToLocal();
+            cursor.close();
         }
         int key_index = ++key_ticket_index;
         sessionManager.createTicketIndex(key_index);
@@ -226,6 +232,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
             ticket_index = Integer.parseInt(cursor.getString(10));
             ticket_id = aticketid + ticket_index;
         }
+        cursor.close();
         return ticket_id;
     }
     public void _StoreValueToLocal() {
