@@ -133,7 +133,12 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
         // Called by the printer service when printing raises an exception
         @Override
         public void onRaiseException(int code, final String msg) throws RemoteException {
-            Toast.makeText(TicketGenerationSbActivity.this, code + " " + msg, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TicketGenerationSbActivity.this, code + " " + msg, Toast.LENGTH_SHORT).show();
+                }
+            });
             String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
             etmDatabase.addErrorLog(way_bill_no, last_ticket, "battery issue-exception", 0);
         }
@@ -153,7 +158,9 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         full_collection = etmDatabase.CollectionTicketTotal("1", way_bill_no) + ".00";
                         half_collection = etmDatabase.CollectionTicketTotal("0", way_bill_no) + ".00";
                         lugg_collection = etmDatabase.CollectionTicketTotal("2", way_bill_no) + ".00";
-                        total_collection = Double.parseDouble(full_collection) + Double.parseDouble(half_collection) + Double.parseDouble(lugg_collection);
+                        senior_collection = etmDatabase.CollectionTicketTotal("3", way_bill_no) + ".00";
+                        ladies_collection = etmDatabase.CollectionTicketTotal("5", way_bill_no) + ".00";
+                        total_collection = Double.parseDouble(full_collection) + Double.parseDouble(half_collection) + Double.parseDouble(lugg_collection) + Double.parseDouble(senior_collection) + Double.parseDouble(ladies_collection);
                         activityTicketGenerationBinding.spinnerHalf.setSelection(0);
                         activityTicketGenerationBinding.spinnerLuggage.setSelection(0);
                         activityTicketGenerationBinding.spinnerFull.setSelection(0);
@@ -169,6 +176,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         confirmation_dg.setCancelable(true);
                         Cursor sync_curs = etmDatabase.getUnsyncedData(way_bill_no);
                         unsync_data = sync_curs.getCount();
+                        sync_curs.close();
                         activityTicketGenerationBinding.tvDataUpload.setText("" + unsync_data);
                         SyncDatatoServer();
                     } else if (res == 1) {
@@ -204,7 +212,12 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
         // Called by the printer service when printing raises an exception
         @Override
         public void onRaiseException(int code, final String msg) throws RemoteException {
-            Toast.makeText(TicketGenerationSbActivity.this, code + " " + msg, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TicketGenerationSbActivity.this, code + " " + msg, Toast.LENGTH_SHORT).show();
+                }
+            });
             String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
             etmDatabase.addErrorLog(way_bill_no, last_ticket, "battery issue-exception", 0);
         }
@@ -242,6 +255,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
                         Cursor sync_curs = etmDatabase.getUnsyncedData(way_bill_no);
                         unsync_data = sync_curs.getCount();
+                        sync_curs.close();
                         activityTicketGenerationBinding.tvDataUpload.setText("" + unsync_data);
                         SyncDatatoServer();
                     } else if (res == 1) {
@@ -446,7 +460,9 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         activityTicketGenerationBinding.spinnerSenior.setEnabled(true);
                         activityTicketGenerationBinding.spinnerLadies.setEnabled(true);
                         Cursor cursor = etmDatabase.getAllFareData();
-                        if (cursor.getCount() == 0) {
+                        int fare_count = cursor.getCount();
+                        cursor.close();
+                        if (fare_count == 0) {
                             Toast.makeText(TicketGenerationSbActivity.this, "Update Fare.", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -497,12 +513,14 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
             activityTicketGenerationBinding.tvCondCode.setText(conductor_code);
             Cursor sync_curs = etmDatabase.getUnsyncedData(way_bill_no);
             unsync_data = sync_curs.getCount();
+            sync_curs.close();
             activityTicketGenerationBinding.tvDataUpload.setText("" + unsync_data);
             activityTicketGenerationBinding.tvDataUpload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Cursor sync_curs = etmDatabase.getUnsyncedData(way_bill_no);
                     unsync_data = sync_curs.getCount();
+                    sync_curs.close();
                     if (activityTicketGenerationBinding.tvDataUpload.getText().toString().equals("" + unsync_data)) {
                         SyncDatatoServer();
                         Toast.makeText(TicketGenerationSbActivity.this, "API called", Toast.LENGTH_SHORT).show();
@@ -671,7 +689,11 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
 
                             }
                         } catch (Exception e) {
-                            Log.d("Ticket", "get_repeat_ticket_de: ");
+                            Log.d("Ticket", "printTicket: ", e);
+                            activityTicketGenerationBinding.btnPrintTicket.setEnabled(true);
+                            activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
+                            activityTicketGenerationBinding.edtStartStage.setEnabled(true);
+                            activityTicketGenerationBinding.edtEndLoc.setEnabled(true);
                         }
 
                     }
@@ -790,6 +812,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                 ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "1");
                 total_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")));
             }
+            last_tkt_detail.close();
             _StoreValueToLocal(0,total_fare);
         }
 
@@ -801,27 +824,30 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                 total_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")));
                 actual_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("actual_fare")));
             }
+            last_tkt_detail.close();
             _StoreValueToLocal(0,actual_fare);
         }
 
         for (int k = l_count; k >= 1; k--) {
             Cursor last_tkt_detail = etmDatabase.getLastTicketDetail(way_bill_no,last_tkt_no,"2");
             while(last_tkt_detail.moveToNext()){
-                ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "1");
+                ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "2");
                 fare_value = 2;
                 total_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")));
             }
+            last_tkt_detail.close();
             _StoreValueToLocal(0,total_fare);
         }
 
         for (int l = ladies_count; l >= 1; l--) {
-            Cursor last_tkt_detail = etmDatabase.getLastTicketDetail(way_bill_no,last_tkt_no,"2");
+            Cursor last_tkt_detail = etmDatabase.getLastTicketDetail(way_bill_no,last_tkt_no,"5");
             while(last_tkt_detail.moveToNext()){
-                ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "0");
-                fare_value = 2;
+                ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "5");
+                fare_value = 5;
                 total_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")));
                 actual_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("actual_fare")));
             }
+            last_tkt_detail.close();
             _StoreValueToLocal(0,actual_fare);
         }
     }
@@ -900,6 +926,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                 t_source = cursor.getString(cursor.getColumnIndex("source_stop"));
                 t_dest = cursor.getString(cursor.getColumnIndex("dest_name"));
             }
+            cursor.close();
         } else {
             t_sourceid = activityTicketGenerationBinding.edtStartStage.getText().toString();
             t_destid = activityTicketGenerationBinding.edtEndLoc.getText().toString();
@@ -922,6 +949,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
         while (trans_cursr.moveToNext()) {
             transaction_detail = trans_cursr.getString(trans_cursr.getColumnIndex("id"));
         }
+        trans_cursr.close();
 
         ticketDatabase.saveData(this, way_bill_no, user_code, route_no, ticket_no, t_sourceid, t_source, t_destid, t_dest,
                 "1", String.valueOf(total_fare), String.valueOf(ticket_actual_fare),
@@ -1094,6 +1122,8 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                     Cursor cursor = etmDatabase.getSelectedFare(String.valueOf(abs_cal_stage_no));
                     if (cursor.getCount() == 0) {
                         FileLog.d("TicketActivity", "No destination found");
+                        cursor.close();
+                        dest_cur.close();
                         return;
                     } else {
                         while (cursor.moveToNext()) {
@@ -1233,8 +1263,6 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        etmDatabase.updateSyncStatus(id, 1);
 
                     }
                 }
@@ -1642,6 +1670,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                     double m_full_fare = Double.parseDouble(full_cursor.getString(full_cursor.getColumnIndex("total_fare")));
                     full_total = m_full_fare * Double.parseDouble(String.valueOf(etmDatabase.getLastTicketCount(way_bill_no, last_tkt_no, "1")));
                 }
+                full_cursor.close();
                 double m_ticket_fare = etmDatabase.getLastTicketFareAmt(way_bill_no, last_tkt_no);
                 //Full Ticket
 
@@ -1707,8 +1736,14 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                 sessionmanager.createTicketIndex1(key_ticket_index1);
                 ToastUtils.showToastInNewThread(this, "Repeat ticket not available for this ticket number,", 0);
             }
+            tkt_full_cursor.close();
+            tkt_half_cursor.close();
+            tkt_luggage_cursor.close();
+            tkt_senior_cursor.close();
         } catch (Exception e) {
-            Log.d("Ticket", "get_repeat_ticket_details: ");
+            Log.d("Ticket", "get_repeat_ticket_details: ", e);
+            activityTicketGenerationBinding.actionRepeatLastTicket.setEnabled(true);
+            confirmation_dg.setCancelable(true);
         }
     }
 
