@@ -172,6 +172,7 @@ public class TrayTicketsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        ticket_cursor.close();
 
         VolleyClass ticket_val = new VolleyClass(TrayTicketsActivity.this);
 
@@ -316,9 +317,6 @@ public class TrayTicketsActivity extends AppCompatActivity {
 
     public void _GetTrayTicket() {
 
-        etmDatabase.DeleteTray();
-        etmDatabase.DeleteMoney();
-
         String api_url = "http://api.ticketing.example/GetAllTicketsByTrayCode?searchText=" + (tray_code);
 
         VolleyClass volleyClass = new VolleyClass(TrayTicketsActivity.this);
@@ -335,6 +333,8 @@ public class TrayTicketsActivity extends AppCompatActivity {
                         if (status == 0) {
 
                             JSONArray result_array = response.getJSONArray("result");
+                            etmDatabase.DeleteTray();
+                            etmDatabase.DeleteMoney();
 
                             for (int i = 0; i < result_array.length(); i++) {
                                 JSONObject result_obj = result_array.getJSONObject(i);
