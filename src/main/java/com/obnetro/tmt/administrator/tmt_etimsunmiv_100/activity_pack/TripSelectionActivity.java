@@ -84,6 +84,7 @@ public class TripSelectionActivity extends AppCompatActivity {
                 tripDataArrayList.add(tripData);
             }
         }
+        trip_cursor.close();
     }
     public void getExtaTripData() {
 
@@ -104,6 +105,7 @@ public class TripSelectionActivity extends AppCompatActivity {
                 count++;
             }
         }
+        trip_cursor.close();
         activityTripSelectionBinding.tripListview.setOnItemClickListener((adapterView, view, pos, l) -> {
 
             String start_loc = tripDataArrayList.get(pos).getStart_loc();
