@@ -560,6 +560,7 @@ public class ViewCollectionReport extends AppCompatActivity {
         {
             Toast.makeText(this, "No data Found", Toast.LENGTH_SHORT).show();
         }
+        fare_cursor.close();
     }
 
     private void _MtktVerificationReprt()
@@ -832,6 +833,7 @@ public class ViewCollectionReport extends AppCompatActivity {
             {
                 Toast.makeText(this, "No data Found", Toast.LENGTH_SHORT).show();
             }
+            fare_cursor.close();
         }
     }
     ICallback mICallback = new ICallback.Stub()
