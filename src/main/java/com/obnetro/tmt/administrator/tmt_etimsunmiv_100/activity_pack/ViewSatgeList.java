@@ -79,7 +79,7 @@ public class ViewSatgeList extends AppCompatActivity {
             }
         });
 
-        if (print && !all_stages.isEmpty()) {
+        if (print && savedInstanceState == null && !all_stages.isEmpty()) {
             printStages();
         }
     }
