@@ -659,5 +659,6 @@ public class AdminActivity extends AppCompatActivity implements AdminInterface {
                 return true;
             }
         });
+        routeRequestQueue.stop();
     }
 }
