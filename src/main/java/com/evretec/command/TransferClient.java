@@ -36,7 +36,7 @@ public class TransferClient {
     private final int errorSend = -9;
     private final int errorConnect = -10;
 
-    private static TransferClient instance;
+    private static volatile TransferClient instance;
     public static final int MODE_SYNC = 7;
 
     private TransferClient() {
