@@ -44,7 +44,7 @@ public class AbsTransfer {
     private final int mCodeMinus8 = -8;
     private final int mCodeMinus9 = -9;
     private final int mCodeMinus10 = -10;
-    private static AbsTransfer sInstance = null;
+    private static volatile AbsTransfer sInstance = null;
 
     /**
      * Lazily creates the single instance. The second null check inside the lock keeps two threads
