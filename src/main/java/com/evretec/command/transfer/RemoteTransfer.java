@@ -17,7 +17,7 @@ import com.evretec.exception.SDKException;
  */
 public class RemoteTransfer {
 	
-	private static RemoteTransfer instance;
+	private static volatile RemoteTransfer instance;
 	private static final String tag = "STransfer";
 	private static final String serviceName = "SoSDKService";
 	private SoSDKManager sdkManager = null;
