@@ -44,18 +44,18 @@ public class CardReader {
     /**
      * 磁条卡操作，打开和关闭刷卡
      */
-    private boolean magcOpen = false;
+    private volatile boolean magcOpen = false;
     /**
      * Each open flag is cleared by a timeout, a read error, stopSearch or endSearch. The polling
      * thread stops once all three are false.
      */
-    private boolean icOpen = false;
-    private boolean rfOpen = false;
+    private volatile boolean icOpen = false;
+    private volatile boolean rfOpen = false;
 
     /**
      * 是否开启了刷卡
      */
-    private boolean isStartSearch = false;
+    private volatile boolean isStartSearch = false;
 
     /**
      * These timeouts are in milliseconds and are compared against System.currentTimeMillis() minus
