@@ -2,6 +2,7 @@ package com.mivanor.wisepad.sdk.bank;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
@@ -155,6 +156,7 @@ public class CashHistoryDetailsRequest extends HttpRequestThread {
                                     } else {
                                         text = "";
                                     }
+                                    text = TextUtils.htmlEncode(text);
                                     // For example, t1 "01-01" and t2 "100" give
                                     // "<TrxDate>01-01</TrxDate><TrxAmount>100</TrxAmount>".
                                     if (tagPos == 1) {
