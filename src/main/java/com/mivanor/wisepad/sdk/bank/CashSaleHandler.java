@@ -150,8 +150,7 @@ public class CashSaleHandler extends HttpRequestThread {
 									// plain text.
 									String txt = Html.fromHtml(parser.nextText()).toString();
 									rd.merchantAdd = txt;
-								} else if (temp.equalsIgnoreCase("DATETIME")
-										|| temp.equalsIgnoreCase("TrxDate")) {
+								} else if (temp.equalsIgnoreCase("DATETIME")) {
 									rd.dateTime = parser.nextText();
 								} else if (temp.equalsIgnoreCase("MID")) {
 									rd.mId = parser.nextText();
@@ -176,6 +175,7 @@ public class CashSaleHandler extends HttpRequestThread {
 									rd.appVersion = parser.nextText();
 								} else if (temp.equalsIgnoreCase("TRXDATE")) {
 									rd.trxDate = parser.nextText();
+									rd.dateTime = rd.trxDate;
 								} else if (temp.equalsIgnoreCase("TRXIMGDATE")) {
 									rd.trxImgDate = parser.nextText();
 								} else if (temp.equalsIgnoreCase("CHEQUEDATE")) {
