@@ -388,10 +388,16 @@ public class XmlHistoryRequest extends HttpRequestThread {
 					}
 				}
 
+			} catch (ErrorResponseException ex) {
+
+				// An error reported by the server in checkResponse is passed on; an empty one
+				// falls back to the fixed message.
+				errorMessage = ex.getMessage();
+				if (errorMessage == null || errorMessage.length() == 0)
+					errorMessage = Constants.getString(context32,20033);
 			} catch (Exception ex) {
 
-				// Any failure, including an error reported by the server in checkResponse, becomes
-				// this single fixed message. The server text is not passed on.
+				// Any other failure becomes this single fixed message.
 				errorMessage = Constants.getString(context32,20033);
 				ex.printStackTrace();
 			}
