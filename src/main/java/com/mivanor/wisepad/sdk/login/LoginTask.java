@@ -202,7 +202,7 @@ public class LoginTask extends HttpRequestThread {
 				// PIN". This check runs before extractData, so error replies are never decoded.
 				if (sbError.toString().equalsIgnoreCase("false")) {
 					//the server reported an error message..
-					errorMessage = txnResult.substring(6);
+					errorMessage = txnResult.length() > 6 ? txnResult.substring(6) : txnResult;
 					throw new ErrorResponseException(errorMessage, 100, Constants.getString(context, 20001));
 				}
 			}
