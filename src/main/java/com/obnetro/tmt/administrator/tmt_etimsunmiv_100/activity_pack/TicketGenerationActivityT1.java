@@ -287,13 +287,16 @@ public class TicketGenerationActivityT1 extends MSWisepadView
             // The status is -1 when the intent carries no EXTRA_STATUS. This receiver also gets
             // the wifi supplicant action, which carries no battery extras.
             deviceStatus= intent.getIntExtra(BatteryManager.EXTRA_STATUS,-1);
-            // Level and scale both default to -1 when the intent lacks them.
+            // Level and scale both default to -1 when the intent lacks them, so only the battery
+            // action sets the level.
             int level = intent.getIntExtra("level", -1);
             int scale = intent.getIntExtra("scale", -1);
 
             // This is a percentage truncated by the int cast. For example, level 45 and scale 100
             // give 45, and level 2 and scale 3 give 66.
-            battery_level=(int)(((float)level / (float)scale) * 100.0f);
+            if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                battery_level=(int)(((float)level / (float)scale) * 100.0f);
+            }
 
         }
     };
