@@ -488,7 +488,11 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                                 }
 
                             } catch (Exception e) {
-                                Log.d("Ticket", "get_repeat_ticket_details: ");
+                                Log.d("Ticket", "printTicket: ", e);
+                                activityTicketGenerationBinding.btnPrintTicket.setEnabled(true);
+                                activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
+                                activityTicketGenerationBinding.edtStartLoc.setEnabled(true);
+                                activityTicketGenerationBinding.edtEndLoc.setEnabled(true);
                             }
                         }
                     } else {
@@ -661,8 +665,8 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
             Cursor last_tkt_detail = etmDatabase.getLastTicketDetail(way_bill_no, last_tkt_no, "5");
             while (last_tkt_detail.moveToNext()) {
                 try {
-                    ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "0");
-                    fare_value = 2;
+                    ticket_no = generateAdultTicketNo(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")), "5");
+                    fare_value = 5;
                     total_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("total_fare")));
                     actual_fare = Integer.parseInt(last_tkt_detail.getString(last_tkt_detail.getColumnIndex("actual_fare")));
                 } catch (Exception e) {
@@ -992,7 +996,6 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        etmDatabase.updateSyncStatus(id, 1);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1262,7 +1265,12 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
         @Override
         public void onRaiseException(int code, String msg) throws RemoteException {
 
-            Toast.makeText(TicketGenerationActivity.this, code+" "+msg, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TicketGenerationActivity.this, code+" "+msg, Toast.LENGTH_SHORT).show();
+                }
+            });
             String kt_no = etmDatabase.getLastTicketNo(way_bill_no);
             etmDatabase.addErrorLog(way_bill_no, kt_no, "battery issue-exception", 0);
 
@@ -1660,7 +1668,9 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
 
 
         } catch (Exception e) {
-            Log.d("Ticket", "get_repeat_ticket_details: ");
+            Log.d("Ticket", "get_repeat_ticket_details: ", e);
+            activityTicketGenerationBinding.actionRepeatLastTicket.setEnabled(true);
+            ticket_repeat_confirmation_dg.setCancelable(true);
         }
     }
 
@@ -1680,7 +1690,12 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
         @Override
         public void onRaiseException(int code, String msg) throws RemoteException {
 
-            Toast.makeText(TicketGenerationActivity.this, code+" "+msg, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TicketGenerationActivity.this, code+" "+msg, Toast.LENGTH_SHORT).show();
+                }
+            });
             String kt_no = etmDatabase.getLastTicketNo(way_bill_no);
             etmDatabase.addErrorLog(way_bill_no, kt_no, "battery issue-exception", 0);
 
