@@ -149,10 +149,10 @@ public class NewPassActivity extends AppCompatActivity implements View.OnClickLi
         try {
             performRead(mfc);
         } catch (IOException ex) {
-            Toast.makeText(this, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
 
             ex.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException ex) {
+        } catch (IndexOutOfBoundsException ex) {
             Toast.makeText(this, "Invalid card", Toast.LENGTH_SHORT).show();
         } catch (NumberFormatException n) {
             n.printStackTrace();
@@ -179,7 +179,7 @@ public class NewPassActivity extends AppCompatActivity implements View.OnClickLi
         try {
             performWrite(mfc);
         } catch (IOException ex) {
-            Toast.makeText(this, ex.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException ex) {
             Toast.makeText(this, "Invalid card", Toast.LENGTH_SHORT).show();
