@@ -64,10 +64,10 @@ public class ClssKernelLibrary {
         return 0;
     }
 
-    /** The key kept with this RID and index, or null. */
+    /** The key kept with this RID and index (one byte, so 0x92 matches 146 and -110), or null. */
     public ClssCapk CapkRead(String kernelPath, byte[] rid, int capk_index) {
         for (ClssCapk c : CapkReadAll(kernelPath)) {
-            if (c.getIndex() == capk_index && Arrays.equals(c.getRid(), rid)) {
+            if ((c.getIndex() & 0xFF) == (capk_index & 0xFF) && Arrays.equals(c.getRid(), rid)) {
                 return c;
             }
         }
