@@ -65,6 +65,7 @@ import d.b.a.b.d_2;
 import d.b.a.b.e_2;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MSEMICardSaleActivity extends BaseSaleActivity {
 
@@ -1018,7 +1019,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
 
             String amount = amountText;
             amount = Constants.removeChar(amount, ',');
-            amount = String.format("%.2f", Double.parseDouble(amount));
+            amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
             // The amount is reformatted to two decimals before the point is removed, so both
             // "1,500.00" and "1500" give "150000".
             amount = Constants.removeChar(amount, '.');
