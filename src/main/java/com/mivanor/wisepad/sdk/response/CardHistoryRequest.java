@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.mivanor.sdk.network.HttpRequestThread;
@@ -116,7 +117,7 @@ public class CardHistoryRequest extends HttpRequestThread
                                 // <AuthNo></AuthNo>.
                                 if(eventType==XmlPullParser.TEXT)
                                 {
-                                    value = escapeXml(parser.getText());
+                                    value = TextUtils.htmlEncode(parser.getText());
                                 }
 
                                 if(counter==0)
@@ -196,15 +197,6 @@ public class CardHistoryRequest extends HttpRequestThread
         catch(Exception ex) { ex.printStackTrace(); throw ex; }
 
         return "";
-    }
-
-    private static String escapeXml(String text)
-    {
-        if(text == null)
-        {
-            return "";
-        }
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
