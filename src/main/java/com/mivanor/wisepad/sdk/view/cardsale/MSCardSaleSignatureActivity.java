@@ -139,12 +139,6 @@ public class MSCardSaleSignatureActivity extends SdkBaseActivity {
         wisepadController = MSWisepadController.getSharedMSWisepadController(this, AppPreferences.getGatewayEnvironment(), AppPreferences.getNetworkSource(), new GatewayConnectionListener());
 
 
-        if (title == null) {
-            title = "Card sale";
-        }
-
-
-
         arrowImage = this.findViewById(R.id.creditsale_approved_IMG_arrow);
         tlvLayout = this.findViewById(R.id.creditsale_approved_REL_tlv_data);
 
