@@ -74,6 +74,7 @@ public class AdminInteractor {
                         FileLog.d("WayBillActivityBus Data Insertion", "Success");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mcontext, "Unable to Parse Bus Data.", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -184,10 +185,12 @@ public class AdminInteractor {
                     public void onResponse(JSONObject response) {
                         if (response != null) {
                             try {
+                                JSONArray routeArray = response.getJSONArray("message");
                                 etmDatabase.DeleteALLRoute();
-                                mpresentorinteractor.upadateLocalRouteDatabase(response.getJSONArray("message"), etmDatabase);
+                                mpresentorinteractor.upadateLocalRouteDatabase(routeArray, etmDatabase);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(mcontext, "Unable to Parse Route Data.", Toast.LENGTH_SHORT).show();
                             }
                         }
                         mpresentorinteractor.hideLoadingDialogue();
@@ -249,8 +252,7 @@ public class AdminInteractor {
         });
         int MY_SOCKET_TIMEOUT_MS = 30000;
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(mcontext);
-        queue.add(jsonObjectRequest);
+        VolleySingleton.getInstance(mcontext).addToRequestQueue(jsonObjectRequest);
 
     }
 
@@ -419,11 +421,13 @@ public class AdminInteractor {
                 mpresentorinteractor.hideLoadingDialogue();
                 if (response != null) {
                     Cursor ticket_cur = ticketDatabase.getTicketCount(mwaybill);
+                    int ticket_count = ticket_cur.getCount();
+                    ticket_cur.close();
                     JSONArray jsonArray = response.getJSONArray("message");
                     Log.d("reupdate_status", response.toString());
                     int status = response.getInt("status");
                     if (status == 0) {
-                        if (jsonArray.length() < ticket_cur.getCount()) {
+                        if (jsonArray.length() < ticket_count) {
                             ticketDatabase.ReupdateSyncStatus(mwaybill, 0);
                             Toast.makeText(mcontext, mcontext.getResources().getString(R.string.data_uploading_msg), Toast.LENGTH_SHORT).show();
                             SyncDatatoServer1();
@@ -576,7 +580,7 @@ public class AdminInteractor {
                 }
             };
 
-            int MY_SOCKET_TIMEOUT_MS = 000000;
+            int MY_SOCKET_TIMEOUT_MS = 30000;
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
             VolleySingleton.getInstance(mcontext).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException ex) {
@@ -603,7 +607,9 @@ public class AdminInteractor {
     public void checkForUpdate() {
         String wayBillCode = getWayBillData().get("way_bill_code");
         Cursor c = etmDatabase.getUnsyncedData(wayBillCode);
-        if (c.getCount() == 0) {
+        int unsyncedCount = c.getCount();
+        c.close();
+        if (unsyncedCount == 0) {
             _CheckAppUdate();
         } else {
             Toast.makeText(mcontext, "Please upload ticket first", Toast.LENGTH_SHORT).show();
@@ -624,17 +630,19 @@ public class AdminInteractor {
         String wayBillCode = getWayBillData().get("way_bill_code");
 
         Cursor c = etmDatabase.getUnsyncedData(wayBillCode);
+        int unsyncedCount = c.getCount();
+        c.close();
         String devName = wayBillCode; // initially waybill
 
         if (devName == null)
             devName = Config.getDeviceId1(mcontext); //if waybill is null device id
-        if (c.getCount() == 0) {
+        if (unsyncedCount == 0) {
 
             etmDatabase.onDelete();
             Toast.makeText(mcontext, " All Data Cleared Successfully !", Toast.LENGTH_SHORT).show();
             upload_error_log(1, devName, "Clearing data", "Data cleared", Config.getTimeStamp1());
         } else {
-            upload_error_log(1, devName, "Clearing data", "Ticket remain to upload" + c.getCount(), Config.getTimeStamp1());
+            upload_error_log(1, devName, "Clearing data", "Ticket remain to upload" + unsyncedCount, Config.getTimeStamp1());
             Toast.makeText(mcontext, "Please upload ticket first", Toast.LENGTH_SHORT).show();
 
         }
