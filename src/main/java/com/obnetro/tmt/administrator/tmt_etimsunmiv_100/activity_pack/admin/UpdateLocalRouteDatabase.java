@@ -57,6 +57,21 @@ public class UpdateLocalRouteDatabase extends AsyncTask<Void, Integer, Boolean> 
 
             ArrayList<String> availableRouteList = etmDatabase.getAllAvailableROutes();
 
+            // Every entry is read once before anything is deleted, so a malformed entry ends the
+            // import with the stored routes untouched.
+            String[] requiredRouteFields = {"id", "RoutNo", "StageNameEnglish", "StageNameMarathi",
+                    "StageOrderNo", "StageNumber", "IsStage", "RouteDirection", "DepotNo", "BusType",
+                    "EntryDate"};
+            for (int i = 0; i < mJsonArray.length(); i++) {
+                JSONObject entry = mJsonArray.getJSONObject(i);
+                entry.getString("start");
+                entry.getString("end");
+                JSONObject route = entry.getJSONObject("route");
+                for (String field : requiredRouteFields) {
+                    route.getString(field);
+                }
+            }
+
             for (int i = 0; i < mJsonArray.length(); i++) {
 
                 JSONObject jsonObject;
