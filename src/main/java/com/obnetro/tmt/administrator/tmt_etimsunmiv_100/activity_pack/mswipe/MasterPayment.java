@@ -222,8 +222,9 @@ public class MasterPayment extends AppCompatActivity {
 
         if (!appSharedPreferences.getReferenceId().isEmpty() && !appSharedPreferences.getSessionToken().isEmpty() && appSharedPreferences.getVirtualPaymentId().trim().length() != 0) {
             getBQRData();
+        } else {
+            getBQRData();
         }
-        getBQRData();
 
     }
 
@@ -1073,6 +1074,7 @@ public class MasterPayment extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
 
+                        dialog.dismiss();
                         showmBQRIdsDialog();
                     }
                 });
