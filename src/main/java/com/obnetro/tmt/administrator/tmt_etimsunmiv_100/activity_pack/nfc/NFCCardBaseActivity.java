@@ -863,8 +863,8 @@ public class NFCCardBaseActivity extends MSWisepadView {
 				}
 				else if (mENUMNFCCardType == NFCCardType.MIFARE_DESFIRE) {
 					
-					// DESFire sends the same three entries here as UltraLight does: key, key
-					// number and block number.
+					// DESFire sends key, key number and block number, followed by the AID, FID,
+					// file offset and data length rows.
 					String strMifareCardKey = ((EditText) mDlgNFC.findViewById(R.id.general3EditText)).getText().toString();
 					if ((strMifareCardKey != null) && (!strMifareCardKey.equalsIgnoreCase(""))) {
 						data.put("mifareCardKey", strMifareCardKey);
@@ -876,6 +876,22 @@ public class NFCCardBaseActivity extends MSWisepadView {
 					String strMifareCardBlockNumber = ((EditText) mDlgNFC.findViewById(R.id.general5EditText)).getText().toString();
 					if ((strMifareCardBlockNumber != null) && (!strMifareCardBlockNumber.equalsIgnoreCase(""))) {
 						data.put("mifareCardBlockNumber", strMifareCardBlockNumber);
+					}
+					String strMifareCardDesFireAID 	= ((EditText) mDlgNFC.findViewById(R.id.general6EditText)).getText().toString();
+					if ((strMifareCardDesFireAID != null) && (!strMifareCardDesFireAID.equalsIgnoreCase(""))) {
+						data.put("mifareDesFireCardAID", strMifareCardDesFireAID);
+					}
+					String strMifareCardDesFireFID 	= ((EditText) mDlgNFC.findViewById(R.id.general7EditText)).getText().toString();
+					if ((strMifareCardDesFireFID != null) && (!strMifareCardDesFireFID.equalsIgnoreCase(""))) {
+						data.put("mifareDesFireCardFID", strMifareCardDesFireFID);
+					}
+					String strMifareCardDesFireFileOffset 	= ((EditText) mDlgNFC.findViewById(R.id.general8EditText)).getText().toString();
+					if ((strMifareCardDesFireFileOffset != null) && (!strMifareCardDesFireFileOffset.equalsIgnoreCase(""))) {
+						data.put("mifareDesFireCardFileOffset", strMifareCardDesFireFileOffset);
+					}
+					String strMifareCardDesFireReadDataLength 	= ((EditText) mDlgNFC.findViewById(R.id.general9EditText)).getText().toString();
+					if ((strMifareCardDesFireReadDataLength != null) && (!strMifareCardDesFireReadDataLength.equalsIgnoreCase(""))) {
+						data.put("mifareDesFireCardDataLength", strMifareCardDesFireReadDataLength);
 					}
 
 				}
