@@ -59,6 +59,7 @@ public class NFCTesting extends MSWisepadView {
                     startNfcDetection(nfcAccessDeviceConfig);
 
                     mBtnNFCConnect.setEnabled(false);
+                    mBtnNFCDisConnect.setEnabled(true);
                 } else {
                     Toast.makeText(NFCTesting.this, "Device not ready. Please connect first.", Toast.LENGTH_SHORT).show();
                 }
@@ -78,6 +79,7 @@ public class NFCTesting extends MSWisepadView {
 
                     stopNfcDetection(nfcAccessDeviceConfig);
                     mBtnNFCDisConnect.setEnabled(false);
+                    mBtnNFCConnect.setEnabled(true);
                 } else {
                     Toast.makeText(NFCTesting.this, "Device not ready. Please connect first.", Toast.LENGTH_SHORT).show();
                 }
@@ -152,6 +154,7 @@ public class NFCTesting extends MSWisepadView {
 
         if (msg.contains("timeout")) {
             Toast.makeText(NFCTesting.this, "NFC Detection Timed Out", Toast.LENGTH_LONG).show();
+            mBtnNFCConnect.setEnabled(true);
 
         } else if (msg.contains("waiting for card")) {
             Toast.makeText(NFCTesting.this, "Waiting for NFC card...", Toast.LENGTH_SHORT).show();
@@ -176,6 +179,7 @@ public class NFCTesting extends MSWisepadView {
                     Hashtable<String, Object> nfcAccessDeviceConfig = new Hashtable<>();
                     nfcAccessDeviceConfig.put("nfcCardRemovalTimeout", "5");
                     stopNfcDetection(nfcAccessDeviceConfig);
+                    mBtnNFCConnect.setEnabled(true);
                 }
 
                 Toast.makeText(mMSWisepadDeviceController, nfcUID, Toast.LENGTH_SHORT).show();
