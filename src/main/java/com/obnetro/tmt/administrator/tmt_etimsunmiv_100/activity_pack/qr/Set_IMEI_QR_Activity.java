@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -41,6 +42,7 @@ public class Set_IMEI_QR_Activity extends AppCompatActivity {
     private LinearLayout ll_showAlreadySet,ll_setCode,ll_progressBar;
     private TextView serverTextResponse;
     private ProgressBar dataLoadpgBar;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,14 @@ public class Set_IMEI_QR_Activity extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     // Method to retrieve and display Android ID
     private void getAndroidID() {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -164,7 +174,10 @@ public class Set_IMEI_QR_Activity extends AppCompatActivity {
                     });
 
             // Add request to the Volley RequestQueue
-            Volley.newRequestQueue(Set_IMEI_QR_Activity.this).add(jsonObjectRequest);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Set_IMEI_QR_Activity.this);
+            }
+            requestQueue.add(jsonObjectRequest);
         }else {
             // Call the method from NetworkUtils when there's no internet
             NetworkUtils.showNoInternetDialog(Set_IMEI_QR_Activity.this);
