@@ -89,17 +89,17 @@ public class BusNumberAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence contraint) {
             // Each pass starts empty, so results never carry over from an earlier query.
-            suggestions.clear();
+            ArrayList<VehicleRtoData> matches=new ArrayList<>();
 
             FilterResults filterResults=new FilterResults();
             try{
                 if(originalList != null && contraint != null) {
                     try {
                         for (int i = 0; i < originalList.size(); i++) {
-                            // Only the vehicle number is lowercased before the substring test. The
-                            // constraint is used exactly as passed.
-                            if(originalList.get(i).getVehicle_no().toLowerCase().contains(contraint)){
-                                suggestions.add(originalList.get(i));
+                            // Both the vehicle number and the constraint are lowercased before the
+                            // substring test.
+                            if(originalList.get(i).getVehicle_no().toLowerCase().contains(contraint.toString().toLowerCase())){
+                                matches.add(originalList.get(i));
                             }
                         }
                     } catch (Exception e) {
@@ -107,27 +107,31 @@ public class BusNumberAdapter extends BaseAdapter implements Filterable {
                     }
                 }
                 else {
-                    // A null list or constraint leaves suggestions empty and refreshes the cached
-                    // count to 0.
-                    notifyDataSetChanged();
+                    // A null list or constraint yields no matches; publishResults then refreshes
+                    // the cached count to 0.
                 }
             }
             catch (Exception e){
                 e.printStackTrace();
             }
-            filterResults.values=suggestions;
-            filterResults.count=suggestions.size();
+            filterResults.values=matches;
+            filterResults.count=matches.size();
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             try {
+                suggestions.clear();
+                if(filterResults!=null&&filterResults.values!=null){
+                    suggestions.addAll((ArrayList<VehicleRtoData>) filterResults.values);
+                }
                 // An empty result invalidates the list instead of refreshing it.
                 if(filterResults!=null&&filterResults.count>0){
                     notifyDataSetChanged();
                 }
                 else {
+                    size=suggestions.size();
                     notifyDataSetInvalidated();
                 }
             }
