@@ -77,11 +77,19 @@ public class MoneyCollectionAdapter extends BaseAdapter {
         // last count.
         myView.edt_money_unit.setHint("" + moneyListData.getUnit());
         final MyView view1 = myView;
+        if (myView.unitWatcher != null) {
+            myView.edt_money_unit.removeTextChangedListener(myView.unitWatcher);
+            myView.unitWatcher = null;
+        }
         myView.edt_money_unit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasfocus) {
+                if (view1.unitWatcher != null) {
+                    view1.edt_money_unit.removeTextChangedListener(view1.unitWatcher);
+                    view1.unitWatcher = null;
+                }
                 if (hasfocus) {
-                    view1.edt_money_unit.addTextChangedListener(new TextWatcher() {
+                    view1.unitWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -113,7 +121,8 @@ public class MoneyCollectionAdapter extends BaseAdapter {
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    view1.edt_money_unit.addTextChangedListener(view1.unitWatcher);
                 }
             }
         });
@@ -146,6 +155,7 @@ public class MoneyCollectionAdapter extends BaseAdapter {
     public class MyView {
         EditText edt_money_unit;
         TextView tv_money_denom, tv_money_total;
+        TextWatcher unitWatcher;
 
         public MyView(View view) {
             tv_money_denom = (TextView) view.findViewById(R.id.tv_money_denom);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,5 +153,21 @@ public class MoneySubmissionTest {
         assertEquals(DutyClosingActivity.class.getName(), BackOfficeStandIn.nextStarted(money).getComponent().getClassName());
         assertTrue(session.isCashSubmitted());
         assertTrue(PrinterDevice.getInstance().getPrinted().isEmpty());
+    }
+
+    /** A note row shown again for another note counts only the note it now shows. */
+    @Test
+    public void aReusedNoteRowCountsOnlyItsNewNote() {
+        MoneySubmissionActivity money = Robolectric.buildActivity(MoneySubmissionActivity.class).setup().get();
+        ListView notes = money.findViewById(R.id.money_coll_lv);
+        shadowOf(notes).populateItems();
+        View row = notes.getChildAt(0);
+        EditText unit = row.findViewById(R.id.edt_money_unit);
+        unit.requestFocus();
+        money.findViewById(R.id.edt_coin_total).requestFocus();
+        notes.getAdapter().getView(2, row, notes);
+        unit.requestFocus();
+        unit.setText("1");
+        assertEquals("200.00", text(money, R.id.tv_count_collection));
     }
 }
