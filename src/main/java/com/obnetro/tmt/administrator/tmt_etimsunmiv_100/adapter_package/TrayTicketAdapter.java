@@ -76,6 +76,11 @@ public class TrayTicketAdapter  extends BaseAdapter {
             viewHolder = (MyView) view.getTag();
         }
 
+        if (viewHolder.watcher != null) {
+            viewHolder.edt_tkt_to.removeTextChangedListener(viewHolder.watcher);
+            viewHolder.watcher = null;
+        }
+
         final TrayTicketData trayTicketData = getItem(pos);
 
         viewHolder.tv_denom.setText("" + trayTicketData.getDenom_no());
@@ -89,6 +94,9 @@ public class TrayTicketAdapter  extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 int from, to, diff;
+                if (viewHolder.edt_tkt_to.getText().length() == 0) {
+                    return;
+                }
                 from = Integer.parseInt(viewHolder.tv_tkt_from.getText().toString());
                 to = Integer.parseInt(viewHolder.edt_tkt_to.getText().toString());
                 diff = to - from;
@@ -124,9 +132,15 @@ public class TrayTicketAdapter  extends BaseAdapter {
                         trayTicketData.setTicket_to(ticket_list.get(pos).getTicket_to());
                     } else {
                         viewHolder.edt_tkt_to.setEnabled(true);
+                        if (viewHolder.edt_tkt_to.getKeyListener() == null) {
+                            viewHolder.edt_tkt_to.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        }
                         viewHolder.edt_tkt_to.setSelection(viewHolder.edt_tkt_to.getText().length());
 
-                        viewHolder.edt_tkt_to.addTextChangedListener(new TextWatcher() {
+                        if (viewHolder.watcher != null) {
+                            viewHolder.edt_tkt_to.removeTextChangedListener(viewHolder.watcher);
+                        }
+                        viewHolder.watcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -197,7 +211,8 @@ public class TrayTicketAdapter  extends BaseAdapter {
                             public void afterTextChanged(Editable editable) {
 
                             }
-                        });
+                        };
+                        viewHolder.edt_tkt_to.addTextChangedListener(viewHolder.watcher);
 
                     }
                 }
@@ -210,6 +225,7 @@ public class TrayTicketAdapter  extends BaseAdapter {
     public class MyView {
         TextView tv_denom, tv_tkt_from, tv_count, tv_amount, tv_end_no;
         EditText edt_tkt_to;
+        TextWatcher watcher;
 
         public MyView(View view) {
             tv_denom = view.findViewById(R.id.tv_denom);
