@@ -3,6 +3,7 @@ package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.adapter_package;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,13 @@ public class TripAdapter extends BaseAdapter {
         // A trip that already has ticket records cannot be cancelled, so its cancel button is
         // greyed out.
         int tkt_count = etmDatabase.getTripDetailCount(way_bill,tripDataArrayList.get(position).getTrip_no());
+
+        myViewHolder.btn_trip_start.setVisibility(View.VISIBLE);
+        myViewHolder.btn_trip_cancel.setVisibility(View.VISIBLE);
+        myViewHolder.btn_trip_start.setEnabled(true);
+        myViewHolder.btn_trip_cancel.setEnabled(true);
+        myViewHolder.btn_trip_start.setBackground(copyBackground(myViewHolder.bg_trip_start));
+        myViewHolder.btn_trip_cancel.setBackground(copyBackground(myViewHolder.bg_trip_cancel));
 
         // In extra-trip mode both buttons are hidden. INVISIBLE keeps their space in the layout.
         if(sessionManager.isExtraTrip()){
@@ -160,15 +168,25 @@ public class TripAdapter extends BaseAdapter {
         return view;
     }
 
+    private Drawable copyBackground(Drawable d) {
+        if (d == null || d.getConstantState() == null) {
+            return d;
+        }
+        return d.getConstantState().newDrawable();
+    }
+
     public class MyViewHolder {
         TextView tv_trip_no, tv_trip_name;
         Button btn_trip_start, btn_trip_cancel;
+        Drawable bg_trip_start, bg_trip_cancel;
 
         public MyViewHolder(View v) {
             tv_trip_no = v.findViewById(R.id.tv_trip_number);
             tv_trip_name = v.findViewById(R.id.tv_trip_name);
             btn_trip_start = v.findViewById(R.id.btn_start_trip);
             btn_trip_cancel = v.findViewById(R.id.btn_cancel_trip);
+            bg_trip_start = copyBackground(btn_trip_start.getBackground());
+            bg_trip_cancel = copyBackground(btn_trip_cancel.getBackground());
         }
     }
 }
