@@ -80,7 +80,7 @@ public class StringUrls {
 
     public static final String POST_ETM_TICKETS = BASE_END_POINT+"PostEtmTicketNew";
 
-    public static final String GET_ETM_TICKETS = BASE_END_POINT+"/api/EtmTickets/";
+    public static final String GET_ETM_TICKETS = BASE_END_POINT+"api/EtmTickets/";
 
 
 
