@@ -1102,7 +1102,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         try {
             String selectQuery = " Select " + VEHICLE_NO + " from " + ETM_TICKET_TABLE;
-            sqLiteDatabase.rawQuery(selectQuery, null);
+            sqLiteDatabase.rawQuery(selectQuery, null).close();
             sqLiteDatabase.close();
             isTable = true;
         } catch (SQLiteException e) {
@@ -2569,9 +2569,9 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     @SuppressLint("Range")
     public int getLastTicketFareAmt(String waybill_no, String ticket_no) {
-        String selectQuery = "SELECT " + TOTAL_FARE + " FROM " + ETM_TICKET_TABLE + " WHERE " + PASSENGER_TICKET_NO + " = ?";
+        String selectQuery = "SELECT " + TOTAL_FARE + " FROM " + ETM_TICKET_TABLE + " WHERE " + PASSENGER_TICKET_NO + " = ? AND " + WAYBILL_NO + " = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{ticket_no});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{ticket_no, waybill_no});
         int fareAmt = 0;
         if (cursor.moveToFirst()) {
             fareAmt = cursor.getInt(cursor.getColumnIndex(TOTAL_FARE));
@@ -3019,6 +3019,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             valid_ati = true;
         }
+        cursor.close();
         db.close();
         return valid_ati;
     }
@@ -3075,6 +3076,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
                 last_date = curser.getInt(curser.getColumnIndex(ROUTE_WISE_ID));
             }
         }
+        curser.close();
         return last_date;
 
     }
