@@ -33,11 +33,12 @@ public class AllTicketHistory extends AppCompatActivity {
         sessionManager = new SessionManager(AllTicketHistory.this);
         TV_NoTicketData = findViewById(R.id.tv_no_tkt);
         RVAllTkt = findViewById(R.id.rv_all_tkt);
-        // Loading needs a network connection even though the tickets come from the local database.
-        // Offline, only the dialog appears and the views keep their layout defaults.
+        // The tickets come from the local database, so they load with or without a network connection.
+        // Offline, the dialog also appears.
         if (NetworkUtils.isNetworkAvailable(AllTicketHistory.this)) {
             getVerifiedTickets(sessionManager.getWaybillNumber());
         } else {
+            getVerifiedTickets(sessionManager.getWaybillNumber());
             NetworkUtils.showNoInternetDialog(AllTicketHistory.this);
         }
     }
