@@ -96,6 +96,7 @@ public class ConductorDashActivity extends AppCompatActivity {
                 if (NetworkUtils.isNetworkAvailable(ConductorDashActivity.this)) {
                     refreshData();
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     NetworkUtils.showNoInternetDialog(ConductorDashActivity.this);
                 }
             }
