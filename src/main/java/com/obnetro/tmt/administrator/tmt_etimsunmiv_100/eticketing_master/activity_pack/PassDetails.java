@@ -38,6 +38,7 @@ public class PassDetails extends AppCompatActivity {
     private List<PassItem> passItemList = new ArrayList<>();
     private LinearLayout LL_passNotAvail;
     private String qrCodeDetails;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class PassDetails extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.empty_pass_no), Toast.LENGTH_SHORT).show();
             Intent i = new Intent(getApplicationContext(), ConductorDashActivity.class);
             startActivity(i);
+            finish();
         }
     }
 
@@ -133,7 +135,7 @@ public class PassDetails extends AppCompatActivity {
                                 // If ID is missing, show a message
                                 showTicketNotFoundMessage();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Toast.makeText(PassDetails.this, getString(R.string.error_parsing_json), Toast.LENGTH_SHORT).show();
                             Log.d("PassDetails", "JSON parsing error: " + e.getMessage());
@@ -150,6 +152,7 @@ public class PassDetails extends AppCompatActivity {
                         Toast.makeText(PassDetails.this, getString(R.string.error_in_the_network_request), Toast.LENGTH_SHORT).show();
                         Log.e("PassDetails", "Volley error: " + error.getMessage());
                         Intent i = new Intent(PassDetails.this, PassDetails.class);
+                        i.putExtra("qrCodeDetails", qrCodeDetails);
                         startActivity(i);
                         finish();
                     }
@@ -168,8 +171,16 @@ public class PassDetails extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, // Set timeout to 10 seconds
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // Default retry count
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void showTicketNotFoundMessage() {
