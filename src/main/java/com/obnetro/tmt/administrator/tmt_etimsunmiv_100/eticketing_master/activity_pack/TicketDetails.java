@@ -39,11 +39,13 @@ public class TicketDetails extends AppCompatActivity {
     private List<TicketItem> ticketItemList = new ArrayList<>();
     private LinearLayout LL_ticketNotAvail;
     private String qrCodeDetailsValue;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_details);
+        requestQueue = Volley.newRequestQueue(this);
 
         qrCodeDetailsValue  = getIntent().getStringExtra("qrCodeDetails");
         Log.d("QRCodeDetails", "QR Code Details: " + qrCodeDetailsValue);
@@ -71,6 +73,7 @@ public class TicketDetails extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.empty_ticket_no), Toast.LENGTH_SHORT).show();
             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(i);
+            finish();
         }
     }
 
@@ -120,7 +123,7 @@ public class TicketDetails extends AppCompatActivity {
                                 // If ID is missing, show a message
                                 showTicketNotFoundMessage();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Toast.makeText(TicketDetails.this, getString(R.string.error_parsing_json), Toast.LENGTH_SHORT).show();
                             Log.d("TicketDetails", "JSON parsing error: " + e.getMessage());
@@ -137,6 +140,7 @@ public class TicketDetails extends AppCompatActivity {
                         Toast.makeText(TicketDetails.this, getString(R.string.error_in_the_network_request), Toast.LENGTH_SHORT).show();
                         Log.e("TicketDetails", "Volley error: " + error.getMessage());
                         Intent i = new Intent(TicketDetails.this, TicketDetails.class);
+                        i.putExtra("qrCodeDetails", qrCodeDetailsValue);
                         startActivity(i);
                         finish();
                     }
@@ -155,7 +159,6 @@ public class TicketDetails extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, // Set timeout to 10 seconds
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // Default retry count
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -205,7 +208,7 @@ public class TicketDetails extends AppCompatActivity {
                                 // If ID is missing, show a message
                                 showTicketNotFoundMessage();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Toast.makeText(TicketDetails.this, getString(R.string.error_parsing_json), Toast.LENGTH_SHORT).show();
                             Log.d("TicketDetails", "JSON parsing error: " + e.getMessage());
@@ -222,6 +225,7 @@ public class TicketDetails extends AppCompatActivity {
                         Toast.makeText(TicketDetails.this, getString(R.string.error_in_the_network_request), Toast.LENGTH_SHORT).show();
                         Log.e("TicketDetails", "Volley error: " + error.getMessage());
                         Intent i = new Intent(TicketDetails.this, TicketDetails.class);
+                        i.putExtra("qrCodeDetails", qrCodeDetailsValue);
                         startActivity(i);
                         finish();
                     }
@@ -240,8 +244,15 @@ public class TicketDetails extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, // Set timeout to 10 seconds
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, // Default retry count
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void showTicketNotFoundMessage() {
