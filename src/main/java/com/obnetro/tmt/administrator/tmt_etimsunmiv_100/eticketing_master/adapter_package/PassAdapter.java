@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
     private boolean isRoutechange;
     private int selectedJourney = 0;
     private int trip_index;
+    private static RequestQueue requestQueue;
 
 
     public PassAdapter(Context context, List<PassItem> passItemList) {
@@ -112,6 +114,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
         }else{
             holder.tvExpired.setVisibility(View.GONE);
         }
+        holder.tvVerifiedText.setTextColor(holder.defaultVerifiedColor);
         if(passItem.getIstripRestrict() == 1){
 
             if(Integer.parseInt(passItem.getTodayTripCount()) >= 2){
@@ -130,6 +133,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
             }
         }
         else{
+            holder.tvTodaysTripText.setVisibility(View.GONE);
             if(passItem.getIsVerified() == 1) {
                 holder.tvVerifiedText.setVisibility(View.VISIBLE);
                 holder.tvVerifiedText.setText(context.getString(R.string.pass_verified));
@@ -412,7 +416,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
 
                             etmDatabase.saveETicketData(context, way_bill_no, passId, String.valueOf(flag), conductor_code,
                                     route_no, passAmt, "1", "0", "0", "0", "0",
-                                    "0", "complete", formattedDate, vehicle_no,
+                                    "0", "complete", getCurrentTime(), vehicle_no,
                                     mdate, trip_count, trip_direction,
                                     trip_name, route_change, "1", "0");
 
@@ -464,7 +468,9 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
         };
 
         // Add the request to the RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -478,6 +484,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
                 tvStatus, tvTripRestrict, tvExpired, tvDel, tvVerifiedText, tvTodaysTripText;
         Button btnVerify;
         ImageButton btnBack;
+        ColorStateList defaultVerifiedColor;
 
         public PassViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -492,6 +499,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
             tvStatus = itemView.findViewById(R.id.tvStatus);
             tvDel = itemView.findViewById(R.id.tvDel);
             tvVerifiedText = itemView.findViewById(R.id.tvVerifiedText);
+            defaultVerifiedColor = tvVerifiedText.getTextColors();
             tvTodaysTripText = itemView.findViewById(R.id.tvTodaysTripText);
             btnVerify = itemView.findViewById(R.id.btnVerify);
             btnBack = itemView.findViewById(R.id.btnBack);
