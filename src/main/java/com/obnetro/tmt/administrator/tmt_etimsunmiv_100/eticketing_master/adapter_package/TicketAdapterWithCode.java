@@ -46,6 +46,7 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
     private String tray, conductor_code, vehicle_no, depot_id, mdate, route_no, route_direction, trip_direction, trip_count, trip_name, route_change, way_bill_no, device_id, formattedDate;
     private int trip_index;
     private boolean isRoutechange;
+    private static RequestQueue requestQueue;
 
     public TicketAdapterWithCode(Context context, List<TicketItem> ticketItemList)
     {
@@ -231,7 +232,7 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
                 if(enteredDigits.length()<3){
                     Toast.makeText(context, context.getString(R.string.emp_code_should_be_atleast_3_digits), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
-                } else if (Integer.parseInt(enteredDigits.toString())==numericValue) {
+                } else if (new java.math.BigInteger(enteredDigits.toString()).equals(java.math.BigInteger.valueOf(numericValue))) {
                      String tableName = "ticket_master";
                      String columnName = "isVerified = '1', verifyBy = '" + sessionManager.getConductorCode() + "', verifyWith = '" + numericValue + "', verifyOn = getDate()";
                      String whereCondition = "ticketNo = '" +tktNo+"' AND id = '"+String.valueOf(tktId)+"'";
@@ -263,6 +264,7 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
                         }
                     }
                     notifyDataSetChanged();
+                    formattedDate = getCurrentTime();
                     Log.d("Debug", "Checking values: context=" + String.valueOf(context) + ", way_bill_no=" +way_bill_no  + ", tktNo=" + tktNo + ", conductor_code=" + conductor_code + ", route_no=" + route_no + ", tktAmt=" + tktAmt + ", tktCount=" +tktCount  + ", formattedDate=" + formattedDate + ", vehicle_no=" + vehicle_no + ", mdate=" + mdate + ", trip_count=" + trip_count+ ", trip_direction=" + trip_direction+ ", trip_name=" + trip_name+ ", route_change=" + route_change);
                     etmDatabase.saveETicketData(context, way_bill_no, tktNo, "2", conductor_code, route_no, tktAmt, tktCount, "0", "0", "0", "0", "0", "complete", formattedDate, vehicle_no, mdate, trip_count, trip_direction, trip_name, route_change, "1","0");
                     etmDatabase.addETicketErrorLog(way_bill_no, tktNo, "success", 0);
@@ -292,7 +294,9 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
