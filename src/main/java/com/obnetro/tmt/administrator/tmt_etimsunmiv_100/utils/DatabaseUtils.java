@@ -55,19 +55,18 @@ public class DatabaseUtils {
                 Log.e("DatabaseUtils", "Deleted old DB file: " + deleted);
             }
 
-            InputStream is = context.getAssets().open("predefined.db");
-            FileOutputStream fos = new FileOutputStream(dbFile);
+            try (InputStream is = context.getAssets().open("predefined.db");
+                 FileOutputStream fos = new FileOutputStream(dbFile)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((length = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((length = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
+
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
-            is.close();
 
             // A zero-length result is treated as a failed copy, so the version stays unset.
             if (dbFile.exists() && dbFile.length() > 0) {
@@ -137,18 +136,17 @@ public class DatabaseUtils {
             }
 
             // ✅ Copy from assets
-            InputStream is = context.getAssets().open("predefined.db");
-            FileOutputStream fos = new FileOutputStream(dbFile);
+            try (InputStream is = context.getAssets().open("predefined.db");
+                 FileOutputStream fos = new FileOutputStream(dbFile)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
+
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
-            is.close();
 
             Log.e("DatabaseUtils", "✅ Database copied successfully to: " + dbFile.getAbsolutePath());
 
