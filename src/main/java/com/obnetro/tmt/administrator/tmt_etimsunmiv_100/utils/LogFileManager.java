@@ -53,13 +53,14 @@ public class LogFileManager {
      */
     public static synchronized void addCSVLog(String wayBill, String errorEvent, String errorMessage) {
 
+        OutputStreamWriter writer = null;
         try {
             File file = new File(appContext.getFilesDir(), FILE_NAME);
 
             // 🔥 Check if file exists BEFORE creating writer
             boolean fileExists = file.exists();
 
-            OutputStreamWriter writer = new OutputStreamWriter(
+            writer = new OutputStreamWriter(
                     new FileOutputStream(file, true),   // append mode
                     StandardCharsets.UTF_8
             );
@@ -95,6 +96,13 @@ public class LogFileManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -106,6 +114,7 @@ public class LogFileManager {
      */
     public static void uploadLogFile(String machineCode) {
 
+        File movedFile = null;
         try {
             File originalFile = new File(appContext.getFilesDir(), FILE_NAME);
             Log.e("uploadLogFile", "File exists: " + originalFile.exists());
@@ -125,6 +134,7 @@ public class LogFileManager {
 
             // Rename original file
             originalFile.renameTo(renamedFile);
+            movedFile = renamedFile;
 
             // Compress CSV → GZIP
             File gzipFile = new File(appContext.getFilesDir(), newFileName + ".gz");
@@ -173,7 +183,8 @@ public class LogFileManager {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
-                    renamedFile.renameTo(originalFile); // rollback
+                    restoreLog(renamedFile, originalFile); // rollback
+                    gzipFile.delete();
                     Log.e("uploadLogFile", "Upload failed: " + e.getMessage());
                     new Handler(Looper.getMainLooper()).post(() ->
                             Toast.makeText(appContext, "Upload Failed" + e.getMessage(), Toast.LENGTH_LONG).show()
@@ -187,14 +198,15 @@ public class LogFileManager {
                             ? response.body().string()   // single read only
                             : "";
                     if (response.isSuccessful()) {
-                        renamedFile.renameTo(originalFile);
+                        restoreLog(renamedFile, originalFile);
                         gzipFile.delete();
 
                         Log.e("uploadLogFile", "Upload successfully: " + response.code()+ " response=" + responseBody);
                         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, "Upload Success", Toast.LENGTH_LONG).show());
 
                     } else {
-                        renamedFile.renameTo(originalFile);
+                        restoreLog(renamedFile, originalFile);
+                        gzipFile.delete();
                         Log.e("uploadLogFile", "Upload failed response: " + response.code() + " response=" + responseBody);
 
                         new Handler(Looper.getMainLooper()).post(() ->
@@ -206,10 +218,36 @@ public class LogFileManager {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("uploadLogFile", "Exception: " + e.getMessage());
+            if (movedFile != null) {
+                restoreLog(movedFile, new File(appContext.getFilesDir(), FILE_NAME));
+            }
 
             new Handler(Looper.getMainLooper()).post(() ->
                     Toast.makeText(appContext, "Upload Exception: " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
+    }
+
+    // Puts the moved rows back into the live log, keeping rows written there in the meantime.
+    private static synchronized void restoreLog(File renamedFile, File originalFile) {
+        if (!renamedFile.exists()) return;
+        if (originalFile.exists()) {
+            try (FileInputStream in = new FileInputStream(originalFile);
+                 FileOutputStream out = new FileOutputStream(renamedFile, true)) {
+                int b;
+                while ((b = in.read()) != -1 && b != '\n') {
+                    // skip the header line
+                }
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
+            } catch (IOException e) {
+                Log.e("uploadLogFile", "Restore failed: " + e.getMessage());
+                return;
+            }
+        }
+        renamedFile.renameTo(originalFile);
     }
 
     /**
@@ -460,20 +498,21 @@ public class LogFileManager {
      */
     private static void compressFile(File inputFile, File outputFile) throws Exception {
 
-        FileInputStream fis = new FileInputStream(inputFile);
-        FileOutputStream fos = new FileOutputStream(outputFile);
-        GZIPOutputStream gzipOS = new GZIPOutputStream(fos);
+        try (FileInputStream fis = new FileInputStream(inputFile);
+             FileOutputStream fos = new FileOutputStream(outputFile);
+             GZIPOutputStream gzipOS = new GZIPOutputStream(fos)) {
 
-        byte[] buffer = new byte[1024];
-        int len;
+            byte[] buffer = new byte[1024];
+            int len;
 
-        while ((len = fis.read(buffer)) > 0) {
-            gzipOS.write(buffer, 0, len);
+            while ((len = fis.read(buffer)) > 0) {
+                gzipOS.write(buffer, 0, len);
+            }
+
+            fis.close();
+            gzipOS.finish();
+            gzipOS.close();
+            fos.close();
         }
-
-        fis.close();
-        gzipOS.finish();
-        gzipOS.close();
-        fos.close();
     }
 }
