@@ -169,7 +169,7 @@ public class APIReqSenderCumRespParser {
 								// Takes the text between the first '=' and the first ';'. For
 								// example, "JSESSIONID=abc123; Path=/" gives "abc123". The header
 								// value must have '=' before ';'.
-								String sessionKey = sessionValue.substring(sessionValue.indexOf('=') + 1, sessionValue.indexOf(';'));
+								String sessionKey = sessionValue.substring(sessionValue.indexOf('=') + 1, sessionValue.indexOf(';') >= 0 ? sessionValue.indexOf(';') : sessionValue.length());
 								((LoginResponse) response).setSessionKey(sessionKey);
 							}
 						}
@@ -273,12 +273,14 @@ public class APIReqSenderCumRespParser {
 							LOGGER.info(" fileIdentifier saved in handleHTTPError is: " + fileIdentifierFinal + " " + clientErrorCode);
 							APIRespHandler respHandler = (APIRespHandler) context;
 							BaseResponse response = ApiUtils.getResponseObjectFromJson(apiType, GsonUtils.getJsonStringForObject(BaseResponse.getBaseResponseForFailure(clientErrorCode)));
-							respHandler.handleResponse(response);
+							if (respHandler != null)
+								respHandler.handleResponse(response);
 						}
 					} catch (Exception e) {
 						LOGGER.debug("sendRequestToServer: handleError: exception = ", e);
 						APIRespHandler respHandler = (APIRespHandler) context;
-						respHandler.handleResponse(ApiUtils.getResponseObjectFromJson(apiType, GsonUtils.getJsonStringForObject(BaseResponse.getBaseResponseForFailure(ClientErrorCodes.APP_INTERNAL_ERROR))));
+						if (respHandler != null)
+							respHandler.handleResponse(ApiUtils.getResponseObjectFromJson(apiType, GsonUtils.getJsonStringForObject(BaseResponse.getBaseResponseForFailure(ClientErrorCodes.APP_INTERNAL_ERROR))));
 					}
 				}
 
@@ -508,7 +510,8 @@ public class APIReqSenderCumRespParser {
 		} else if (apiType == APIType.PAY_CHEQUE) {
 			((PaymentResponse) response).setPaymentMode("CHEQUE");
 		}
-		respHandler.handleResponse(response);
+		if (respHandler != null)
+			respHandler.handleResponse(response);
 	}
 
 	/**
