@@ -374,7 +374,7 @@ public class APIUrls {
                 baseUrlBuilder.append(DEMO_HOST);
                 break;
             case DEV:
-                baseUrlBuilder.append(DEV_HOST);
+                baseUrlBuilder.append(DEV_HOST.split(":")[0]);
                 break;
             case QA:
                 baseUrlBuilder.append(QA_HOST);
