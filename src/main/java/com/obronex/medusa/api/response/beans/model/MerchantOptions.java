@@ -98,13 +98,13 @@ public class MerchantOptions {
 
 	/**
 	 * Returns the first terminal whose labels contain the label exactly, case-sensitive. The Dukpt
-	 * list is chosen whenever it is non-null, so an empty one hides terminalOptions.
+	 * list is chosen when it is non-empty, or when it is empty and terminalOptions is null.
 	 */
 	public TerminalInfo getTerminalByLabel(String label) {
 
 		if (merchantOptions.size() > 0) {
 			for (int i = 0; i < merchantOptions.size(); i++) {
-				if (merchantOptions.get(i).getTerminalOptionsDukpt() != null) {
+				if (merchantOptions.get(i).getTerminalOptionsDukpt() != null && (merchantOptions.get(i).getTerminalOptionsDukpt().size() > 0 || merchantOptions.get(i).getTerminalOptions() == null)) {
 					List<TerminalOption> terminalOptions = merchantOptions.get(i).getTerminalOptionsDukpt();
 					for (int j = 0; j < terminalOptions.size(); j++) {
 						List<TerminalInfo> terminalInfo = terminalOptions.get(j).getTerminals();
