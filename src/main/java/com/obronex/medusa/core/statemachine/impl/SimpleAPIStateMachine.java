@@ -98,7 +98,8 @@ public abstract class SimpleAPIStateMachine implements IFiniteStateMachine {
 
     @Override
     public EzeStatus init() {
-        // Location updates run from init() until the machine enters completed.
+        // Location updates run from init() until the machine enters completed or terminated, or
+        // is closed.
         if (MedusaConfig.resolve(IGeoUtils.class) != null) {
             MedusaConfig.resolve(IGeoUtils.class).beginUpdates();
         }
@@ -131,7 +132,7 @@ public abstract class SimpleAPIStateMachine implements IFiniteStateMachine {
             // contains() uses Transition.equals, so a move is allowed only if an equal transition
             // was registered in init().
             if(this.states.contains(toState) && this.transitions.contains(transition)) {
-                if (toState == completed && MedusaConfig.resolve(IGeoUtils.class) != null) {
+                if ((toState == completed || toState == terminated) && MedusaConfig.resolve(IGeoUtils.class) != null) {
                     MedusaConfig.resolve(IGeoUtils.class).endUpdates();
                 }
                 // The state is switched before the ENTER event is sent, so the target state's
@@ -283,9 +284,11 @@ public abstract class SimpleAPIStateMachine implements IFiniteStateMachine {
                 currentState.handleEvent(stateMachineEvent);
             } catch (Exception e) {
                 LOGGER.error("Exception in handleEvent", e);
-                // Any exception from a state handler ends the flow in completed with
-                // APP_INTERNAL_ERROR.
-                moveToFinalStateOnError(EzeStatus.APP_INTERNAL_ERROR);
+                // Any exception from a state handler before a final state ends the flow in
+                // completed with APP_INTERNAL_ERROR.
+                if (currentState != completed && currentState != terminated) {
+                    moveToFinalStateOnError(EzeStatus.APP_INTERNAL_ERROR);
+                }
             }
         }
     }
@@ -342,6 +345,10 @@ public abstract class SimpleAPIStateMachine implements IFiniteStateMachine {
         LOGGER.info("close");
         if (SessionManager.getInstance().getCurrentSession() != null) {
             SessionManager.getInstance().removeFSM(SessionManager.getInstance().getCurrentSession().getAuthToken());
+        }
+        if (currentState != null && currentState != completed && currentState != terminated
+                && MedusaConfig.resolve(IGeoUtils.class) != null) {
+            MedusaConfig.resolve(IGeoUtils.class).endUpdates();
         }
         closed = true;
         // Nulling currentState makes both makeTransition and sendEventToFSM reject all later
