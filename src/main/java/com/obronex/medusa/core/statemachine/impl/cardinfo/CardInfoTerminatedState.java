@@ -18,8 +18,10 @@ public class CardInfoTerminatedState extends CardInfoBaseState {
             case ENTER:
                 StateMachineOutput output = (StateMachineOutput) event.getEventData();
                 status = output.getStatus();
-                // The reader is aborted before the final status is reported to the caller.
-                fsm.stateMachineData.getCardInfoInterface().abort();
+                // The reader, if one was set, is aborted before the final status is reported to the caller.
+                if (fsm.stateMachineData.getCardInfoInterface() != null) {
+                    fsm.stateMachineData.getCardInfoInterface().abort();
+                }
                 fsm.sendCallBackEvent(EzeEvent.GET_CARD_INFO, output.getStatus(), null);
                 break;
             case DEVICE:
