@@ -33,12 +33,14 @@ public class CardPaymentStateCompleted extends CardPaymentBaseState {
                 }
                 payload = GsonUtils.getJsonStringForObject(stateMachineOutput.getData());
 
-                // On success the result is reported only if the device accepts complete(true). If
-                // it does not, no result callback is sent at all.
+                // On success the result is reported with data only if the device accepts
+                // complete(true). If it does not, the device status is reported without data.
                 if (stateMachineOutput.getStatus() == EzeStatus.SUCCESS) {
                     EzeStatus status1 = fsm.cardPaymentInterface.complete(true, payload);
                     if (status1 == EzeStatus.SUCCESS) {
                         fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, EzeStatus.SUCCESS, payload);
+                    } else {
+                        fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, status1, null);
                     }
                 } else {
                     // Starts as SUCCESS so the data is still reported when the device step is
