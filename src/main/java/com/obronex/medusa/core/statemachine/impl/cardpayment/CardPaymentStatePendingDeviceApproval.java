@@ -158,8 +158,10 @@ public class CardPaymentStatePendingDeviceApproval extends CardPaymentBaseState 
 				}
 				else if(deviceData.getData() == null){
 					EzeStatusInfo statusInfo = new EzeStatusInfo();
-					statusInfo.setCode(fsm.stateMachineData.payCardResponse.getErrorCode());
-					statusInfo.setMessage(fsm.stateMachineData.payCardResponse.getErrorMessage());
+					if (fsm.stateMachineData.payCardResponse != null) {
+						statusInfo.setCode(fsm.stateMachineData.payCardResponse.getErrorCode());
+						statusInfo.setMessage(fsm.stateMachineData.payCardResponse.getErrorMessage());
+					}
 					fsm.moveToFinalStateOnError(stateMachineEvent.getEventType(), EzeStatus.SERVER_ERROR, statusInfo);
 				}
 				break;
