@@ -978,6 +978,7 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
         EzeStatus initStatus = fsm.iDeviceManager.init(deviceListener, SessionManager.getInstance().getCurrentSession().getMerchantName());
         if (initStatus != EzeStatus.SUCCESS) {
             fsm.moveToFinalStateOnError(initStatus);
+            return;
         }
 
         initStatus = fsm.iDeviceManager.getFirmwareVersion();
