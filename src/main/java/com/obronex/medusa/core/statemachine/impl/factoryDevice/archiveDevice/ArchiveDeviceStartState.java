@@ -34,9 +34,9 @@ public class ArchiveDeviceStartState extends ArchiveDeviceBaseState {
                     fsm.moveToFinalStateOnError(deviceStatus);
                 } else {
                     // A null or unsuccessful serial request both end with DEV_NOT_CONNECTED.
-                    if (fsm.iDeviceManager.getSerial() != null) {
-                        LOGGER.info("Getting the device serial");
-                        deviceStatus = fsm.iDeviceManager.getSerial();
+                    LOGGER.info("Getting the device serial");
+                    deviceStatus = fsm.iDeviceManager.getSerial();
+                    if (deviceStatus != null) {
                         if (deviceStatus.isSuccess()) {
                             // The machine moves to pending once the request succeeds, so the
                             // IDENTIFIED event is handled there.
