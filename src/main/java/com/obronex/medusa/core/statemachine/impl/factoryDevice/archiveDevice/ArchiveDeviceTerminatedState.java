@@ -12,7 +12,9 @@ public class ArchiveDeviceTerminatedState extends ArchiveDeviceBaseState {
         switch (event.getEventType()) {
         case ENTER:
             // Stops device work first, then reports the final status with no data.
-            fsm.iDeviceManager.abort();
+            if (fsm.iDeviceManager != null) {
+                fsm.iDeviceManager.abort();
+            }
             StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
             fsm.sendCallBackEvent(EzeEvent.DEVICE_ARCHIVE,stateMachineOutput.getStatus(), null);
             break;
