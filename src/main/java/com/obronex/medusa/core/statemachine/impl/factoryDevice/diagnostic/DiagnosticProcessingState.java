@@ -39,6 +39,7 @@ public class DiagnosticProcessingState extends DiagnosticBaseState {
 					EzeStatus ezeStatus = fsm.iDeviceManager.getDiagnosticData();
 					if (!ezeStatus.isSuccess()) {
 						fsm.moveToFinalStateOnError(ezeStatus);
+						break;
 					}
 				}
 				
@@ -52,6 +53,7 @@ public class DiagnosticProcessingState extends DiagnosticBaseState {
 						EzeStatus status = fsm.iDeviceManager.getFirmwareVersion();
 						if (!status.isSuccess()) {
 							fsm.moveToFinalStateOnError(status);
+							return;
 						} 
 						fsm.moveToFinalStateOnSuccess(event.getEventType(), jsonObject);
 					}else {
