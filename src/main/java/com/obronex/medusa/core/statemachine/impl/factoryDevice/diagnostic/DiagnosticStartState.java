@@ -35,6 +35,7 @@ public class DiagnosticStartState extends DiagnosticBaseState {
 			EzeStatus status = fsm.iDeviceManager.init(deviceListener, SessionManager.getInstance().getCurrentSession().getMerchantName());
 			if (!status.isSuccess()) {
 				fsm.moveToFinalStateOnError(status);
+				return;
 			}
 			
 			// The reply arrives later through the listener. The machine moves to pending only when
