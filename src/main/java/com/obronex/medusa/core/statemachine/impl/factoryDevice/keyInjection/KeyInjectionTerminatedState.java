@@ -11,7 +11,9 @@ public class KeyInjectionTerminatedState extends KeyInjectionBaseState {
 		case ENTER:
 			// The device manager is aborted before the callback reports the terminal status, which
 			// carries no data.
-			fsm.iDeviceManager.abort();
+			if (fsm.iDeviceManager != null) {
+				fsm.iDeviceManager.abort();
+			}
 			StateMachineOutput stateMachineOutput = (StateMachineOutput) event
 					.getEventData();
 			fsm.sendCallBackEvent(EzeEvent.KEY_INJECTION, stateMachineOutput.getStatus(), null);
