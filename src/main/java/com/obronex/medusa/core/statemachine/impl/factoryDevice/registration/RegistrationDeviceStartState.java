@@ -43,9 +43,9 @@ public class RegistrationDeviceStartState extends RegistrationDeviceBaseState {
                         // A null status from getSerial is treated like a failed read and ends with
                         // DEV_NOT_CONNECTED. Success moves to pending, where the device's reply is
                         // handled.
-                        if (fsm.iDeviceManager.getSerial() != null) {
-                            LOGGER.info("Getting the device serial");
-                            status = fsm.iDeviceManager.getSerial();
+                        LOGGER.info("Getting the device serial");
+                        status = fsm.iDeviceManager.getSerial();
+                        if (status != null) {
                             if (!status.isSuccess()) {
                                 fsm.moveToFinalStateOnError(EzeStatus.DEV_NOT_CONNECTED);
                             } else {
