@@ -37,10 +37,15 @@ public class SiblingRegistrationDeviceStartState extends SiblingRegistrationDevi
 				}
 			}
 
+			if (fsm.iDeviceManager == null) {
+				fsm.moveToFinalStateOnError(EzeStatus.DEV_NOT_CONNECTED);
+				break;
+			}
+
 			// A non-success serial status ends with DEV_NOT_CONNECTED. Success moves to pending
 			// and passes the ENTER event along.
-			if (fsm.iDeviceManager.getSerial() != null) {
-				EzeStatus status = fsm.iDeviceManager.getSerial();
+			EzeStatus status = fsm.iDeviceManager.getSerial();
+			if (status != null) {
 				if (!status.isSuccess()) {
 					fsm.moveToFinalStateOnError(EzeStatus.DEV_NOT_CONNECTED);
 					break;
