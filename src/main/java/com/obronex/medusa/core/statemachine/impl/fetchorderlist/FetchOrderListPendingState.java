@@ -57,7 +57,6 @@ public class FetchOrderListPendingState extends FetchOrderListBaseState {
                             String[] partialSearchColumns = getSearchColumns("like-search", localSearchCriteria);
                             String[] exactSearchColumns = getSearchColumns("exact-search", localSearchCriteria);
                             JSONObject result = fetchRecordFromDatabase(searchParam, processCode, exactSearchColumns, partialSearchColumns);
-                            fsm.moveToFinalStateOnSuccess(event.getEventType(), orderListResponse);
                             fsm.moveToFinalStateOnSuccess(event.getEventType(), result);
                         }
                         break;
