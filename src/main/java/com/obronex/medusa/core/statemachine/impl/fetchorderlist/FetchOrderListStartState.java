@@ -52,7 +52,13 @@ public class FetchOrderListStartState extends FetchOrderListBaseState {
                     // Fetch search Criteria
                     String localSearchCriteria = MedusaConfig.resolve(ISettingsStorage.class).
                             getFullSettings(SessionManager.getInstance().getCurrentSession().getAuthToken()).
-                            getJSONObject("setting").getString("localSearchCriteria");
+                            getJSONObject("setting").optString("localSearchCriteria", null);
+                    // Without local search criteria, fetch order from server.
+                    if (!StringUtils.hasText(localSearchCriteria)) {
+                        sendOrderListRequest(input, APIType.FETCH_ORDER_LIST);
+                        fsm.makeTransition(fsm.pending, event);
+                        return;
+                    }
                     // Fetching like and exact search columns
                     String[] partialSearchColumns = getSearchColumns("like-search", localSearchCriteria);
                     String[] exactSearchColumns = getSearchColumns("exact-search", localSearchCriteria);
