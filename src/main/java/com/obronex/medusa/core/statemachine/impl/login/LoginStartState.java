@@ -148,6 +148,7 @@ public class LoginStartState extends LoginBaseState
                 catch (JSONException e)
                 {
                     fsm.moveToFinalStateOnError(EzeStatus.APP_INTERNAL_ERROR);
+                    return;
                 }
             }
             loginRequest.setSettingVer(settingVer);
