@@ -435,6 +435,7 @@ public class PrepareDeviceCheckSessionState extends PrepareDeviceBaseState {
         EzeStatus status = fsm.iDeviceManager.init(deviceListener, SessionManager.getInstance().getCurrentSession().getMerchantName());
         if (status != EzeStatus.SUCCESS) {
             fsm.moveToFinalStateOnError(status);
+            return;
         }
         status = fsm.iDeviceManager.getFirmwareVersion();
         if (status != EzeStatus.SUCCESS) {
