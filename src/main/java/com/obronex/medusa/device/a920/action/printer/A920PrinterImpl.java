@@ -65,6 +65,9 @@ public class A920PrinterImpl implements IPrinterInterface {
 		} catch (Exception e) {
 			LOGGER.info("Exception in initialize: " + e.getMessage());
 		}
+		if (dal == null) {
+			return EzeStatus.DEV_NOT_CONNECTED;
+		}
 		try {
 			// isConnected() always returns true, so DEV_NOT_CONNECTED is never returned here.
 			if (isConnected()) {
@@ -89,6 +92,10 @@ public class A920PrinterImpl implements IPrinterInterface {
 					// init() runs before every job and its status is ignored. Printer failures
 					// surface as exceptions below.
 					init();
+					if (dal == null) {
+						sendErrorJson(printListener, "Printer Generic Error");
+						return;
+					}
 
 					// -1 marks that start() was never called, so every no-data path ends in the
 					// error branch.
@@ -181,6 +188,10 @@ public class A920PrinterImpl implements IPrinterInterface {
 			public void run() {
 				try {
 					init();
+					if (dal == null) {
+						sendErrorJson(printListener, "Printer Generic Error");
+						return;
+					}
 
 					int ret = -1;
 					String printMsg = null;
@@ -256,6 +267,10 @@ public class A920PrinterImpl implements IPrinterInterface {
 				try {
 					String textPrint = "";
 					init();
+					if (dal == null) {
+						sendErrorJson(printListener, "Printer Generic Error");
+						return;
+					}
 					int ret = -1;
 					String printMsg = null;
 					// Both arrays must be non-empty and of equal length. Pairs with a blank side
