@@ -188,7 +188,7 @@ public class ParseDeviceDiagnostics {
                 String extra = data.substring(startIndex, endIndex);
                 tmkTpkData.put(KEY_EXTRA, extra);                                                            // extra
                 startIndex = endIndex;
-                endIndex = startIndex + 8;
+                endIndex = startIndex + 4;
 
                 dataArray.put(tmkTpkData);
             }
