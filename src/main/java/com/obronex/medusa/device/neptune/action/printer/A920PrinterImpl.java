@@ -66,7 +66,7 @@ public class A920PrinterImpl implements IPrinterInterface {
 
     /**
      * Resolves the context, obtains the DAL and initialises the printer. A failure to obtain the
-     * DAL is only logged and never returned. A PrinterDevException from the printer's init is
+     * DAL is logged and returned as NOT_SUPPORTED. A PrinterDevException from the printer's init is
      * returned as NOT_SUPPORTED.
      */
     @Override
@@ -76,6 +76,7 @@ public class A920PrinterImpl implements IPrinterInterface {
             dal = NeptuneLiteUser.getInstance().getDal(context);
         } catch (Exception ex) {
             LOGGER.info("Exception in initialize: " + ex.getMessage());
+            return EzeStatus.NOT_SUPPORTED;
         }
         try {
             // isConnected() always returns true here, so this method never returns
@@ -107,7 +108,11 @@ public class A920PrinterImpl implements IPrinterInterface {
                 try {
                     // Every job runs init() on its own thread first, so the DAL is fetched and the
                     // printer reinitialised before any data is queued.
-                    init();
+                    EzeStatus initStatus = init();
+                    if (initStatus != EzeStatus.SUCCESS) {
+                        sendErrorJson(printListener, "Printer init failed: " + initStatus);
+                        return;
+                    }
                     // Stays -1 when nothing was sent to the printer, so a null image reaches the
                     // error branch with "Print Data not found".
                     int nRet = -1;
@@ -187,7 +192,11 @@ public class A920PrinterImpl implements IPrinterInterface {
             @Override
             public void run() {
                 try {
-                    init();
+                    EzeStatus initStatus = init();
+                    if (initStatus != EzeStatus.SUCCESS) {
+                        sendErrorJson(printListener, "Printer init failed: " + initStatus);
+                        return;
+                    }
                     int nRet = -1;
                     String errorMessage = "";
                     if (!StringUtils.hasText(text)) {
@@ -256,7 +265,11 @@ public class A920PrinterImpl implements IPrinterInterface {
             public void run() {
                 String printStr = "";
                 try {
-                    init();
+                    EzeStatus initStatus = init();
+                    if (initStatus != EzeStatus.SUCCESS) {
+                        sendErrorJson(printListener, "Printer init failed: " + initStatus);
+                        return;
+                    }
                     int nRet = -1;
                     String errorMessage = "";
                     if (text1.length <= 0 || text2.length <= 0) {
