@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 
 public class ObronexDeviceClass implements IDeviceClass {
 
-    private static ObronexDeviceClass _instance ;
+    private static volatile ObronexDeviceClass _instance ;
     private static final Logger LOGGER = LoggerFactory.getLogger(ObronexDeviceClass.class);
     private ObronexDevice obronexDevice;
 
