@@ -51,9 +51,9 @@ public class ObronexDeviceManager implements IDeviceManager {
     private String bankID;
     private CardType cardType;
     private IDeviceListener listener;
-    private boolean readDone;
+    private volatile boolean readDone;
     String  statusString;
-    boolean inProgress = false;
+    volatile boolean inProgress = false;
     boolean isbootLoaderComplete = false;
 
     public ObronexDeviceManager() {
@@ -286,6 +286,7 @@ public class ObronexDeviceManager implements IDeviceManager {
             new SetOTLECommand(OTLE, bankID).execute(null);
         } catch (Exception e) {
             LOGGER.info("setKeys() on OTLE: exception occurred", e);
+            listener.handleEvent(new DeviceData(DeviceEventType.DEVICE_COMMUNICATION_ERROR));
         }
     }
 
@@ -483,7 +484,8 @@ public class ObronexDeviceManager implements IDeviceManager {
 
     /**
      * Sends one block and waits for a 0x05 reply after each chunk. m is the block index and l the
-     * block count, used only for progress. Returns false on a second timeout or on any exception.
+     * block count, used only for progress. Returns false on a second timeout, on any exception, or
+     * when a reply carries a nonzero status byte.
      */
     private boolean writeBLock(IDeviceListener listener, byte[] block, int m,int l){
         int index = 0;
@@ -550,7 +552,7 @@ public class ObronexDeviceManager implements IDeviceManager {
                 return false;
             }
         }
-        return true;
+        return inProgress;
     }
 
     private void initializeFirmware(){
