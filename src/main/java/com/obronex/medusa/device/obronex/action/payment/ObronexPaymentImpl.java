@@ -265,6 +265,7 @@ public class ObronexPaymentImpl implements ICardPayment {
 	public EzeStatus startTransaction(Transaction transaction) {
 		// Stored before the write, so the transaction is kept even if the write fails.
 		this.transaction = transaction;
+		this.cardType = null;
 		try {
 			// The device is sent amount plus cashback as a double. For example, 100.00 with 50.00
 			// cashback sends 150.0.
