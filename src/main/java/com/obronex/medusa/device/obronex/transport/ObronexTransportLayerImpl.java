@@ -21,7 +21,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(ObronexTransportLayerImpl.class);
 
-	private static ObronexTransportLayerImpl transportLayer;
+	private static volatile ObronexTransportLayerImpl transportLayer;
 
 	private static final int OLD_USB_PACKET_SIZE = 50;
 	private static final int USB_PACKET_SIZE = 190;
@@ -291,8 +291,11 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 									// wait for ack
 									synchronized (write) {
 										// Woken by an ACK or NACK, by ack timer expiry, a bad
-										// checksum, an early reply or stopWriting.
-										write.wait();
+										// checksum, an early reply or stopWriting. Skipped when a
+										// reply or stop already stopped the ack timer.
+										if (ackReceived == 0 && ackTimerHandle != -1) {
+											write.wait();
+										}
 									}
 
 									LOGGER.info("In writedata....data sent");
@@ -722,7 +725,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 			} else {
 
 				byte[] actualData = new byte[data.length - 2];
-				dataInputStream.read(actualData);
+				System.arraycopy(data, 0, actualData, 0, actualData.length);
+				dataInputStream.skipBytes(actualData.length - 1);
 				short checksum = dataInputStream.readShort();
 
 				short actualChecksum = getCheckSum(actualData, 0,
@@ -730,6 +734,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 				flag = (checksum == actualChecksum);
 			}
 		} catch (Exception anException) {
+			flag = false;
 		} finally {
 
 			try {
@@ -751,7 +756,6 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 	 * still 0.
 	 */
 	private void startAckTimer() {
-		isWaitingForAck = true;
 		if (observer == null) {
 			observer = new TimerObserver() {
 
@@ -768,6 +772,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 		}
 
 		stopAckTimer();
+		isWaitingForAck = true;
 		ackTimerHandle = TimerWrapper.getInstance().startTimer(ackTimeout,
 				null, observer);
 		LOGGER.info("In startAckTimer....started timer: " + ackTimerHandle
