@@ -263,7 +263,7 @@ public class TelpoPrinterImpl implements IPrinterInterface{
                     // A pair is kept only if both sides have text. Each kept pair becomes key,
                     // four spaces, value and a newline, e.g. "Amt" and "10" give "Amt    10\n".
                     String strReplica = "";
-                    for (int i = 0; i < text1.length; i++) {
+                    for (int i = 0; i < Math.min(text1.length, text2.length); i++) {
                         if (StringUtils.hasText(text1[i]) && StringUtils.hasText(text2[i])) {
                             strReplica += text1[i] + "    " + text2[i] + "\n";
                         }
