@@ -114,15 +114,14 @@ public class GeoUtils implements IGeoUtils {
 	}
 	
 	/**
-	 * Acts only while GPS is off. It then removes both listeners and clears the position. While
-	 * GPS is enabled it does nothing.
+	 * Removes both listeners and clears the position, whether GPS is on or off.
 	 */
 	public void endUpdates() {
 
 		final Context  context = (MedusaConfig.resolve(IContextWrapper.class)).getContext();
-		if (isLocationEnabled(context))
-			return;
-		LOGGER.debug("endUpdates: Location is disabled, stopping gps");
+		if (!isLocationEnabled(context)) {
+			LOGGER.debug("endUpdates: Location is disabled, stopping gps");
+		}
 		// A permission denial is only logged. Listener removal still proceeds.
 		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED
