@@ -5,7 +5,7 @@ package com.obronex.medusa.sdk;
  */
 public class DefaultEzeApi extends EzeApiBase {
 
-	private static EzeApi _instance;
+	private static volatile EzeApi _instance;
 
 	public static EzeApi getInstance() {
 		if (_instance == null) {
