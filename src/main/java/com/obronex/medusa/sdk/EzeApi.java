@@ -28,7 +28,7 @@ public interface EzeApi {
 		 * Stays null if init was never called or the reflective creation failed. Every static
 		 * EzeApi accessor then throws NullPointerException.
 		 */
-		public static Manager INSTANCE;
+		public static volatile Manager INSTANCE;
 		private static final Logger LOGGER = LoggerFactory.getLogger(Manager.class);
 
 		/**
@@ -43,6 +43,10 @@ public interface EzeApi {
 				// The concrete class is resolved at runtime; reflective failures
 				// are logged instead of crashing the SDK.
 				synchronized (Manager.class) {
+					if (INSTANCE != null) {
+						INSTANCE.setAppMode(appMode);
+						return;
+					}
 					try {
 						// Loaded by name, so there is no compile-time reference to MedusaSDK. The
 						// class must extend Manager and have a public constructor taking an
