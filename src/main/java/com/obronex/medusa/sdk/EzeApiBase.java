@@ -115,13 +115,10 @@ public abstract class EzeApiBase implements EzeApi {
 				MedusaConfig.resolve(INonceStorage.class).getNonce(authToken));
 		boolean result = MedusaConfig.resolve(INonceStorage.class).removeNonce(
 				authToken);
-		// The P2P request id is removed under the current session's token, which equals authToken
-		// only when updateSession above accepted it.
+		// The P2P request id is removed under the same token as the nonce.
 		MedusaConfig
 				.resolve(INonceStorage.class)
-				.removeP2PRequestId(
-						SessionManager.getInstance().getCurrentSession()
-								.getAuthToken());
+				.removeP2PRequestId(authToken);
 		LOGGER.info("acknowledge = " + result);
 
 	}
@@ -191,9 +188,8 @@ public abstract class EzeApiBase implements EzeApi {
 		}
 		LogoutFSM logoutFSM = new LogoutFSM(callback, SessionManager
 				.getInstance().getSession(authToken));
-		// The init result is not kept. Once the session update has succeeded, this method returns
-		// PENDING.
-		logoutFSM.init();
+		// A failed init is returned as is; otherwise this method returns PENDING.
+		status = logoutFSM.init();
 		if (!status.isSuccess()) {
 			return status;
 		}
@@ -212,8 +208,8 @@ public abstract class EzeApiBase implements EzeApi {
 		ChangePasswordFSM changePasswordFSM = new ChangePasswordFSM(
 				currentPassword, newPassword, callback, SessionManager
 						.getInstance().getSession(authToken));
-		// The init result is not kept, so the check below sees only the session update status.
-		changePasswordFSM.init();
+		// A failed init is returned as is; otherwise this method returns PENDING.
+		status = changePasswordFSM.init();
 		if (!status.isSuccess()) {
 			return status;
 		}
@@ -333,8 +329,8 @@ public abstract class EzeApiBase implements EzeApi {
 		GetTxnHistoryFSM getTxnHistoryFSM = new GetTxnHistoryFSM(startDate,
 				endDate, externalRefNumber, txnStatus, callback,
 				SessionManager.getInstance().getSession(authToken));
-		// The init result is not kept, so the check below sees only the session update status.
-		getTxnHistoryFSM.init();
+		// A failed init is returned as is; otherwise this method returns PENDING.
+		status = getTxnHistoryFSM.init();
 		if (!status.isSuccess()) {
 			return status;
 		}
