@@ -38,6 +38,7 @@ public class ObronexUtils {
     public static final String SERVICE_APP_APPLICATION_ID = "obronex_android_service";
     public static final String SDK_APPLICATION_ID = "obronex_android_sdk";
     public static final String SERVICE_APP_7_APPLICATION_ID = "obronex_android_bservice";
+    private static final String MAX_TIP_BASE_MESSAGE = EzeStatus.MAX_TIP_AMOUNT_ALLOWED.getMessage();
 
     /**
      * Returns the last application id that is not one of the three Obronex ids, compared ignoring
@@ -142,7 +143,7 @@ public class ObronexUtils {
                                 EzeStatus st = EzeStatus.MAX_TIP_AMOUNT_ALLOWED;
                                 // The allowed cap is appended to the status message, for example
                                 // "<message> 50.0".
-                                String message = st.getMessage() + " " + tipAllowedD;
+                                String message = MAX_TIP_BASE_MESSAGE + " " + tipAllowedD;
                                 st.setMessage(message);
                                 return st;
                             }
@@ -248,7 +249,7 @@ public class ObronexUtils {
         if (ifsc.length() <= 0) {
             return false;
         }
-        String regex = "[A-Z|a-z]{4}[0][A-Z|a-z|0-9]{6}$";
+        String regex = "[A-Za-z]{4}[0][A-Za-z0-9]{6}$";
         Pattern pattern = Pattern.compile(regex);
         return pattern.matcher(ifsc).matches();
     }
@@ -314,7 +315,7 @@ public class ObronexUtils {
             }
         }
         if ((apiType == APIType.PAY_CASH || apiType == APIType.PAY_CHEQUE || apiType == APIType.SIGNATURE || apiType == APIType.ORDER_UPDATE)
-                && !requestJson.has("p2pRequestId")) {
+                && requestJson != null && !requestJson.has("p2pRequestId")) {
 
             if (SessionManager.getInstance().getCurrentSession() == null) {
                 return EzeStatus.OFFLINE_NOT_SUPPORTED;
