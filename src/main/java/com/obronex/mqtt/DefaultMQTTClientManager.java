@@ -46,21 +46,29 @@ public class DefaultMQTTClientManager implements IMQTTClientManager {
     @Override
     public void handleConnectionStatus(final MQTTConnectionStatus status, IMQTTClient client) {
 
-      for (IMQTTListener listener : listeners.get(client.getClientId())) {
-        if (status == MQTTConnectionStatus.CONNECTED || status == MQTTConnectionStatus.RECONNECTED) {
-          // This put is what makes a newly connected client reachable by subscribe and publish. It
-          // sits inside the loop, so the same key and value are put once per listener.
-          clients.put(client.getClientId(), client);
-        } else if (status == MQTTConnectionStatus.NOT_CONNECTED
-            || status == MQTTConnectionStatus.DIS_CONNECTED) {
-        }
+      if (status == MQTTConnectionStatus.CONNECTED || status == MQTTConnectionStatus.RECONNECTED) {
+        // This put is what makes a newly connected client reachable by subscribe and publish. It
+        // runs once, whether or not any listener is registered for the id.
+        clients.put(client.getClientId(), client);
+      } else if (status == MQTTConnectionStatus.NOT_CONNECTED
+          || status == MQTTConnectionStatus.DIS_CONNECTED) {
+      }
+      List<IMQTTListener> registered = listeners.get(client.getClientId());
+      if (registered == null) {
+        return;
+      }
+      for (IMQTTListener listener : registered) {
         listener.handleConnectionStatus(status, client);
       }
     }
 
     @Override
     public void messageReceived(final MQTTMessage message, IMQTTClient client) {
-      for (IMQTTListener listener : listeners.get(client.getClientId())) {
+      List<IMQTTListener> registered = listeners.get(client.getClientId());
+      if (registered == null) {
+        return;
+      }
+      for (IMQTTListener listener : registered) {
         listener.messageReceived(message, client);
       }
     }
