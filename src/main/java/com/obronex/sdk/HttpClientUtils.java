@@ -59,12 +59,12 @@ public class HttpClientUtils
 		private void dispatch()
 		{
 			String strResponse = null;
+			HttpURLConnection conn = null;
 			try
 			{
 				URL urlObject = null;
 				String urlStr = this.url;
 				urlObject = new URL(urlStr);
-				HttpURLConnection conn = null;
 				if (urlStr.contains("https"))
 				{
 					conn = (HttpURLConnection) urlObject.openConnection();
@@ -92,8 +92,15 @@ public class HttpClientUtils
 				// it.
 				paramStream.write(data.getBytes());
 				OutputStream os = conn.getOutputStream();
-				os.write(paramStream.toByteArray());
-				os.flush();
+				try
+				{
+					os.write(paramStream.toByteArray());
+					os.flush();
+				}
+				finally
+				{
+					os.close();
+				}
 				responseCode = conn.getResponseCode();
 				conn.getResponseMessage();
 				// getInputStream throws IOException for status 400 and above, so those responses
@@ -102,9 +109,16 @@ public class HttpClientUtils
 				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuffer respBuffer = new StringBuffer();
 				String line;
-				while ((line = rd.readLine()) != null)
+				try
 				{
-					respBuffer.append(line);
+					while ((line = rd.readLine()) != null)
+					{
+						respBuffer.append(line);
+					}
+				}
+				finally
+				{
+					rd.close();
 				}
 				strResponse = respBuffer.toString();
 				if (responseCode == 200)
@@ -134,6 +148,13 @@ public class HttpClientUtils
 				android.util.Log.d("HttpClientUtils", "Req failed = " + e.getMessage());
 				android.util.Log.d("HttpClientUtils", "Req failed = " + e.getStackTrace());
 				this.handler.handleError(e, "Error while posting data: ", this.requestCode, this.context);
+			}
+			finally
+			{
+				if (conn != null)
+				{
+					conn.disconnect();
+				}
 			}
 		}
 
