@@ -12,9 +12,14 @@ public class DeflateUtils {
 	 */
 	public static byte[] compress(byte[] data) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DeflaterOutputStream deflater = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION));
-		deflater.write(data);
-		deflater.close();
+		Deflater def = new Deflater(Deflater.BEST_COMPRESSION);
+		try {
+			DeflaterOutputStream deflater = new DeflaterOutputStream(out, def);
+			deflater.write(data);
+			deflater.close();
+		} finally {
+			def.end();
+		}
 		return out.toByteArray();
 	}
 }
