@@ -60,7 +60,7 @@ public final class TimerWrapper implements TimerBaseInterface
 	public void closeInstance()
 	{
 		// de-initialize
-		for(int i=0;i<iTimerList.size();i++)
+		for(int i=iTimerList.size()-1;i>=0;i--)
 		{
 			KnTimerEntry lEntry = iTimerList.elementAt(i);
 
@@ -166,13 +166,13 @@ public final class TimerWrapper implements TimerBaseInterface
 
 		iHandleCount ++;
 		
-		// start Timer
-		iTimer.
-				schedule(lEntry, aTimeoutInMilliSec);
-
 		// Push entry to the vector
 		iTimerList.
 				addElement(lEntry);
+
+		// start Timer
+		iTimer.
+				schedule(lEntry, aTimeoutInMilliSec);
 
 		int lHandle = lEntry.getHandle();
 
@@ -196,6 +196,8 @@ public final class TimerWrapper implements TimerBaseInterface
 
 		try
 		{
+			synchronized(iTimerList)
+			{
 			// Linear search by handle; the break right after removal keeps the loop from reading
 			// shifted indices.
 			for(int i=0;i<iTimerList.size();i++)
@@ -224,6 +226,7 @@ public final class TimerWrapper implements TimerBaseInterface
 					
 					break;
 				}
+			}
 			}
 		}
 		catch(ArrayIndexOutOfBoundsException lExcept)
