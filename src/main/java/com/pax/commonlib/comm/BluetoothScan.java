@@ -102,7 +102,7 @@ public class BluetoothScan {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // When Bluetooth is off, onFinished is still posted so the caller always gets an end
         // signal. No receiver is registered in this case.
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             AppDebug.e(TAG, "please enable bt firstly!");
             if (listener != null) {
                 handler.post(new Runnable() {
@@ -126,6 +126,9 @@ public class BluetoothScan {
         filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         context.registerReceiver(discoveryReceiver, filter);
 
+        // Cleared at the start of each scan so a flag left by the previous scan does not end this
+        // one at once.
+        stopRequested = false;
         scanThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,9 +163,6 @@ public class BluetoothScan {
 
         bluetoothAdapter.startDiscovery();
 
-        // Cleared at the start of each scan so a flag left by the previous scan does not end this
-        // one at once.
-        stopRequested = false;
         // A 12-second timeout gives an end time of now + 12000 ms.
         scanEndTime = System.currentTimeMillis() + timeoutSeconds * 1000;
         while (!stopRequested && System.currentTimeMillis() < scanEndTime) {
@@ -238,24 +238,26 @@ public class BluetoothScan {
                 }
 
                 // Duplicates are detected by address with a linear search.
-                for (BtDevice dev: discoveredDevices) {
-                    if (dev.getAddress().equals(device.getAddress())) {
-                        AppDebug.w(TAG, device.getName() + "  " + device.getAddress() + " already scanned! ignore it");
-                        return;
-                    }
-                }
-
-                final BtDevice bluetoothDevice = new BtDevice();
-                bluetoothDevice.setAddress(device.getAddress());
-                bluetoothDevice.setName(device.getName());
-                discoveredDevices.add(bluetoothDevice);
-                if (listener != null) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDiscovered(bluetoothDevice);
+                synchronized (BluetoothScan.this) {
+                    for (BtDevice dev: discoveredDevices) {
+                        if (dev.getAddress().equals(device.getAddress())) {
+                            AppDebug.w(TAG, device.getName() + "  " + device.getAddress() + " already scanned! ignore it");
+                            return;
                         }
-                    });
+                    }
+
+                    final BtDevice bluetoothDevice = new BtDevice();
+                    bluetoothDevice.setAddress(device.getAddress());
+                    bluetoothDevice.setName(device.getName());
+                    discoveredDevices.add(bluetoothDevice);
+                    if (listener != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onDiscovered(bluetoothDevice);
+                            }
+                        });
+                    }
                 }
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // The platform ends each discovery round by itself. Discovery restarts while more
