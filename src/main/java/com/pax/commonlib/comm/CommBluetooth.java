@@ -34,6 +34,7 @@ public class CommBluetooth implements IComm {
 	private String pin = "0000";
 	private BondResultWaiter bondWaiter = new BondResultWaiter();
 	private boolean connected = false;
+	private boolean linkReceiverRegistered = false;
 
 	/**
 	 * Watches bond-state and link broadcasts. A bond ending in BOND_NONE or BOND_BONDED wakes
@@ -194,6 +195,7 @@ public class CommBluetooth implements IComm {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						context.unregisterReceiver(bondReceiver);
 						throw new IOException("bluetooth bond exception");
 					}
 					finally {
@@ -230,7 +232,6 @@ public class CommBluetooth implements IComm {
 				}
 				AppDebug.i("CommBluetooth", "waked up...");
 				context.unregisterReceiver(bondReceiver);
-				bondReceiver = null;
 				if (remoteDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
 					AppDebug.w("CommBluetooth", "bt not bonded");
 					throw new IOException("bluetooth not bonded");
@@ -247,6 +248,7 @@ public class CommBluetooth implements IComm {
 				socket.connect();
 			} catch (Exception e) {
 				AppDebug.e("CommBluetooth", "createRfcommSocketToServiceRecord connect failed!");
+				closeSocketQuietly();
 				succ = false;
 			}
 
@@ -272,6 +274,7 @@ public class CommBluetooth implements IComm {
 					} catch (Exception e) {
 						AppDebug.e("CommBluetooth",
 								"createInsecureRfcommSocketToServiceRecord connect failed!");
+						closeSocketQuietly();
 						succ = false;
 						// Back-off grows by 1 s per failure (1 s, 2 s, 3 s, ...). The last sleep
 						// can run past the deadline; with 20 s, failures sleep 1+2+3+4+5 = 15 s
@@ -295,11 +298,23 @@ public class CommBluetooth implements IComm {
 			// Reuses the same filter, so the receiver now also watches for link loss.
 			filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 			context.registerReceiver(bondReceiver, filter);
+			linkReceiverRegistered = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			connectingAddress = null;
 			// Every failure, including the CommException thrown above, surfaces as -131073.
 			throw new CommException(-131073);
+		}
+	}
+
+	private void closeSocketQuietly() {
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			socket = null;
 		}
 	}
 
@@ -332,6 +347,10 @@ public class CommBluetooth implements IComm {
 			outputStream = null;
 			connected = false;
 			connectedAddress = null;
+			if (linkReceiverRegistered) {
+				linkReceiverRegistered = false;
+				context.unregisterReceiver(bondReceiver);
+			}
 			AppDebug.i("CommBluetooth", "close finally");
 		}
 	}
@@ -401,6 +420,9 @@ public class CommBluetooth implements IComm {
 
 		// The reader starts on the first recv() and is reused afterwards.
 		if (receiveThread == null) {
+			if (inputStream == null) {
+				throw new CommException(-131075);
+			}
 			receiveThread = new ReceiveThread();
 			receiveThread.start();
 		}
