@@ -66,6 +66,7 @@ public class CommHttp {
 	public HttpResponse get(String url, String param) throws CommException {
 		HttpResponse res;
 		try {
+			if (null != httpClient) httpClient.getConnectionManager().shutdown();
 			httpClient = createHttpClient();
 
 			HttpGet httpGet = new HttpGet();
@@ -96,6 +97,7 @@ public class CommHttp {
 	public HttpResponse post(String url, byte[] msg) throws CommException {
 		HttpResponse res;
 		try {
+			if (null != httpClient) httpClient.getConnectionManager().shutdown();
 			httpClient = createHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			
