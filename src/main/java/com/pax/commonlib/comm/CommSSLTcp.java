@@ -43,14 +43,15 @@ public class CommSSLTcp implements IComm {
 	private boolean connected;
 	private volatile boolean recvCancelled;
 	private boolean verifyHostname;
+	private SSLSocketFactory sslSocketFactory;
 
 	public CommSSLTcp(Context ctx, InputStream keyStream, String host,
 			int port, int connectTimeout, int transTimeout) {
 
-		// The host name is checked only when the platform trust store is used. With a supplied CA
-		// certificate, only chain trust applies.
-		this.verifyHostname = (keyStream == null);
-		// The unconnected socket is created once here, and connect() uses that instance.
+		// The host name is checked whether the platform trust store or a supplied CA certificate
+		// is used.
+		this.verifyHostname = true;
+		// The unconnected socket is first created here; connect() creates a new one when none is left.
 		initSocket(ctx, keyStream);
 		this.host = CommonUtils.formatIpAddress(host);
 		this.port = port;
@@ -91,6 +92,9 @@ public class CommSSLTcp implements IComm {
 				netAddr = InetAddress.getByName(host);
 			}
 			SocketAddress svrAddr = new InetSocketAddress(netAddr, port);
+			if (sslSocket == null) {
+				sslSocket = (SSLSocket) sslSocketFactory.createSocket();
+			}
 			// connectTimeout also bounds reads during the handshake.
 			sslSocket.setSoTimeout(connectTimeout);
 			sslSocket.connect(svrAddr, connectTimeout);
@@ -111,6 +115,14 @@ public class CommSSLTcp implements IComm {
 			AppDebug.i("CommSSLTcp", "ssl connected!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!connected && sslSocket != null) {
+				try {
+					sslSocket.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+				sslSocket = null;
+			}
 			throw new CommException(-131073);
 		}
 	}
@@ -246,9 +258,9 @@ public class CommSSLTcp implements IComm {
 	@Override
 	public void reset() {
 		try {
-			// Discards bytes one at a time. It stops when read() returns 0 or less, or throws, for
+			// Discards bytes one at a time. It stops when read() returns -1, or throws, for
 			// example on the current soTimeout.
-			while (null != inputStream && inputStream.read() > 0)
+			while (null != inputStream && inputStream.read() >= 0)
 				;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -261,7 +273,7 @@ public class CommSSLTcp implements IComm {
 	}
 
 	private void initSocket(Context ctx, InputStream keyStream) {
-		SSLSocketFactory sslSocketFactory = createSocketFactory(keyStream);
+		sslSocketFactory = createSocketFactory(keyStream);
 		try {
 			sslSocket = (SSLSocket) sslSocketFactory.createSocket();
 		} catch (UnknownHostException uhe) {
