@@ -66,6 +66,8 @@ public class CommTcp implements IComm {
 
 	@Override
 	public void connect() throws CommException {
+		Selector selector = null;
+		SocketChannel opened = null;
 		try {
 			InetAddress netAddr;
 			// An IPv4 literal is built straight from its bytes, so no name lookup takes place. Any
@@ -78,9 +80,9 @@ public class CommTcp implements IComm {
 			}
 			SocketAddress svrAddr = new InetSocketAddress(netAddr, port);
 
-			socketChannel = SocketChannel.open();
+			opened = socketChannel = SocketChannel.open();
 			socketChannel.configureBlocking(false);
-			Selector selector = Selector.open();
+			selector = Selector.open();
 			SelectionKey key = socketChannel.register(selector,
 					SelectionKey.OP_CONNECT);
 
@@ -119,8 +121,21 @@ public class CommTcp implements IComm {
 			AppDebug.i("CommTcp", "tcp connected!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (opened != null) {
+				try {
+					opened.close();
+				} catch (IOException ignored) {
+				}
+			}
 			// connect failed
 			throw new CommException(-131073);
+		} finally {
+			if (selector != null) {
+				try {
+					selector.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
