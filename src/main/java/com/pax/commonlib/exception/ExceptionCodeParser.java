@@ -150,6 +150,13 @@ public class ExceptionCodeParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (exceptionCodeToMsgStream == null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		return true;
