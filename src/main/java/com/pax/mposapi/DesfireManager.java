@@ -539,8 +539,8 @@ public class DesfireManager {
         for (int i = 0; i < total; i++) {
             fidList.add(Arrays.copyOfRange(
                     fileIDsOut,
-                    4,
-                    4 + (i + 1) * fileIDsOut[4] / total));
+                    4 + i,
+                    4 + (i + 1)));
         }
 
         return fidList;
@@ -565,8 +565,8 @@ public class DesfireManager {
 
         int total = Utils.bytes2Int(Arrays.copyOfRange(fileIDsOut, 0, 4));
         for (int i = 0; i < total; i++) {
-            fidList.add(Arrays.copyOfRange(fileIDsOut, 4,
-                    4 + (i + 1) * fileIDsOut[4] / total));
+            fidList.add(Arrays.copyOfRange(fileIDsOut, 4 + 2 * i,
+                    4 + 2 * (i + 1)));
         }
 
         return fidList;
