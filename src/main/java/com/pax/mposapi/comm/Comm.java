@@ -59,6 +59,13 @@ public class Comm {
     public void connect() throws IOException, CommException {
         String commType = cfg.commType;
 
+        // A link of another type is closed before the requested one is opened.
+        if ((isIpConected && !commType.equals("ip")) || (isBTConnected && !commType.equals("bluetooth"))
+                || (isUSBConnected && !commType.equals("usb"))) {
+            MyLog.i(TAG, "close previous link before switching to: " + commType);
+            close();
+        }
+
         if (commType.equals("ip")) {
             String addr = cfg.serverAddr;
             int port = cfg.serverPort;
