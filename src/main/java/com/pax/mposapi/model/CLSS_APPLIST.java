@@ -79,6 +79,9 @@ public class CLSS_APPLIST
         ss.get(TACDefault);
         ucCVMCap = ss.get();
         ucNoCVMCap = ss.get();
+        ucRdClssTxnLmtFlg_McNoDeviceCvm = ss.get();
+        ss.get(aucTermRisk);
+        ulRdClssTxnLmt_McNoDeviceCvm = ss.getInt();
 
         // Serializing first yields an array of exactly stPreProcInfo's encoded length, so get
         // consumes that many bytes.
