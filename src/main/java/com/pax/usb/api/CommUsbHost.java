@@ -320,6 +320,12 @@ public class CommUsbHost implements IComm {
         if (this.paxDevice) {
             AppDebug.d("CommUsbHost", ">>>pax usb send");
 
+            if (this.connection == null) {
+                AppDebug.e("CommUsbHost", "send error - mDeviceConnection==null");
+
+                throw new CommException(-131074);
+            }
+
             //PAX Android device(data > 512byte,need to breakpoint)
             ret = writeChunked(sendData);
 
@@ -344,7 +350,7 @@ public class CommUsbHost implements IComm {
         }
 
 
-        if (ret < 0) {
+        if (ret < 0 || (this.paxDevice && ret != sendData.length)) {
             AppDebug.e("CommUsbHost", "send error " + ret);
 
             throw new CommException(-131074);
@@ -364,7 +370,7 @@ public class CommUsbHost implements IComm {
     public byte[] recv(int expLen) throws CommException {
         AppDebug.d("CommUsbHost", ">>>recv");
 
-        if (!paxDevice && this.connection == null) {
+        if (this.connection == null) {
             AppDebug.e("CommUsbHost", "recv error - mDeviceConnection==null");
 
             throw new CommException(-131075);
@@ -487,7 +493,7 @@ public class CommUsbHost implements IComm {
     public synchronized void reset() {
         AppDebug.d("CommUsbHost", ">>>reset");
 
-        if (!this.paxDevice && this.connection == null) {
+        if (this.connection == null) {
             AppDebug.e("CommUsbHost", "reset - mDeviceConnection==null");
 
             return;
@@ -1162,6 +1168,11 @@ public class CommUsbHost implements IComm {
                 }
             };
 
+            // The waiter returns when the receiver signals or after time ms, whichever comes
+            // first.
+            permissionWaiter = new PermissionWaiter();
+            permissionWaiter.setResultUnKnown();
+
             this.context.registerReceiver(mUsbPermissionActionReceiver, usbPerFilter);
 
             Intent intent = new Intent(ACTION_USB_PERMISSION);
@@ -1172,16 +1183,13 @@ public class CommUsbHost implements IComm {
 
             AppDebug.d("CommUsbHost", "wait permation start....");
 
-            // The waiter returns when the receiver signals or after time ms, whichever comes
-            // first.
-            permissionWaiter = new PermissionWaiter();
-            permissionWaiter.setResultUnKnown();
-
             try {
                 permissionWaiter.waitForResult(time);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+
+            this.context.unregisterReceiver(mUsbPermissionActionReceiver);
 
             AppDebug.d("CommUsbHost", "wait ermation end....");
         } else {
