@@ -55,6 +55,11 @@ public class XMLmanager {
 
         } catch (Exception e) {
             throw new InitException(1, "There are errors in the XML configuration parameters.");
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -83,6 +88,11 @@ public class XMLmanager {
             return Nodeint;
         } catch (Exception e) {
             throw new InitException(1, e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
