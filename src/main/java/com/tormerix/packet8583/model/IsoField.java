@@ -204,6 +204,7 @@ public class IsoField implements Serializable {
 							byteOutPut.write(field.packChild());
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
 						
 					default:
@@ -317,7 +318,7 @@ public class IsoField implements Serializable {
 							checkRange(bts, start + postion + 1, llva_numl);
 							// Length is stored as the digit count rather than the byte count.
 							// setByteValue relies on this to detect the padding nibble.
-							field.setLength(Integer.valueOf(EncodeUtil.hex(llvar_numLen)));
+							field.setLength(field.getLengthType().trim().equals("hex") ? (llvar_numLen[0] & 0xFF) : Integer.valueOf(EncodeUtil.hex(llvar_numLen)));
 							subByte = new byte[llva_numl];
 							System.arraycopy(bts, start + postion + 1, subByte, 0, subByte.length);
 							len = 1 + llva_numl;
@@ -335,7 +336,7 @@ public class IsoField implements Serializable {
 								llllnumerLen = Integer.valueOf(EncodeUtil.hex(lllnumerLen)) / 2 + Integer.valueOf(EncodeUtil.hex(lllnumerLen)) % 2;
 							}
 							checkRange(bts, start + postion + 2, llllnumerLen);
-							field.setLength(Integer.valueOf(EncodeUtil.hex(lllnumerLen)));
+							field.setLength(field.getLengthType().trim().equals("hex") ? (lllnumerLen[0] & 0xFF) * 255 + (lllnumerLen[1] & 0xFF) : Integer.valueOf(EncodeUtil.hex(lllnumerLen)));
 							subByte = new byte[llllnumerLen];
 							System.arraycopy(bts, start + postion + 2, subByte, 0, subByte.length);
 							len = 2 + llllnumerLen;
@@ -376,13 +377,14 @@ public class IsoField implements Serializable {
 						//有子域则递归处理子域
 						case BITMAPCHILD:
 							// The nested bitmap starts at the current offset. Its consumed byte
-							// count advances this level's position. If it throws, len stays 0 and
-							// the position does not move.
+							// count advances this level's position. If it throws, the exception
+							// is passed on to the caller.
 							int newPostion = start+postion;
 							try {
 								len = field.unpackChild(bts, newPostion);
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							}
 							break;
 							
@@ -567,9 +569,9 @@ public class IsoField implements Serializable {
 			break;
 		case LLBINARY:
 		case LLLBINARY:
-			// Length is taken as whole bytes of the string before padding it to a multiple of 8.
+			// Length is the byte count of the string rounded up, matching its padding to a multiple of 8.
 			// For example, 16 characters gives length 2.
-			this.length = this.value.length() / 8;
+			this.length = (this.value.length() + 7) / 8;
 			LogUtil.si(this.getClass(), LogUtil.LOG_8583, "format ------- lllbinary");
 			LogUtil.si(this.getClass(), LogUtil.LOG_8583, "this.value.length() = "+this.value.length());
 			LogUtil.si(this.getClass(), LogUtil.LOG_8583, "this.length = "+this.length);

@@ -44,4 +44,19 @@ public class IsoFieldTest {
         assertEquals("12345", pan.getValue());
         assertEquals(false, unused.isChecked());
     }
+
+    @Test
+    public void hexPrefixedDigitsUnpackToTheSameValue() throws Exception {
+        IsoField parent = field("60", "BITMAPCHILD", 1);
+        IsoField pan = field("1", "LLVAR_NUMERIC", 0);
+        pan.setLengthType("hex");
+        parent.addChild(pan);
+        pan.setValue("12345678901");
+
+        byte[] packed = parent.packChild();
+
+        parent.clear();
+        assertEquals(packed.length, parent.unpackChild(packed, 0));
+        assertEquals("12345678901", pan.getValue());
+    }
 }
