@@ -129,7 +129,7 @@ public class PrintJsonBean {
             // getBMPheight; other types keep the JSON value as given. If the key is missing,
             // getInt throws first and height stays 0.
             height = json.getInt("height");
-            if (content_type.equals("one-dimension")){
+            if ("one-dimension".equals(content_type)){
                 height = getBMPheight(height);
             }
         } catch (JSONException e) {
@@ -152,7 +152,9 @@ public class PrintJsonBean {
     public int getContentType(){
         // Exact, case-sensitive match on the four type strings; any other value maps to
         // CONTENTTYPE_UNKOWN, which PrintJsonFactory adds nothing for.
-        if(content_type.equals("txt")){
+        if(content_type == null){
+            return CONTENTTYPE_UNKOWN;
+        }else if(content_type.equals("txt")){
             return  CONTENTTYPE_TXT;
         }else if(content_type.equals("jpg")){
             return  CONTENTTYPE_JPG;
@@ -201,7 +203,7 @@ public class PrintJsonBean {
     public int getPosition(){
         // Uses endsWith, so a value such as "align-center" also matches. Anything unrecognised
         // falls back to LEFT, so POSITION_UNKOWN is never returned.
-        if(position.endsWith("left")){
+        if(position == null || position.endsWith("left")){
             return LEFT;
         }else if(position.endsWith("center")){
             return CENTER;
