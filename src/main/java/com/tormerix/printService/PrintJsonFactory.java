@@ -51,6 +51,7 @@ public class PrintJsonFactory {
         // Clears the prepared data, the print stack and the callback counters of the previous job
         // before anything new is queued.
         PrintService.getInstance().cleanCache();
+        if (Jpaser == null) return;
         PrintJsonBean printJsonBean;
 
         try {
@@ -133,7 +134,7 @@ public class PrintJsonFactory {
                         
                         p.setFormat(2);
                     }
-                    DataVerify.getInstance().verifyPrint(p.getLinespace()+32);
+                    DataVerify.getInstance().verifyPrint(p.getLinespace()+36);
                     break;
                 default:
                     if (printJsonBean.getBold()){
