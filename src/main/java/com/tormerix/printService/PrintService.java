@@ -49,7 +49,7 @@ public class PrintService {
     private PosPrinterInfo mEosPrinterInfo = new PosPrinterInfo();
     int pos = 0;
     /** 执行结束标志位*/
-    boolean exit = false;
+    volatile boolean exit = false;
     /**打印数据准备服务*/
     private PrintPrepareService service = null;
     /** 打印参数 */
@@ -62,16 +62,16 @@ public class PrintService {
     
     public static final int DOCPRINTER = 4;
     /**打印执行标记*/
-    boolean finish = false;
+    volatile boolean finish = false;
     /**
-     * Ensures the listener gets at most one onFinish or error callback from the event path per
-     * job. cleanCache resets it.
+     * Ensures the listener gets at most one onFinish or error callback per job. cleanCache resets
+     * it.
      */
-    boolean ifcallback = false;
+    volatile boolean ifcallback = false;
     /** 已发送的打印包数 */
-    int normalcount = 0;
+    volatile int normalcount = 0;
     /** 已收到的回调数 */
-    int callbacktime = 0;
+    volatile int callbacktime = 0;
     /**
      * Package sequence number, restarted at 1 by print() and printRowData. As a byte it wraps from
      * 127 to -128.
@@ -267,6 +267,12 @@ public class PrintService {
                                     }
 
                                     // 回调不再增加时直接通知打印结束
+                                    synchronized (printEventListener) {
+                                        if (ifcallback) {
+                                            return;
+                                        }
+                                        ifcallback = true;
+                                    }
                                     mPosAccessoryManager.getSpVersion();
                                     listener.onFinish();
                                 }
@@ -357,16 +363,20 @@ public class PrintService {
         }
 
         @Override
-        public void onError(PosAccessoryManager arg0, int arg1, int arg2) {
+        public synchronized void onError(PosAccessoryManager arg0, int arg1, int arg2) {
             LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onError "+arg1+" "+arg2);
-            // Stops the sender loop at its next check without notifying the listener.
+            // Stops the sender loop at its next check and notifies the listener once.
             exit = true;
+            if (!ifcallback) {
+                ifcallback = true;
+                listener.onError(-40005, "Other errors");
+            }
 
         }
 
 
         @Override
-        public void onTransmitRawCmdRet(PosAccessoryManager arg0, byte[] arg1) {
+        public synchronized void onTransmitRawCmdRet(PosAccessoryManager arg0, byte[] arg1) {
             LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onTransmitRawCmdRet "+BCDHelper.hex2DebugHexString(arg1, arg1.length));
             // Replies of one byte or less are ignored. Every longer reply counts toward
             // callbacktime, whatever its status in bytes 5 and 6.
