@@ -236,7 +236,7 @@ public class PrinterBinder extends BaseService {
             // When the requested printer cannot be opened, printer 0 is reopened so that later
             // calls still have a printer, and false is returned.
             mPosPrinter = PosPrinter.open(0);
-            PosPrinter.getPrinterInfo(id, info);
+            PosPrinter.getPrinterInfo(0, info);
             mPrinterInfo.setType(info.mType);
             mPrinterInfo.setName(info.mName);
             mPrinterInfo.setMac(info.mAddress);
@@ -254,9 +254,12 @@ public class PrinterBinder extends BaseService {
             throws Exception {
         new Thread(new Runnable() {
             public void run() {
-                // Keystroke stepping is switched off for the whole job and switched back on by the
-                // event listener when the job finishes or fails.
-                setPrintStepEnable(false);
+                synchronized (AIDLPrintTaskManager.class) {
+                // In POS typesetting mode, keystroke stepping is switched off for the whole job and
+                // switched back on by the event listener when the job finishes or fails.
+                if (printType != 1) {
+                    setPrintStepEnable(false);
+                }
                 // This field is shared, so a later print, beginPrint or refreshCallBack call
                 // replaces the listener that receives this job's events.
                 printer_callback = listener;
@@ -314,6 +317,9 @@ public class PrinterBinder extends BaseService {
                     // Only a JSON parse failure reaches this handler. It restores keystroke
                     // stepping here because no printer event will arrive to do it.
                     setPrintStepEnable(true);
+                    AIDLPrintTaskManager.clearTask();
+                    printerListener.onError(PRINTER_ERROR_OTHER, "Invalid print data");
+                }
                 }
             }
         }).start();
@@ -334,7 +340,10 @@ public class PrinterBinder extends BaseService {
             throws Exception {
         new Thread(new Runnable() {
             public void run() {
-                setPrintStepEnable(false);
+                synchronized (AIDLPrintTaskManager.class) {
+                if (printType != 1) {
+                    setPrintStepEnable(false);
+                }
                 printer_callback = listener;
                 try {
                     if (printType == 1) {
@@ -373,6 +382,9 @@ public class PrinterBinder extends BaseService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     setPrintStepEnable(true);
+                    AIDLPrintTaskManager.clearTask();
+                    printerListener.onError(PRINTER_ERROR_OTHER, "Invalid print data");
+                }
                 }
             }
         }).start();
@@ -605,7 +617,7 @@ public class PrinterBinder extends BaseService {
             b_width = 384;
         }
         // Widths above 8 are rounded down to a multiple of 8 and widths below 8 are rounded up to
-        // 8. The height is shifted by the same amount. Example: 300x200 gives fix 4 and becomes
+        // 8. The height is shifted by the same amount, but never below 1. Example: 300x200 gives fix 4 and becomes
         // 296x196; 5x5 gives fix 3 and becomes 8x8.
         if (b_width % 8 != 0) {
             int fix = 0;
@@ -614,7 +626,7 @@ public class PrinterBinder extends BaseService {
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"宽度大于8 缩放fix = " + fix);
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"The width is greater than 8 to scale fix = " + fix);
                 b_width = b_width - fix;
-                b_height = b_height - fix;
+                b_height = Math.max(1, b_height - fix);
             } else {
                 LogUtil.se(getClass(), LogUtil.LOG_PRINT,"图片宽度小于8，请确认图片是否存在异常");
                 LogUtil.se(getClass(), LogUtil.LOG_PRINT,"The image width is less than 8，please confirm whether " +

@@ -74,4 +74,34 @@ public class PrinterBinderTest {
         assertTrue(PosPrinter.printed().containsAll(Arrays.asList(
                 "TEXT align=2 size=24 effect=1|FARE    25.00", "BITMAP align=1 296x36", "FEED 150")));
     }
+
+    @Test
+    public void unreadablePrintDataIsReportedToTheListener() throws Exception {
+        ServiceManager.getInstence().init(RuntimeEnvironment.getApplication());
+        PrinterBinder printer = ServiceManager.getInstence().getPrinter();
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch done = new CountDownLatch(1);
+
+        printer.print("{\"spos\": 1}", null, new OnPrinterListener() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                events.add("error");
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("error"), events);
+    }
 }
