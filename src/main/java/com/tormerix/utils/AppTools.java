@@ -4,7 +4,7 @@ import com.pos.sdk.servicemanager.PosServiceManager;
 
 /**
  * Checks that the terminal's service SDK is at least the version this SDK needs. Versions are
- * "major.minor.patch_date" strings, compared as strings.
+ * "major.minor.patch_date" strings, compared part by part, numerically where a part is a number.
  */
 public class AppTools {
 
@@ -20,8 +20,25 @@ public class AppTools {
 
     private static void check(String minimum) {
         String version = PosServiceManager.getDefault().getSdkVersion();
-        if (version.compareTo(minimum) < 0) {
+        if (compareVersions(version, minimum) < 0) {
             throw new IllegalStateException("terminal SDK " + version + " is older than " + minimum);
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("[._]");
+        String[] y = b.split("[._]");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x[i]), Long.parseLong(y[i]));
+            } catch (NumberFormatException e) {
+                c = x[i].compareTo(y[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Integer.compare(x.length, y.length);
     }
 }
