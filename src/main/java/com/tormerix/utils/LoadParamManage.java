@@ -45,7 +45,7 @@ public class LoadParamManage {
 			LogUtil.si(getClass(), "TLVParse start i=" + i);
 
 			tagInfo = AppUtil.TLVParse(emvParam, i);
-			LogUtil.si(getClass(), "tagInfo.length=" + tagInfo.length);
+			LogUtil.si(getClass(), "tagInfo.length=" + (tagInfo == null ? "null" : tagInfo.length));
 			// TLVParse yields {tag, value offset, value length}; values that run past the end of
 			// emvParam are rejected.
 			if ((tagInfo == null || tagInfo.length != 3) || (emvParam.length < tagInfo[1] + tagInfo[2])) {
@@ -254,7 +254,7 @@ public class LoadParamManage {
 			LogUtil.si(getClass(), "TLVParse start i=" + i);
 
 			tagInfo = AppUtil.TLVParse(emvParam, i);
-			LogUtil.si(getClass(), "tagInfo.length=" + tagInfo.length);
+			LogUtil.si(getClass(), "tagInfo.length=" + (tagInfo == null ? "null" : tagInfo.length));
 			if ((tagInfo == null || tagInfo.length != 3) || (emvParam.length < tagInfo[1] + tagInfo[2])) {
 				return -1;
 			}
@@ -433,7 +433,7 @@ public class LoadParamManage {
 
 		for (int i = 0; i < CAPKLen;) {
 			tagInfo = AppUtil.TLVParse(emvParam, i);
-			LogUtil.si(getClass(), "tagInfo.length=" + tagInfo.length);
+			LogUtil.si(getClass(), "tagInfo.length=" + (tagInfo == null ? "null" : tagInfo.length));
 			if ((tagInfo == null || tagInfo.length != 3) || (emvParam.length < tagInfo[1] + tagInfo[2])) {
 				return -1;
 			}
@@ -538,7 +538,7 @@ public class LoadParamManage {
 
 		for (int i = 0; i < sm4CapkLen;) {
 			tagInfo = AppUtil.TLVParse(emvParam, i);
-			LogUtil.si(getClass(), "tagInfo.length=" + tagInfo.length);
+			LogUtil.si(getClass(), "tagInfo.length=" + (tagInfo == null ? "null" : tagInfo.length));
 			if ((tagInfo == null || tagInfo.length != 3) || (emvParam.length < tagInfo[1] + tagInfo[2])) {
 				return -1;
 			}
