@@ -7,9 +7,9 @@ import java.util.Date;
 
 public class EcForPurchase extends Command {
     public EcForPurchase(String payAmount) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String time = sdf.format(new Date());
-        // Drops the century digits, so the 14-character time becomes 12; hh is the 12-hour clock.
+        // Drops the century digits, so the 14-character time becomes 12; HH is the 24-hour clock.
         time = time.substring(2, time.length());
         byte[] data = Util.StringToBytes(payAmount + time);
         this.cla = (byte) 0x80;
