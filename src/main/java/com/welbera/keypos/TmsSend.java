@@ -182,8 +182,7 @@ public class TmsSend {
 
 
             try {
-                if (i == 0)
-                    blueKeypos.execute(updateFirmware, 10);
+                blueKeypos.execute(updateFirmware, 10);
             } catch (ContinueException e) {
                 Log.e("TmsSend", "TmsSend onFail: " + "data");
                 errCode = 1;
@@ -196,8 +195,14 @@ public class TmsSend {
                 return;
             } catch (PINPADException e) {
                 e.printStackTrace();
+                errCode = 1;
+                errMsg = "TmsSend onFail(PINPADException)";
+                return;
             } catch (SDKException e) {
                 e.printStackTrace();
+                errCode = 1;
+                errMsg = "TmsSend onFail(SDKException)";
+                return;
             }
 
         }
