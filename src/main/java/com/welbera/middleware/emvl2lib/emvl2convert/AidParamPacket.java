@@ -113,10 +113,6 @@ public class AidParamPacket
       aid.getType() }));
     
 
-    this.tlv.add(new TlvUnit(57109, aid
-      .getThresholdValue().length, aid
-      .getThresholdValue()));
-    
     this.tlv.add(new TlvUnit(57110, 1, new byte[] {
       aid.getMaxTargetPercent() }));
     
