@@ -122,11 +122,13 @@ public class CardReader {
             // break. A reader that times out or fails only drops itself, and the others keep
             // polling.
             while (isStartSearch) {
-                if (!magcOpen && !icOpen && !rfOpen) {
-                    // With nothing left open the flag drops here, and the loop exits at the next
-                    // check after one more pass and sleep.
-                    isStartSearch = false;
-                    searchCardThread = null;
+                synchronized (CardReader.this) {
+                    if (!magcOpen && !icOpen && !rfOpen) {
+                        // With nothing left open the flag drops here, and the loop exits at once.
+                        isStartSearch = false;
+                        searchCardThread = null;
+                        break;
+                    }
                 }
                 long currentTime = System.currentTimeMillis();
 
@@ -299,7 +301,7 @@ public class CardReader {
      * Ends every search, not only the one that found a card. Clearing the thread reference lets
      * the next searchCard start a fresh thread.
      */
-    private void endSearch() {
+    private synchronized void endSearch() {
         icOpen = false;
         rfOpen = false;
         magcOpen = false;
