@@ -61,8 +61,10 @@ public class MifareDriver {
                 bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read((byte)1);
             } catch (SDKException e) {
                 e.printStackTrace();
+                return 0;
             } catch (MifareDriverException e) {
                 e.printStackTrace();
+                return 0;
             }
             String strBuf = StringUtil.byte2HexStr(bytesBuf);//得到块1所有数据
             Log.i(TAG,"map1="+strBuf+";");
@@ -84,8 +86,10 @@ public class MifareDriver {
                 bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read((byte)2);
             } catch (SDKException e) {
                 e.printStackTrace();
+                return 0;
             } catch (MifareDriverException e) {
                 e.printStackTrace();
+                return 0;
             }
             String strBuf = StringUtil.byte2HexStr(bytesBuf);//得到块2所有数据
             Log.i(TAG,"map1="+strBuf+";");
@@ -111,8 +115,10 @@ public class MifareDriver {
             bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read(nindex2);
         } catch (SDKException e) {
             e.printStackTrace();
+            return 0;
         } catch (MifareDriverException e) {
             e.printStackTrace();
+            return 0;
         }
         //取第9字节的低4位
         byte gpbAccBit=(byte) (bytesBuf[9] & 0x0f);
@@ -196,8 +202,10 @@ public class MifareDriver {
             bytesBuff = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read((byte)(sectorNo * 4 + 3));
         } catch (SDKException e) {
             e.printStackTrace();
+            return 0;
         } catch (MifareDriverException e) {
             e.printStackTrace();
+            return 0;
         }
         Log.i(TAG, "bytesBuff=" + StringUtil.byte2HexStr(bytesBuff));
         byte gpbNfcTagVersion=0;
@@ -230,8 +238,10 @@ public class MifareDriver {
             bytesBuff = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read((byte)(sectorNo * 4 + 3));
         } catch (SDKException e) {
             e.printStackTrace();
+            return gpbTagState;
         } catch (MifareDriverException e) {
             e.printStackTrace();
+            return gpbTagState;
         }
         Log.i(TAG, "bytesBuff=" + StringUtil.byte2HexStr(bytesBuff));
         //读取扇区尾块第6-8字节（访问控制位）
@@ -367,12 +377,13 @@ public class MifareDriver {
     public  void certificationSector(byte mode, byte[] id,
                                           byte blockNo, byte[] data)
             throws SDKException, MifareDriverException {
-        // Only SDKException is swallowed here; MifareDriverException still propagates.
+        // SDKException is logged and rethrown; MifareDriverException propagates directly.
         try {
             com.evretec.smartposapi.card.rf
                     .MifareDriver.getInstance().certificationSector(mode, id, blockNo, data);
         } catch (SDKException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
