@@ -72,7 +72,7 @@ public class ShellCmdHelper {
 			return false;
 		}
 		
-		String cmd = "chmod -R 777 " + path;
+		String cmd = "chmod -R 777 \"" + path + "\"";
 		boolean result = executeCmd(cmd);
 		Log.d(TAG, "执行chmod777 -R命令，参数path的值：" + path + "，结果：" + result);
 		return result;
@@ -85,13 +85,17 @@ public class ShellCmdHelper {
 	public boolean doCmdCheckTouchScreen() {
 		Process p = null;
 		BufferedReader reader = null;
+		boolean found = false;
 		try {
-			p = Runtime.getRuntime().exec("getevent");
+			p = Runtime.getRuntime().exec("getevent -lp");
 			InputStream in = p.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(in));
 			String line = "";
 			while ((line = reader.readLine()) != null) {
                 Log.i(TAG, "---得到的触摸屏数据:" + line);
+				if (line.contains("ABS_MT_POSITION")) {
+					found = true;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,7 +113,7 @@ public class ShellCmdHelper {
 				p.destroy(); // 释放进程
 			}
 		}
-		return true;
+		return found;
 	}
 	
 	/**
@@ -186,7 +190,7 @@ public class ShellCmdHelper {
 			Log.e(TAG, "执行umount命令失败，参数mPoint是空值");
 			return false;
 		}
-		String cmd = "umount " + mPoint;
+		String cmd = "umount \"" + mPoint + "\"";
 		boolean result = executeCmd(cmd);
 		Log.d(TAG, "执行umount命令，参数mPoint的值：" + mPoint + "，结果：" + result);
 		return result;
@@ -300,9 +304,9 @@ public class ShellCmdHelper {
 		}
 		StringBuffer sb = new StringBuffer();
 		sb.append("mount -t vfat -o iocharset=utf8 ");
-		sb.append(devID);
+		sb.append("\"" + devID + "\"");
 		sb.append(" ");
-		sb.append(mPoint);
+		sb.append("\"" + mPoint + "\"");
 		String cmd = sb.toString();
 		boolean result = executeCmd(cmd);
 		Log.d(TAG, "执行mount -t vfat -o iocharset=utf8命令，参数devID的值：" + devID
