@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -47,6 +48,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
     private String formattedDate,mdate;
     private boolean isRoutechange;
     private int trip_index;
+    private static RequestQueue requestQueue;
 
     public TicketAdapter(Context context, List<TicketItem> ticketItemList) {
         this.context = context;
@@ -290,6 +292,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                                 }
                             }
                             notifyDataSetChanged();
+                            formattedDate = getCurrentTime();
                             Log.e("Debug", "Checking values: way_bill_no=" + way_bill_no + ", tktNo=" + tktNo + ", conductor_code=" + conductor_code +
                                     ", route_no=" + route_no + ", tktAmt=" + tktAmt + ", tktCount=" + tktCount + ", formattedDate=" + formattedDate +
                                     ", vehicle_no=" + vehicle_no + ", mdate=" + mdate + ", trip_count=" + trip_count + ", trip_direction=" + trip_direction +
@@ -331,7 +334,10 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 
     private void updateMODataInDatabaseV2(final Button btnVerify, final String TicketId, final String VerifyBy, final String VehicleNo,
@@ -351,6 +357,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                                 }
                             }
                             notifyDataSetChanged();
+                            formattedDate = getCurrentTime();
                             Log.e("Debug", "Checking values: way_bill_no=" + way_bill_no + ", tktNo=" + tktNo + ", conductor_code=" + conductor_code +
                                     ", route_no=" + route_no + ", tktAmt=" + tktAmt + ", tktCount=" + tktCount + ", formattedDate=" + formattedDate +
                                     ", vehicle_no=" + VehicleNo + ", mdate=" + mdate + ", trip_count=" + trip_count + ", trip_direction=" + trip_direction +
@@ -393,7 +400,10 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
             }
         };
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 
 
