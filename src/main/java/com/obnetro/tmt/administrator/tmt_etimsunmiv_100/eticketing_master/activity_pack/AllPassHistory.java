@@ -33,11 +33,12 @@ public class AllPassHistory extends AppCompatActivity {
         sessionManager = new SessionManager(AllPassHistory.this);
         TV_NoPassData = findViewById(R.id.tv_no_pass);
         RVAllPass = findViewById(R.id.rv_all_pass);
-        // The list is read from the local database but loads only while a network is available.
-        // Otherwise only the dialog is shown, and both views keep their layout defaults.
+        // The list is read from the local database, so it loads with or without a network connection.
+        // Offline, the dialog also appears.
         if (NetworkUtils.isNetworkAvailable(AllPassHistory.this)) {
             getVerifiedPasses(sessionManager.getWaybillNumber());
         } else {
+            getVerifiedPasses(sessionManager.getWaybillNumber());
             NetworkUtils.showNoInternetDialog(AllPassHistory.this);
         }
     }
