@@ -11,17 +11,21 @@ public class CardInfoCompletedState extends CardInfoBaseState {
 	public void handleEvent(StateMachineEvent event) {
 		switch (event.getEventType()) {
 		case ENTER:
-			// cardInfoInterface must be set before this state is entered; it is used without a
-			// null check. It learns the outcome before the GET_CARD_INFO callback fires.
+			// cardInfoInterface, if one was set, learns the outcome before the GET_CARD_INFO
+			// callback fires.
 			final StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
 			if (stateMachineOutput.getStatus() == EzeStatus.SUCCESS) {
-				fsm.stateMachineData.getCardInfoInterface().complete(true);
+				if (fsm.stateMachineData.getCardInfoInterface() != null) {
+					fsm.stateMachineData.getCardInfoInterface().complete(true);
+				}
 				fsm.sendCallBackEvent(
 						EzeEvent.GET_CARD_INFO,
 						EzeStatus.SUCCESS, 
 						stateMachineOutput.getData());
 			} else {
-				fsm.stateMachineData.getCardInfoInterface().complete(false);
+				if (fsm.stateMachineData.getCardInfoInterface() != null) {
+					fsm.stateMachineData.getCardInfoInterface().complete(false);
+				}
 				fsm.sendCallBackEvent(
 						EzeEvent.GET_CARD_INFO,
 						stateMachineOutput.getStatus(), 
