@@ -12,7 +12,9 @@ public class RegistrationDeviceTerminatedState extends RegistrationDeviceBaseSta
 		case ENTER:
 			// Aborts the device manager before the callback, which carries only the final status
 			// and no data; every other event is ignored.
-			fsm.iDeviceManager.abort();
+			if (fsm.iDeviceManager != null) {
+				fsm.iDeviceManager.abort();
+			}
 			StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
 			fsm.sendCallBackEvent(EzeEvent.DEVICE_REGISTRATION, stateMachineOutput.getStatus(), null);
 			break;
