@@ -23,7 +23,9 @@ public class DeviceValidationTerminatedState extends DeviceValidationBaseState {
         // called when FSM comes in this state.
         case ENTER:
             // Abort the device here
-            fsm.iDeviceManager.abort();
+            if (fsm.iDeviceManager != null) {
+                fsm.iDeviceManager.abort();
+            }
             // Event data is the StateMachineOutput from the final-state call; only its status is
             // reported, with null data, unlike the completed state.
             StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
