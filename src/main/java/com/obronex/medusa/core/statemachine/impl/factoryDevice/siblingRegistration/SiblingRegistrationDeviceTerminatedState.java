@@ -12,7 +12,9 @@ public class SiblingRegistrationDeviceTerminatedState extends SiblingRegistratio
 		case ENTER:
 			// The device manager is aborted before reporting. The callback carries only the final
 			// status, never data, and other events are ignored.
-			fsm.iDeviceManager.abort();
+			if (fsm.iDeviceManager != null) {
+				fsm.iDeviceManager.abort();
+			}
 			StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
 			fsm.sendCallBackEvent(EzeEvent.DEVICE_REGISTRATION, stateMachineOutput.getStatus(), null);
 			break;
