@@ -13,7 +13,9 @@ public class DemoKeyInjectionTerminatedState extends DemoKeyInjectionBaseState {
         // called when FSM comes in this state.
         case ENTER:
             // Abort the device here
-            fsm.iDeviceManager.abort();
+            if (fsm.iDeviceManager != null) {
+                fsm.iDeviceManager.abort();
+            }
             // Event data is the StateMachineOutput from the final-state call; only its status is
             // reported, with null data, unlike the completed state.
             StateMachineOutput stateMachineOutput = (StateMachineOutput) event.getEventData();
