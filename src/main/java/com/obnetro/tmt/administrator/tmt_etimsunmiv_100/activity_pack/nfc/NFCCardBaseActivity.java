@@ -877,22 +877,7 @@ public class NFCCardBaseActivity extends MSWisepadView {
 					if ((strMifareCardBlockNumber != null) && (!strMifareCardBlockNumber.equalsIgnoreCase(""))) {
 						data.put("mifareCardBlockNumber", strMifareCardBlockNumber);
 					}
-					String strMifareCardDesFireAID 	= ((EditText) mDlgNFC.findViewById(R.id.general6EditText)).getText().toString();
-					if ((strMifareCardDesFireAID != null) && (!strMifareCardDesFireAID.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardAID", strMifareCardDesFireAID);
-					}
-					String strMifareCardDesFireFID 	= ((EditText) mDlgNFC.findViewById(R.id.general7EditText)).getText().toString();
-					if ((strMifareCardDesFireFID != null) && (!strMifareCardDesFireFID.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardFID", strMifareCardDesFireFID);
-					}
-					String strMifareCardDesFireFileOffset 	= ((EditText) mDlgNFC.findViewById(R.id.general8EditText)).getText().toString();
-					if ((strMifareCardDesFireFileOffset != null) && (!strMifareCardDesFireFileOffset.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardFileOffset", strMifareCardDesFireFileOffset);
-					}
-					String strMifareCardDesFireReadDataLength 	= ((EditText) mDlgNFC.findViewById(R.id.general9EditText)).getText().toString();
-					if ((strMifareCardDesFireReadDataLength != null) && (!strMifareCardDesFireReadDataLength.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardDataLength", strMifareCardDesFireReadDataLength);
-					}
+					putDesFireAddressRows(data);
 
 				}
 				
@@ -1241,30 +1226,7 @@ public class NFCCardBaseActivity extends MSWisepadView {
 						data.put("mifareCardKeyNumber", strMifareCardKeyNumber);
 					}
 							
-					// The DESFire addressing rows come preset to "000001" for AID, "00" for FID,
-					// "000000" for offset and "01" for length. These preset strings are sent
-					// unless the user clears them.
-					String strMifareCardDesFireAID 	= ((EditText) mDlgNFC.findViewById(R.id.general6EditText)).getText().toString();
-					if ((strMifareCardDesFireAID != null) && (!strMifareCardDesFireAID.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardAID", strMifareCardDesFireAID);
-					}
-					
-					String strMifareCardDesFireFID 	= ((EditText) mDlgNFC.findViewById(R.id.general7EditText)).getText().toString();
-					if ((strMifareCardDesFireFID != null) && (!strMifareCardDesFireFID.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardFID", strMifareCardDesFireFID);
-					}
-					
-					String strMifareCardDesFireFileOffset 	= ((EditText) mDlgNFC.findViewById(R.id.general8EditText)).getText().toString();
-					if ((strMifareCardDesFireFileOffset != null) && (!strMifareCardDesFireFileOffset.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardFileOffset", strMifareCardDesFireFileOffset);
-					}
-					
-					// The ninth row is labelled as a read data length, but in the write request it
-					// is sent under mifareDesFireCardDataLength.
-					String strMifareCardDesFireReadDataLength 	= ((EditText) mDlgNFC.findViewById(R.id.general9EditText)).getText().toString();
-					if ((strMifareCardDesFireReadDataLength != null) && (!strMifareCardDesFireReadDataLength.equalsIgnoreCase(""))) {
-						data.put("mifareDesFireCardDataLength", strMifareCardDesFireReadDataLength);
-					}
+					putDesFireAddressRows(data);
 										
 				}	
 				
@@ -1285,4 +1247,29 @@ public class NFCCardBaseActivity extends MSWisepadView {
 		mDlgNFC.show();
 	}	
 
+	/**
+	 * Adds the DESFire addressing rows that are not empty: AID, FID, file offset and data length.
+	 * They come preset to "000001" for AID, "00" for FID, "000000" for offset and "01" for length,
+	 * so these preset strings are sent unless the user clears them. The ninth row is labelled as a
+	 * read data length and is sent under mifareDesFireCardDataLength in both the read and write
+	 * requests.
+	 */
+	private void putDesFireAddressRows(Hashtable<String, Object> data) {
+		String strMifareCardDesFireAID 	= ((EditText) mDlgNFC.findViewById(R.id.general6EditText)).getText().toString();
+		if ((strMifareCardDesFireAID != null) && (!strMifareCardDesFireAID.equalsIgnoreCase(""))) {
+			data.put("mifareDesFireCardAID", strMifareCardDesFireAID);
+		}
+		String strMifareCardDesFireFID 	= ((EditText) mDlgNFC.findViewById(R.id.general7EditText)).getText().toString();
+		if ((strMifareCardDesFireFID != null) && (!strMifareCardDesFireFID.equalsIgnoreCase(""))) {
+			data.put("mifareDesFireCardFID", strMifareCardDesFireFID);
+		}
+		String strMifareCardDesFireFileOffset 	= ((EditText) mDlgNFC.findViewById(R.id.general8EditText)).getText().toString();
+		if ((strMifareCardDesFireFileOffset != null) && (!strMifareCardDesFireFileOffset.equalsIgnoreCase(""))) {
+			data.put("mifareDesFireCardFileOffset", strMifareCardDesFireFileOffset);
+		}
+		String strMifareCardDesFireReadDataLength 	= ((EditText) mDlgNFC.findViewById(R.id.general9EditText)).getText().toString();
+		if ((strMifareCardDesFireReadDataLength != null) && (!strMifareCardDesFireReadDataLength.equalsIgnoreCase(""))) {
+			data.put("mifareDesFireCardDataLength", strMifareCardDesFireReadDataLength);
+		}
+	}
 }
