@@ -30,6 +30,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.LoginActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.Config;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.VolleySingleton;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.module_pack.PassItem;
 
@@ -57,7 +58,6 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
     private boolean isRoutechange;
     private int selectedJourney = 0;
     private int trip_index;
-    private static RequestQueue requestQueue;
 
 
     public PassAdapter(Context context, List<PassItem> passItemList) {
@@ -468,10 +468,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
         };
 
         // Add the request to the RequestQueue
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,6 +24,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.LoginActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.Config;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.VolleySingleton;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.module_pack.TicketItem;
 
@@ -48,7 +48,6 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
     private String formattedDate,mdate;
     private boolean isRoutechange;
     private int trip_index;
-    private static RequestQueue requestQueue;
 
     public TicketAdapter(Context context, List<TicketItem> ticketItemList) {
         this.context = context;
@@ -334,10 +333,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     private void updateMODataInDatabaseV2(final Button btnVerify, final String TicketId, final String VerifyBy, final String VehicleNo,
@@ -400,10 +396,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
 

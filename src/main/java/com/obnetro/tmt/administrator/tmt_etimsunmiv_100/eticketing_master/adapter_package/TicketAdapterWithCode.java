@@ -25,6 +25,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack.LoginActivity;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.Config;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.VolleySingleton;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.eticketing_master.module_pack.TicketItem;
 
@@ -46,7 +47,6 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
     private String tray, conductor_code, vehicle_no, depot_id, mdate, route_no, route_direction, trip_direction, trip_count, trip_name, route_change, way_bill_no, device_id, formattedDate;
     private int trip_index;
     private boolean isRoutechange;
-    private static RequestQueue requestQueue;
 
     public TicketAdapterWithCode(Context context, List<TicketItem> ticketItemList)
     {
@@ -294,10 +294,7 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     @Override
