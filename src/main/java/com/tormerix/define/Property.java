@@ -181,7 +181,7 @@ public class Property {
 
         // The numeric parts are compared in order. "2.1.53_20190403" and anything newer, such as
         // "2.2.0", enable the flag.
-        if(compareVersion(ServiceManager.getInstence().SDK_VERSION, "2.1.53_20190403") >= 0 ){
+        if(AppTools.compareVersions(ServiceManager.getInstence().SDK_VERSION, "2.1.53_20190403") >= 0 ){
             ifSupportSetAidCapability = true;
         }else{
             ifSupportSetAidCapability = false;
@@ -212,19 +212,6 @@ public class Property {
             instance = new Property();
         }
         return instance;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.replaceFirst("^\\D+", "").split("\\D+");
-        String[] y = b.replaceFirst("^\\D+", "").split("\\D+");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
-            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
-            if (p.length() != q.length()) return p.length() - q.length();
-            int c = p.compareTo(q);
-            if (c != 0) return c;
-        }
-        return 0;
     }
 
     public void setIsLibExist(boolean isLibExist){

@@ -25,7 +25,8 @@ public class AppTools {
         }
     }
 
-    private static int compareVersions(String a, String b) {
+    /** Compares two versions part by part, numerically where both parts are numbers. */
+    public static int compareVersions(String a, String b) {
         String[] x = a.split("[._]");
         String[] y = b.split("[._]");
         for (int i = 0; i < Math.min(x.length, y.length); i++) {
