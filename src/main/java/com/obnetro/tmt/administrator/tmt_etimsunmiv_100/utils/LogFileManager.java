@@ -508,11 +508,6 @@ public class LogFileManager {
             while ((len = fis.read(buffer)) > 0) {
                 gzipOS.write(buffer, 0, len);
             }
-
-            fis.close();
-            gzipOS.finish();
-            gzipOS.close();
-            fos.close();
         }
     }
 }
