@@ -14,7 +14,7 @@ import com.mivanor.wisepad.sdk.exceptions.ProcessingException;
 import com.mivanor.wisepad.sdk.exceptions.ValidationException;
 import com.mivanor.wisepad.sdk.listeners.MSWisepadControllerResponseListener;
 import com.mivanor.wisepad.sdk.util.Constants;
-import e.a.b.a.a_2;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -166,7 +166,7 @@ public class CashSaleReceiptTask extends HttpRequestThread
 			stringBuffer.append("<b>" + Constants.compressMetaData(terminalId) + "</b>");
 			stringBuffer.append("<c>" + Constants.compressMetaData(AppPreferences.getAppVersion()) + "</c>");
 			stringBuffer.append("<d>" + Constants.compressMetaData(transactionId) + "</d>");
-			stringBuffer.append("<e>" + new String(a_2.b(image), "UTF-8") + "</e>");
+			stringBuffer.append("<e>" + new String(Base64.encodeBase64(image), "UTF-8") + "</e>");
 			stringBuffer.append("</a>");
 			// The inner record is compressed as a whole, while each metadata field above is
 			// compressed on its own.

@@ -35,6 +35,8 @@ import com.mivanor.wisepad.sdk.core.compression.codecs.RespDataCompressionCodec;
 import com.mivanor.wisepad.sdk.data.SdkSettings;
 import com.mivanor.wisepad.sdk.view.CardType2;
 
+import org.apache.commons.codec.binary.Hex;
+
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -817,7 +819,7 @@ public class Constants
         // getBytes() uses the platform default charset, so non-ASCII input hashes according to
         // that charset.
         byte[] inputBytes = verify.getBytes();
-        str = a.a.a.e_2.a(a.a.a.e_2.a(messageDigest.digest(inputBytes)));
+        str = new String(Hex.encodeHex(messageDigest.digest(inputBytes)));
         return str;
     }
 

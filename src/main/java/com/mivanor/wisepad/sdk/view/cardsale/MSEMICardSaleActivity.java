@@ -60,9 +60,9 @@ import com.mivanor.wisepad.sdk.util.Constants;
 import com.mivanor.wisepad.sdk.util.ErrorLogger;
 import com.mivanor.wisepad.sdk.view.CardType2;
 
-import d.b.a.b.c_2;
-import d.b.a.b.d_2;
-import d.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -412,9 +412,9 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
         LinearLayout bankRateTitleRow = (LinearLayout) inflater.inflate(R.layout.ms_brandemi_banks_rates_title_row, null);
         bankRatesLayout.addView(bankRateTitleRow, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        d_2 imageLoader = d_2.b();
-        imageLoader.a(e_2.a(this));
-        c_2 options = new c_2.b_2().c(R.drawable.ms_ic_empty).a(R.drawable.ms_ic_empty).b(R.drawable.ms_ic_empty).a(true).b(true).c(true).a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ms_ic_empty).showImageForEmptyUri(R.drawable.ms_ic_empty).showImageOnFail(R.drawable.ms_ic_empty).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
         for (int i = 0; i < bankRateList.size(); i++) {
             BrandEMIDataModel bankData = bankRateList.get(i);
@@ -427,7 +427,7 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
             imageView = (ImageView) bankImageRowLayout.findViewById(R.id.brand_emi_TXT_title_imag);
             if (bankData.getItem_file_name() != null && bankData.getItem_file_name().length() > 0) {
                 if (imageLoader != null) {
-                    imageLoader.a(bankData.getItem_file_name(), imageView, options);
+                    imageLoader.displayImage(bankData.getItem_file_name(), imageView, options);
                 }
             }
             bankImagesLayout.addView(bankImageRowLayout, i + 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -593,16 +593,16 @@ public class MSEMICardSaleActivity extends BaseSaleActivity {
         swipeLayout.setVisibility(View.GONE);
 
 
-        d_2 imageLoader = d_2.b();
-        imageLoader.a(e_2.a(this));
-        c_2 options = new c_2.b_2().c(R.drawable.ms_ic_empty).a(R.drawable.ms_ic_empty).b(R.drawable.ms_ic_empty).a(true).b(true).c(true).a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ms_ic_empty).showImageForEmptyUri(R.drawable.ms_ic_empty).showImageOnFail(R.drawable.ms_ic_empty).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
 
         binGrid = (GridView) findViewById(R.id.brand_emi_GV_binlist);
         baseAmountText = (TextView) this.findViewById(R.id.brand_emi_TXT_base_amt);
         baseAmountText.setText("base amount inr " + Constants.getAmountWithComma(amountText));
         selectedBankImage = (ImageView) this.findViewById(R.id.brand_emi_IMG_selected_bank);
-        imageLoader.a(bankImageFile, selectedBankImage, options);
+        imageLoader.displayImage(bankImageFile, selectedBankImage, options);
         binNextButton = (ImageButton) this.findViewById(R.id.brand_emi_BTN_NXt);
         binNextButton.setEnabled(false);
         binSearchEdit = ((EditText) this.findViewById(R.id.brand_emi_ET_Search));
