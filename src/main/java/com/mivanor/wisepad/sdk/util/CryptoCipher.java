@@ -6,6 +6,12 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Random;
 
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.ShortBufferException;
@@ -16,8 +22,8 @@ import javax.crypto.ShortBufferException;
  */
 public class CryptoCipher {
 
-    e.a.a.j.c_2 encryptor;
-    e.a.a.j.c_2 decryptor;
+    PaddedBufferedBlockCipher encryptor;
+    PaddedBufferedBlockCipher decryptor;
     byte[] inputBlock = new byte[8];
     byte[] outputBuffer = new byte[512];
     byte[] key = null;
@@ -35,13 +41,13 @@ public class CryptoCipher {
      * false for decrypt.
      */
     private void initCiphers() {
-        encryptor = new e.a.a.j.c_2(new e.a.a.i.b_2());
-        encryptor.a(true, new e.a.a.k.a_2(key));
-        decryptor = new e.a.a.j.c_2(new e.a.a.i.b_2());
-        decryptor.a(false, new e.a.a.k.a_2(key));
+        encryptor = new PaddedBufferedBlockCipher(new DESedeEngine());
+        encryptor.init(true, new KeyParameter(key));
+        decryptor = new PaddedBufferedBlockCipher(new DESedeEngine());
+        decryptor.init(false, new KeyParameter(key));
     }
 
-    public byte[] decrypt(byte[] input) throws ShortBufferException, IllegalBlockSizeException, BadPaddingException, e.a.a.f, IllegalStateException, e.a.a.g {
+    public byte[] decrypt(byte[] input) throws ShortBufferException, IllegalBlockSizeException, BadPaddingException, DataLengthException, IllegalStateException, InvalidCipherTextException {
         int inLength = 0;
         ByteArrayInputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
@@ -52,12 +58,12 @@ public class CryptoCipher {
             // Feeds the input 8 bytes at a time. The last chunk may be shorter, and inLength is
             // passed so only the bytes read are used.
             while ((inLength = inputStream.read(inputBlock)) >= 0) {
-                int outLength = decryptor.a(inputBlock, 0, inLength, outputBuffer, 0);
+                int outLength = decryptor.processBytes(inputBlock, 0, inLength, outputBuffer, 0);
                 outputStream.write(outputBuffer, 0, outLength);
             }
             // This call's return value is the byte count written into outputBuffer after the loop.
             // Those bytes are appended last.
-            inLength = decryptor.a(outputBuffer, 0);
+            inLength = decryptor.doFinal(outputBuffer, 0);
             outputStream.write(outputBuffer, 0, inLength);
             returnBytes = outputStream.toByteArray();
             outputStream.flush();
@@ -72,7 +78,7 @@ public class CryptoCipher {
         return returnBytes;
     }
 
-    public byte[] encrypt(byte[] input) throws ShortBufferException, IllegalBlockSizeException, BadPaddingException, e.a.a.f, IllegalStateException, e.a.a.g {
+    public byte[] encrypt(byte[] input) throws ShortBufferException, IllegalBlockSizeException, BadPaddingException, DataLengthException, IllegalStateException, InvalidCipherTextException {
         int inLength = 0;
         ByteArrayInputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
@@ -83,12 +89,12 @@ public class CryptoCipher {
             // Same chunking as decrypt: at most 8 bytes per call, with output copied from
             // outputBuffer.
             while ((inLength = inputStream.read(inputBlock)) >= 0) {
-                int outLength = encryptor.a(inputBlock, 0, inLength, outputBuffer, 0);
+                int outLength = encryptor.processBytes(inputBlock, 0, inLength, outputBuffer, 0);
                 outputStream.write(outputBuffer, 0, outLength);
             }
             // This call's return value is the count of trailing bytes written to outputBuffer,
             // appended after the loop.
-            inLength = encryptor.a(outputBuffer, 0);
+            inLength = encryptor.doFinal(outputBuffer, 0);
             outputStream.write(outputBuffer, 0, inLength);
             returnBytes = outputStream.toByteArray();
             outputStream.flush();
