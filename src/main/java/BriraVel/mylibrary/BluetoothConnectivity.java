@@ -9,14 +9,14 @@ import java.util.UUID;
 
 /**
  * Opens the serial-port (SPP) link to a paired Scrybe printer by its name and hands out the
- * BriraVel_2 printer that writes to it. Printer status goes to the listener when it is also a
+ * BriraVelPrinter printer that writes to it. Printer status goes to the listener when it is also a
  * CardScanner.
  */
 public class BluetoothConnectivity {
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private final Scrybe mScrybe;
     private BluetoothSocket mSocket;
-    private BriraVel_2 mPrinter;
+    private BriraVelPrinter mPrinter;
 
     public BluetoothConnectivity(Scrybe scrybe) {
         mScrybe = scrybe;
@@ -47,10 +47,10 @@ public class BluetoothConnectivity {
             }
             throw e;
         }
-        mPrinter = new BriraVel_2(mSocket, mScrybe instanceof CardScanner ? (CardScanner) mScrybe : null);
+        mPrinter = new BriraVelPrinter(mSocket, mScrybe instanceof CardScanner ? (CardScanner) mScrybe : null);
     }
 
-    public BriraVel_2 getAemPrinter() {
+    public BriraVelPrinter getAemPrinter() {
         return mPrinter;
     }
 }

@@ -2,7 +2,7 @@ package BriraVel.mylibrary;
 
 /**
  * Events from the Scrybe printer and its card reader: scanned packets and cards, and the printer
- * status that BriraVel_2 reports while it connects and prints.
+ * status that BriraVelPrinter reports while it connects and prints.
  */
 public interface CardScanner {
 

@@ -22,12 +22,12 @@ public class Converter {
             widest = Math.max(widest, paint.measureText(line));
         }
         int width = Math.max(1, (int) Math.ceil(widest) + 2 * padding);
-        return draw(lines, paint, width, padding, BriraVel_2.LEFT);
+        return draw(lines, paint, width, padding, BriraVelPrinter.LEFT);
     }
 
     /**
      * A bitmap as wide as the paper (paperSize 3 for three-inch paper, else two-inch), each line
-     * placed by alignment (BriraVel_2.LEFT, CENTER or RIGHT).
+     * placed by alignment (BriraVelPrinter.LEFT, CENTER or RIGHT).
      */
     public Bitmap textAsBitmap(String text, float textSize, int padding, int textColor, Typeface typeface,
                                int alignment, int paperSize) {
@@ -56,9 +56,9 @@ public class Converter {
         for (String line : lines) {
             float lineWidth = paint.measureText(line);
             float x = padding;
-            if (alignment == BriraVel_2.CENTER) {
+            if (alignment == BriraVelPrinter.CENTER) {
                 x = (width - lineWidth) / 2;
-            } else if (alignment == BriraVel_2.RIGHT) {
+            } else if (alignment == BriraVelPrinter.RIGHT) {
                 x = width - padding - lineWidth;
             }
             canvas.drawText(line, x, baseline, paint);

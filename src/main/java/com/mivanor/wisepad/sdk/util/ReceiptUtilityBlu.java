@@ -1,6 +1,6 @@
 package com.mivanor.wisepad.sdk.util;
 
-import BriraVel.mylibrary.BriraVel_2;
+import BriraVel.mylibrary.BriraVelPrinter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 
 /**
- * Writes sale receipts line by line through the BriraVel_2 text, font and image calls.
+ * Writes sale receipts line by line through the BriraVelPrinter text, font and image calls.
  * Per-receipt state sits in fields between printReceipt and the generator it calls, so one
  * instance serves one receipt at a time.
  */
@@ -58,12 +58,12 @@ public class ReceiptUtilityBlu {
     private final byte ALIGN_CENTER = 0x01;
     private final byte ALIGN_RIGHT = 0x02;
 
-    BriraVel_2 mBluPrinter= null;
+    BriraVelPrinter mBluPrinter= null;
     /**
      * A failed printer initialisation is only logged. The instance is still created with the
      * printer as passed.
      */
-    public ReceiptUtilityBlu(Context context, BriraVel_2  bluPrinter) {
+    public ReceiptUtilityBlu(Context context, BriraVelPrinter  bluPrinter) {
         this.context = context;
         mBluPrinter = bluPrinter;
         try {

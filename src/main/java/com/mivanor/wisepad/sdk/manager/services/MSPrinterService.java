@@ -1,7 +1,7 @@
 package com.mivanor.wisepad.sdk.manager.services;
 
 import BriraVel.mylibrary.BluetoothConnectivity;
-import BriraVel.mylibrary.BriraVel_2;
+import BriraVel.mylibrary.BriraVelPrinter;
 import BriraVel.mylibrary.CardReader;
 import BriraVel.mylibrary.CardScanner;
 import BriraVel.mylibrary.Scrybe;
@@ -68,7 +68,7 @@ public class MSPrinterService extends Service {
 
 
 	public boolean bluetoothBluedevice;
-	public BriraVel_2 mBLuPrinter = null;
+	public BriraVelPrinter mBLuPrinter = null;
 	private BluetoothConnectivity m_AemScrybeDevice;
 
 	/**

@@ -30,7 +30,7 @@ import java.util.UUID;
 import BriraVel.device.ScrybePrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class BriraVel_2Test {
+public class BriraVelPrinterTest {
 
     @Test
     public void receiptLinesReachThePairedPrinterAsEscPos() throws Exception {
@@ -47,12 +47,12 @@ public class BriraVel_2Test {
         BluetoothConnectivity connectivity = new BluetoothConnectivity(new Listener(startStatus));
 
         connectivity.connectToPrinter("BTprinter0421");
-        BriraVel_2 receipt = connectivity.getAemPrinter();
+        BriraVelPrinter receipt = connectivity.getAemPrinter();
         receipt.Initialize_Printer();
-        receipt.POS_Set_Text_alingment(BriraVel_2.CENTER);
-        receipt.POS_Set_Char_Mode(BriraVel_2.Bold);
+        receipt.POS_Set_Text_alingment(BriraVelPrinter.CENTER);
+        receipt.POS_Set_Char_Mode(BriraVelPrinter.Bold);
         receipt.print("BUS TICKET\n");
-        receipt.POS_Set_Text_alingment(BriraVel_2.LEFT);
+        receipt.POS_Set_Text_alingment(BriraVelPrinter.LEFT);
         receipt.print("FARE 25.00\n");
         receipt.setLineFeed(2);
 
@@ -103,7 +103,7 @@ public class BriraVel_2Test {
                 new ScrybePrinterStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder()).start();
         BluetoothConnectivity connectivity = new BluetoothConnectivity(new Listener(new ArrayList<>()));
         connectivity.connectToPrinter("BTprinter0421");
-        BriraVel_2 receipt = connectivity.getAemPrinter();
+        BriraVelPrinter receipt = connectivity.getAemPrinter();
         receipt.Initialize_Printer();
         printer.awaitPrinted(2, 5000);
         link.getOutputStreamSink().close();

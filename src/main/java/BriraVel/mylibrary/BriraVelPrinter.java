@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-public class BriraVel_2 {
+public class BriraVelPrinter {
     private Activity mCurrentActivity = null;
     /**
      * Chooses the progress dialog: 0 status, 1 connect, 2 printing, 3 print start.
@@ -128,20 +128,20 @@ public class BriraVel_2 {
     /**
      * Stores nothing. bluetoothSocket stays null, so every send method returns without writing.
      */
-    public BriraVel_2(Socket socket)
+    public BriraVelPrinter(Socket socket)
     {
     }
     /**
      * Also clears the job state, so the first write triggers a status check.
      */
-    public BriraVel_2(BluetoothSocket socket, CardScanner readerImpl)
+    public BriraVelPrinter(BluetoothSocket socket, CardScanner readerImpl)
     {
         this.bluetoothSocket = socket;
         mreaderImpl = readerImpl;
         print_start_flag=false;
         print_cmd_wait_timeout_val=0;
     }
-    public BriraVel_2(BluetoothSocket socket1)
+    public BriraVelPrinter(BluetoothSocket socket1)
     {
         this.bluetoothSocket = socket1;
     }
