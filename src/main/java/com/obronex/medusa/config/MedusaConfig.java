@@ -7,13 +7,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Registry keyed two ways: _set maps each concrete class to its one current instance, and _map
- * maps each directly implemented interface to its instances, newest first.
+ * Registry keyed two ways: instanceByClass maps each concrete class to its one current instance,
+ * and instancesByInterface maps each directly implemented interface to its instances, newest
+ * first.
  */
 public class MedusaConfig {
 
-    private static final Map<Class, List<Object>> _map = new ConcurrentHashMap<Class, List<Object>>();
-    private static final Map<Class, Object> _set = new ConcurrentHashMap<Class, Object>();
+    private static final Map<Class, List<Object>> instancesByInterface = new ConcurrentHashMap<Class, List<Object>>();
+    private static final Map<Class, Object> instanceByClass = new ConcurrentHashMap<Class, Object>();
 
 
     /**
@@ -21,7 +22,7 @@ public class MedusaConfig {
      * never empty once created, because putInMap always adds after removing.
      */
     public static <T> T resolve(Class<T> type) {
-        List<Object> list = _map.get(type);
+        List<Object> list = instancesByInterface.get(type);
         if(list != null) {
             T el = (T) list.get(0);
             return el;
@@ -34,7 +35,7 @@ public class MedusaConfig {
      * registered.
      */
     public static <T> T[] resolveAll(Class<T> type) {
-        List<Object> list = _map.get(type);
+        List<Object> list = instancesByInterface.get(type);
         if(list != null) {
             Object[] objs = list.toArray();
             T[] out = (T[]) Array.newInstance(type, objs.length);
@@ -53,7 +54,7 @@ public class MedusaConfig {
      * another registration.
      */
     private static void putInMap(Class intf, Object previous, Object object) {
-        Map<Class, List<Object>> map = _map;
+        Map<Class, List<Object>> map = instancesByInterface;
         List<Object> list = map.get(intf);
         if(list == null) {
             list = new CopyOnWriteArrayList<Object>();
@@ -72,7 +73,7 @@ public class MedusaConfig {
     }
 
     public static void add(Object object) {
-        Map<Class, Object> map = _set;
+        Map<Class, Object> map = instanceByClass;
         // Lock-free fast path: re-adding the same instance changes nothing.
         Object old = map.get(object.getClass());
         if(object == old) {
