@@ -13,14 +13,14 @@ public class ObronexDeviceCommunicatorRegistry {
      * One communicator per channel key; registering a channel again replaces the earlier entry,
      * and get returns null for a channel never registered.
      */
-    private static final Map<String, ObronexDeviceCommunicator> _map = new HashMap<String, ObronexDeviceCommunicator>();
+    private static final Map<String, ObronexDeviceCommunicator> communicatorsByChannel = new HashMap<String, ObronexDeviceCommunicator>();
 
     public static void register(String channel, ObronexDeviceCommunicator obronexDeviceCommunicator) {
-        _map.put(channel, obronexDeviceCommunicator);
+        communicatorsByChannel.put(channel, obronexDeviceCommunicator);
     }
 
     public static ObronexDeviceCommunicator get(String channel) {
-        return _map.get(channel);
+        return communicatorsByChannel.get(channel);
     }
 
 }
