@@ -482,9 +482,9 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 		DataInputStream dataInputStream = new DataInputStream(bis);
 
 		try {
-			int joystartVersion = dataInputStream.readByte();
+			int frameType = dataInputStream.readByte();
 			int flags = dataInputStream.readByte();
-			if (joystartVersion == 0x02) {
+			if (frameType == 0x02) {
 
 				stopAckTimer();
 				// ackType
@@ -525,14 +525,14 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 				dataInputStream.close();
 				bis.close();
 
-			} else if (joystartVersion == 0x05) {
+			} else if (frameType == 0x05) {
 
 				// Type 0x05 frames skip checksum and sequence handling and reach the listener
 				// whole, header included.
 				obronexTransportListener.handleTransportEvent(
 						ObronexTransportEvent.READ_DATA, data);
 
-			} else if (joystartVersion == 0x01) {
+			} else if (frameType == 0x01) {
 				// Received data
 				LOGGER.info("In readData....Received data");
 				// For data frames the flags byte holds the device version, which later picks the
@@ -719,8 +719,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 
 		try {
 
-			int joystartVersion = dataInputStream.readByte();
-			if (joystartVersion == 0x05) {
+			int frameType = dataInputStream.readByte();
+			if (frameType == 0x05) {
 				flag = true;
 			} else {
 
