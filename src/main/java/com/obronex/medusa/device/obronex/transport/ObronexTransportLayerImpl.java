@@ -54,7 +54,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 	private ObronexDeviceCommunicator obronexDeviceCommunicator;
 
 	private static DataOutputStream readBuffer = null;
-	private static ByteArrayOutputStream ris = null;
+	private static ByteArrayOutputStream readBufferBytes = null;
 
 	private final Object write = new Object();
 	private byte ackReceived = 0;
@@ -434,9 +434,9 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 			if (nackRetryCount == MAX_NACK_ALLOWED) {
 
 				try {
-					if (ris != null) {
+					if (readBufferBytes != null) {
 
-						ris.close();
+						readBufferBytes.close();
 					}
 
 					if (readBuffer != null) {
@@ -586,9 +586,9 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 						// exchange is thrown away first. The same holds in the more == 1 branch.
 						if (recvSequenceNumber == 0) {
 
-							if (ris != null) {
+							if (readBufferBytes != null) {
 
-								ris.close();
+								readBufferBytes.close();
 							}
 
 							if (readBuffer != null) {
@@ -599,30 +599,30 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 
 						if (readBuffer == null) {
 
-							ris = new ByteArrayOutputStream();
-							readBuffer = new DataOutputStream(ris);
+							readBufferBytes = new ByteArrayOutputStream();
+							readBuffer = new DataOutputStream(readBufferBytes);
 							LOGGER.info("In readData....created a new readBuffer :more 0");
 						}
 
 						readBuffer.write(payLoadData);
-						ris.flush();
+						readBufferBytes.flush();
 						readBuffer.flush();
 
 						// The ACK is written before the listener runs, so it goes out even if the
 						// listener throws.
 						writeAck(true);
 
-						if (ris != null) {
+						if (readBufferBytes != null) {
 
-							byte totalPayload[] = ris.toByteArray();
+							byte totalPayload[] = readBufferBytes.toByteArray();
 							LOGGER.info("In readData...total packet: "
 									+ totalPayload.length);
 							obronexTransportListener.handleTransportEvent(
 									ObronexTransportEvent.READ_DATA,
 									totalPayload);
 
-							if (ris != null) {
-								ris.close();
+							if (readBufferBytes != null) {
+								readBufferBytes.close();
 							}
 
 							readBuffer.close();
@@ -636,9 +636,9 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 					} else if (more == 1) {
 						if (recvSequenceNumber == 0) {
 
-							if (ris != null) {
+							if (readBufferBytes != null) {
 
-								ris.close();
+								readBufferBytes.close();
 							}
 
 							if (readBuffer != null) {
@@ -650,8 +650,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 						if (readBuffer == null) {
 
 							LOGGER.info("In readData....created a new readBuffer");
-							ris = new ByteArrayOutputStream();
-							readBuffer = new DataOutputStream(ris);
+							readBufferBytes = new ByteArrayOutputStream();
+							readBuffer = new DataOutputStream(readBufferBytes);
 							LOGGER.info("In readData....readBuffer data size: "
 									+ readBuffer.size());
 						}
@@ -809,7 +809,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 	public void stopReading() {
 		LOGGER.info("In stopReading...");
 		readBuffer = null;
-		ris = null;
+		readBufferBytes = null;
 	}
 
 	@Override
