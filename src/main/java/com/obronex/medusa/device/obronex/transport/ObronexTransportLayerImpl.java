@@ -56,7 +56,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 	private static DataOutputStream readBuffer = null;
 	private static ByteArrayOutputStream readBufferBytes = null;
 
-	private final Object write = new Object();
+	private final Object writeLock = new Object();
 	private byte ackReceived = 0;
 
 	private short sendSequenceNumber;
@@ -289,12 +289,12 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 
 								try {
 									// wait for ack
-									synchronized (write) {
+									synchronized (writeLock) {
 										// Woken by an ACK or NACK, by ack timer expiry, a bad
 										// checksum, an early reply or stopWriting. Skipped when a
 										// reply or stop already stopped the ack timer.
 										if (ackReceived == 0 && ackTimerHandle != -1) {
-											write.wait();
+											writeLock.wait();
 										}
 									}
 
@@ -450,8 +450,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 				}
 
 				if (isWriting) {
-					synchronized (write) {
-						write.notifyAll();
+					synchronized (writeLock) {
+						writeLock.notifyAll();
 					}
 				} else {
 					writeAck(false);
@@ -466,8 +466,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 				return;
 			} else {
 				if (isWriting) {
-					synchronized (write) {
-						write.notifyAll();
+					synchronized (writeLock) {
+						writeLock.notifyAll();
 					}
 				} else {
 					writeAck(false);
@@ -501,8 +501,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 				LOGGER.info("In readData....isSendingLastPacket: "
 						+ isSendingLastPacket + " : recvSeqNum: " + seqNum);
 
-				synchronized (write) {
-					write.notifyAll();
+				synchronized (writeLock) {
+					writeLock.notifyAll();
 				}
 
 				// sendSequenceNumber was post-incremented, so minus one is the last packet sent.
@@ -553,8 +553,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 					stopAbruptSuccess = true;
 					ackReceived = 1;
 					stopAckTimer();
-					synchronized (write) {
-						write.notifyAll();
+					synchronized (writeLock) {
+						writeLock.notifyAll();
 					}
 				}
 
@@ -764,8 +764,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 					LOGGER.info("Ack Timer has expired");
 					stopAckTimer();
 
-					synchronized (write) {
-						write.notifyAll();
+					synchronized (writeLock) {
+						writeLock.notifyAll();
 					}
 				}
 			};
@@ -800,8 +800,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 		resetRecvSeqNumber();
 		stopAckTimer();
 
-		synchronized (write) {
-			write.notifyAll();
+		synchronized (writeLock) {
+			writeLock.notifyAll();
 		}
 	}
 
