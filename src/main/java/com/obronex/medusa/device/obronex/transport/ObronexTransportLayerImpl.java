@@ -519,8 +519,8 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 
 				// The battery byte is present only when the ACK's length field is at least 1.
 				if (dataLength >= 1) {
-					byte batterLevel = dataInputStream.readByte();
-					updateBatteryStatus(batterLevel);
+					byte batteryLevel = dataInputStream.readByte();
+					updateBatteryStatus(batteryLevel);
 				}
 				dataInputStream.close();
 				bis.close();
