@@ -320,7 +320,7 @@ public class ObronexDeviceManager implements IDeviceManager {
                     try {
                         // Only replies whose first byte is 0x05 count as an acknowledgement and
                         // set readDone. A nonzero second byte also clears inProgress, which stops
-                        // writeBLock from sending further chunks of the current block. Any other
+                        // writeBlock from sending further chunks of the current block. Any other
                         // first byte clears readDone and is otherwise ignored.
                         switch ((int) eventData[0]) {
                         case (int) 0x05: {
@@ -406,14 +406,14 @@ public class ObronexDeviceManager implements IDeviceManager {
                 int lenBlock = bbuf.getInt();
                 LOGGER.info(i+" . blocksize: "+lenBlock);
                 // A negative length or one larger than the remaining bytes fails the whole update.
-                // A zero-length block is allowed, and writeBLock returns true for it without
+                // A zero-length block is allowed, and writeBlock returns true for it without
                 // writing.
                 if(lenBlock < 0 || lenBlock > bbuf.remaining()){
                     return EzeStatus.FIRMWARE_UPGRADE_FAILED;
                 }
                 byte[] block = new byte[lenBlock];
                 bbuf.get(block);
-                if(!writeBLock(listener,block,i,len)){
+                if(!writeBlock(listener,block,i,len)){
                     return EzeStatus.FIRMWARE_UPGRADE_FAILED;
                 }
             }
@@ -487,7 +487,7 @@ public class ObronexDeviceManager implements IDeviceManager {
      * block count, used only for progress. Returns false on a second timeout, on any exception, or
      * when a reply carries a nonzero status byte.
      */
-    private boolean writeBLock(IDeviceListener listener, byte[] block, int m,int l){
+    private boolean writeBlock(IDeviceListener listener, byte[] block, int m,int l){
         int index = 0;
         int len = block.length;
         // Set true for each block. The firmware listener clears it when a reply carries a nonzero
