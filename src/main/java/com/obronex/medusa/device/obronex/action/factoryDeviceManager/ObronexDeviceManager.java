@@ -483,11 +483,11 @@ public class ObronexDeviceManager implements IDeviceManager {
     }
 
     /**
-     * Sends one block and waits for a 0x05 reply after each chunk. m is the block index and l the
-     * block count, used only for progress. Returns false on a second timeout, on any exception, or
+     * Sends one block and waits for a 0x05 reply after each chunk. blockIndex and blockCount are
+     * used only for progress. Returns false on a second timeout, on any exception, or
      * when a reply carries a nonzero status byte.
      */
-    private boolean writeBlock(IDeviceListener listener, byte[] block, int m,int l){
+    private boolean writeBlock(IDeviceListener listener, byte[] block, int blockIndex,int blockCount){
         int index = 0;
         int len = block.length;
         // Set true for each block. The firmware listener clears it when a reply carries a nonzero
@@ -514,9 +514,9 @@ public class ObronexDeviceManager implements IDeviceManager {
                 index = index + toWrite;
                 // Progress is the block index over the block count, taken before the block is
                 // sent, and is the same for every chunk. For block 3 of 8 it is 3*100/8 = 37, and
-                // the last block reports 87, never 100. l is at least 1 here because the caller
-                // only calls this inside i < len.
-                int percentage = (m*100/l);
+                // the last block reports 87, never 100. blockCount is at least 1 here because the
+                // caller only calls this inside i < len.
+                int percentage = (blockIndex*100/blockCount);
                 statusString = ""+ percentage;
                 data.setDeviceData(statusString);
                 listener.handleEvent(data);
