@@ -509,8 +509,8 @@ public class ObronexDeviceManager implements IDeviceManager {
                     else
                         toWrite = 250;
                 }
-                byte[] blck = new byte[toWrite];
-                System.arraycopy(block,index,blck,0,toWrite);
+                byte[] chunk = new byte[toWrite];
+                System.arraycopy(block,index,chunk,0,toWrite);
                 index = index + toWrite;
                 // Progress is the block index over the block count, taken before the block is
                 // sent, and is the same for every chunk. For block 3 of 8 it is 3*100/8 = 37, and
@@ -523,7 +523,7 @@ public class ObronexDeviceManager implements IDeviceManager {
                 // Each chunk is resent once after 15000 ms without a reply. A second timeout
                 // returns false, and the flag starts fresh for every chunk.
                 boolean writeRetried = false;
-                ObronexTransportLayerImpl.getInstance().writeBareData(blck);
+                ObronexTransportLayerImpl.getInstance().writeBareData(chunk);
                 readDone = false;
                 int slept = 0;
                 int wait = 15000;
@@ -532,7 +532,7 @@ public class ObronexDeviceManager implements IDeviceManager {
                     slept+=30;
                     if(slept>=wait){
                         if(!writeRetried){
-                            ObronexTransportLayerImpl.getInstance().writeBareData(blck);
+                            ObronexTransportLayerImpl.getInstance().writeBareData(chunk);
                             writeRetried = true;
                             slept = 0;
                             while(!readDone && inProgress){
