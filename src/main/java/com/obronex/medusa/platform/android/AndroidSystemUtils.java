@@ -26,7 +26,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class AndroidSystemUtils implements ISystemUtils {
 
-    private static final String NO_NETWOK_DATA = "No Network";
+    private static final String NO_NETWORK_DATA = "No Network";
 
 	@Override
 	public String getSystemId() {
@@ -144,11 +144,11 @@ public class AndroidSystemUtils implements ISystemUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 	    if (cm == null) {
 	        // A missing service and no active network both give the same text.
-	        return NO_NETWOK_DATA;
+	        return NO_NETWORK_DATA;
         }
 	    NetworkInfo info = cm.getActiveNetworkInfo();
 	    if (info == null) {
-	        return NO_NETWOK_DATA;
+	        return NO_NETWORK_DATA;
         }
         StringBuilder networkType = new StringBuilder();
         networkType.append(info.getTypeName());
