@@ -78,7 +78,7 @@ public class AndroidSystemUtils implements ISystemUtils {
     @Override
 	public String getDeviceInfo() {
 		String retVal = "";
-		int ll = 50;
+		int descriptionLength = 50;
 		retVal += Build.BRAND; // Description format 1.2 or less : Max Length 50
 		retVal += "~" + Build.DEVICE;
 		retVal += "~" + Build.MODEL;
@@ -86,12 +86,12 @@ public class AndroidSystemUtils implements ISystemUtils {
 		
 		// Pads with spaces or truncates, so the result is always exactly 50 characters. A
 		// 30-character join gains 20 spaces.
-		if (retVal.length() < ll) {
-			while (retVal.length() < ll) {
+		if (retVal.length() < descriptionLength) {
+			while (retVal.length() < descriptionLength) {
 				retVal += " ";
 			}
-		} else if (retVal.length() > ll) {
-			retVal = retVal.substring(0, ll);
+		} else if (retVal.length() > descriptionLength) {
+			retVal = retVal.substring(0, descriptionLength);
 		}	
 		return retVal;
 	}
