@@ -33,9 +33,9 @@ public class ReleaseOrConfirmPreAuthFSM extends SimpleAPIStateMachine {
      */
     public EzeStatus init() {
         super.init();
-        StateMachineEvent enterEevent = new StateMachineEvent();
-        enterEevent.setEventType(EventType.ENTER);
-        handleEvent(enterEevent);
+        StateMachineEvent enterEvent = new StateMachineEvent();
+        enterEvent.setEventType(EventType.ENTER);
+        handleEvent(enterEvent);
         return EzeStatus.SUCCESS;
     }
 
