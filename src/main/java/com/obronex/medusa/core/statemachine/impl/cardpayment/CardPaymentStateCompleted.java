@@ -36,11 +36,11 @@ public class CardPaymentStateCompleted extends CardPaymentBaseState {
                 // On success the result is reported with data only if the device accepts
                 // complete(true). If it does not, the device status is reported without data.
                 if (stateMachineOutput.getStatus() == EzeStatus.SUCCESS) {
-                    EzeStatus status1 = fsm.cardPaymentInterface.complete(true, payload);
-                    if (status1 == EzeStatus.SUCCESS) {
+                    EzeStatus completeStatus = fsm.cardPaymentInterface.complete(true, payload);
+                    if (completeStatus == EzeStatus.SUCCESS) {
                         fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, EzeStatus.SUCCESS, payload);
                     } else {
-                        fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, status1, null);
+                        fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, completeStatus, null);
                     }
                 } else {
                     // Starts as SUCCESS so the data is still reported when the device step is
