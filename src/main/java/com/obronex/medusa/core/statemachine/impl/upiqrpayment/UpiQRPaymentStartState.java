@@ -32,12 +32,12 @@ public class UpiQRPaymentStartState extends UpiQRPaymentBaseState{
                 payUPIQRRequest.cloneFields(transactionInput);
 
                 //nonce
-                String currNnce = UUIDUtils.generateUUID("");
-                payUPIQRRequest.setNonce(currNnce);
+                String currentNonce = UUIDUtils.generateUUID("");
+                payUPIQRRequest.setNonce(currentNonce);
 
-                MedusaDiagnostics.getInstance().insertEvent("CurrNnce", currNnce);
+                MedusaDiagnostics.getInstance().insertEvent("CurrNnce", currentNonce);
 
-                fsm.stateMachineData.setNonce(currNnce);
+                fsm.stateMachineData.setNonce(currentNonce);
 
                 MedusaConfig.resolve(INonceStorage.class).saveNonce(SessionManager.getInstance().getCurrentSession().getAuthToken(), fsm.stateMachineData.getNonce());
                 MedusaConfig.resolve(INonceStorage.class).saveP2PRequestId(SessionManager.getInstance().getCurrentSession().getAuthToken(), fsm.stateMachineData.getTransactionInput().getP2pRequestId());
