@@ -33,7 +33,7 @@ public interface IDeviceManager {
 
     EzeStatus abort();
 
-    EzeStatus demoKeyInject(Object key, Object value, Object value1);
+    EzeStatus demoKeyInject(Object bankId, Object otmk, Object otle);
 
     void resetDevice();
 
