@@ -112,7 +112,7 @@ public class BaseResponse {
      * BaseResponse.
      */
     public static BaseResponse getBaseResponseForOfflineCache(APIType apiType) {
-        BaseResponse baseResponse = (BaseResponse) ApiUtils.getResponseObjectFromJson(apiType, "");
+        BaseResponse baseResponse = ApiUtils.getResponseObjectFromJson(apiType, "");
         baseResponse.setSuccess(true);
         baseResponse.setLocal(true);
         baseResponse.setOfflineCache(true);

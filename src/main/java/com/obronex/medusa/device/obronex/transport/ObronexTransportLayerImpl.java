@@ -963,7 +963,7 @@ public class ObronexTransportLayerImpl implements ObronexTransportLayer {
 
 		try {
 			byte powerDownTimer[] = { (byte) 0x75, (byte) 0x45, (byte) 0x15,
-					(byte) 0x25, (byte) btimefactor };
+					(byte) 0x25, btimefactor };
 
 			if (obronexDeviceCommunicator != null
 					&& obronexDeviceCommunicator.canPowerDownTimer()) {

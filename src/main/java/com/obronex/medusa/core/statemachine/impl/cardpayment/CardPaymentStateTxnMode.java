@@ -757,7 +757,7 @@ public class CardPaymentStateTxnMode extends CardPaymentBaseState {
                     // transaction is not started here. It waits for the user's UI_DATA reply to
                     // FW_OTA_AVAILABLE. An empty firmware list is treated as "no update".
                     for (int i = 0; i < firmwareOtaResponse.getFirmwares().size(); i++) {
-                        isFWUpdateAvailable = ((com.obronex.medusa.api.response.beans.Firmwares) firmwareOtaResponse.getFirmwares().get(i)).isUpgrade();
+                        isFWUpdateAvailable = firmwareOtaResponse.getFirmwares().get(i).isUpgrade();
                         if (isFWUpdateAvailable) {
                             String otaInfo = GsonUtils.getJsonStringForObject(firmwareOtaResponse);
                             // The idle timer is stopped so the transaction cannot time out while

@@ -6,7 +6,6 @@ import com.obronex.medusa.api.request.beans.FirmwareOTAAckRequest;
 import com.obronex.medusa.api.request.beans.FirmwareOTARequest;
 import com.obronex.medusa.api.response.beans.DevicePrepareCheckResponse;
 import com.obronex.medusa.api.response.beans.FirmwareOTAResponse;
-import com.obronex.medusa.api.response.beans.Firmwares;
 import com.obronex.medusa.api.response.beans.model.MerchantOptions;
 import com.obronex.medusa.config.MedusaConfig;
 import com.obronex.medusa.core.statemachine.DeviceData;
@@ -183,7 +182,7 @@ public class PrepareDeviceCheckSessionState extends PrepareDeviceBaseState {
                             // isFwUpdateAvailable stays true afterwards. An empty list counts as
                             // no update.
                             for (int i = 0; i < fwOtaResponse.getFirmwares().size(); i++) {
-                                isFwUpdateAvailable = ((Firmwares) fwOtaResponse.getFirmwares().get(i))
+                                isFwUpdateAvailable = fwOtaResponse.getFirmwares().get(i)
                                         .isUpgrade();
                                 if (isFwUpdateAvailable) {
                                     // move to ui layer

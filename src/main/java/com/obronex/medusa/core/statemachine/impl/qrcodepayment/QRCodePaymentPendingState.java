@@ -76,7 +76,7 @@ public class QRCodePaymentPendingState extends QRCodePaymentBaseState {
             case NOTIFICATION:
                 // The notification arrives as a JSON string and is compared against the stored
                 // txnId.
-                QrCodePaymentNotification qrCodePaymentNotification = (QrCodePaymentNotification) GsonUtils.getObjectFromJson((String) event.getEventData(), QrCodePaymentNotification.class);
+                QrCodePaymentNotification qrCodePaymentNotification = GsonUtils.getObjectFromJson((String) event.getEventData(), QrCodePaymentNotification.class);
                 // Fetch the final details only for a non-pending update of the current transaction
                 if (qrCodePaymentNotification.getTxnId().equalsIgnoreCase(fsm.stateMachineData.getQrCodePaymentResponse().getTxnId()) &&
                         (!(qrCodePaymentNotification.getStatus().equalsIgnoreCase("PENDING")) && !(qrCodePaymentNotification.getStatus().equalsIgnoreCase("TC_PENDING")))) {

@@ -323,7 +323,7 @@ public class ObronexDeviceManager implements IDeviceManager {
                         // writeBlock from sending further chunks of the current block. Any other
                         // first byte clears readDone and is otherwise ignored.
                         switch ((int) eventData[0]) {
-                        case (int) 0x05: {
+                        case 0x05: {
                             readDone = true;
                             switch (eventData[1]) {
                             case 0x00:

@@ -74,7 +74,7 @@ public class ObronexKeyExchangeImpl implements IKeyExchange {
                                 // code. A null payload or one of any other length gives
                                 // KEYS_SAVE_FAILURE with no code.
                                 if (obronexDeviceCommand.getPayload() != null && obronexDeviceCommand.getPayload().length == 1) {
-                                    listener.handleEvent(new DeviceData(DeviceEventType.KEYS_SAVE_FAILURE, (byte) obronexDeviceCommand.getPayload()[0]));
+                                    listener.handleEvent(new DeviceData(DeviceEventType.KEYS_SAVE_FAILURE, obronexDeviceCommand.getPayload()[0]));
                                 } else {
                                     listener.handleEvent(new DeviceData(DeviceEventType.KEYS_SAVE_FAILURE));
                                 }

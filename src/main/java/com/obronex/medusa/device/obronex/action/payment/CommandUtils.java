@@ -31,7 +31,7 @@ public class CommandUtils {
                 String[] arr = new String[appids.size()];
                 for (int i=0; i<appids.size() ; i++)
                 {
-                    arr[i] = (String) appids.elementAt(i);
+                    arr[i] = appids.elementAt(i);
                 }
                 return arr;
             }
