@@ -105,8 +105,7 @@ public class EPrinterImplementation implements EPrinterInterface {
     } else {
       finalHeight = (int) ((float)maxWidth / ratioBitmap);
     }
-    Bitmap newBitmap = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
-    return newBitmap;
+    return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
   }
 
   @Override

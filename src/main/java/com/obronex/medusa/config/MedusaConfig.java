@@ -24,8 +24,7 @@ public class MedusaConfig {
     public static <T> T resolve(Class<T> type) {
         List<Object> list = instancesByInterface.get(type);
         if(list != null) {
-            T el = (T) list.get(0);
-            return el;
+            return (T) list.get(0);
         }
         return null;
     }
@@ -40,13 +39,11 @@ public class MedusaConfig {
             Object[] objs = list.toArray();
             T[] out = (T[]) Array.newInstance(type, objs.length);
             for(int i = 0; i < objs.length; i++) {
-                T el = (T) objs[i];
-                out[i] = (T) el;
+                out[i] = (T) objs[i];
             }
             return out;
         }
-        T[] out = (T[]) Array.newInstance(type, 0);
-        return out;
+        return (T[]) Array.newInstance(type, 0);
     }
 
     /**
@@ -58,8 +55,7 @@ public class MedusaConfig {
         List<Object> list = map.get(intf);
         if(list == null) {
             list = new CopyOnWriteArrayList<Object>();
-            List<Object> list1 = map.get(intf);
-            if(list1 == null) {
+            if(map.get(intf) == null) {
                 map.put(intf, list);
             }
             list = map.get(intf);

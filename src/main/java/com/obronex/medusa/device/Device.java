@@ -35,8 +35,7 @@ public interface Device extends IDevice
 		String json = deviceStr.split("\n")[2];
 		// The adapter reads the _class field to pick the concrete Device type to build.
 		Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(Device.class, new IDeviceAdapter()).create();
-		Device fromJson = gson.fromJson(json, Device.class);
-		return fromJson;
+		return gson.fromJson(json, Device.class);
 	}
 
 	/**

@@ -46,7 +46,6 @@ public abstract class FetchOrderListBaseState extends State {
 
     // Local lookup is not implemented; always yields an empty result.
     protected JSONObject fetchRecordFromDatabase(String key, String processCode, String[] exactSearchColumns, String[] partialSearchColumns) {
-        JSONObject result = new JSONObject();
-        return result;
+        return new JSONObject();
     }
 }
