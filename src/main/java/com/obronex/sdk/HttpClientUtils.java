@@ -78,8 +78,8 @@ public class HttpClientUtils
 				conn.setAllowUserInteraction(false);
 				conn.setInstanceFollowRedirects(true);
 				conn.setUseCaches(false);
-				conn.setConnectTimeout(30000);
-				conn.setReadTimeout(30000);
+				conn.setConnectTimeout(CONN_TIMEOUT);
+				conn.setReadTimeout(READ_TIMEOUT);
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/json");
 				conn.setRequestProperty("Accept", "application/json");
