@@ -121,7 +121,7 @@ public class HttpClientUtils
 					rd.close();
 				}
 				strResponse = respBuffer.toString();
-				if (responseCode == 200)
+				if (responseCode == HttpURLConnection.HTTP_OK)
 				{
 					android.util.Log.d("HttpClientUtils", "RespJson = " + strResponse);
 					this.handler.handleResponse(strResponse, this.requestCode, this.context);

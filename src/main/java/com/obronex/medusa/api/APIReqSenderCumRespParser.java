@@ -37,6 +37,7 @@ import java.io.InterruptedIOException;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 import java.io.WriteAbortedException;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.nio.channels.ClosedChannelException;
@@ -242,13 +243,13 @@ public class APIReqSenderCumRespParser {
 					try {
 						ClientErrorCodes clientErrorCode = ClientErrorCodes.SERVER_HTTP_ERROR;
 						switch (responseCode) {
-						case 503:
+						case HttpURLConnection.HTTP_UNAVAILABLE:
 							clientErrorCode = ClientErrorCodes.SERVER_UNAVAILABLE;
 							break;
-						case 403:
+						case HttpURLConnection.HTTP_FORBIDDEN:
 							clientErrorCode = ClientErrorCodes.SERVER_ACCESS_DENIED;
 							break;
-						case 500:
+						case HttpURLConnection.HTTP_INTERNAL_ERROR:
 							clientErrorCode = ClientErrorCodes.INTERNAL_SERVER_ERROR;
 							break;
 						default:break;
