@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class ParseDeviceDiagnostics {
 
-    private static final String TAG1 = "DD01";
-    private static final String TAG2 = "DD02";
-    private static final String TAG3 = "DD03";
-    private static final String TAG4 = "DD04";
+    private static final String TAG_SERIAL = "DD01";
+    private static final String TAG_TMK_TPK = "DD02";
+    private static final String TAG_OTMK = "DD03";
+    private static final String TAG_OTLE = "DD04";
     private static final String TAG5 = "DD05";
     private static final String TAG6 = "DD06";
     private static final String TAG7 = "DD07";
@@ -100,14 +100,14 @@ public class ParseDeviceDiagnostics {
 
                 // Tags compare ignoring case. Any other tag is still stored, holding only TAG and
                 // LENGTH.
-                if (dd.getString(KEY_TAG).equalsIgnoreCase(TAG1)) {
+                if (dd.getString(KEY_TAG).equalsIgnoreCase(TAG_SERIAL)) {
                     dd.put(KEY_SERIAL, tagVal);
                     deviceSerial = tagVal;
-                } else if (dd.getString(KEY_TAG).equalsIgnoreCase(TAG2)) {
+                } else if (dd.getString(KEY_TAG).equalsIgnoreCase(TAG_TMK_TPK)) {
                     JSONArray dataArray = getTMK_TPKData(tagVal);
                     dd.put(KEY_DATA, dataArray);
-                } else if (dd.getString(KEY_TAG).equalsIgnoreCase(TAG3) ||
-                        dd.getString(KEY_TAG).equalsIgnoreCase(TAG4)) {
+                } else if (dd.getString(KEY_TAG).equalsIgnoreCase(TAG_OTMK) ||
+                        dd.getString(KEY_TAG).equalsIgnoreCase(TAG_OTLE)) {
                     JSONArray dataArray = getOTMK_OTLEData(tagVal, dd.getString(KEY_TAG));
                     dd.put(KEY_DATA, dataArray);
 
@@ -222,9 +222,9 @@ public class ParseDeviceDiagnostics {
                 endIndex = startIndex + 2;
 
                 flag = Integer.parseInt(data.substring(startIndex, endIndex), 16);
-                if (tag.equalsIgnoreCase(TAG3))
+                if (tag.equalsIgnoreCase(TAG_OTMK))
                     otmkOtleData.put(KEY_OTMK, flag);                                          // OTMK
-                else if (tag.equalsIgnoreCase(TAG4))
+                else if (tag.equalsIgnoreCase(TAG_OTLE))
                     otmkOtleData.put(KEY_OTLE, flag);                                          // OTLE
                 startIndex = endIndex;
                 endIndex = startIndex + 4;
