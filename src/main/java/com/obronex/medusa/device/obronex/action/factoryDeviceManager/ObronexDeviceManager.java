@@ -8,6 +8,7 @@ import com.obronex.medusa.device.action.IDeviceListener;
 import com.obronex.medusa.device.action.ParseDeviceDiagnostics;
 import com.obronex.medusa.device.action.factoryDeviceManager.IDeviceManager;
 import com.obronex.medusa.device.action.payment.CardType;
+import com.obronex.medusa.device.action.payment.TxnStatus;
 import com.obronex.medusa.device.obronex.action.payment.DeviceCommandProcessor;
 import com.obronex.medusa.device.obronex.transport.ObronexTransportEvent;
 import com.obronex.medusa.device.obronex.transport.ObronexTransportLayerImpl;
@@ -139,46 +140,46 @@ public class ObronexDeviceManager implements IDeviceManager {
                             // The status byte is signed, so values 0x80 and above are negative.
                             // Those and any value above 13 fall to default, and no event is sent.
                             switch (status) {
-                                case 0: 
+                                case TxnStatus.TXN_STATUS_TXN_DECLINED: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.TXN_DECLINED, payload));
 									break;
-								case 1:
+								case TxnStatus.TXN_STATUS_SUCCESS:
                                 	listener.handleEvent(new DeviceData(DeviceEventType.TXN_STATUS, payload));
 									break;
-								case 2: 
+								case TxnStatus.TXN_STATUS_TXN_TERMINATED: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.TXN_TERMINATED));
 									break;
-								case 3: 
+								case TxnStatus.TXN_STATUS_TXN_NOT_ACCEPTED: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.TXN_NOT_ACCEPTED, payload));
 									break;
-								case 4: 
+								case TxnStatus.TXN_STATUS_REVERSAL: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.REVERSAL, payload));
                                 	break;
-								case 5: 
+								case TxnStatus.TXN_STATUS_UNSUPPORTED_CARD: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.UNSUPPORTED_CARD));
 									break;
-								case 6: 
+								case TxnStatus.TXN_STATUS_CARD_NOT_SUPPORTED: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.CARD_NOT_SUPPORTED));
 									break;
-								case 7: 
+								case TxnStatus.TXN_STATUS_CARD_BLOCKED: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.CARD_BLOCKED));
                                     break;
-                                case 8: 
+                                case TxnStatus.TXN_STATUS_CHIP_CANNOT_BE_READ: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.CHIP_CANNOT_BE_READ));
 									break;
-                                case 9: 
+                                case TxnStatus.TXN_STATUS_TXN_DECLINED_OFFLINE: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.TXN_DECLINED_OFFLINE));
 									break;
-                                case 10: 
+                                case TxnStatus.TXN_STATUS_INVALID_TID_MID: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.INVALID_MID_TID));
 									break;
-                                case 11:
+                                case TxnStatus.TXN_STATUS_APP_BLOCKED:
                                 	listener.handleEvent(new DeviceData(DeviceEventType.APP_BLOCKED));
 									break;
-                                case 12: 
+                                case TxnStatus.TXN_STATUS_CARD_REMOVED_PREMATURELY: 
                                 	listener.handleEvent(new DeviceData(DeviceEventType.CARD_REMOVED_PREMATURELY));
 									break;
-                                case 13:
+                                case TxnStatus.TXN_STATUS_BAD_SWIPE:
                                 	listener.handleEvent(new DeviceData(DeviceEventType.BAD_SWIPE));
                                     break;
                                 default:
