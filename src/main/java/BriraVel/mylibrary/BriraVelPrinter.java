@@ -657,16 +657,16 @@ public class BriraVelPrinter {
     public void POS_text_Invert_text(String TextToConvert) throws IOException {
         if(bluetoothSocket == null)
             return;
-        Converter caterer = new Converter();
-        Bitmap bitmap = caterer.textAsBitmap(TextToConvert, 30, 5, Color.BLACK, Typeface.MONOSPACE);
+        Converter converter = new Converter();
+        Bitmap bitmap = converter.textAsBitmap(TextToConvert, 30, 5, Color.BLACK, Typeface.MONOSPACE);
         float degrees = 180; //rotation degree
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         Bitmap newbitmap = getResizedBitmap(bitmap);
-        PrintRasterImage MyImg = new PrintRasterImage(newbitmap);
-        MyImg.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
-        byte[] res = MyImg.getPrintImageData();
+        PrintRasterImage printRasterImage = new PrintRasterImage(newbitmap);
+        printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
+        byte[] res = printRasterImage.getPrintImageData();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 if(print_start_flag==false)
@@ -1313,9 +1313,9 @@ public class BriraVelPrinter {
 
     }
     public void printImage(Bitmap bitmap) {
-        PrintRasterImage MyImg = new PrintRasterImage(bitmap);
-        MyImg.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
-        byte[] res = MyImg.getPrintImageData();
+        PrintRasterImage printRasterImage = new PrintRasterImage(bitmap);
+        printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
+        byte[] res = printRasterImage.getPrintImageData();
         if(bluetoothSocket == null)
             return;
         try {
@@ -1351,9 +1351,9 @@ public class BriraVelPrinter {
         if(bluetoothSocket == null)
             return;
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, 577, originalBitmap.getHeight(), false);
-        PrintRasterImage MyImg = new PrintRasterImage(scaledBitmap);
-        MyImg.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
-        byte[] res = MyImg.getPrintImageData();
+        PrintRasterImage printRasterImage = new PrintRasterImage(scaledBitmap);
+        printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
+        byte[] res = printRasterImage.getPrintImageData();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 if(print_start_flag==false)
@@ -1383,9 +1383,9 @@ public class BriraVelPrinter {
         if(bluetoothSocket == null)
             return;
         Bitmap newbitmap = getResizedBitmap(originalBitmap.copy(Bitmap.Config.ARGB_8888, false));
-        PrintRasterImage MyImg = new PrintRasterImage(newbitmap);
-        MyImg.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
-        byte[] res = MyImg.getPrintImageData();
+        PrintRasterImage printRasterImage = new PrintRasterImage(newbitmap);
+        printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
+        byte[] res = printRasterImage.getPrintImageData();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 if(print_start_flag==false)
@@ -1481,8 +1481,8 @@ public class BriraVelPrinter {
     public void printTextAsImage(String TextToConvert) throws IOException {
         if(bluetoothSocket == null)
             return;
-        Converter caterer = new Converter();
-        Bitmap bitmap = caterer.textAsBitmap(TextToConvert, 30, 5, Color.BLACK, Typeface.MONOSPACE);
+        Converter converter = new Converter();
+        Bitmap bitmap = converter.textAsBitmap(TextToConvert, 30, 5, Color.BLACK, Typeface.MONOSPACE);
         Bitmap newbitmap = getResizedBitmap(bitmap);
         PrintRasterImage printRasterImage = new PrintRasterImage(newbitmap);
         printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
@@ -1531,9 +1531,9 @@ public class BriraVelPrinter {
             int remainder = width % 8;
             if(remainder!=0) {
                 newWidth = width - remainder;
-                int newHeught = (newWidth * height) / width;
+                int newHeight = (newWidth * height) / width;
                 float scaleWidth = ((float) newWidth) / width;
-                float scaleHeight = ((float) newHeught) / height;
+                float scaleHeight = ((float) newHeight) / height;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight);
                 Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
@@ -1585,12 +1585,12 @@ public class BriraVelPrinter {
             e1.printStackTrace();
         }
 
-        byte[] mABuf2;
+        byte[] commandBytes;
         String Command = "\u001b~BP|GET|PRN_ST^";
         // On API levels below KITKAT no query is sent, but the method still waits for input.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mABuf2=Command.getBytes(StandardCharsets.UTF_8);
-            bluetoothSocket.getOutputStream().write(mABuf2, 0, Command.getBytes().length);
+            commandBytes=Command.getBytes(StandardCharsets.UTF_8);
+            bluetoothSocket.getOutputStream().write(commandBytes, 0, Command.getBytes().length);
         }
         Thread.sleep(100);
         count=0;
@@ -1654,7 +1654,7 @@ public class BriraVelPrinter {
     public String get_paper_used_status() throws InterruptedException, IOException
     {
         byte[] readBuffer={};
-        byte[] mABuf2;
+        byte[] commandBytes;
         int count=0;
         try{
             count = bluetoothSocket.getInputStream().available();
@@ -1669,8 +1669,8 @@ public class BriraVelPrinter {
         }
         String Command = "\u001b~BP|GET|PPR_LN^";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mABuf2=Command.getBytes(StandardCharsets.UTF_8);
-            bluetoothSocket.getOutputStream().write(mABuf2, 0, Command.getBytes().length);
+            commandBytes=Command.getBytes(StandardCharsets.UTF_8);
+            bluetoothSocket.getOutputStream().write(commandBytes, 0, Command.getBytes().length);
         }
         Thread.sleep(100);
         // Waits for up to 500 polls of 10 ms, and sends the query only once.
@@ -1728,7 +1728,7 @@ public class BriraVelPrinter {
     public String reset_paper_used_status() throws InterruptedException, IOException
     {
         byte[] readBuffer={};
-        byte[] mABuf2;
+        byte[] commandBytes;
         int count=0;
         try{
             count = bluetoothSocket.getInputStream().available();
@@ -1743,8 +1743,8 @@ public class BriraVelPrinter {
         }
         String Command = "\u001b~BP|GET|PL_RST^";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mABuf2=Command.getBytes(StandardCharsets.UTF_8);
-            bluetoothSocket.getOutputStream().write(mABuf2, 0, Command.getBytes().length);
+            commandBytes=Command.getBytes(StandardCharsets.UTF_8);
+            bluetoothSocket.getOutputStream().write(commandBytes, 0, Command.getBytes().length);
         }
         int counter=20;
         Thread.sleep(100);
@@ -1809,9 +1809,9 @@ public class BriraVelPrinter {
         ColorMatrixColorFilter f = new ColorMatrixColorFilter(monochrome);
         ma.setColorFilter(f);
         cg.drawBitmap(bitmap, 0.0f, 0.0f, ma);
-        PrintRasterImage MyImg = new PrintRasterImage(grayScaleBitmap,Size);
-        MyImg.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
-        byte[] res = MyImg.getPrintImageData();
+        PrintRasterImage printRasterImage = new PrintRasterImage(grayScaleBitmap,Size);
+        printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
+        byte[] res = printRasterImage.getPrintImageData();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 if(print_start_flag==false)
@@ -1843,8 +1843,8 @@ public class BriraVelPrinter {
     public void printTextAsImage(String TextToConvert,float tsize,int Alignment,int PaperSize) throws IOException{
         if(bluetoothSocket == null)
             return;
-        Converter caterer = new Converter();
-        Bitmap bitmap = caterer.textAsBitmap(TextToConvert, tsize, 0, Color.BLACK, Typeface.MONOSPACE,Alignment,PaperSize);
+        Converter converter = new Converter();
+        Bitmap bitmap = converter.textAsBitmap(TextToConvert, tsize, 0, Color.BLACK, Typeface.MONOSPACE,Alignment,PaperSize);
         PrintRasterImage printRasterImage = new PrintRasterImage(bitmap);
         printRasterImage.PrepareImage(PrintRasterImage.dither.floyd_steinberg, 128);
         byte[] res = printRasterImage.getPrintImageData();
@@ -1928,7 +1928,7 @@ public class BriraVelPrinter {
      */
     public String Battery_Status() throws InterruptedException, IOException {
         byte[] readBuffer={};
-        byte[] mABuf2;
+        byte[] commandBytes;
         int count=0;
         try{
             count = bluetoothSocket.getInputStream().available();
@@ -1943,8 +1943,8 @@ public class BriraVelPrinter {
         }
         String Command = "\u001b~BP|GET|BAT_ST ^";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mABuf2=Command.getBytes(StandardCharsets.UTF_8);
-            bluetoothSocket.getOutputStream().write(mABuf2, 0, Command.getBytes().length);
+            commandBytes=Command.getBytes(StandardCharsets.UTF_8);
+            bluetoothSocket.getOutputStream().write(commandBytes, 0, Command.getBytes().length);
         }
         Thread.sleep(100);
         int counter=500;
@@ -1965,8 +1965,8 @@ public class BriraVelPrinter {
                 if(counter!=0)
                 {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        mABuf2=Command.getBytes(StandardCharsets.UTF_8);
-                        bluetoothSocket.getOutputStream().write(mABuf2,0,Command.getBytes().length);
+                        commandBytes=Command.getBytes(StandardCharsets.UTF_8);
+                        bluetoothSocket.getOutputStream().write(commandBytes,0,Command.getBytes().length);
                     }
                 }
                 else
