@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 
 public class PrintJsonFactory {
-    private JSONObject Jpaser = null;
+    private JSONObject printJson = null;
     /**
      * The n-th "jpg" entry in "spos" takes bitmaps[n-1], so the array needs at least as many
      * bitmaps as there are "jpg" entries.
@@ -39,7 +39,7 @@ public class PrintJsonFactory {
     
     public PrintJsonFactory(String json,Bitmap []b){
         try {
-            Jpaser = new JSONObject(json);
+            printJson = new JSONObject(json);
             // bitmaps is assigned only when the JSON parses.
             bitmaps=b;
         } catch (JSONException e) {
@@ -51,14 +51,14 @@ public class PrintJsonFactory {
         // Clears the prepared data, the print stack and the callback counters of the previous job
         // before anything new is queued.
         PrintService.getInstance().cleanCache();
-        if (Jpaser == null) return;
+        if (printJson == null) return;
         PrintJsonBean printJsonBean;
 
         try {
             list = new ArrayList<PrintJsonBean>();
             // "spos" must be an array of objects. If the key is missing, JSONException is caught
             // below after the cache has already been cleared, so nothing is queued.
-            JSONArray array = Jpaser.getJSONArray("spos");
+            JSONArray array = printJson.getJSONArray("spos");
             for(int i=0;i < array.length();i++){
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT, "获取第"+(i+1)+"JSON数据");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT, "Get the "+(i+1)+" JSON data");
