@@ -67,7 +67,7 @@ public class PrinterBinder extends BaseService {
      */
     private int index = 0;
     private int feedlineNum = 0;
-    private JSONObject Jpaser = null;
+    private JSONObject printJson = null;
     private String feedline = "";
 
     /**
@@ -268,11 +268,11 @@ public class PrinterBinder extends BaseService {
                         new PrintJsonFactory(json, bitmap).AddToPrintService(printParams);
                         PrintService.getInstance().print(printer_callback);
                     } else {
-                        Jpaser = new JSONObject(json);
+                        printJson = new JSONObject(json);
                         // 获取数据
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------获取打印单元数据------");
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------Gets the print cell data------");
-                        JSONArray printArray = Jpaser.getJSONArray("spos");
+                        JSONArray printArray = printJson.getJSONArray("spos");
                         for (int i = 0; i < printArray.length(); i++) {
                             LogUtil.si(getClass(), LogUtil.LOG_PRINT,"获取第" + (i + 1) + "JSON数据");
                             LogUtil.si(getClass(), LogUtil.LOG_PRINT,"Get the " + (i + 1) + " JSON data");
@@ -350,11 +350,11 @@ public class PrinterBinder extends BaseService {
                         new PrintJsonFactory(json, bitmap).AddToPrintService(printParams);
                         PrintService.getInstance().print(printer_callback);
                     } else {
-                        Jpaser = new JSONObject(json);
+                        printJson = new JSONObject(json);
                         // 获取数据
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------获取打印单元数据------");
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------Gets the print cell data------");
-                        JSONArray printArray = Jpaser.getJSONArray("spos");
+                        JSONArray printArray = printJson.getJSONArray("spos");
                         for (int i = 0; i < printArray.length(); i++) {
                             LogUtil.si(getClass(), LogUtil.LOG_PRINT,"获取第" + (i + 1) + "JSON数据");
                             LogUtil.si(getClass(), LogUtil.LOG_PRINT,"Get the " + (i + 1) + " JSON data");
@@ -493,13 +493,13 @@ public class PrinterBinder extends BaseService {
                     // first image item uses bitmap[0]. Because index is incremented before the
                     // file name is built, that first image is saved as jpg1.bmp.
                     index++;
-                    Bitmap tmp = getFixedBitmap(bitmap[tid]);
-                    int pixelx = tmp.getWidth();
-                    DataVerify.getInstance().verifyPrint(tmp.getHeight() * 4 / 3);
+                    Bitmap fixedBitmap = getFixedBitmap(bitmap[tid]);
+                    int pixelx = fixedBitmap.getWidth();
+                    DataVerify.getInstance().verifyPrint(fixedBitmap.getHeight() * 4 / 3);
 
                     // 保存bitmap到SDcard
                     new SaveBitmap();
-                    SaveBitmap.saveBmp(tmp, "jpg" + index + ".bmp");
+                    SaveBitmap.saveBmp(fixedBitmap, "jpg" + index + ".bmp");
                     // The cache is given a file path, not the bitmap, so this path has to name the
                     // file that saveBmp wrote for the same name just above.
                     jpg_url = "/sdcard/com.android.cuppos_aidl/sign/sign/jpg" + index + ".bmp";
@@ -999,16 +999,16 @@ public class PrinterBinder extends BaseService {
                     BitmapPrintLine bitmapline = (BitmapPrintLine) line;
                     validateNull(bitmapline.getBitmap(), "print bitmap");
                     Bitmap bitmap = bitmapline.getBitmap();
-                    Bitmap tmp = getFixedBitmap(bitmap);
-                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"图片宽:" + tmp.getWidth() + " 图片高:" + tmp.getHeight());
-                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"width:" + tmp.getWidth() + " height:" + tmp.getHeight());
-                    DataVerify.getInstance().verifyPrint(tmp.getHeight() * 4 / 3);
+                    Bitmap fixedBitmap = getFixedBitmap(bitmap);
+                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"图片宽:" + fixedBitmap.getWidth() + " 图片高:" + fixedBitmap.getHeight());
+                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"width:" + fixedBitmap.getWidth() + " height:" + fixedBitmap.getHeight());
+                    DataVerify.getInstance().verifyPrint(fixedBitmap.getHeight() * 4 / 3);
                     if (null == bitmapSaver) {
                         bitmapSaver = new SaveBitmap();
                     }
 
                     // 保存bitmap到SDcard
-                    SaveBitmap.saveBmp(tmp, "jpg" + index + ".bmp");
+                    SaveBitmap.saveBmp(fixedBitmap, "jpg" + index + ".bmp");
                     // index is not advanced here, so every image added through addPrintLine is
                     // written to the same file until cleanCache resets index.
                     jpg_url = "/sdcard/com.android.cuppos_aidl/sign/sign/jpg" + index + ".bmp";
@@ -1095,10 +1095,10 @@ public class PrinterBinder extends BaseService {
                     BitmapPrintLine bitmapline = (BitmapPrintLine) line;
                     validateNull(bitmapline.getBitmap(), "print bitmap");
                     Bitmap bitmap = bitmapline.getBitmap();
-                    Bitmap tmp = getFixedBitmap(bitmap);
-                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"图片宽:" + tmp.getWidth() + " 图片高:" + tmp.getHeight());
-                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"width:" + tmp.getWidth() + " height:" + tmp.getHeight());
-                    DataVerify.getInstance().verifyPrint(tmp.getHeight() * 4 / 3);
+                    Bitmap fixedBitmap = getFixedBitmap(bitmap);
+                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"图片宽:" + fixedBitmap.getWidth() + " 图片高:" + fixedBitmap.getHeight());
+                    LogUtil.si(getClass(), LogUtil.LOG_PRINT,"width:" + fixedBitmap.getWidth() + " height:" + fixedBitmap.getHeight());
+                    DataVerify.getInstance().verifyPrint(fixedBitmap.getHeight() * 4 / 3);
 
                     switch (bitmapline.getPosition()) {
                         case 0:
@@ -1254,12 +1254,12 @@ public class PrinterBinder extends BaseService {
 
     PosPrinter.EventListener mPrintEventListener = new PosPrinter.EventListener() {    //使用底层库打印的回调
         @Override
-        public void onInfo(PosPrinter posPrinter, int i, int i1) {
+        public void onInfo(PosPrinter posPrinter, int what, int extra) {
             PosPrintStateInfo printState = new PosPrintStateInfo();
             mPosPrinter.getPrintStateInfo(printState);
             int status = printState.mState;
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"打印onInfo返回 status = " + status + " what = " + i + " extra = " + i1);
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"Print onInfo to return status = " + status + " what = " + i + " extra = " + i1);
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"打印onInfo返回 status = " + status + " what = " + what + " extra = " + extra);
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"Print onInfo to return status = " + status + " what = " + what + " extra = " + extra);
             // Only state 1 ends the job; other states are logged and ignored.
             switch (status) {
                 case 1:
@@ -1270,9 +1270,9 @@ public class PrinterBinder extends BaseService {
         }
 
         @Override
-        public void onError(PosPrinter posPrinter, int status, int i1) {  //使用底层库打印的错误回调
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"打印onError返回 status = " + status + " extra = " + i1);
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"Print onError to return status = " + status + " extra = " + i1);
+        public void onError(PosPrinter posPrinter, int status, int extra) {  //使用底层库打印的错误回调
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"打印onError返回 status = " + status + " extra = " + extra);
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT,"Print onError to return status = " + status + " extra = " + extra);
             // Status 1 maps to overheat and status 2 to no paper. Status 4 reports only when extra
             // is 8, and 6 and 8 always report -40006. Any other status reports the generic error.
             switch (status) {
@@ -1285,7 +1285,7 @@ public class PrinterBinder extends BaseService {
                 case 4:
                     // Status 4 with any other extra value produces no callback at all, although
                     // stepping is still re-enabled below.
-                    if (i1 == 8) {
+                    if (extra == 8) {
                         printerListener.onError(-40006, "The battery doesn't exist");
                     }
                     break;
