@@ -144,10 +144,10 @@ public class PrintService {
     }
     /**
      * 设置打印参数
-     * @param p1
+     * @param params
      */
-    public void setPrintParams(PrintParams p1){
-        p=p1;
+    public void setPrintParams(PrintParams params){
+        p=params;
     }
     
     /***
@@ -358,13 +358,13 @@ public class PrintService {
 
 
         @Override
-        public void onInfo(PosAccessoryManager arg0, int arg1, int arg2) {
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onInfo "+arg1+" "+arg2);
+        public void onInfo(PosAccessoryManager manager, int what, int extra) {
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onInfo "+what+" "+extra);
         }
 
         @Override
-        public synchronized void onError(PosAccessoryManager arg0, int arg1, int arg2) {
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onError "+arg1+" "+arg2);
+        public synchronized void onError(PosAccessoryManager manager, int what, int extra) {
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onError "+what+" "+extra);
             // Stops the sender loop at its next check and notifies the listener once.
             exit = true;
             if (!ifcallback) {
@@ -376,15 +376,15 @@ public class PrintService {
 
 
         @Override
-        public synchronized void onTransmitRawCmdRet(PosAccessoryManager arg0, byte[] arg1) {
-            LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onTransmitRawCmdRet "+BCDHelper.hex2DebugHexString(arg1, arg1.length));
+        public synchronized void onTransmitRawCmdRet(PosAccessoryManager manager, byte[] reply) {
+            LogUtil.si(getClass(), LogUtil.LOG_PRINT, "onTransmitRawCmdRet "+BCDHelper.hex2DebugHexString(reply, reply.length));
             // Replies of one byte or less are ignored. Every longer reply counts toward
             // callbacktime, whatever its status in bytes 5 and 6.
-            if (arg1.length>1){
+            if (reply.length>1){
                 callbacktime++;
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT, "printTime "+normalcount);
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT, "callbacktime "+callbacktime);
-                if ((arg1[5] == 0) && (arg1[6]==0)) {
+                if ((reply[5] == 0) && (reply[6]==0)) {
                     // onFinish fires only once every counted package has a reply and the last
                     // package has been sent.
                     if (callbacktime == normalcount) {
@@ -394,7 +394,7 @@ public class PrintService {
                             listener.onFinish();
                         }
                     }
-                } else if ((arg1[5] == -3) && (arg1[6]==-89)) {//-89
+                } else if ((reply[5] == -3) && (reply[6]==-89)) {//-89
                     if (!ifcallback) {
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT, "缺纸");
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT, "Paper deficiency");
@@ -403,7 +403,7 @@ public class PrintService {
                         listener.onError(-40002, "Printer needs paper");
                     }
 
-                } else if ((arg1[5] == -3) && (arg1[6]==-90)) {//-90 过热
+                } else if ((reply[5] == -3) && (reply[6]==-90)) {//-90 过热
                     if (!ifcallback) {
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT, "过热");
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT, "overheating");
