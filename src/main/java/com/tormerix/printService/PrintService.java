@@ -6,6 +6,7 @@ import com.tormerix.aidl.OnPrinterListener;
 import com.tormerix.define.Property;
 import com.tormerix.log.LogUtil;
 import com.tormerix.print.DataCollecter;
+import com.tormerix.services.PrinterBinder;
 import com.tormerix.utils.BCDHelper;
 import com.pos.sdk.accessory.PosAccessoryManager;
 import com.pos.sdk.printer.PosPrinterInfo;
@@ -369,7 +370,7 @@ public class PrintService {
             exit = true;
             if (!ifcallback) {
                 ifcallback = true;
-                listener.onError(-40005, "Other errors");
+                listener.onError(PrinterBinder.PRINTER_ERROR_OTHER, "Other errors");
             }
 
         }
@@ -400,7 +401,7 @@ public class PrintService {
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT, "Paper deficiency");
                         exit = true;
                         ifcallback = true;
-                        listener.onError(-40002, "Printer needs paper");
+                        listener.onError(PrinterBinder.PRINTER_ERROR_NO_PAPER, "Printer needs paper");
                     }
 
                 } else if ((reply[5] == -3) && (reply[6]==-90)) {//-90 过热
@@ -409,14 +410,14 @@ public class PrintService {
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT, "overheating");
                         exit = true;
                         ifcallback = true;
-                        listener.onError(-40003, "The printer is overheating");
+                        listener.onError(PrinterBinder.PRINTER_ERROR_OVER_HEAT, "The printer is overheating");
                     }
 
                 } else {
                     if (!ifcallback) {
                         exit = true;
                         ifcallback = true;
-                        listener.onError(-40005, "Other errors");
+                        listener.onError(PrinterBinder.PRINTER_ERROR_OTHER, "Other errors");
                     }
                 }
             }
