@@ -332,17 +332,17 @@ public class PrintService {
     private void printRowData(byte[] data) {
         // Packages of ONETIME*48 bytes each. The count is length/chunk + 1, so 2.5 chunks give 3
         // packages with a half-chunk last. An exact multiple ends with an empty package.
-        int i = data.length / (DataCollecter.ONETIME * 48) + 1;
+        int i = data.length / (DataCollecter.ONETIME * DataCollecter.BYTES_PER_ROW) + 1;
         pkgNum = 1;
         for (int j = 0; j < i; j++) {
             byte[] b = null;
             if (j == (i - 1)) {
-                b = new byte[data.length - DataCollecter.ONETIME * 48 * (i - 1)];
+                b = new byte[data.length - DataCollecter.ONETIME * DataCollecter.BYTES_PER_ROW * (i - 1)];
 
             } else {
-                b = new byte[DataCollecter.ONETIME * 48];
+                b = new byte[DataCollecter.ONETIME * DataCollecter.BYTES_PER_ROW];
             }
-            System.arraycopy(data, DataCollecter.ONETIME * 48 * j, b, 0, b.length);
+            System.arraycopy(data, DataCollecter.ONETIME * DataCollecter.BYTES_PER_ROW * j, b, 0, b.length);
             if (Property.getInstance().isGetSpNumApiExist())
                 mPosAccessoryManager.transmitRawCmdEx(Property.getInstance().spNum-1,false,PrintCmd.getCmd((byte) 0x32, b, pkgNum), new PosByteArray());
             else
