@@ -17,6 +17,7 @@ import com.tormerix.models.AIDLPrintTaskManager;
 import com.tormerix.models.BitmapPrintLine;
 import com.tormerix.models.PrintLine;
 import com.tormerix.models.TextPrintLine;
+import com.tormerix.printService.PrintJsonBean;
 import com.tormerix.printService.PrintJsonFactory;
 import com.tormerix.printService.PrintParams;
 import com.tormerix.printService.PrintService;
@@ -420,7 +421,7 @@ public class PrinterBinder extends BaseService {
 
 
         switch (model.getContentType()) {
-            case 1:
+            case PrintJsonBean.CONTENTTYPE_TXT:
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------增加文本打印数据------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------Add text print data------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------设置字体大小:" + model.getSize());
@@ -456,19 +457,19 @@ public class PrinterBinder extends BaseService {
                 // JSON positions 5, 6 and 7 select left, center and right; any other value prints
                 // the text left-aligned.
                 switch (model.getPosition()) {
-                    case 5:
+                    case PrintJsonBean.LEFT:
                         printParams.setPrintAlign(0);
                         mPosPrinter.setParameters(printParams);
                         mPosPrinter.addTextToCurCache(model.getContent());
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT,"left");
                         break;
-                    case 6:
+                    case PrintJsonBean.CENTER:
                         printParams.setPrintAlign(1);
                         mPosPrinter.setParameters(printParams);
                         mPosPrinter.addTextToCurCache(model.getContent());
                         LogUtil.si(getClass(), LogUtil.LOG_PRINT,"center");
                         break;
-                    case 7:
+                    case PrintJsonBean.RIGHT:
                         printParams.setPrintAlign(2);
                         mPosPrinter.setParameters(printParams);
                         mPosPrinter.addTextToCurCache(model.getContent());
@@ -482,7 +483,7 @@ public class PrinterBinder extends BaseService {
                         break;
                 }
                 break;
-            case 2:
+            case PrintJsonBean.CONTENTTYPE_JPG:
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------增加JPG图片数据------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------Add JPG image data------");
                 // A missing array, an exhausted array or a null slot silently skips this image
@@ -510,17 +511,17 @@ public class PrinterBinder extends BaseService {
                     // nothing for images, whereas text falls back to left alignment.
                     if (pixelx % 8 == 0) {
                         switch (model.getPosition()) {
-                            case 5:
+                            case PrintJsonBean.LEFT:
                                 printParams.setPrintAlign(0);
                                 mPosPrinter.setParameters(printParams);
                                 mPosPrinter.addBmpToCurCache(jpg_url);
                                 break;
-                            case 6:
+                            case PrintJsonBean.CENTER:
                                 printParams.setPrintAlign(1);
                                 mPosPrinter.setParameters(printParams);
                                 mPosPrinter.addBmpToCurCache(jpg_url);
                                 break;
-                            case 7:
+                            case PrintJsonBean.RIGHT:
                                 printParams.setPrintAlign(2);
                                 mPosPrinter.setParameters(printParams);
                                 mPosPrinter.addBmpToCurCache(jpg_url);
@@ -531,7 +532,7 @@ public class PrinterBinder extends BaseService {
                     }
                 }
                 break;
-            case 3:
+            case PrintJsonBean.CONTENTTYPE_YWM:
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------增加一维码图片数据------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------Add one-dimensional image data------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"路径:" + model.getContent() + " 宽度为:" + model.getSize());
@@ -543,17 +544,17 @@ public class PrinterBinder extends BaseService {
                 // position is 5, 6 or 7.
                 if (pixelX % 8 == 0) {
                     switch (model.getPosition()) {
-                        case 5:
+                        case PrintJsonBean.LEFT:
                             printParams.setPrintAlign(0);
                             mPosPrinter.setParameters(printParams);
                             mPosPrinter.addBmpToCurCache(model.getContent());
                             break;
-                        case 6:
+                        case PrintJsonBean.CENTER:
                             printParams.setPrintAlign(1);
                             mPosPrinter.setParameters(printParams);
                             mPosPrinter.addBmpToCurCache(model.getContent());
                             break;
-                        case 7:
+                        case PrintJsonBean.RIGHT:
                             printParams.setPrintAlign(2);
                             mPosPrinter.setParameters(printParams);
                             mPosPrinter.addBmpToCurCache(model.getContent());
@@ -563,7 +564,7 @@ public class PrinterBinder extends BaseService {
                     }
                 }
                 break;
-            case 4:
+            case PrintJsonBean.CONTENTTYPE_EWM:
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------增加二维码图片数据------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"-------Add two-dimensional image data------");
                 LogUtil.si(getClass(), LogUtil.LOG_PRINT,"路径:" + model.getContent() + " 宽度为:" + model.getSize());
@@ -574,17 +575,17 @@ public class PrinterBinder extends BaseService {
                 int width = model.getSize();
                 if (width % 8 == 0) {
                     switch (model.getPosition()) {
-                        case 5:
+                        case PrintJsonBean.LEFT:
                             printParams.setPrintAlign(0);
                             mPosPrinter.setParameters(printParams);
                             mPosPrinter.addBmpToCurCache(model.getContent());
                             break;
-                        case 6:
+                        case PrintJsonBean.CENTER:
                             printParams.setPrintAlign(1);
                             mPosPrinter.setParameters(printParams);
                             mPosPrinter.addBmpToCurCache(model.getContent());
                             break;
-                        case 7:
+                        case PrintJsonBean.RIGHT:
                             printParams.setPrintAlign(2);
                             mPosPrinter.setParameters(printParams);
                             mPosPrinter.addBmpToCurCache(model.getContent());
