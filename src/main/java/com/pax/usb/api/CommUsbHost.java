@@ -62,11 +62,11 @@ public class CommUsbHost implements IComm {
      * 0xFF is the USB vendor-specific interface class; paxEndpointType 2 equals
      * UsbConstants.USB_ENDPOINT_XFER_BULK.
      */
-    private final int paxInterfaceClass = 0xFF;
+    private final int paxInterfaceClass = UsbConstants.USB_CLASS_VENDOR_SPEC;
     private final int paxInterfaceSubclass = 0x00;
     private final int paxInterfaceProtocol = 0x00;
 
-    private final int paxEndpointType = 2;
+    private final int paxEndpointType = UsbConstants.USB_ENDPOINT_XFER_BULK;
 
     /**
      * 4-bit packet counter (0..15) shared by all framed requests.
