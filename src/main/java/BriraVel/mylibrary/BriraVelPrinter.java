@@ -722,7 +722,7 @@ public class BriraVelPrinter {
         byte[] inst = { 0x1B, 0x33, 0x00};
         if(bluetoothSocket == null)
             return;
-        inst[2]=(byte)((byte)spacing*10);
+        inst[2]=(byte)(spacing*10);
         if (spacing * 10 > 255) {
             inst = new byte[]{0x1B, 0x33, 0x00};
             if(print_start_flag==false)

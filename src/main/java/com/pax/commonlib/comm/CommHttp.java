@@ -86,7 +86,7 @@ public class CommHttp {
 				}
 			}
 			
-			res = (HttpResponse) httpClient.execute(httpGet);
+			res = httpClient.execute(httpGet);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CommException(-131077);
@@ -113,7 +113,7 @@ public class CommHttp {
 			HttpEntity requestEntity = new InputStreamEntity(
 					new ByteArrayInputStream(msg), msg.length);
 			httpPost.setEntity(requestEntity);
-			res = (HttpResponse) httpClient.execute(httpPost);
+			res = httpClient.execute(httpPost);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CommException(-131078);

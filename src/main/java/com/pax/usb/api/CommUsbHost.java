@@ -1148,7 +1148,7 @@ public class CommUsbHost implements IComm {
                     String action = intent.getAction();
                     if (ACTION_USB_PERMISSION.equals(action)) {
                         synchronized (this) {
-                            UsbDevice dev = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                            UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                             if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                                 if (dev != null) {
