@@ -1332,31 +1332,31 @@ public class CommUsbHost implements IComm {
         UsbEndpoint epIn = null;
 
         //get end point(means send/receive channel)
-        UsbEndpoint readEndpoint;
+        UsbEndpoint endpoint;
 
         AppDebug.d("CommUsbHost", "endpoint count = " + claimedInterface.getEndpointCount());
 
         for (int i = 0; i < claimedInterface.getEndpointCount(); i++) {
-            readEndpoint = claimedInterface.getEndpoint(i);
+            endpoint = claimedInterface.getEndpoint(i);
 
             if ((epOut != null) && (epIn != null) && (i >= 2)) {
                 break;
             }
 
             AppDebug.d("CommUsbHost", "############" + i + "###########");
-            AppDebug.d("CommUsbHost", "ep type = " + readEndpoint.getType());
-            AppDebug.d("CommUsbHost", "ep direction = " + readEndpoint.getDirection());
-            AppDebug.d("CommUsbHost", "ep endpoint number = " + readEndpoint.getEndpointNumber());
-            AppDebug.d("CommUsbHost", "ep endpoint addr = " + readEndpoint.getAddress());
+            AppDebug.d("CommUsbHost", "ep type = " + endpoint.getType());
+            AppDebug.d("CommUsbHost", "ep direction = " + endpoint.getDirection());
+            AppDebug.d("CommUsbHost", "ep endpoint number = " + endpoint.getEndpointNumber());
+            AppDebug.d("CommUsbHost", "ep endpoint addr = " + endpoint.getAddress());
 
             //bulk transfer just support two channel transfer(out & in),interrupt transfer just support one channel transfer(in)
-            if (readEndpoint.getType() == this.endpointType) {
-                if (readEndpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
-                    AppDebug.d("CommUsbHost", "find epOut endpoints success : " + readEndpoint.getAddress());
-                    epOut = readEndpoint;
+            if (endpoint.getType() == this.endpointType) {
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                    AppDebug.d("CommUsbHost", "find epOut endpoints success : " + endpoint.getAddress());
+                    epOut = endpoint;
                 } else {
-                    AppDebug.d("CommUsbHost", "find epIn endpoints success : " + readEndpoint.getAddress());
-                    epIn = readEndpoint;
+                    AppDebug.d("CommUsbHost", "find epIn endpoints success : " + endpoint.getAddress());
+                    epIn = endpoint;
                 }
             }
         }
