@@ -205,10 +205,10 @@ public class LocationUtil {
         String network = locationManager.getProvider(LocationManager.NETWORK_PROVIDER).getName();
         // Network is read before GPS, so when both hold a fix the GPS one ends up cached and the
         // listener is called twice.
-        Location loc1 = locationManager.getLastKnownLocation(network);
-        Log.i("LocationUtil", "network current location is " + loc1);
-        if (loc1 != null) {
-            LocationInfo info = convertLocation(loc1);
+        Location networkLocation = locationManager.getLastKnownLocation(network);
+        Log.i("LocationUtil", "network current location is " + networkLocation);
+        if (networkLocation != null) {
+            LocationInfo info = convertLocation(networkLocation);
             setLastLocation(info);
             if (listener != null) {
                 listener.onLocated(info);
@@ -216,10 +216,10 @@ public class LocationUtil {
         }
 
         String gps = locationManager.getProvider(LocationManager.GPS_PROVIDER).getName();
-        Location loc2 = locationManager.getLastKnownLocation(gps);
-        Log.i("LocationUtil", "gps current location is " + loc2);
-        if (loc2 != null) {
-            LocationInfo info = convertLocation(loc2);
+        Location gpsLocation = locationManager.getLastKnownLocation(gps);
+        Log.i("LocationUtil", "gps current location is " + gpsLocation);
+        if (gpsLocation != null) {
+            LocationInfo info = convertLocation(gpsLocation);
             setLastLocation(info);
             if (listener != null) {
                 listener.onLocated(info);
