@@ -1875,8 +1875,7 @@ public class BriraVelPrinter {
         }
     }
     private boolean deleteFile() {
-        boolean deleted = m_Context.deleteFile("my_monochrome_image.bmp");
-        return deleted;
+        return m_Context.deleteFile("my_monochrome_image.bmp");
     }
     /**
      * If the countdown is already at 0, the task starts polling immediately, for as long as the

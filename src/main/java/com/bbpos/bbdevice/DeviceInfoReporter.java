@@ -668,7 +668,6 @@ class DeviceInfoReporter extends BaseDeviceCommand {
             }
         } else if (DeviceConfig.pendingDeprecatedCommand) {
             DeviceConfig.pendingDeprecatedCommand = false;
-            String deprecatedCommandName = DeviceConfig.deprecatedCommandName;
             CommonUtil.resetFlags();
             CommonUtil.resetFlags();
             CommonUtil.resetFlags();

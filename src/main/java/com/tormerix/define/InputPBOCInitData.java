@@ -77,7 +77,6 @@ public class InputPBOCInitData extends BaseDecoration {
 
     public long getAmount(){
         int amount = 0;
-        long amountl = 0;
         try {
             /**
              * 金额可能以 int 或 long 存入，两者都兼容
@@ -88,12 +87,10 @@ public class InputPBOCInitData extends BaseDecoration {
             // while setAmount(150L) reads 0 and then 150. A stored int 0 or an absent key also
             // lands here and returns 0.
             if (amount == 0) {
-                amountl = intent.getLongExtra(AMOUNT_FLAG,0l);
-                return amountl;
+                return intent.getLongExtra(AMOUNT_FLAG,0l);
             }
         }catch (Exception e){
-            amountl = intent.getLongExtra(AMOUNT_FLAG,0l);
-            return amountl;
+            return intent.getLongExtra(AMOUNT_FLAG,0l);
         }
 
         return amount;
@@ -105,16 +102,13 @@ public class InputPBOCInitData extends BaseDecoration {
      */
     public long getOtherAmount(){
         int amount = 0;
-        long amountl = 0;
         try {
             amount = intent.getIntExtra(OTHERAMOUNT_FLAG,0);
             if (amount == 0) {
-                amountl = intent.getLongExtra(OTHERAMOUNT_FLAG,0l);
-                return amountl;
+                return intent.getLongExtra(OTHERAMOUNT_FLAG,0l);
             }
         }catch (Exception e){
-            amountl = intent.getLongExtra(OTHERAMOUNT_FLAG,0l);
-            return amountl;
+            return intent.getLongExtra(OTHERAMOUNT_FLAG,0l);
         }
         return amount;
     }

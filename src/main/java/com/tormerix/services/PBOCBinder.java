@@ -651,8 +651,7 @@ public class PBOCBinder extends BaseService {
 
         LogUtil.si(getClass(), "CAPK[" + i + "]" + BCDASCII.bytesToHexString(tmp2, cbcdLen));
 
-        int bb = loadparam.LoadCAPKParam(tmp2, cbcdLen);
-        return bb == 0;
+        return loadparam.LoadCAPKParam(tmp2, cbcdLen) == 0;
     }
 
     private boolean writeSmCapk(int updateMode, String tmp) {

@@ -1224,8 +1224,7 @@ public class PrinterBinder extends BaseService {
 
     @JavascriptInterface
     public int PrintStepByBlackTag(int feedLen, int contrlModel) {
-        int isok = mPosPrinter.setPrintCtrlFeed(feedLen, contrlModel);
-        return isok;
+        return mPosPrinter.setPrintCtrlFeed(feedLen, contrlModel);
     }
 
     @JavascriptInterface

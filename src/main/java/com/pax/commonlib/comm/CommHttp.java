@@ -58,8 +58,7 @@ public class CommHttp {
 		HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 		HttpClientParams.setRedirecting(httpParameters, true);
 		
-		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		return httpClient;
+		return new DefaultHttpClient(httpParameters);
 
 	}
 

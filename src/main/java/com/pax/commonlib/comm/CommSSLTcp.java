@@ -313,9 +313,7 @@ public class CommSSLTcp implements IComm {
 				sslContext.init(null, tmf.getTrustManagers(), null);
 			}
 
-			SSLSocketFactory sslSocketFactory = sslContext
-					.getSocketFactory();
-			return sslSocketFactory;
+			return sslContext.getSocketFactory();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

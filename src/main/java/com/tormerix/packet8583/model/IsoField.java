@@ -379,9 +379,8 @@ public class IsoField implements Serializable {
 							// The nested bitmap starts at the current offset. Its consumed byte
 							// count advances this level's position. If it throws, the exception
 							// is passed on to the caller.
-							int newPostion = start+postion;
 							try {
-								len = field.unpackChild(bts, newPostion);
+								len = field.unpackChild(bts, start+postion);
 							} catch (Exception e) {
 								e.printStackTrace();
 								throw e;
@@ -657,8 +656,7 @@ public class IsoField implements Serializable {
 				f.clear();
 				// Reset the length of variable-length fields,
 				// so that it does not affect the next packet.
-				IsoType t = f.getIsoType();
-				switch (t) {
+				switch (f.getIsoType()) {
 				case LLVAR:
 				case LLLVAR:
 				case LLVAR_NUMERIC:
