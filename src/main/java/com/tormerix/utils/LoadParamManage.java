@@ -116,8 +116,8 @@ public class LoadParamManage {
 				break;
 			case (short) 0xdf20:
 				aidParam.IfContactlessTransMoneyLimitExist = 1;
-				String ContactTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
-				limit = Long.parseLong(ContactTransMoneyLimit, 10);
+				String ContactlessTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
+				limit = Long.parseLong(ContactlessTransMoneyLimit, 10);
 				if (limit > 0x7fffffff) {
 					aidParam.ContactlessTransMoneyLimit = 0x7fffffff;
 				} else {
@@ -318,8 +318,8 @@ public class LoadParamManage {
 				break;
 			case (short) 0xdf20:
 				aidParam.IfContactlessTransMoneyLimitExist = 1;
-				String ContactTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
-				limit = Long.parseLong(ContactTransMoneyLimit, 10);
+				String ContactlessTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
+				limit = Long.parseLong(ContactlessTransMoneyLimit, 10);
 				if (limit > 0x7fffffff) {
 					aidParam.ContactlessTransMoneyLimit = 0x7fffffff;
 				} else {
