@@ -73,8 +73,8 @@ public class LoadParamManage {
 				// "000000010000", which is 10000.
 				String floorLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				long limit = Long.parseLong(floorLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.FloorLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.FloorLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.FloorLimit = (int) limit;
 				}
@@ -83,8 +83,8 @@ public class LoadParamManage {
 			case (short) 0xdf15:
 				String Threshold = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(Threshold, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.Threshold = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.Threshold = Integer.MAX_VALUE;
 				} else {
 					aidParam.Threshold = (int) limit;
 				}
@@ -107,8 +107,8 @@ public class LoadParamManage {
 				aidParam.IfContactlessOfflineTransMoneyLimitExist = 1;
 				String OfflineTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(OfflineTransMoneyLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.ContactlessOfflineTransMoneyLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.ContactlessOfflineTransMoneyLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.ContactlessOfflineTransMoneyLimit = (int) limit;
 				}
@@ -118,8 +118,8 @@ public class LoadParamManage {
 				aidParam.IfContactlessTransMoneyLimitExist = 1;
 				String ContactlessTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(ContactlessTransMoneyLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.ContactlessTransMoneyLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.ContactlessTransMoneyLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.ContactlessTransMoneyLimit = (int) limit;
 				}
@@ -130,8 +130,8 @@ public class LoadParamManage {
 				aidParam.IfTermDoCvmMoneyLimitExist = 1;
 				String TermDoCvmMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(TermDoCvmMoneyLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.TermDoCvmMoneyLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.TermDoCvmMoneyLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.TermDoCvmMoneyLimit = (int) limit;
 				}
@@ -179,8 +179,8 @@ public class LoadParamManage {
 				aidParam.ucECTTLFlg = 0x01;
 				long EcTermLimit = Long.parseLong(ScrspIssLimit, 10);
 
-				if (EcTermLimit > 0x7fffffff) {
-					aidParam.ulECTTLVal = 0x7fffffff;
+				if (EcTermLimit > Integer.MAX_VALUE) {
+					aidParam.ulECTTLVal = Integer.MAX_VALUE;
 				} else {
 					aidParam.ulECTTLVal = (int) EcTermLimit;
 				}
@@ -277,8 +277,8 @@ public class LoadParamManage {
 			case (short) 0x9f1b:
 				String floorLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				long limit = Long.parseLong(floorLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.FloorLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.FloorLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.FloorLimit = (int) limit;
 				}
@@ -287,8 +287,8 @@ public class LoadParamManage {
 			case (short) 0xdf15:
 				String Threshold = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(Threshold, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.Threshold = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.Threshold = Integer.MAX_VALUE;
 				} else {
 					aidParam.Threshold = (int) limit;
 				}
@@ -309,8 +309,8 @@ public class LoadParamManage {
 				aidParam.IfContactlessOfflineTransMoneyLimitExist = 1;
 				String OfflineTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(OfflineTransMoneyLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.ContactlessOfflineTransMoneyLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.ContactlessOfflineTransMoneyLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.ContactlessOfflineTransMoneyLimit = (int) limit;
 				}
@@ -320,8 +320,8 @@ public class LoadParamManage {
 				aidParam.IfContactlessTransMoneyLimitExist = 1;
 				String ContactlessTransMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(ContactlessTransMoneyLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.ContactlessTransMoneyLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.ContactlessTransMoneyLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.ContactlessTransMoneyLimit = (int) limit;
 				}
@@ -332,8 +332,8 @@ public class LoadParamManage {
 				aidParam.IfTermDoCvmMoneyLimitExist = 1;
 				String TermDoCvmMoneyLimit = BCDHelper.bcdToString(buffer, 0, buffer.length);
 				limit = Long.parseLong(TermDoCvmMoneyLimit, 10);
-				if (limit > 0x7fffffff) {
-					aidParam.TermDoCvmMoneyLimit = 0x7fffffff;
+				if (limit > Integer.MAX_VALUE) {
+					aidParam.TermDoCvmMoneyLimit = Integer.MAX_VALUE;
 				} else {
 					aidParam.TermDoCvmMoneyLimit = (int) limit;
 				}
@@ -378,8 +378,8 @@ public class LoadParamManage {
 				aidParam.ucECTTLFlg = 0x01;
 				long EcTermLimit = Long.parseLong(ScrspIssLimit, 10);
 
-				if (EcTermLimit > 0x7fffffff) {
-					aidParam.ulECTTLVal = 0x7fffffff;
+				if (EcTermLimit > Integer.MAX_VALUE) {
+					aidParam.ulECTTLVal = Integer.MAX_VALUE;
 				} else {
 					aidParam.ulECTTLVal = (int) EcTermLimit;
 				}
