@@ -134,8 +134,8 @@ public class ExceptionCodeParser {
 		}
 
 		try {
-			DocumentBuilder docBuidler = docFact.newDocumentBuilder();
-			Document doc = docBuidler.parse(is);
+			DocumentBuilder docBuilder = docFact.newDocumentBuilder();
+			Document doc = docBuilder.parse(is);
 			NodeList nodes = doc.getDocumentElement()
 					.getElementsByTagName("err");
 			for (int i = 0; i < nodes.getLength(); ++i) {
