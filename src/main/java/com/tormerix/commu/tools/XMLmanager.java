@@ -100,7 +100,7 @@ public class XMLmanager {
     @SuppressWarnings("static-access")
     public String getTagString(InputStream is, String contextTag) throws Exception {
 
-        String id = null;
+        String text = null;
         // 实例化一个XmlPullParser对象
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "UTF-8");
@@ -117,9 +117,9 @@ public class XMLmanager {
                         // Step to the event after the start tag. getText holds the tag's text only
                         // when that event is TEXT, so an empty element gives null. The loop's
                         // next() then skips this event. A later tag with the same name overwrites
-                        // id, so the last match wins.
+                        // text, so the last match wins.
                         eventType = parser.next();
-                        id = parser.getText(); // 取出值 ,id为返回值
+                        text = parser.getText(); // 取出值 ,text为返回值
 
                     }
                     break;
@@ -131,12 +131,12 @@ public class XMLmanager {
 
             eventType = parser.next(); // 进入下一个元素
         }
-        return id;
+        return text;
     }
 
     @SuppressWarnings("static-access")
     public int getTagInt(InputStream is, String contextTag) throws Exception {
-        String id = null;
+        String text = null;
 
         // 实例化一个XmlPullParser对象
         XmlPullParser parser = Xml.newPullParser();
@@ -151,8 +151,8 @@ public class XMLmanager {
                     LogUtil.si(XMLmanager.class, "XmlPullParser.START_TAG = " + parser.getName());
                     if (parser.getName().equals(contextTag)) { // 判断读到的标签是否为所找的标签
                         eventType = parser.next();
-                        id = parser.getText(); // 取出值 ,id为返回值
-                        LogUtil.si(XMLmanager.class, "tagInt = " + id);
+                        text = parser.getText(); // 取出值 ,text为返回值
+                        LogUtil.si(XMLmanager.class, "tagInt = " + text);
                     }
                     break;
 
@@ -162,10 +162,10 @@ public class XMLmanager {
             eventType = parser.next(); // 进入下一个元素
         }
 
-        if (id != null) {
+        if (text != null) {
             // The text is parsed untrimmed, so "<n> 80</n>" makes parseInt throw
             // NumberFormatException.
-            return Integer.parseInt(id);
+            return Integer.parseInt(text);
         } else {
             return -12345;
         }
