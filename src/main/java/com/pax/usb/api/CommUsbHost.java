@@ -659,14 +659,14 @@ public class CommUsbHost implements IComm {
      */
     private int writePacket(byte[] buffer, int tlen) {
         byte[] buf = new byte[512];
-        int tlen_ch_buf = (tlen > 508) ? 508 : tlen;
+        int payloadLen = (tlen > 508) ? 508 : tlen;
 
         int err = 0;
 
         // rxLeft is the device's free space from its last reply. It starts at 0, so the first
         // write always queries status first. Example: a 508-byte chunk with rxLeft 300 is cut to
         // 300 bytes, and writeChunked sends the other 208 in the next packet.
-        if (tlen_ch_buf > this.rxLeft) {
+        if (payloadLen > this.rxLeft) {
             //query device status to refresh the free space (rx_left)
             this.lastResult = getStatus();
 
@@ -675,13 +675,13 @@ public class CommUsbHost implements IComm {
             }
 
             //limit to the space left in the device
-            if (tlen_ch_buf > this.rxLeft) {
-                tlen_ch_buf = this.rxLeft;
+            if (payloadLen > this.rxLeft) {
+                payloadLen = this.rxLeft;
             }
         }
 
         //nothing can be written now,just return 0
-        if (tlen_ch_buf == 0) {
+        if (payloadLen == 0) {
             // 0 means the device reported no free space; writeChunked stops on it.
             return 0;
         }
@@ -696,19 +696,19 @@ public class CommUsbHost implements IComm {
             // Example: 508 data bytes become a 512-byte transfer, the size of buf.
             buf[0] = this.sequence;
             buf[1] = 0x00;
-            buf[2] = (byte) (tlen_ch_buf & 0xFF);
-            buf[3] = (byte) ((tlen_ch_buf >> 8) & 0xFF);
+            buf[2] = (byte) (payloadLen & 0xFF);
+            buf[3] = (byte) ((payloadLen >> 8) & 0xFF);
 
-            for (int i = 0; i < tlen_ch_buf; i++) {
+            for (int i = 0; i < payloadLen; i++) {
                 buf[i + 4] = buffer[i];
             }
 
             addChecksum(buf);
 
             //bulk transfer cmd pack(HOST->DEVICE)
-            this.lastResult = this.connection.bulkTransfer(this.outEndpoint, buf, tlen_ch_buf + 4, 300);
+            this.lastResult = this.connection.bulkTransfer(this.outEndpoint, buf, payloadLen + 4, 300);
             //first send error(send command)
-            if (this.lastResult != tlen_ch_buf + 4) {
+            if (this.lastResult != payloadLen + 4) {
                 AppDebug.d("CommUsbHost", "cmdBulkOut0 err:" + this.lastResult + " seq:" + this.sequence + "\n");
 
                 if (err == 0) {
@@ -782,7 +782,7 @@ public class CommUsbHost implements IComm {
 
             AppDebug.d("CommUsbHost", "cmdBulkOut rx_left:" + this.rxLeft + "\n");
 
-            return tlen_ch_buf;
+            return payloadLen;
         }
 
         return -1;
@@ -986,7 +986,7 @@ public class CommUsbHost implements IComm {
      */
     private int readPacket(byte[] buffer, int tlen, int time) {
         byte[] buf = new byte[512];
-        int tlen_ch_buf = (tlen > 508) ? 508 : tlen;
+        int payloadLen = (tlen > 508) ? 508 : tlen;
 
         int err = 0;
 
@@ -1002,8 +1002,8 @@ public class CommUsbHost implements IComm {
             /* rev/errMsg/lastMsg */
             buf[2] = 0x02; /* id                 */
             buf[3] = 0x00; /* msg length         */
-            buf[4] = (byte) (tlen_ch_buf & 0xFF);
-            buf[5] = (byte) ((tlen_ch_buf >> 8) & 0xFF);
+            buf[4] = (byte) (payloadLen & 0xFF);
+            buf[5] = (byte) ((payloadLen >> 8) & 0xFF);
 
             addChecksum(buf);
 
@@ -1081,7 +1081,7 @@ public class CommUsbHost implements IComm {
                 replyLen |= (buf[2] & 0xFF);
                 replyLen |= (buf[3] << 8) & 0x00FF00;
 
-                if (replyLen > tlen_ch_buf || replyLen > buffer.length || replyLen + 4 > buf.length) {
+                if (replyLen > payloadLen || replyLen > buffer.length || replyLen + 4 > buf.length) {
                     AppDebug.d("CommUsbHost", "cmdBulkIn len err:" + replyLen + " seq:" + this.sequence + "\n");
 
                     if (err == 0) {
@@ -1092,14 +1092,14 @@ public class CommUsbHost implements IComm {
                     continue;
                 }
 
-                tlen_ch_buf = replyLen;
+                payloadLen = replyLen;
 
-                for (int i = 0; i < tlen_ch_buf; i++)
+                for (int i = 0; i < payloadLen; i++)
                     buffer[i] = buf[i + 4];
 
-                AppDebug.d("CommUsbHost", "cmdBulkIn tmp:" + tlen_ch_buf + " " + buf[2] + " " + buf[3] + "\n");
+                AppDebug.d("CommUsbHost", "cmdBulkIn tmp:" + payloadLen + " " + buf[2] + " " + buf[3] + "\n");
 
-                return tlen_ch_buf;
+                return payloadLen;
             }
 
             //unexpected reply id
