@@ -600,69 +600,64 @@ public class PBOCBinder extends BaseService {
         }
     }
 
-    private boolean writeAid(int updateMode, String tmp, byte[] contactParam) {
+    private boolean writeAid(int updateMode, String aid, byte[] contactParam) {
         LogUtil.si(getClass(), "writeAid() >> ");
         int i = 0;
         LoadParamManage loadparam = LoadParamManage.getInstance();
-        String tmp_aid = tmp;
         // Two hex characters fill one BCD byte, and an odd count rounds up. For example, 10
         // characters give 10 / 2 + 0 = 5 bytes, and 7 characters give 3 + 1 = 4.
-        int abcdLen = tmp_aid.length() / 2 + tmp_aid.length() % 2;
+        int abcdLen = aid.length() / 2 + aid.length() % 2;
         byte[] tmp1 = new byte[abcdLen];
-        BCDASCII.fromASCIIToBCD(tmp_aid.getBytes(), 0, tmp_aid.length(), tmp1, 0, false);
+        BCDASCII.fromASCIIToBCD(aid.getBytes(), 0, aid.length(), tmp1, 0, false);
         LogUtil.si(getClass(), "AID[" + i + "]" + BCDASCII.bytesToHexString(tmp1, abcdLen));
         return loadparam.LoadAIDParam(tmp1, abcdLen, contactParam, contactParam) == 0;
     }
 
-    private boolean writeContactlessAid(int updateMode, String tmp, byte[] contactlessParam) {
+    private boolean writeContactlessAid(int updateMode, String aid, byte[] contactlessParam) {
         LogUtil.si(getClass(), "writeAid() >> ");
         int i = 0;
         LoadParamManage loadparam = LoadParamManage.getInstance();
-        String tmp_aid = tmp;
-        int abcdLen = tmp_aid.length() / 2 + tmp_aid.length() % 2;
+        int abcdLen = aid.length() / 2 + aid.length() % 2;
         byte[] tmp1 = new byte[abcdLen];
-        BCDASCII.fromASCIIToBCD(tmp_aid.getBytes(), 0, tmp_aid.length(), tmp1, 0, false);
+        BCDASCII.fromASCIIToBCD(aid.getBytes(), 0, aid.length(), tmp1, 0, false);
         LogUtil.si(getClass(), "AID[" + i + "]" + BCDASCII.bytesToHexString(tmp1, abcdLen));
         return loadparam.LoadContactlessAIDParam(tmp1, abcdLen, contactlessParam) == 0;
     }
 
-    private boolean writeAid(int updateMode, String tmp, byte[] contactParam, byte[] contactlessParam) {
+    private boolean writeAid(int updateMode, String aid, byte[] contactParam, byte[] contactlessParam) {
         LogUtil.si(getClass(), "writeAid() >> ");
         int i = 0;
         LoadParamManage loadparam = LoadParamManage.getInstance();
-        String tmp_aid = tmp;
-        int abcdLen = tmp_aid.length() / 2 + tmp_aid.length() % 2;
+        int abcdLen = aid.length() / 2 + aid.length() % 2;
         byte[] tmp1 = new byte[abcdLen];
-        BCDASCII.fromASCIIToBCD(tmp_aid.getBytes(), 0, tmp_aid.length(), tmp1, 0, false);
+        BCDASCII.fromASCIIToBCD(aid.getBytes(), 0, aid.length(), tmp1, 0, false);
         LogUtil.si(getClass(), "AID[" + i + "]" + BCDASCII.bytesToHexString(tmp1, abcdLen));
         return loadparam.LoadAIDParam(tmp1, abcdLen, contactParam, contactlessParam) == 0;
     }
 
-    private boolean writeCapk(int updateMode, String tmp) {
+    private boolean writeCapk(int updateMode, String capk) {
         LogUtil.si(getClass(), "writeCapk() >> ");
         int i = 0;
         LoadParamManage loadparam = LoadParamManage.getInstance();
-        String tmp_capk = tmp;
         // Same sizing as for AIDs: a 9-character string gives 4 + 1 = 5 bytes.
-        int cbcdLen = tmp_capk.length() / 2 + tmp_capk.length() % 2;
+        int cbcdLen = capk.length() / 2 + capk.length() % 2;
         byte[] tmp2 = new byte[cbcdLen];
 
-        BCDASCII.fromASCIIToBCD(tmp_capk.getBytes(), 0, tmp_capk.length(), tmp2, 0, false);
+        BCDASCII.fromASCIIToBCD(capk.getBytes(), 0, capk.length(), tmp2, 0, false);
 
         LogUtil.si(getClass(), "CAPK[" + i + "]" + BCDASCII.bytesToHexString(tmp2, cbcdLen));
 
         return loadparam.LoadCAPKParam(tmp2, cbcdLen) == 0;
     }
 
-    private boolean writeSmCapk(int updateMode, String tmp) {
+    private boolean writeSmCapk(int updateMode, String capk) {
         LogUtil.si(getClass(), "writeCapk() >> ");
         int i = 0;
         LoadParamManage loadparam = LoadParamManage.getInstance();
 
-        String tmp_capk = tmp;
-        int cbcdLen = tmp_capk.length() / 2 + tmp_capk.length() % 2;
+        int cbcdLen = capk.length() / 2 + capk.length() % 2;
         byte[] tmp2 = new byte[cbcdLen];
-        BCDASCII.fromASCIIToBCD(tmp_capk.getBytes(), 0, tmp_capk.length(), tmp2, 0, false);
+        BCDASCII.fromASCIIToBCD(capk.getBytes(), 0, capk.length(), tmp2, 0, false);
         LogUtil.si(getClass(), "CAPK[" + i + "]" + BCDASCII.bytesToHexString(tmp2, cbcdLen));
 
         return loadparam.LoadSm4CAPKParam(tmp2, cbcdLen) == 0;
