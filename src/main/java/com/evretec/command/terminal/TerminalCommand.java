@@ -239,9 +239,9 @@ public class TerminalCommand extends AbsCommand {
         int day_number_temp = Integer.valueOf(day);
         String day_number = String.format(Locale.US, "%02d", day_number_temp);
         String year = s.substring(8, 12);
-        String time = s.substring(13, 15);
+        String hour = s.substring(13, 15);
         String minute = s.substring(16, 18);
-        reBuffer.append(year).append(monthToNumber(month)).append(day_number).append(time).append(minute);
+        reBuffer.append(year).append(monthToNumber(month)).append(day_number).append(hour).append(minute);
         return reBuffer.toString();
     }
 
@@ -606,9 +606,9 @@ public class TerminalCommand extends AbsCommand {
                 if (data[0] == 0x00) {
                     data2 = new byte[2];
                     System.arraycopy(data, 1, data2, 0, 2);
-                    int lenth = Integer.parseInt(StringUtil.bytesToHexString(data2));
-                    data2 = new byte[lenth];
-                    System.arraycopy(data, 3, data2, 0, lenth);
+                    int length = Integer.parseInt(StringUtil.bytesToHexString(data2));
+                    data2 = new byte[length];
+                    System.arraycopy(data, 3, data2, 0, length);
                     rel = StringUtil.byte2HexStr(data2);
                 }
             }
@@ -749,10 +749,10 @@ public class TerminalCommand extends AbsCommand {
      * @param fileData 数据源
      */
     private void processStep(byte[] fileData, OnUpdateCallback callback) throws SDKException {
-        byte[] temp = null;
+        byte[] reply = null;
         switch (step) {
             case 1:
-                temp = transferChunk(1, null);
+                reply = transferChunk(1, null);
                 break;
             case 2:
                 byte[] blockData = null;
@@ -769,7 +769,7 @@ public class TerminalCommand extends AbsCommand {
                     System.arraycopy(fileData, offset, blockData, 0, blockSize);
                     offset += blockSize;
                 }
-                temp = transferChunk(2, blockData);
+                reply = transferChunk(2, blockData);
                 break;
             case 3:
                 MessageDigest md;
@@ -781,25 +781,25 @@ public class TerminalCommand extends AbsCommand {
                     md = null;
                 }
                 md.update(fileData, 0, fileData.length);
-                byte[] bb = md.digest();
-                String stemp = "";
-                for (int i = 0; i < bb.length; ++i) {
+                byte[] mdBytes = md.digest();
+                String md5Hex = "";
+                for (int i = 0; i < mdBytes.length; ++i) {
                     // Adding 0x100 forces three hex digits so substring(1) keeps two with any
                     // leading zero, e.g. 0x0A becomes "10a" then "0a". The hex is then turned back
                     // into the 16 raw digest bytes for sending.
-                    stemp += Integer.toString((bb[i] & 0xff) + 0x100, 16).substring(1);
+                    md5Hex += Integer.toString((mdBytes[i] & 0xff) + 0x100, 16).substring(1);
                 }
-                fileMd5 = StringUtil.hexStr2Bytes(stemp);
-                temp = transferChunk(3, fileMd5);
+                fileMd5 = StringUtil.hexStr2Bytes(md5Hex);
+                reply = transferChunk(3, fileMd5);
                 break;
         }
         // A null reply counts as a stop: finished is set and progress stays below 100, so the
         // start method reports failure.
-        if (temp == null) {
+        if (reply == null) {
             finished = true;
             return;
         }
-        handleResponse(fileData, temp, callback);
+        handleResponse(fileData, reply, callback);
     }
 
     /**
@@ -899,15 +899,15 @@ public class TerminalCommand extends AbsCommand {
      * 根据返回结果执行操作
      *
      * @param fileData
-     * @param temp
+     * @param reply
      * @param callback
      */
-    private void handleResponse(byte[] fileData, byte[] temp, OnUpdateCallback callback) {
+    private void handleResponse(byte[] fileData, byte[] reply, OnUpdateCallback callback) {
         // Reply layout: byte 0 echoes the step the device handled, and bytes 1 and 2 are the ASCII
         // characters "00" on success. Any other status, or a step that does not match the current
         // one, sets finished and ends the transfer loop with progress below 100.
-        byte currentStep = temp[0];
-        byte[] status = new byte[]{temp[1], temp[2]};
+        byte currentStep = reply[0];
+        byte[] status = new byte[]{reply[1], reply[2]};
         if ("00".equals(new String(status))) {
             if (currentStep != step) {
                 finished = true;
@@ -1216,7 +1216,7 @@ public class TerminalCommand extends AbsCommand {
      * @param callback
      */
     private void processStepVerified(byte[] fileData, OnUpdateCallback callback) throws SDKException {
-        byte[] temp = null;
+        byte[] reply = null;
         switch (step) {
             case 1:
                 byte[] blockData = null;
@@ -1230,7 +1230,7 @@ public class TerminalCommand extends AbsCommand {
                     System.arraycopy(fileData, offset, blockData, 0, blockSize);
                     offset += blockSize;
                 }
-                temp = transferBlock((byte) 1, blockData);
+                reply = transferBlock((byte) 1, blockData);
                 break;
             case 2:
                 blockData = null;
@@ -1244,7 +1244,7 @@ public class TerminalCommand extends AbsCommand {
                     System.arraycopy(fileData, offset, blockData, 0, blockSize);
                     offset += blockSize;
                 }
-                temp = transferBlock((byte) 2, blockData);
+                reply = transferBlock((byte) 2, blockData);
                 break;
             case 3:
                 MessageDigest md;
@@ -1256,26 +1256,26 @@ public class TerminalCommand extends AbsCommand {
                     md = null;
                 }
                 md.update(fileData, 0, fileData.length);
-                byte[] bb = md.digest();
-                String stemp = "";
-                for (int i = 0; i < bb.length; ++i) {
-                    stemp += Integer.toString((bb[i] & 0xff) + 0x100, 16).substring(1);
+                byte[] mdBytes = md.digest();
+                String md5Hex = "";
+                for (int i = 0; i < mdBytes.length; ++i) {
+                    md5Hex += Integer.toString((mdBytes[i] & 0xff) + 0x100, 16).substring(1);
                 }
-                fileMd5 = StringUtil.hexStr2Bytes(stemp);
-                temp = transferBlock((byte) 3, fileMd5);
-                this.fileMd5 = stemp.toUpperCase();
+                fileMd5 = StringUtil.hexStr2Bytes(md5Hex);
+                reply = transferBlock((byte) 3, fileMd5);
+                this.fileMd5 = md5Hex.toUpperCase();
                 // The reply's first three bytes are the step and the status, so the hex text from
                 // character 6 onward is the digest the device returned.
-                if (temp != null) {
-                    this.checksum = StringUtil.byte2HexStr(temp).substring(6, StringUtil.byte2HexStr(temp).length());
+                if (reply != null) {
+                    this.checksum = StringUtil.byte2HexStr(reply).substring(6, StringUtil.byte2HexStr(reply).length());
                 }
                 break;
         }
-        if (temp == null) {
+        if (reply == null) {
             finished = true;
             return;
         }
-        handleResponse(fileData, temp, callback);
+        handleResponse(fileData, reply, callback);
     }
 
     /**
@@ -1334,23 +1334,23 @@ public class TerminalCommand extends AbsCommand {
     /**
      * 传输数据块
      *
-     * @param x       包类型
-     * @param xmodemA 数据块
+     * @param flag  包类型
+     * @param block 数据块
      * @return 应答数据
      * @throws SDKException
      */
-    private byte[] transferBlock(byte x, byte[] xmodemA) throws SDKException {
+    private byte[] transferBlock(byte flag, byte[] block) throws SDKException {
         byte[] cse = new byte[]{0x1d, 0x17};
         // Same flag, length and data layout as transferChunk, sent with a different command and 0
         // instead of 3 as the last argument.
         byte[] data = null;
-        if (xmodemA == null) {
+        if (block == null) {
             data = new byte[3];
         } else {
-            data = new byte[xmodemA.length + 3];
+            data = new byte[block.length + 3];
         }
-        data[0] = x;
-        appendLLVARBuffer(data, 1, xmodemA);
+        data[0] = flag;
+        appendLLVARBuffer(data, 1, block);
         CommandResponse resp = TransferClient.getInstance().translate2(cse, data, 10000, 0);
         if (SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(resp.getResultCode())) {
             return resp.getData();
@@ -1449,14 +1449,14 @@ public class TerminalCommand extends AbsCommand {
                         }
                         byte[] fileData = readStream(inputStream);
                         // The GBK name is added to every packet by sendDownloadBlock.
-                        byte[] fileNameDate = StringUtil.str2bytesGBK(fileName);
+                        byte[] fileNameData = StringUtil.str2bytesGBK(fileName);
                         finished = false;
                         step = 1;
                         progress = 0;
                         offset = 0;
                         downloading = true;
                         do {
-                            processDownloadStep(fileNameDate, fileData, listener);
+                            processDownloadStep(fileNameData, fileData, listener);
                             Log.d("Command", "step = " + step + " isExist = " + finished + " lastPro =" + progress);
                         } while (step <= 3 && !finished);
                         downloading = false;
@@ -1486,10 +1486,10 @@ public class TerminalCommand extends AbsCommand {
     }
 
     private void processDownloadStep(byte[] fileName, byte[] fileData, OnUpdateCallback callback) throws SDKException {
-        byte[] temp = null;
+        byte[] reply = null;
         switch (step) {
             case 1:
-                temp = sendDownloadBlock((byte) 1, fileName, null);
+                reply = sendDownloadBlock((byte) 1, fileName, null);
                 break;
             case 2:
                 // 获取数据
@@ -1504,11 +1504,11 @@ public class TerminalCommand extends AbsCommand {
                     System.arraycopy(fileData, offset, blockData, 0, blockSize);
                     offset += blockSize;
                 }
-                temp = sendDownloadBlock((byte) 2, fileName, blockData);
+                reply = sendDownloadBlock((byte) 2, fileName, blockData);
                 break;
             case 3:
                 MessageDigest md;
-                byte[] temp_md = null;
+                byte[] fileMd5 = null;
                 try {
                     md = MessageDigest.getInstance("MD5");
                 } catch (NoSuchAlgorithmException e) {
@@ -1517,19 +1517,19 @@ public class TerminalCommand extends AbsCommand {
                 }
                 md.update(fileData, 0, fileData.length);
                 byte[] mdBytes = md.digest();
-                String stemp = "";
+                String md5Hex = "";
                 for (int i = 0; i < mdBytes.length; ++i) {
-                    stemp += Integer.toString((mdBytes[i] & 0xff) + 0x100, 16).substring(1);
+                    md5Hex += Integer.toString((mdBytes[i] & 0xff) + 0x100, 16).substring(1);
                 }
-                temp_md = StringUtil.hexStr2Bytes(stemp);
-                temp = sendDownloadBlock((byte) 3, fileName, temp_md);
+                fileMd5 = StringUtil.hexStr2Bytes(md5Hex);
+                reply = sendDownloadBlock((byte) 3, fileName, fileMd5);
                 break;
         }
-        if (temp == null) {
+        if (reply == null) {
             finished = true;
             return;
         }
-        handleResponse(fileData, temp, callback);
+        handleResponse(fileData, reply, callback);
     }
 
     /**
@@ -1776,16 +1776,16 @@ public class TerminalCommand extends AbsCommand {
      */
     public boolean writeString(byte flag, String para) throws SDKException {
         byte[] cse = {(byte) 0xFF, 0x01};
-        byte[] temp_data1 = StringUtil.str2bytesGBK(para);
+        byte[] paraBytes = StringUtil.str2bytesGBK(para);
         // A null result from the GBK conversion is sent as a zero-length field.
-        int temp_data1_len = temp_data1 == null ? 0 : temp_data1.length;
-        byte[] data = new byte[temp_data1_len + 3];
+        int paraLength = paraBytes == null ? 0 : paraBytes.length;
+        byte[] data = new byte[paraLength + 3];
         data[0] = flag;
-        byte[] len = LengthUtil.len2LLVAR(temp_data1_len);
+        byte[] len = LengthUtil.len2LLVAR(paraLength);
         data[1] = len[0];
         data[2] = len[1];
-        if (temp_data1 != null) {
-            System.arraycopy(temp_data1, 0, data, 3, temp_data1_len);
+        if (paraBytes != null) {
+            System.arraycopy(paraBytes, 0, data, 3, paraLength);
         }
         CommandResponse cs = TransferClient.getInstance().translate2(cse, data, 5000, 0);
         if (SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
