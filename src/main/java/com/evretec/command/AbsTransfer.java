@@ -73,10 +73,10 @@ public class AbsTransfer {
     /**
      * Returns -1 when the package is not installed.
      */
-    public int getVersionCode(Context context, String str) {
+    public int getVersionCode(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getPackageInfo(str, 1).versionCode;
+            return packageManager.getPackageInfo(packageName, 1).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;
@@ -100,16 +100,16 @@ public class AbsTransfer {
         }
     }
 
-    public boolean connect(int i) {
+    public boolean connect(int baudrate) {
         selectLibrary();
-        int i2 = this.mLibrary;
-        if (i2 == 1) {
-            return RemoteTransfer.getInstance().connect(i);
+        int library = this.mLibrary;
+        if (library == 1) {
+            return RemoteTransfer.getInstance().connect(baudrate);
         }
-        if (i2 == 2) {
-            return CTransfer.getInstance().connectK21(i);
+        if (library == 2) {
+            return CTransfer.getInstance().connectK21(baudrate);
         }
-        return SerialTransfer.getInstance().openSerial(i);
+        return SerialTransfer.getInstance().openSerial(baudrate);
     }
 
     /**
@@ -130,40 +130,40 @@ public class AbsTransfer {
     /**
      * Synchronized so only one command exchange is in flight at a time.
      */
-    public synchronized TransferResult translate(byte[] bArr, byte[] bArr2, int i, int i2) throws SDKException {
+    public synchronized TransferResult translate(byte[] cmd, byte[] params, int timeout, int mode) throws SDKException {
         selectLibrary();
-        int i3 = this.mLibrary;
-        if (i3 == 1) {
-            return RemoteTransfer.getInstance().translate(bArr, bArr2, i, i2);
+        int library = this.mLibrary;
+        if (library == 1) {
+            return RemoteTransfer.getInstance().translate(cmd, params, timeout, mode);
         }
-        if (i3 == 2) {
-            return CTransfer.getInstance().translate(bArr, bArr2, i, i2);
+        if (library == 2) {
+            return CTransfer.getInstance().translate(cmd, params, timeout, mode);
         }
-        return SerialTransfer.getInstance().sendCommand(bArr, bArr2, i, i2);
+        return SerialTransfer.getInstance().sendCommand(cmd, params, timeout, mode);
     }
 
-    public synchronized TransferResult translateForEcho(byte[] bArr, byte[] bArr2, int i) throws SDKException {
+    public synchronized TransferResult translateForEcho(byte[] cmd, byte[] params, int timeout) throws SDKException {
         selectLibrary();
-        int i2 = this.mLibrary;
-        if (i2 == 1) {
-            return RemoteTransfer.getInstance().translateForEcho(bArr, bArr2, i);
+        int library = this.mLibrary;
+        if (library == 1) {
+            return RemoteTransfer.getInstance().translateForEcho(cmd, params, timeout);
         }
-        if (i2 == 2) {
-            return CTransfer.getInstance().translateForEcho(bArr, bArr2, i);
+        if (library == 2) {
+            return CTransfer.getInstance().translateForEcho(cmd, params, timeout);
         }
-        return SerialTransfer.getInstance().sendEcho(bArr, bArr2, i);
+        return SerialTransfer.getInstance().sendEcho(cmd, params, timeout);
     }
 
-    public void write(byte[] bArr) {
+    public void write(byte[] data) {
         selectLibrary();
-        int i = this.mLibrary;
-        if (i == 1) {
-            RemoteTransfer.getInstance().write(bArr);
-        } else if (i == 2) {
-            CTransfer.getInstance().write(bArr);
+        int library = this.mLibrary;
+        if (library == 1) {
+            RemoteTransfer.getInstance().write(data);
+        } else if (library == 2) {
+            CTransfer.getInstance().write(data);
         } else {
             try {
-                SerialTransfer.getInstance().write(bArr);
+                SerialTransfer.getInstance().write(data);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -179,10 +179,10 @@ public class AbsTransfer {
      */
     public void setCustomBaudrateModel() {
         selectLibrary();
-        int i = this.mLibrary;
-        if (i == 1) {
+        int library = this.mLibrary;
+        if (library == 1) {
             RemoteTransfer.getInstance().setCustomBaudrate();
-        } else if (i == 2) {
+        } else if (library == 2) {
             CTransfer.getInstance().setCustomBaudrateModel();
         } else {
             SerialTransfer.getInstance().requestReset();
@@ -191,10 +191,10 @@ public class AbsTransfer {
 
     public void setNormalBaudrateModel() {
         selectLibrary();
-        int i = this.mLibrary;
-        if (i == 1) {
+        int library = this.mLibrary;
+        if (library == 1) {
             RemoteTransfer.getInstance().setNormalBaudrate();
-        } else if (i == 2) {
+        } else if (library == 2) {
             CTransfer.getInstance().setNormalBaudrateModel();
         } else {
             SerialTransfer.getInstance().reset();
