@@ -61,43 +61,43 @@ public interface PinServiceListener extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so callers can
             // check which interface they reached.
-            if (i == 1598968902) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i == 1) {
+            } else if (code == 1) {
                 // Rejects parcels whose interface token is not this DESCRIPTOR, so a call meant
                 // for another interface is never unpacked here.
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 boolean releaseTouchScreen = releaseTouchScreen();
-                parcel2.writeNoException();
-                parcel2.writeInt(releaseTouchScreen ? 1 : 0);
+                reply.writeNoException();
+                reply.writeInt(releaseTouchScreen ? 1 : 0);
                 return true;
-            } else if (i == 2) {
-                parcel.enforceInterface(DESCRIPTOR);
+            } else if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
                 // Argument evaluation is left to right, so this reads array, int, byte, the same
                 // order Proxy.takeoverTouchScreen writes them.
-                boolean takeoverTouchScreen = takeoverTouchScreen(parcel.createByteArray(), parcel.readInt(), parcel.readByte());
-                parcel2.writeNoException();
-                parcel2.writeInt(takeoverTouchScreen ? 1 : 0);
+                boolean takeoverTouchScreen = takeoverTouchScreen(data.createByteArray(), data.readInt(), data.readByte());
+                reply.writeNoException();
+                reply.writeInt(takeoverTouchScreen ? 1 : 0);
                 return true;
-            } else if (i == 3) {
-                parcel.enforceInterface(DESCRIPTOR);
+            } else if (code == 3) {
+                data.enforceInterface(DESCRIPTOR);
                 byte[] touchScreenState = getTouchScreenState();
-                parcel2.writeNoException();
-                parcel2.writeByteArray(touchScreenState);
+                reply.writeNoException();
+                reply.writeByteArray(touchScreenState);
                 return true;
-            } else if (i != 4) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 4) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Reads three ints, a byte array and a string, mirroring the write order in
                 // Proxy.encryptPIN.
-                String encryptPIN = encryptPIN(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.createByteArray(), parcel.readString());
-                parcel2.writeNoException();
-                parcel2.writeString(encryptPIN);
+                String encryptPIN = encryptPIN(data.readInt(), data.readInt(), data.readInt(), data.createByteArray(), data.readString());
+                reply.writeNoException();
+                reply.writeString(encryptPIN);
                 return true;
             }
         }
@@ -124,90 +124,90 @@ public interface PinServiceListener extends IInterface {
 
             @Override // com.evretec.aidl.pinservice.PinServiceListener
             public boolean releaseTouchScreen() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // When transact reports the code was not handled and a default implementation
                     // is set, the call goes to that implementation instead of reading the reply.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().releaseTouchScreen();
                     }
                     // Rethrows an exception the remote side wrote into the reply before the result
                     // is read.
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evretec.aidl.pinservice.PinServiceListener
             public boolean takeoverTouchScreen(byte[] bArr, int i, byte b) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = false;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean result = false;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeByteArray(bArr);
-                    obtain.writeInt(i);
-                    obtain.writeByte(b);
-                    if (!this.mRemote.transact(2, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeByteArray(bArr);
+                    data.writeInt(i);
+                    data.writeByte(b);
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().takeoverTouchScreen(bArr, i, b);
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
-                        z = true;
+                    reply.readException();
+                    if (reply.readInt() != 0) {
+                        result = true;
                     }
-                    return z;
+                    return result;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evretec.aidl.pinservice.PinServiceListener
             public byte[] getTouchScreenState() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(3, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getTouchScreenState();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // May be null if the remote side returned a null array.
-                    return obtain2.createByteArray();
+                    return reply.createByteArray();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evretec.aidl.pinservice.PinServiceListener
             public String encryptPIN(int i, int i2, int i3, byte[] bArr, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    obtain.writeInt(i3);
-                    obtain.writeByteArray(bArr);
-                    obtain.writeString(str);
-                    if (!this.mRemote.transact(4, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    data.writeInt(i2);
+                    data.writeInt(i3);
+                    data.writeByteArray(bArr);
+                    data.writeString(str);
+                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().encryptPIN(i, i2, i3, bArr, str);
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
