@@ -64,10 +64,10 @@ public interface PinServiceListener extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // This is IBinder.INTERFACE_TRANSACTION, answered with the descriptor so callers can
             // check which interface they reached.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (code == 1) {
+            } else if (code == TRANSACTION_releaseTouchScreen) {
                 // Rejects parcels whose interface token is not this DESCRIPTOR, so a call meant
                 // for another interface is never unpacked here.
                 data.enforceInterface(DESCRIPTOR);
@@ -75,7 +75,7 @@ public interface PinServiceListener extends IInterface {
                 reply.writeNoException();
                 reply.writeInt(releaseTouchScreen ? 1 : 0);
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_takeoverTouchScreen) {
                 data.enforceInterface(DESCRIPTOR);
                 // Argument evaluation is left to right, so this reads array, int, byte, the same
                 // order Proxy.takeoverTouchScreen writes them.
@@ -83,13 +83,13 @@ public interface PinServiceListener extends IInterface {
                 reply.writeNoException();
                 reply.writeInt(takeoverTouchScreen ? 1 : 0);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_getTouchScreenState) {
                 data.enforceInterface(DESCRIPTOR);
                 byte[] touchScreenState = getTouchScreenState();
                 reply.writeNoException();
                 reply.writeByteArray(touchScreenState);
                 return true;
-            } else if (code != 4) {
+            } else if (code != TRANSACTION_encryptPIN) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 data.enforceInterface(DESCRIPTOR);
@@ -131,7 +131,7 @@ public interface PinServiceListener extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // When transact reports the code was not handled and a default implementation
                     // is set, the call goes to that implementation instead of reading the reply.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_releaseTouchScreen, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().releaseTouchScreen();
                     }
                     // Rethrows an exception the remote side wrote into the reply before the result
@@ -157,7 +157,7 @@ public interface PinServiceListener extends IInterface {
                     data.writeByteArray(bArr);
                     data.writeInt(i);
                     data.writeByte(b);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_takeoverTouchScreen, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().takeoverTouchScreen(bArr, i, b);
                     }
                     reply.readException();
@@ -177,7 +177,7 @@ public interface PinServiceListener extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getTouchScreenState, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getTouchScreenState();
                     }
                     reply.readException();
@@ -200,7 +200,7 @@ public interface PinServiceListener extends IInterface {
                     data.writeInt(i3);
                     data.writeByteArray(bArr);
                     data.writeString(str);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_encryptPIN, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().encryptPIN(i, i2, i3, bArr, str);
                     }
                     reply.readException();
