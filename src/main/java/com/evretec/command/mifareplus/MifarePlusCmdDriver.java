@@ -476,7 +476,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
     /**
      * Increases (0x00) or decreases (0x01) a value block
      *
-     * @param success operation, 0x00 increase, 0x01 decrease
+     * @param operation operation, 0x00 increase, 0x01 decrease
      * @param needAuthorized
      * @param writeOPType
      * @param dataBuffer
@@ -485,28 +485,28 @@ public class MifarePlusCmdDriver extends AbsCommand {
      *
      * @throws SDKException
      */
-    public byte adjustValue(byte success, byte needAuthorized, byte[] writeOPType, byte[] dataBuffer)
+    public byte adjustValue(byte operation, byte needAuthorized, byte[] writeOPType, byte[] dataBuffer)
             throws SDKException {
-        byte success11;
+        byte success;
         if (IMifarePlus.getInstance().isSupportedNative()) {
-            // The byte named success selects the operation: 0x00 increases the value block, 0x01
+            // The operation byte selects what is done: 0x00 increases the value block, 0x01
             // decreases it. Any other value throws on the native path.
-            if (success == 0x00) { // increase
+            if (operation == 0x00) { // increase
                 try {
-                    success11 = (byte) (IMifarePlus.getInstance().increase(needAuthorized == 1, writeOPType, dataBuffer) ? 0x01 : 0x00);
+                    success = (byte) (IMifarePlus.getInstance().increase(needAuthorized == 1, writeOPType, dataBuffer) ? 0x01 : 0x00);
                 } catch (MifareDriverException e) {
                     e.printStackTrace();
                     throw new SDKException(e.getErrCode());
                 }
-                return (byte) (success11 ^ 0x01);
-            } else if (success == 0x01) { // decrease
+                return (byte) (success ^ 0x01);
+            } else if (operation == 0x01) { // decrease
                 try {
-                    success11 = (byte) (IMifarePlus.getInstance().decrease(needAuthorized == 1, writeOPType, dataBuffer) ? 0x01 : 0x00);
+                    success = (byte) (IMifarePlus.getInstance().decrease(needAuthorized == 1, writeOPType, dataBuffer) ? 0x01 : 0x00);
                 } catch (MifareDriverException e) {
                     e.printStackTrace();
                     throw new SDKException(e.getErrCode());
                 }
-                return (byte) (success11 ^ 0x01);
+                return (byte) (success ^ 0x01);
             } else {
                 throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
             }
@@ -521,7 +521,7 @@ public class MifarePlusCmdDriver extends AbsCommand {
 
             // On this path the operation byte is sent as given, without the 0x00/0x01 check made
             // on the native path.
-            bArr_send_buffer[0] = success;
+            bArr_send_buffer[0] = operation;
             bArr_send_buffer[1] = needAuthorized;
             bArr_send_buffer[2] = writeOPType[0];
             bArr_send_buffer[3] = writeOPType[1];
