@@ -108,11 +108,11 @@ public class MifareDriver {
         int nIndex = sectorNo*4;
         // This is the sector trailer. For example, sector 5 starts at block 20 and its trailer is
         // block 23.
-        byte nindex2 = (byte)(nIndex+3);
-        authWithExternalKey((byte)0x60,serialNum,nindex2,"d3f7d3f7d3f7");
+        byte trailerBlock = (byte)(nIndex+3);
+        authWithExternalKey((byte)0x60,serialNum,trailerBlock,"d3f7d3f7d3f7");
 
         try {
-            bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read(nindex2);
+            bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read(trailerBlock);
         } catch (SDKException e) {
             e.printStackTrace();
             return 0;
@@ -128,12 +128,12 @@ public class MifareDriver {
 
 
         //3、读扇区第一块的TLV数据
-        byte nindex3 = (byte)nIndex;
+        byte firstBlock = (byte)nIndex;
         // The first data block of the sector is authenticated with the second key and then read
         // for its TLV.
-        authWithExternalKey((byte)0x60,serialNum,nindex3,"d3f7d3f7d3f7");
+        authWithExternalKey((byte)0x60,serialNum,firstBlock,"d3f7d3f7d3f7");
         try {
-            bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read(nindex3);
+            bytesBuf = com.evretec.smartposapi.card.rf.MifareDriver.getInstance().read(firstBlock);
         } catch (SDKException e) {
             e.printStackTrace();
         } catch (MifareDriverException e) {
