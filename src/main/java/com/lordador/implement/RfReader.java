@@ -76,25 +76,25 @@ public class RfReader implements Reader {
 	@Override
 	public int poll(int timeout) {
 		int ret = 0;
-		SearchResult temp = null;
+		SearchResult searchResult = null;
 		if (cancel) {
 			cancel = false;
 			return -40004;
 		}
 		
 		try {
-			temp = Magcard.getInstance().searchCard((byte)4, timeout);
+			searchResult = Magcard.getInstance().searchCard((byte)4, timeout);
 			if (cancel) {
 				cancel = false;
 				return -40004;
 			}
-			if(temp.getSearchRespCode() == 0x14)
+			if(searchResult.getSearchRespCode() == 0x14)
 			{
 				lastTime = System.currentTimeMillis();
 				return ret;
 			}
 			//退出或停止查找指令结束
-			if(temp.getSearchRespCode() == 0x84){
+			if(searchResult.getSearchRespCode() == 0x84){
 				return -40002;
 			}
 		} catch (SDKException e) {
