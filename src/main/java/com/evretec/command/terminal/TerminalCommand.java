@@ -181,10 +181,7 @@ public class TerminalCommand extends AbsCommand {
      * @return
      */
     public int getStatusByte() throws SDKException {
-        // The mask and cast give the same byte as (byte) 0xF1 in the other commands.
-        int itemData = (0xF1 & 0xFF);
-        byte tt = (byte) itemData;
-        byte[] cse = {tt, 0x05};
+        byte[] cse = {(byte) 0xF1, 0x05};
         CommandResponse cs = TransferClient.getInstance().translate2(cse, null, 5000, 0);
         if (SDKException.TERMINAL_CMD_RSP_CODE_OK[0].equals(cs.getResultCode())) {
             // The signed byte is widened to int, so values 0x80 to 0xFF come back negative.

@@ -325,17 +325,16 @@ public class Ped {
 		if (keyData == null) {
 			return null;
 		}
-		String source_str = keyData;
 		// A key of 16 hex characters (8 bytes) goes through DESUtil.encrypt, and one of 32
 		// characters (16 bytes) through EncryptUtil.TDES_DOUBLE. In both cases 8 zero bytes are
 		// encrypted.
-		if (source_str.length() == 16) {
+		if (keyData.length() == 16) {
 			byte[] k = StringUtil.hexStr2Bytes(keyData);
 			byte[] d = StringUtil.hexStr2Bytes("0000000000000000");
 			byte[] r = DESUtil.encrypt(d, k);
 			System.arraycopy(r, 0, a, 0, 8);
 			return r;
-		} else if (source_str.length() == 32) {
+		} else if (keyData.length() == 32) {
 			byte[] k = StringUtil.hexStr2Bytes(keyData);
 			byte[] d = StringUtil.hexStr2Bytes("0000000000000000");
 			byte[] r = EncryptUtil.TDES_DOUBLE(d, k);
