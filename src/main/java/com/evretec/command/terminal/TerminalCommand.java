@@ -926,7 +926,7 @@ public class TerminalCommand extends AbsCommand {
                 if (offset == fileData.length) {
                     step++;
                 } else {
-                    int cp = (int) ((offset * 100) / fileData.length);
+                    int cp = ((offset * 100) / fileData.length);
                     if (cp > progress) {
                         if (callback != null) {
                             callback.onProgress(cp);

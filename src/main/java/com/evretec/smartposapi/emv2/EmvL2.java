@@ -251,11 +251,11 @@ public class EmvL2 {
         for (int index = 0; index < str.length(); index++) {
             char byte1;
             char byte2;
-            int i1 = (int) str.charAt(index);
-            if ((i1 >= (int) '0') && (i1 <= (int) '9')) {
-                byte1 = (char) (i1 - (int) '0');
-            } else if ((i1 >= (int) 'A') && (i1 <= (int) 'F')) {
-                byte1 = (char) ((i1 - (int) 'A') + 10);
+            int i1 = str.charAt(index);
+            if ((i1 >= '0') && (i1 <= '9')) {
+                byte1 = (char) (i1 - '0');
+            } else if ((i1 >= 'A') && (i1 <= 'F')) {
+                byte1 = (char) ((i1 - 'A') + 10);
             } else {
                 return null;
             }
@@ -264,10 +264,10 @@ public class EmvL2 {
             index++;
             char ch = str.charAt(index);
             i = ch;
-            if ((i >= (int) '0') && (i <= (int) '9')) {
-                byte2 = (char) (i - (int) '0');
-            } else if ((i >= (int) 'A') && (i <= (int) 'F')) {
-                byte2 = (char) ((i - (int) 'A') + 10);
+            if ((i >= '0') && (i <= '9')) {
+                byte2 = (char) (i - '0');
+            } else if ((i >= 'A') && (i <= 'F')) {
+                byte2 = (char) ((i - 'A') + 10);
             } else {
                 return null;
             }
@@ -2227,22 +2227,22 @@ public class EmvL2 {
         String hexData = StringUtil.bytesToHexString(bytes);
         Map<String, String> tagMap = new HashMap<>();
         tagMap = TlvUtil.tlvToMap(hexData);
-        cardLog.setTransAmount(CommonUtil.unformatAmount((String) tagMap.get("9F02")));
-        cardLog.setOtherAmount(CommonUtil.unformatAmount((String) tagMap.get("9F03")));
-        cardLog.setTransDate((String) tagMap.get("9A"));
-        cardLog.setTransTime((String) tagMap.get("9F21"));
-        String countryCode = (String) tagMap.get("9F1A");
+        cardLog.setTransAmount(CommonUtil.unformatAmount(tagMap.get("9F02")));
+        cardLog.setOtherAmount(CommonUtil.unformatAmount(tagMap.get("9F03")));
+        cardLog.setTransDate(tagMap.get("9A"));
+        cardLog.setTransTime(tagMap.get("9F21"));
+        String countryCode = tagMap.get("9F1A");
         cardLog.setTermCountryCode(countryCode);
-        String currencyCode = (String) tagMap.get("5F2A");
+        String currencyCode = tagMap.get("5F2A");
         cardLog.setTransCurrencyCode(currencyCode);
-        String transCount = (String) tagMap.get("9F36");
+        String transCount = tagMap.get("9F36");
         cardLog.setTransCount(transCount);
-        String value = (String) tagMap.get("9C");
+        String value = tagMap.get("9C");
         if (value != null) {
             byte[] transTypeBytes = StringUtil.hexStr2Bytes(value);
             cardLog.setTransTypeInt(transTypeBytes[0]);
         }
-        value = (String) tagMap.get("9F4E");
+        value = tagMap.get("9F4E");
         if (value != null) {
             value = value.replace("00", "");
             boolean isEmpty = StringUtil.isEmpty(value);

@@ -886,7 +886,7 @@ public class Ped {
 
 	public String encryptPIN(int mKeyIdx, int keysType, int panFlag, byte[] PANData, String data, byte[] iv,
 			byte desType) throws SDKException, PINPADException {
-		Log.d("TAG", "mKeyIdx:" + mKeyIdx + "  keysType:" + keysType + "  panFlag:" + panFlag + "   desType:" + (int) desType);
+		Log.d("TAG", "mKeyIdx:" + mKeyIdx + "  keysType:" + keysType + "  panFlag:" + panFlag + "   desType:" + desType);
 		if (mKeyIdx < 1 || mKeyIdx > 100) {
 			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
 		}
@@ -899,7 +899,7 @@ public class Ped {
 	 */
 	public String[] encryptPin(int mKeyIdx, int keysType, int panFlag, byte[] PANData, String data, byte[] iv,
 			byte desType) throws SDKException, PINPADException {
-		Log.d("TAG", "mKeyIdx:" + mKeyIdx + "  keysType:" + keysType + "  panFlag:" + panFlag + "   desType:" + (int) desType);
+		Log.d("TAG", "mKeyIdx:" + mKeyIdx + "  keysType:" + keysType + "  panFlag:" + panFlag + "   desType:" + desType);
 		if (mKeyIdx < 1 || mKeyIdx > 100) {
 			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
 		}

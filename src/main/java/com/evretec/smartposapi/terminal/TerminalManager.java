@@ -958,6 +958,6 @@ public class TerminalManager {
         Log.d("", " context " + context + " hz 2730 count " + count + " time 100   interval 100");
         // Same split as startBeep(long). For example, 1000 ms gives 5 beeps of 100 ms with 100 ms
         // gaps, and under 200 ms gives a count of 0.
-        Beeper.getInstance().startBeep(context, 2730, count, (long) 100, (long) 100);
+        Beeper.getInstance().startBeep(context, 2730, count, 100, 100);
     }
 }
