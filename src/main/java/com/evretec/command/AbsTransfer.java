@@ -76,7 +76,7 @@ public class AbsTransfer {
     public int getVersionCode(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getPackageInfo(packageName, 1).versionCode;
+            return packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return -1;

@@ -881,7 +881,7 @@ public class Ped {
 			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
 		}
 		// desType defaults to 1, the value of DES_TYPE_3DES.
-		return encryptPIN((byte) mKeyIdx, (byte) keysType, (byte) panFlag, PANData, data, iv, (byte) 1);
+		return encryptPIN((byte) mKeyIdx, (byte) keysType, (byte) panFlag, PANData, data, iv, DES_TYPE_3DES);
 	}
 
 	public String encryptPIN(int mKeyIdx, int keysType, int panFlag, byte[] PANData, String data, byte[] iv,
