@@ -11,18 +11,18 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.databinding.ActivityShow
 
 public class ShowPersonalCash extends AppCompatActivity {
 
-    private ActivityShowPersonalCashBinding bindibg;
+    private ActivityShowPersonalCashBinding activityShowPersonalCashBinding;
     private SessionManager sessionManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindibg = DataBindingUtil.setContentView(this, R.layout.activity_show_personal_cash);
+        activityShowPersonalCashBinding = DataBindingUtil.setContentView(this, R.layout.activity_show_personal_cash);
         System.out.println("MR750: Calling from Show Personal Cash Activity");
-        bindibg.setPersonal(this);
+        activityShowPersonalCashBinding.setPersonal(this);
 
         sessionManager = new SessionManager(this);
-        bindibg.personalCash.setText(sessionManager.getPersonalCash());
+        activityShowPersonalCashBinding.personalCash.setText(sessionManager.getPersonalCash());
     }
 
     public void onBackClick(){
