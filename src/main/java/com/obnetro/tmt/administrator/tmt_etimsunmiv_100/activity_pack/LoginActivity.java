@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private int battery_check;
     int deviceStatus;
     IntentFilter intentfilter;
-    private Handler someHandler;
+    private Handler clockHandler;
     private int key_ticket_index;
     private int key_ticket_index1;
 
@@ -226,8 +226,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        someHandler.removeCallbacksAndMessages(null);
-        someHandler = null;
+        clockHandler.removeCallbacksAndMessages(null);
+        clockHandler = null;
     }
 
     private void initComponents() {
@@ -555,11 +555,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(this, "Coming Soon...", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.iv_wifi:
-                boolean checkoff = wifiManager.isWifiEnabled();
+                boolean wifiEnabled = wifiManager.isWifiEnabled();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Toast.makeText(this, "Please toggle Wi-Fi manually", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (checkoff) {
+                    if (wifiEnabled) {
                         wifiManager.setWifiEnabled(false);
                         activityLoginBinding.ivWifi.setBackground(getResources().getDrawable(R.drawable.wifi_off));
                         Toast.makeText(this, "Wifi turned Off", Toast.LENGTH_SHORT).show();
@@ -627,12 +627,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        someHandler = new Handler(getMainLooper());
-        someHandler.postDelayed(new Runnable() {
+        clockHandler = new Handler(getMainLooper());
+        clockHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 activityLoginBinding.liveDateAndTime.setText(new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US).format(new Date()));
-                someHandler.postDelayed(this, 100);
+                clockHandler.postDelayed(this, 100);
             }
         }, 5);
         if (mDevicePolicyManager.isLockTaskPermitted(this.getPackageName())) {
