@@ -50,7 +50,7 @@ public class TripSelectionActivity extends AppCompatActivity {
 
         if(sessionManager.isExtraTrip())
         {
-            getExtaTripData();
+            getExtraTripData();
         } else{
             getTripData();
         }
@@ -86,7 +86,7 @@ public class TripSelectionActivity extends AppCompatActivity {
         }
         trip_cursor.close();
     }
-    public void getExtaTripData() {
+    public void getExtraTripData() {
 
         tripDataArrayList.clear();
         Cursor trip_cursor = etmDatabase.getTripLogData(route_no);
