@@ -50,7 +50,7 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
     private String full_total, half_total, lugg_total, pass_total, rfid_total, pass_count;
     private double total_collection, rfid_uasge, total_expense, net_cash;
     private DigitalClock d_clock;
-    private String rfid_cound;
+    private String rfid_count;
     private String route_no, direction, report_type;
     ImageView iv_close_duty;
     WifiManager wifiManager;
