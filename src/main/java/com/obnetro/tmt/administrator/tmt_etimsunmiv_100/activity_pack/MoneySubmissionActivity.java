@@ -502,12 +502,12 @@ public class MoneySubmissionActivity extends AppCompatActivity {
         }
     }
 
-    private Bitmap convertLayoutToBitmap(final JSONObject strlipObj) throws JSONException {
+    private Bitmap convertLayoutToBitmap(final JSONObject strSlipObj) throws JSONException {
         // Inflate the XML layout
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
                 .inflate(R.layout.print_money_subm_layout, null);
 
-        System.out.println("MR750 slipObj "+strlipObj);
+        System.out.println("MR750 slipObj "+strSlipObj);
 
 
         // Set text to each TextView
@@ -522,15 +522,15 @@ public class MoneySubmissionActivity extends AppCompatActivity {
         TextView textL8 = layout.findViewById(R.id.text_ll8);
 
 
-        textL0.setText(strlipObj.getString("l0"));
-        textL1.setText(strlipObj.getString("l1"));
-        textL2.setText(strlipObj.getString("l2"));
-        textL3.setText(strlipObj.getString("l3"));
-        textL4.setText(strlipObj.getString("l4"));
-        textL5.setText(strlipObj.getString("l5"));
+        textL0.setText(strSlipObj.getString("l0"));
+        textL1.setText(strSlipObj.getString("l1"));
+        textL2.setText(strSlipObj.getString("l2"));
+        textL3.setText(strSlipObj.getString("l3"));
+        textL4.setText(strSlipObj.getString("l4"));
+        textL5.setText(strSlipObj.getString("l5"));
 
         // Handle l6 array
-        JSONArray l6Array = strlipObj.getJSONArray("l6");
+        JSONArray l6Array = strSlipObj.getJSONArray("l6");
         StringBuilder l6Text = new StringBuilder(); // To concatenate the data
 
         // Loop through the l6 array and append data to StringBuilder
@@ -542,8 +542,8 @@ public class MoneySubmissionActivity extends AppCompatActivity {
         textL6.setText(l6Text.toString());
 
 
-        textL7.setText(strlipObj.getString("l7"));
-        textL8.setText(strlipObj.getString("l8"));
+        textL7.setText(strSlipObj.getString("l7"));
+        textL8.setText(strSlipObj.getString("l8"));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, // Width
