@@ -1255,7 +1255,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                     // Example text: "adult-2, ladies-0, child-1, srctz-0,
                                     // reporter-0, handicap-0, luggage-1nfc_sr-0". No separator
                                     // comes before nfc_sr.
-                                    String q_UTF = "adult-" + f_count + ", ladies-" + ladies_count+ ", child-" + h_count + ", srctz-" + s_count + ", reporter-" + reporter_count + ", handicap-" + handicap_count  + ", luggage-" + l_count + "nfc_sr-" + nfc_btn_count;
+                                    String description2 = "adult-" + f_count + ", ladies-" + ladies_count+ ", child-" + h_count + ", srctz-" + s_count + ", reporter-" + reporter_count + ", handicap-" + handicap_count  + ", luggage-" + l_count + "nfc_sr-" + nfc_btn_count;
 
                                     etmDatabase.addErrorLog(way_bill_no, "Print_Button_Clicked", "Passenger Count:-" + t_count + " Fare Value" + activityTicketGenerationT1Binding.tvTotalFare.getText().toString() + " Source :-" + activityTicketGenerationT1Binding.tvSourceStageName.getText().toString() + " Dest: - " + activityTicketGenerationT1Binding.tvDestStageName.getText().toString(), 0);
 
@@ -1352,8 +1352,6 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                             key_ticket_index1++;
                                             sessionmanager.createTicketIndex(key_ticket_index);
                                             sessionmanager.createTicketIndex1(key_ticket_index1);
-
-                                            String description2 = q_UTF;
 
                                             // The ticket is parked in the session before
                                             // print_details. If the app stops between here and the
@@ -1591,7 +1589,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
 
                                         int t_count = f_count + h_count + l_count + s_count + ladies_count+ handicap_count+ reporter_count +nfc_btn_count;
-                                        String q_UTF = "adult-" + f_count + ", ladies-" + ladies_count+ ", child-" + h_count + ", srctz-" + s_count + ", reporter-" + reporter_count + ", handicap-" + handicap_count  + ", luggage-" + l_count + "nfc_sr-" + nfc_btn_count;
+                                        String description2 = "adult-" + f_count + ", ladies-" + ladies_count+ ", child-" + h_count + ", srctz-" + s_count + ", reporter-" + reporter_count + ", handicap-" + handicap_count  + ", luggage-" + l_count + "nfc_sr-" + nfc_btn_count;
 
                                         etmDatabase.addErrorLog(way_bill_no, "Pay_Button_Clicked", "Passenger Count:-" + t_count + " Fare Value" + activityTicketGenerationT1Binding.tvTotalFare.getText().toString() + " Source :-" + activityTicketGenerationT1Binding.tvSourceStageName.getText().toString() + " Dest: - " + activityTicketGenerationT1Binding.tvDestStageName.getText().toString(), 0);
 
@@ -1752,8 +1750,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                                 sessionmanager.createTicketIndex1(key_ticket_index1);
 
                                                 // These arguments match the cash path argument for
-                                                // argument. q_UTF takes the place of description2,
-                                                // and the two calls must be kept in step.
+                                                // argument, and the two calls must be kept in step.
                                                 sessionmanager.setPendingTicketData(
                                                         way_bill_no, conductor_code, vehicle_no, route_no, trip_count, route_direction,
                                                         activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(), String.valueOf(t_count),
@@ -1768,7 +1765,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                                         String.valueOf(l_count), String.valueOf(m_lugg_fare),
                                                         String.valueOf(handicap_count), "0",
                                                         "", "0",
-                                                        "", q_UTF,
+                                                        "", description2,
                                                         String.valueOf(total_actual_fare), String.valueOf(toatal_fare),
                                                         "0",
                                                         "",
@@ -2437,7 +2434,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
                         // getString throws when the key is missing, which ends handling at the
                         // outer catch before the toast.
-                        String statusStatus = payextras.getString("statusMessage");
+                        String statusMessage = payextras.getString("statusMessage");
 
                         String cardNo = receiptDataObj.getString("cardNo");
                         String last4Digits = "N/A";
@@ -2453,7 +2450,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                 last4Digits = digitsOnly.substring(len - 4);
                             }
                         }
-                        Toast.makeText(getApplicationContext(), statusStatus, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
                     } else {
                         // CARD SALE FAILED
                         JSONObject extras = intentJson.getJSONObject("extras");
@@ -2844,7 +2841,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
     // Re-saves a pending ticket session from the session store into both databases in one transaction each.
     public boolean recovered_print_details(String session_ticket_no_str, String session_way_bill_str, String session_passangers_count_str){
 
-        String master_var = "MASTER";
+        String logTag = "MASTER";
         String mainClosedMsg = "Main DB closed.";
         String backupClosedMsg = "Backup DB closed.";
 
@@ -2990,34 +2987,34 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 db_etm.endTransaction();
                 db_tdb.endTransaction();
 
-                etmDatabase.addErrorLog(way_bill_no, master_var, "SUCCESS: Saved " + totalSaved + " of " + expected_total + " records saved physically.", 0);
-                Log.e(master_var, "SUCCESS: All " + totalSaved + " records saved physically.");
+                etmDatabase.addErrorLog(way_bill_no, logTag, "SUCCESS: Saved " + totalSaved + " of " + expected_total + " records saved physically.", 0);
+                Log.e(logTag, "SUCCESS: All " + totalSaved + " records saved physically.");
                 return true; // db_etm and db_tdb will be closed in 'finally'
             } else {
-                etmDatabase.addErrorLog(way_bill_no, master_var, "Incomplete Batch: Saved " + totalSaved + " of " + expected_total, 0);
+                etmDatabase.addErrorLog(way_bill_no, logTag, "Incomplete Batch: Saved " + totalSaved + " of " + expected_total, 0);
                 throw new Exception("Incomplete Batch: Saved " + totalSaved + " of " + expected_total);
             }
 
         } catch (Exception e) {
             // Every failure path lands here with neither transaction marked successful, so the
             // endTransaction calls in finally roll back both databases together.
-            Log.e(master_var, "CRITICAL FAILURE/ROLLBACK: " + e.getMessage());
+            Log.e(logTag, "CRITICAL FAILURE/ROLLBACK: " + e.getMessage());
             return false;
         } finally {
             // High-visibility status logs
-            Log.d(master_var, "Finally block reached. Is DB open? " + db_etm.isOpen());
+            Log.d(logTag, "Finally block reached. Is DB open? " + db_etm.isOpen());
 
             // Both handles are closed on every path, success included. Callers must reopen the
             // databases before using them again.
             if (db_etm != null && db_etm.isOpen()) {
                 if (db_etm.inTransaction()) db_etm.endTransaction();
                 db_etm.close();
-                Log.d(master_var, mainClosedMsg);
+                Log.d(logTag, mainClosedMsg);
             }
             if (db_tdb != null && db_tdb.isOpen()) {
                 if (db_tdb.inTransaction()) db_tdb.endTransaction();
                 db_tdb.close();
-                Log.d(master_var, backupClosedMsg);
+                Log.d(logTag, backupClosedMsg);
             }
         }
     }
@@ -3565,7 +3562,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
         // 3. Prepare Data Strings
         String istripinvalid_ = String.valueOf(isRoutechange);
-        String tripet = trip_index + "";
+        String trip_count = trip_index + "";
         // This reassigns the field, so "sb" stays in vehicle_no for every later ticket on this
         // screen.
         if (vehicle_no.isEmpty()) {
@@ -3577,7 +3574,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(total_fare), String.valueOf(ticket_actual_fare),
                 "0", String.valueOf(fare_value), "0", "complete",
                 "0", formattedDate, mdate, vehicle_no, "", "",
-                "" + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(), tripet,
+                "" + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(), trip_count,
                 route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index),
                 istripinvalid_, source_type, "0");
 
@@ -3592,13 +3589,13 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         }
         trans_cursr.close();
 
-        boolean ticketInsqert = false;
+        boolean backupInserted = false;
         // The backup row is written only when the main insert succeeded. It carries the id found
         // above where the main row holds "complete". A false return can still mean the main row
         // was saved, because nothing here undoes it.
         if (insertData) {
             // 6. Backup Database Insertion
-            ticketInsqert = ticketDatabase.saveData1(db1, TicketGenerationActivityT1.this, way_bill_no, conductor_code, route_no, fare_denom_id,
+            backupInserted = ticketDatabase.saveData1(db1, TicketGenerationActivityT1.this, way_bill_no, conductor_code, route_no, fare_denom_id,
                     t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(total_fare),
                     String.valueOf(ticket_actual_fare), "0", String.valueOf(fare_value), "0", transaction_detail,
                     "0", formattedDate, mdate, vehicle_no, "", "",
@@ -3612,10 +3609,10 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         FileLog.d("Ticket Data :-", "Ticket Number:- " + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString() +
                 " / " + fare_value);
 
-        Log.e("BRIDGE", "Main: " + insertData + " | Backup: " + ticketInsqert);
+        Log.e("BRIDGE", "Main: " + insertData + " | Backup: " + backupInserted);
 
         // Final return status
-        return insertData && ticketInsqert;
+        return insertData && backupInserted;
     }
 
     /**
@@ -3668,7 +3665,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
         // 3. Prepare Data Strings
         String istripinvalid_ = String.valueOf(isRoutechange);
-        String tripet = trip_index + "";
+        String trip_count = trip_index + "";
         // The field keeps "sb" for later tickets once it is set here.
         if (vehicle_no.isEmpty()) {
             vehicle_no = "sb";
@@ -3679,7 +3676,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(total_fare), String.valueOf(ticket_actual_fare),
                 payment_type, String.valueOf(fare_value), "0", "complete",
                 "0", formattedDate, mdate, vehicle_no, "", "",
-                "" + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(), tripet,
+                "" + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(), trip_count,
                 route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index),
                 istripinvalid_, source_type, "0");
 
@@ -3694,12 +3691,12 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         }
         trans_cursr.close();
 
-        boolean ticketInsqert = false;
+        boolean backupInserted = false;
         // Same order and rule as _StoreValueToLocal1, except that payment_type is written to both
         // rows where that method writes "0".
         if (insertData) {
             // 6. Backup Database Insertion
-            ticketInsqert = ticketDatabase.saveData1(db1, TicketGenerationActivityT1.this, way_bill_no, conductor_code, route_no, fare_denom_id,
+            backupInserted = ticketDatabase.saveData1(db1, TicketGenerationActivityT1.this, way_bill_no, conductor_code, route_no, fare_denom_id,
                     t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(total_fare),
                     String.valueOf(ticket_actual_fare), payment_type, String.valueOf(fare_value), "0", transaction_detail,
                     "0", formattedDate, mdate, vehicle_no, "", "",
@@ -3713,10 +3710,10 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         FileLog.d("Ticket Data :-", "Ticket Number:- " + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString() +
                 " / " + fare_value);
 
-        Log.e("BRIDGE", "Main: " + insertData + " | Backup: " + ticketInsqert);
+        Log.e("BRIDGE", "Main: " + insertData + " | Backup: " + backupInserted);
 
         // Final return status
-        return insertData && ticketInsqert;
+        return insertData && backupInserted;
     }
 
     /**
@@ -3757,7 +3754,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         t_source = String.valueOf(pendingData.get("p_sourceName"));
         t_dest = String.valueOf(pendingData.get("p_destinationName"));
         String istripinvalid_ = String.valueOf(isRoutechange);
-        String tripet = String.valueOf(pendingData.get("p_tripCount"));
+        String trip_count = String.valueOf(pendingData.get("p_tripCount"));
         String vehicle_no = String.valueOf(pendingData.get("p_vehNo"));
         // These locals hide the fields of the same names, as do the fare_denom_id and fare_value
         // parameters. The rows below therefore use the session values, while the last-ticket
@@ -3778,7 +3775,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(ticket_amt), String.valueOf(ticket_actual_fare),
                 "0", String.valueOf(fare_value), "0", "complete",
                 "0", formattedDate, mdate, vehicle_no, "", "",
-                tckNum, tripet,
+                tckNum, trip_count,
                 route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index),
                 istripinvalid_, source_type, "0");
 
@@ -3793,17 +3790,17 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         }
         trans_cursr.close();
 
-        boolean ticketInsqert = false;
+        boolean backupInserted = false;
         // The backup row is written only after the main insert succeeds, and false is returned
         // unless both rows were saved.
         if (insertData) {
             // 5. Backup Database Insertion
-            ticketInsqert = ticketDatabase.saveData1(db1, TicketGenerationActivityT1.this, way_bill_no, conductor_code, route_no, fare_denom_id,
+            backupInserted = ticketDatabase.saveData1(db1, TicketGenerationActivityT1.this, way_bill_no, conductor_code, route_no, fare_denom_id,
                     t_sourceid, t_source, t_destid, t_dest, "1", String.valueOf(ticket_amt),
                     String.valueOf(ticket_actual_fare), "0", String.valueOf(fare_value), "0", transaction_detail,
                     "0", formattedDate, mdate, vehicle_no, "", "",
                     tckNum,
-                    String.valueOf(tripet),
+                    String.valueOf(trip_count),
                     route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index), String.valueOf(isRoutechange),
                     "1", // source_type
                     "0");
@@ -3811,10 +3808,10 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
         FileLog.d("Recovered Ticket Data :-", "Ticket Number:- " + tckNum + " / " + fare_value);
 
-        Log.e("BRIDGE", "Main: " + insertData + " | Backup: " + ticketInsqert);
+        Log.e("BRIDGE", "Main: " + insertData + " | Backup: " + backupInserted);
 
         // Final return status
-        return insertData && ticketInsqert;
+        return insertData && backupInserted;
     }
 
     /**
@@ -3861,7 +3858,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         // save runs even when the main one did not succeed.
         String source_type = "1";
         String istripinvalid_ = String.valueOf(isRoutechange);
-        String tripet = trip_index + ""; // Trip sequence number
+        String trip_count = trip_index + ""; // Trip sequence number
         // This reassigns the field, so "sb" remains for later tickets.
         if (vehicle_no.isEmpty()) {
             vehicle_no = "sb"; // Default vehicle number if empty
@@ -3876,7 +3873,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 "0",
                 formattedDate, mdate, vehicle_no, "", "",
                 "" + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(),
-                tripet, route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index), istripinvalid_,
+                trip_count, route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index), istripinvalid_,
                 source_type, "0");
 
         // Get the transaction detail ID from the saved ticket
@@ -3894,7 +3891,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 "0",
                 formattedDate, mdate, vehicle_no, "", "",
                 "" + activityTicketGenerationT1Binding.tvTicketNoMarathi.getText().toString(),
-                tripet,
+                trip_count,
                 route_direction, trip_name, trans_type, String.valueOf(ukey_ticket_index), istripinvalid_,
                 source_type, "0");
 
