@@ -78,7 +78,7 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
         sessionmanager.createAppId("NzI1");
         log_upload_dg = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         // Every query below is keyed on this waybill code.
-        waybill_no = (String) sessionmanager.getWayBillData().get("way_bill_code");
+        waybill_no = sessionmanager.getWayBillData().get("way_bill_code");
         ticket_index = String.valueOf(sessionmanager.getTicketIndex().get("ticket_index"));
         device_no = Config.getDeviceId1(this);
         date = Config.getDate();
@@ -138,7 +138,7 @@ public class AllReport extends AppCompatActivity implements View.OnClickListener
      * This uses waybill_no, so it must run after that field is read from the session.
      */
     public void totalCalDetail() {
-        route_no = (String) sessionmanager.getWayBillData().get("route_id");
+        route_no = sessionmanager.getWayBillData().get("route_id");
 
         // The type codes match the printed labels: "1" full, "0" half, "2" luggage and "3" senior.
         full_count = String.valueOf(etmDatabase.getTicketCount("1", waybill_no));

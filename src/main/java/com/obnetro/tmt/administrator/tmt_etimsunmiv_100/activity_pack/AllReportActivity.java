@@ -135,7 +135,7 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
 
         // Every report query is keyed by this waybill code, so it must be read before any print
         // method runs.
-        waybill_no = (String) sessionmanager.getWayBillData().get("way_bill_code");
+        waybill_no = sessionmanager.getWayBillData().get("way_bill_code");
         ticket_index = String.valueOf(sessionmanager.getTicketIndex().get("ticket_index"));
         device_no = Config.getDeviceId1(this);
         date = Config.getDate();
@@ -228,7 +228,7 @@ public class AllReportActivity extends AppCompatActivity implements View.OnClick
      * "0" half, "2" luggage and "3" the SNR/RFID bucket. Pass is fixed at zero.
      */
     public void totalCalDetail() {
-        route_no = (String) sessionmanager.getWayBillData().get("route_id");
+        route_no = sessionmanager.getWayBillData().get("route_id");
         full_count = String.valueOf(etmDatabase.getTicketCount("1", waybill_no));
         half_count = String.valueOf(etmDatabase.getTicketCount("0", waybill_no));
         lugg_count = String.valueOf(etmDatabase.getTicketCount("2", waybill_no));

@@ -71,7 +71,7 @@ public class DutyClosingActivity extends AppCompatActivity implements View.OnCli
         etmDatabase = new ETMDatabase(this);
         sessionManager.checkTripClosed();
         if (!sessionManager.isTripClosed()) {
-            duty = (String) sessionManager.getWayBillData().get("duty_no");
+            duty = sessionManager.getWayBillData().get("duty_no");
             if (duty != null) {
                 if (duty.equalsIgnoreCase("sb")) {
                     Intent conductor_login = new Intent(this, TicketGenerationActivityT1.class);

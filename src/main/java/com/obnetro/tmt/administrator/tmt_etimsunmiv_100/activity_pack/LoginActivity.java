@@ -155,7 +155,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (isAirplaneModeOn) {
             Log.e("NETWORK", "Airplane Mode is ENABLED");
             if (sessionmanager!=null){
-                way_bill_no = (String) sessionmanager.getWayBillData().get("way_bill_code");
+                way_bill_no = sessionmanager.getWayBillData().get("way_bill_code");
                 Log.e("sessionmanager",String.valueOf(sessionmanager));
 
                 if (way_bill_no != null && !way_bill_no.trim().isEmpty()) {
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.e("onResume", "Airplane Mode Init Error: " + e.getMessage());
         }
 
-        way_bill_no = (String) sessionmanager.getWayBillData().get("way_bill_code");
+        way_bill_no = sessionmanager.getWayBillData().get("way_bill_code");
         if (way_bill_no != null && !way_bill_no.trim().isEmpty()) {
             etmDatabase.addErrorLog(way_bill_no, "Visited","Dashboard v"+versionName,0);
         }else {

@@ -643,7 +643,7 @@ public class PassActivity1 extends AppCompatActivity {
     }
     public String generateTicketNo(String fare, String type){
 
-        key_ticket_index = ((int) sessionManager.getTicketIndex().get("ticket_index"));
+        key_ticket_index = sessionManager.getTicketIndex().get("ticket_index");
         Cursor denom_cur = etmDatabase.getSelectedFare(fare+".00",type);
         String deno_id = "0";
         if (denom_cur.getCount()!=0){
@@ -672,7 +672,7 @@ public class PassActivity1 extends AppCompatActivity {
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
         formattedDate = df.format(c.getTime());
         mdate = date.format(c.getTime());
-        route_direction = (String) sessionManager.getTripDirection().get("trip_direction");
+        route_direction = sessionManager.getTripDirection().get("trip_direction");
 
         if (route_direction.equals("false")) {
             trip_name = "D";

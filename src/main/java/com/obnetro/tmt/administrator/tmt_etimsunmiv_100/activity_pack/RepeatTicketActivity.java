@@ -100,7 +100,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
         formattedDate = df.format(c.getTime());
         mdate = date.format(c.getTime());
         mdate = Config.getTimeStamp();
-        route_direction = (String) sessionManager.getTripDirection().get("trip_direction");
+        route_direction = sessionManager.getTripDirection().get("trip_direction");
         if (route_direction.equals("false"))
             trip_name = "D";
         else
@@ -131,7 +131,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         formattedDate = df.format(c.getTime());
         mdate = date.format(c.getTime());
-        route_direction = (String) sessionManager.getTripDirection().get("trip_direction");
+        route_direction = sessionManager.getTripDirection().get("trip_direction");
         if (route_direction.equals("false"))
             trip_name = "D";
         else
@@ -245,7 +245,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
     }
     public String generateTicketNo(String fare, String type) {
         String deno_id;
-        key_ticket_index = (Integer) sessionManager.getTicketIndex().get("ticket_index");
+        key_ticket_index = sessionManager.getTicketIndex().get("ticket_index");
         Toast.makeText(RepeatTicketActivity.this,""+key_ticket_index,Toast.LENGTH_SHORT).show();
         Cursor denom_cur = etmDatabase.getSelectedFare(fare + "0", type);
         deno_id = "0";

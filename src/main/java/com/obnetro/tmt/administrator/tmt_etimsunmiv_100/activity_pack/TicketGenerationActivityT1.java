@@ -2653,7 +2653,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 formattedDate = df.format(cal.getTime());
                 mdate = simpleDateFormat.format(cal.getTime());
-                route_direction = (String) sessionmanager.getTripDirection().get("trip_direction");
+                route_direction = sessionmanager.getTripDirection().get("trip_direction");
                 // Only the exact string "false" gives "D"; any other value gives "U", and a null
                 // direction throws and rolls back the batch.
                 trip_name = (route_direction.equals("false")) ? "D":"U";

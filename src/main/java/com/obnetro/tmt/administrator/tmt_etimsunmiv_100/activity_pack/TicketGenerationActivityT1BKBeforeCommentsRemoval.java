@@ -1972,7 +1972,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         formattedDate = df.format(c.getTime());
         mdate = date.format(c.getTime());  // Mdate holds yyyy-MM-dd
-        route_direction = (String) sessionmanager.getTripDirection().get("trip_direction");
+        route_direction = sessionmanager.getTripDirection().get("trip_direction");
         // Only "false" maps to "D"; any other value maps to "U". A missing direction makes this
         // equals call throw.
         if (route_direction.equals("false")){
@@ -2085,7 +2085,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         formattedDate = df.format(c.getTime());
         mdate = date.format(c.getTime());  // Mdate holds yyyy-MM-dd
-        route_direction = (String) sessionmanager.getTripDirection().get("trip_direction");
+        route_direction = sessionmanager.getTripDirection().get("trip_direction");
         if (route_direction.equals("false")){
             trip_name = "D";
         }else {

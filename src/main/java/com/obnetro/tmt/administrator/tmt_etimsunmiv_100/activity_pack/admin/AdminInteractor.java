@@ -651,7 +651,7 @@ public class AdminInteractor {
     }
 
     public void clearSession() {
-        String wayBillCode = (String) getWayBillData().get("way_bill_code");
+        String wayBillCode = getWayBillData().get("way_bill_code");
 
         if (wayBillCode == null || wayBillCode.trim().isEmpty()) {
             sessionManager.resetLoginFlag(); // Force login screen after data clear
