@@ -62,10 +62,9 @@ public class AdminInteractor {
 
                     FileLog.d("WayBillActivityBus_api_response", response.toString());
                     try {
-                        JSONArray jsonArray = response;
                         etmDatabase.Delete_BusData();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject jsonObject = response.getJSONObject(i);
                             etmDatabase.addBusData(jsonObject.getString("Id"), jsonObject.getString("RTONo"));
                         }
 
@@ -98,10 +97,9 @@ public class AdminInteractor {
                 if (response != null) {
                     FileLog.d("WayBillActivityDenomination_api_response", response.toString());
                     try {
-                        JSONArray jsonArray = response;
                         etmDatabase.Delete_Denom();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject jsonObject = response.getJSONObject(i);
                             etmDatabase.addFareMaster(String.valueOf(jsonObject.getInt("Tic_den_no")), jsonObject.getString("Tic_amt"),
                                     jsonObject.getString("Tic_Den_Des"), jsonObject.getString("Order_by"), jsonObject.getString("Tic_type"),
                                     jsonObject.getString("Fare_type"), jsonObject.getString("Tic_order"), jsonObject.getString("Is_active"),
@@ -140,10 +138,9 @@ public class AdminInteractor {
                 if (response != null) {
                     FileLog.d("WayBillActivityFareMaster_api_response", response.toString());
                     try {
-                        JSONArray jsonArray = response;
                         etmDatabase.Delete_Fare();
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject jsonObject = response.getJSONObject(i);
                             etmDatabase.addFare(jsonObject.getString("Faremaster_Id"), jsonObject.getString("Fare_stepnumber"),
                                     jsonObject.getString("NornmalAdult_fare"), jsonObject.getString("NormalChild_fare"),
                                     jsonObject.getString("LimitedAdult_fare"), jsonObject.getString("LimitedChild_fare"),
@@ -505,7 +502,6 @@ public class AdminInteractor {
         JSONObject params = new JSONObject();
 
         try {
-            String tno = ticet_no;
             params.put("WayBillNumber", m_way_bill_no);
             params.put("RouteNumber", m_route_no);
             params.put("ConductorCode", m_conductor_code);
@@ -534,7 +530,6 @@ public class AdminInteractor {
             params.put("FareType", fare_type);
 
 
-            final String finalTno = tno;
              String SalesUrl = "http://api.transitfleet.example/PostEtmTicketNewV3";
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, SalesUrl, params,
@@ -544,7 +539,7 @@ public class AdminInteractor {
                         public void onResponse(JSONObject response) {
                             mpresentorinteractor.hideLoadingDialogue();
                             if (response != null) {
-                                Log.d("ticket_res", response.toString() + " " + finalTno);
+                                Log.d("ticket_res", response.toString() + " " + ticet_no);
                                 try {
 
                                     int status = response.getInt("status");
@@ -599,8 +594,7 @@ public class AdminInteractor {
 
     public HashMap<String, String> getWayBillData() {
         //getting waybill data
-        HashMap<String, String> spWaybillData = sessionManager.getWayBillData();
-        return spWaybillData;
+        return sessionManager.getWayBillData();
     }
 
 
