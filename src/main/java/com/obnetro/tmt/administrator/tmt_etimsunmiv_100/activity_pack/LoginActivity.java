@@ -862,10 +862,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void generateQRCode() {
          String ucode = String.valueOf(sessionManager.getMachineCode());
          if (!ucode.isEmpty()) {
-             String dataToEncode = ucode;
              try {
-                 Bitmap qrCodeBitmap = generateQRCodeBitmap(dataToEncode, 500, 500);
-                 Log.e("imei2", dataToEncode);
+                 Bitmap qrCodeBitmap = generateQRCodeBitmap(ucode, 500, 500);
+                 Log.e("imei2", ucode);
                  activityLoginBinding.qrCodeImageView.setImageBitmap(qrCodeBitmap);
                  activityLoginBinding.textViewIMEI.setText(ucode);
                  activityLoginBinding.qrCodeImageView.setVisibility(View.VISIBLE);

@@ -341,8 +341,7 @@ public class PassActivity extends AppCompatActivity {
 
     private byte[] readBlock(MifareClassic mfc, int blockIndex) throws IOException
     {
-        byte[] data = mfc.readBlock(blockIndex);
-        return data;
+        return mfc.readBlock(blockIndex);
     }
 
     private void writeBlock(MifareClassic mfc, int blockIndex, byte[] data) throws IOException

@@ -380,8 +380,7 @@ public class PassActivity1 extends AppCompatActivity {
     }
 
     private byte[] readBlock(MifareClassic mfc, int blockIndex) throws IOException {
-        byte[] data = mfc.readBlock(blockIndex);
-        return data;
+        return mfc.readBlock(blockIndex);
     }
 
     private void writeBlock(MifareClassic mfc,int blockIndex, byte[] data) throws IOException {
@@ -661,8 +660,7 @@ public class PassActivity1 extends AppCompatActivity {
         }
 
         String t_no = String.format("%05d", key_ticket_index);
-        String ticket_no = way_bill_no+deno_id+t_no;
-        return ticket_no;
+        return way_bill_no+deno_id+t_no;
     }
     public void print_details() {
 

@@ -188,8 +188,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
         String m_full_qty = String.valueOf(tkt_qty);
         String m_full_fare = Config.convertString(denom_fare);
         String m_full_total = Config.convertString(String.valueOf(full_total));
-        String mfare = " फुल: " + m_full_qty + " X  (" + m_full_fare + ")=" + m_full_total;
-        String fareLine = mfare;
+        String fareLine = " फुल: " + m_full_qty + " X  (" + m_full_fare + ")=" + m_full_total;
         String m_g_total = Config.convertString(activityRepeatTicketBinding.tvTktFare.getText().toString());
         String totalLine = getResources().getString(R.string.Rs) + "   " + m_g_total + "०";
         String deviceLine = Config.getDeviceId(RepeatTicketActivity.this) + "  " + vehicle_no;
@@ -258,8 +257,7 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
             denom_cur.close();
         }
         String t_no = String.format("%05d", key_ticket_index);
-        String ticket_no = way_bill + deno_id + t_no;
-        return ticket_no;
+        return way_bill + deno_id + t_no;
     }
     public void SyncDatatoServer() {
         Cursor sync_curs = etmDatabase.getUnsyncedData(way_bill);

@@ -3402,7 +3402,6 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
     public String generateAdultTicketNo(String s,String _FareType) {
         double S_Double = Double.parseDouble(s);
-        String fare_deno_id;
         String deno_id = "0";
 
         // 1. Look up the fare denomination
@@ -3434,8 +3433,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
             denom_cur.close();
         }
 
-        fare_deno_id = deno_id;
-        return fare_deno_id;
+        return deno_id;
     }
 
     /**

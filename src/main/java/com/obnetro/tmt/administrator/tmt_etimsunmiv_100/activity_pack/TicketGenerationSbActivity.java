@@ -978,8 +978,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
             denom_cur.close();
         }
         String t_no = String.format("%05d", key_ticket_index);
-        String ticket_no = way_bill_no + deno_id + t_no;
-        return ticket_no;
+        return way_bill_no + deno_id + t_no;
     }
 
     public void setStartLoc(String m_routeno, String m_routedirection, String m_satge_number) {
