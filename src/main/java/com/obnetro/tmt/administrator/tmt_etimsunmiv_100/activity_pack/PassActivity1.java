@@ -575,11 +575,10 @@ public class PassActivity1 extends AppCompatActivity {
 
         @Override
         public void onPrintResult(int code, String msg) throws RemoteException {
-            int res = code;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (res==0){
+                    if (code==0){
                         print_details();
                         String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
                         etmDatabase.addErrorLog(way_bill_no,last_ticket,"print_success",0);

@@ -367,11 +367,10 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onPrintResult(int code, String msg) throws RemoteException {
-            final int res =code;
             RepeatTicketActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (res == 0) {
+                    if (code == 0) {
                         print_details();
                         FileLog.v("TicketActivity","Ticket Printing Success"+code);
                         SyncDatatoServer();
@@ -401,11 +400,10 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onPrintResult(int code, String msg) throws RemoteException {
-            final int res =code;
             RepeatTicketActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (res == 0) {
+                    if (code == 0) {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
