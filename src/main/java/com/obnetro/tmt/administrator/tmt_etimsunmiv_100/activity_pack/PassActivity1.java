@@ -585,7 +585,7 @@ public class PassActivity1 extends AppCompatActivity {
                         activityPassBinding.tvTotalFare.setText("");
                         activityPassBinding.edtEndLoc.setText("");
                         activityPassBinding.tvLabelStartName.setText("");
-                        trips = ((-1));
+                        trips = -1;
                         Intent intent = getIntent();
                         intent.getAction();
                         if (!NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
