@@ -60,7 +60,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
 
     TimerTask mTimerTask;
     AlertDialog.Builder ticket_repeat_confirmation_dg;
-    Timer t = new Timer();
+    Timer dispatchTimer = new Timer();
     final Handler handler = new Handler();
 
     AlertDialog.Builder confirmation_dg, special_ticket_dg;
@@ -113,7 +113,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
             public void run() {
                 if (!sessionmanager.getDispatchCheckFlag()) {
                     if (getUnsyncedDispatchData() > 0) {
-                        startTiggerTask();
+                        startTriggerTask();
                     }
                 }
             }
@@ -1770,7 +1770,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
         super.onBackPressed();
     }
 
-    public void startTiggerTask() {
+    public void startTriggerTask() {
         mTimerTask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
@@ -1783,7 +1783,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                 });
             }
         };
-        t.schedule(mTimerTask, 0, 30000);
+        dispatchTimer.schedule(mTimerTask, 0, 30000);
     }
 
     public void stopTask() {

@@ -254,7 +254,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
 
     final Handler handler = new Handler();
-    Timer t = new Timer();
+    Timer dispatchTimer = new Timer();
     TimerTask mTimerTask;
     private double m_adult_fare;
     private double m_child_farre;
@@ -398,7 +398,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                 // Otherwise it starts only if at least one unsynced dispatch record exists.
                 if (!sessionmanager.getDispatchCheckFlag()) {
                     if (getUnsyncedDispatchData() > 0) {
-                        startTiggerTask();
+                        startTriggerTask();
                     }
 
                 }
@@ -6299,7 +6299,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
      * to the handler so that it runs on the thread that built this activity, and it is skipped
      * once the activity is finishing.
      */
-    public void startTiggerTask() {
+    public void startTriggerTask() {
         mTimerTask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
@@ -6312,11 +6312,11 @@ public class TicketGenerationActivityT1 extends MSWisepadView
             }
         };
 
-        t.schedule(mTimerTask, 0, 30000);
+        dispatchTimer.schedule(mTimerTask, 0, 30000);
     }
 
     /**
-     * Sets the dispatch check flag before cancelling. Cancelling the task leaves the Timer t
+     * Sets the dispatch check flag before cancelling. Cancelling the task leaves dispatchTimer
      * alive.
      */
     public void stopTask() {

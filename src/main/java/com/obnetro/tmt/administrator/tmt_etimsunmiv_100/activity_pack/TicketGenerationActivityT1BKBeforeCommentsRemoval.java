@@ -186,7 +186,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
     private ArrayList<RouteStageData> vehicleRtoDatas = new ArrayList<>();
     String v_no = "";
     final Handler handler = new Handler();
-    Timer t = new Timer();
+    Timer dispatchTimer = new Timer();
     private boolean set_btn = false;
     /**
      * These request codes are separate from the card-sale code 1003, and the pay and UPI flows use
@@ -287,7 +287,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
                 // Start syncing pending dispatch data if it has not been checked yet
                 if (!sessionmanager.getDispatchCheckFlag()) {
                     if (getUnsyncedDispatchData() > 0) {
-                        startTiggerTask();
+                        startTriggerTask();
                     }
                 }
             }
@@ -4488,7 +4488,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
     }
 
     // triggers when every Interval
-    public void startTiggerTask() {
+    public void startTriggerTask() {
 
         // initialize the TimerTask's job
         mTimerTask = new TimerTask() {
@@ -4512,7 +4512,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
         };
 
         // schedule the timer, to wake up every 30 seconds
-        t.schedule(mTimerTask, 0L, 30000L);
+        dispatchTimer.schedule(mTimerTask, 0L, 30000L);
 
     }
 
