@@ -1973,7 +1973,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
             intent.putExtra("Reciept", jsonRequest.getString("Reciept"));
             intent.putExtra("tktInfo", jsonRequest.getString("tkt_info"));
 
-            startActivityForResult(intent, 750);
+            startActivityForResult(intent, REQUEST_CODE_MASTERPAY_ACTIVITY);
         }
         else
         {
@@ -2424,7 +2424,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
 
 
             switch(requestCode) {
-                case 1003:
+                case MS_CARDSALE_ACTIVITY_REQUEST_CODE:
                         // CARD SALE SUCCEEDED
                     if (resultCode==Activity.RESULT_OK) {
                         JSONObject payextras = intentJson.getJSONObject("extras");
@@ -2463,7 +2463,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                         String errorNo = extras.optString("errNo");
                     }
                     break;
-                case 750:
+                case REQUEST_CODE_MASTERPAY_ACTIVITY:
                     if (resultCode == Activity.RESULT_OK) {
                         JSONObject extras1 = intentJson.getJSONObject("extras");
                         String statusMessage = extras1.optString("status");
@@ -2507,7 +2507,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                     }
                     break;
 
-                case 101:
+                case REQUEST_DEVICEINFO_ACTIVITY:
                     AppSharedPreferences appSharedPreferences=AppSharedPreferences.getAppSharedPreferencesInstance(this);
 
                     // Overwrites device_sno with the value held in shared preferences.

@@ -1371,7 +1371,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
                 // the 101 block, and a 750 result also runs the 101 block. Anything added to one
                 // case must also hold up when reached from the case above it.
                 switch (requestCode) {
-                    case 1003:
+                    case MS_CARDSALE_ACTIVITY_REQUEST_CODE:
                         if (resultCode == RESULT_OK) {
                             // Success scenario
                             JSONObject payextras = jsonResult.getJSONObject("extras");
@@ -1400,7 +1400,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
                             String errorNo = extrasJson.optString("errNo");
                         }
                         // falls through
-                    case 750:
+                    case REQUEST_CODE_MASTERPAY_ACTIVITY:
                         if (resultCode == RESULT_OK) {
                             // Success scenario
                             JSONObject extrasJson = jsonResult.getJSONObject("extras");
@@ -1449,7 +1449,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
 
                         }
                         // falls through
-                    case 101:
+                    case REQUEST_DEVICEINFO_ACTIVITY:
                         AppSharedPreferences oAppSharedPreferences = AppSharedPreferences.getAppSharedPreferencesInstance(TicketGenerationActivityT1BKBeforeCommentsRemoval.this);
                         device_sno = oAppSharedPreferences.getDeviceTrackKsn();
                         String virtual_payment_id = oAppSharedPreferences.getVirtualPaymentId();
