@@ -184,7 +184,7 @@ public class AdminInteractor {
                             try {
                                 JSONArray routeArray = response.getJSONArray("message");
                                 etmDatabase.DeleteALLRoute();
-                                mpresentorinteractor.upadateLocalRouteDatabase(routeArray, etmDatabase);
+                                mpresentorinteractor.updateLocalRouteDatabase(routeArray, etmDatabase);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(mcontext, "Unable to Parse Route Data.", Toast.LENGTH_SHORT).show();
@@ -228,7 +228,7 @@ public class AdminInteractor {
                             try {
                                 JSONArray jsonArray = response.getJSONArray("message");
                                 if (jsonArray.length() != 0) {
-                                    mpresentorinteractor.upadateLocalRouteDatabase(response.getJSONArray("message"), etmDatabase);
+                                    mpresentorinteractor.updateLocalRouteDatabase(response.getJSONArray("message"), etmDatabase);
                                     FileLog.d("WayBillActivityRoute Insertion", "Success");
                                 } else {
                                     Toast.makeText(mcontext, "All Route are Updated", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public interface AdminInteractorPresentorConnection {
 
     void exitActivityWithPinOff(Boolean isExit);
 
-    void upadateLocalRouteDatabase(JSONArray message, ETMDatabase etmDatabase);
+    void updateLocalRouteDatabase(JSONArray message, ETMDatabase etmDatabase);
 
     String getreuploadTicketMessage();
 }

@@ -61,12 +61,8 @@ public class AdminPresenter implements AdminInteractorPresentorConnection {
         mview.exitActivityWithPinOff(isExit);
     }
 
-    /**
-     * The misspelled name is the one declared by AdminInteractorPresentorConnection, so renaming
-     * it means changing that interface and every caller.
-     */
     @Override
-    public void upadateLocalRouteDatabase(JSONArray message, ETMDatabase etmDatabase) {
+    public void updateLocalRouteDatabase(JSONArray message, ETMDatabase etmDatabase) {
         mview.updateLocalRouteDatabase(message, etmDatabase);
     }
 
