@@ -255,19 +255,19 @@ public class CashHistoryDetailsRequest extends HttpRequestThread {
     }
 
     @Override
-    public void onResponse(String elementTag, String responseData ,String disableReason ) {
+    public void onResponse(String response, String errorMessage ,String errorNo ) {
         // If no errors detected then parse data
-        if (responseData.length() == 0) {
+        if (errorMessage.length() == 0) {
             try {
                 // Clear previous result
                 resultMap.clear();
 
                 // Process network response
-                String errorMsg = createSslContext(elementTag);
+                String errorMsg = createSslContext(response);
                 if (errorMsg.length() == 0) {
                     String xmlData = resultMap.get("TxMessage");
                     if (xmlData == null) {
-                        responseData = Constants.getString(context, 20005);
+                        errorMessage = Constants.getString(context, 20005);
                     } else {
                         // Clear previous result
                         resultMap.clear();
@@ -277,18 +277,18 @@ public class CashHistoryDetailsRequest extends HttpRequestThread {
                         // parseHistoryRecords returns an empty string on every path that does not
                         // throw, so resolveError decides the outcome.
                         if (parseResult.length() == 0) {
-                            responseData = resolveError(null);
+                            errorMessage = resolveError(null);
                         } else {
-                            responseData = parseResult;
+                            errorMessage = parseResult;
                         }
                     }
 
                 } else {
-                    responseData = errorMsg;
+                    errorMessage = errorMsg;
                 }
 
             } catch (Exception e) {
-                responseData = Constants.getString(context,20033);
+                errorMessage = Constants.getString(context,20033);
                 e.printStackTrace();
             }
         }
@@ -296,9 +296,9 @@ public class CashHistoryDetailsRequest extends HttpRequestThread {
         final CashHistoryDetailsResponseData result = new CashHistoryDetailsResponseData();
         // An empty message means success. resolveError returns "" only when there is no ErrMsg and
         // at least one record was counted.
-        if (responseData.length() > 0) {
+        if (errorMessage.length() > 0) {
             result.setResponseStatus(false);
-            result.setResponseFailureReason(responseData);
+            result.setResponseFailureReason(errorMessage);
         } else {
             result.setResponseStatus(true);
             result.setCashHistoryResultData("<ResultElement>" + resultXml + "</ResultElement>");

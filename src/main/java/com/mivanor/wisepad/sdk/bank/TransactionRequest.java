@@ -877,11 +877,11 @@ public class TransactionRequest  extends HttpRequestThread
 	}
 	
 	@Override
-	public void onResponse(String response, String responseCode, String errorNo)
+	public void onResponse(String response, String failureReason, String errorNo)
 	{
-		super.onResponse(response, responseCode, errorNo);
+		super.onResponse(response, failureReason, errorNo);
 		
-		String errorMessage;
+		String errorCode;
 		
 		// errorNo defaults to "0" below, so that the later parseInt in setErrorNo always gets a
 		// number.
@@ -889,41 +889,41 @@ public class TransactionRequest  extends HttpRequestThread
 		{
 			// rejects a non-numeric error number
 			Integer.parseInt(errorNo);
-			errorMessage = Constants.getString(context25, 20037);
+			errorCode = Constants.getString(context25, 20037);
 		}
 		else
 		{
 			errorNo = "0";
-			errorMessage = "";
+			errorCode = "";
 		}
 		
-		// An empty responseCode means the transport reported no failure, so the body is decoded.
+		// An empty failureReason means the transport reported no failure, so the body is decoded.
 		// Each stage returns "" to continue or a non-empty failure reason that ends the chain.
-		if(responseCode.length() == 0)
+		if(failureReason.length() == 0)
 		{
 			try
 			{
 				responseValues.clear();
-				responseCode = createSslContext(response);
+				failureReason = createSslContext(response);
 				
-				if(responseCode.length() == 0)
+				if(failureReason.length() == 0)
 				{
 					response = responseValues.get("TxMessage");
 					
 					if(response == null)
 					{
-						responseCode = Constants.getString(context25, 20005);
+						failureReason = Constants.getString(context25, 20005);
 					}
 					else
 					{
 						// Cleared again so that only fields from the decoded message, and not
 						// "TxMessage", are left for the success mapping below.
 						responseValues.clear();
-						responseCode = parseResponse(response);
+						failureReason = parseResponse(response);
 						
-						if(responseCode.length() == 0)
+						if(failureReason.length() == 0)
 						{
-							responseCode = getErrorMessage();
+							failureReason = getErrorMessage();
 						}
 					}
 				}
@@ -931,19 +931,19 @@ public class TransactionRequest  extends HttpRequestThread
 			catch(ErrorResponseException e)
 			{
 				errorNo = e.getErrorNo()+"";
-				errorMessage = e.getErrorCode();
-				responseCode = e.getMessage();
+				errorCode = e.getErrorCode();
+				failureReason = e.getMessage();
 			}
 			catch(ProcessingException e)
 			{
 				errorNo = e.getErrorNo()+"";
-				errorMessage = e.getErrorCode();
-				responseCode = e.getMessage();
+				errorCode = e.getErrorCode();
+				failureReason = e.getMessage();
 			}
 			catch(Exception e)
 			{
-				errorMessage = Constants.getString(context25, 20026);
-				responseCode = Constants.getString(context25, 20032);
+				errorCode = Constants.getString(context25, 20026);
+				failureReason = Constants.getString(context25, 20032);
 				
 				// Any error without its own number is reported as 101, with generic code and
 				// message strings.
@@ -955,14 +955,14 @@ public class TransactionRequest  extends HttpRequestThread
 		// so both happen after the response object is filled in.
 		Handler refresh = new Handler(context25.getMainLooper());
 		
-		final String responseCode1 = responseCode;
-		final String errorMessage1 = errorMessage;
+		final String failureReason1 = failureReason;
+		final String errorCode1 = errorCode;
 		
-		if(responseCode1.length() > 0)
+		if(failureReason1.length() > 0)
 		{
 			this.response.setResponseStatus(false);
-			this.response.setResponseFailureReason(responseCode1);
-			this.response.setErrorCode(errorMessage1);
+			this.response.setResponseFailureReason(failureReason1);
+			this.response.setErrorCode(errorCode1);
 			if(errorNo != null)
 			{
 				if(errorNo.length() > 0)

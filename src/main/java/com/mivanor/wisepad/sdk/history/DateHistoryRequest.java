@@ -220,7 +220,7 @@ public class DateHistoryRequest extends HttpRequestThread {
     }
 
     @Override
-    public void onResponse(String response, String failureReason, String tag) {
+    public void onResponse(String response, String failureReason, String errorNo) {
         // An empty failureReason means the transport succeeded. From here, any non-empty
         // errorExtra marks the response as failed.
         String errorExtra = failureReason;

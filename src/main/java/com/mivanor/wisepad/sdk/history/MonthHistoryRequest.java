@@ -223,7 +223,7 @@ public class MonthHistoryRequest extends HttpRequestThread {
     }
 
     @Override
-    public void onResponse(String response, String failureReason, String tag) {
+    public void onResponse(String response, String failureReason, String errorNo) {
         // An empty failureReason means the transport succeeded. From here, any non-empty
         // errorExtra marks the response as failed.
         String errorExtra = failureReason;

@@ -234,8 +234,8 @@ public class LoginTask extends HttpRequestThread {
 	}
 	
 	@Override
-	public void onResponse(String rawResponse, String data, String errorno) {
-		String strResponse = data, errorCode = "";
+	public void onResponse(String rawResponse, String httpErrorMessage, String errorno) {
+		String strResponse = httpErrorMessage, errorCode = "";
 		if (errorno != null && errorno.length() > 0) {
 			errorCode = Constants.getString(context, 20037);
 		} else
@@ -243,7 +243,7 @@ public class LoginTask extends HttpRequestThread {
 		// Data is parsed only when the transport gave no text of its own; otherwise that text is
 		// reported as the failure. Any non-empty errorno switches the error code to the network
 		// one.
-		if (data.length() == 0) {
+		if (httpErrorMessage.length() == 0) {
 			try {
 				responseValues.clear();
 				String txMessage = extractTxMessage(rawResponse);

@@ -419,7 +419,7 @@ public class BqrIdsRequest extends HttpRequestThread {
     }
 
     @Override
-    public void onResponse(String response, String err, String md5) {
+    public void onResponse(String response, String err, String errorNo) {
 
         if (err.length() == 0) {
             try {

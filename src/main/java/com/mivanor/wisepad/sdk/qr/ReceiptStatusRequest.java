@@ -111,7 +111,7 @@ public class ReceiptStatusRequest extends HttpRequestThread {
 	}
 
 	@Override
-	public void onResponse(String response, String httpError, String mError) {
+	public void onResponse(String response, String httpError, String errorNo) {
 		// The second argument is the error text. When it is non-empty, parsing is skipped and it
 		// becomes the failure reason.
 		errorMessage = httpError;

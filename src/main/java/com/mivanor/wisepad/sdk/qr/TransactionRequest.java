@@ -372,7 +372,7 @@ public class TransactionRequest extends HttpRequestThread {
 	}
 
 	@Override
-	public void onResponse(String response, String err, String md5) {
+	public void onResponse(String response, String err, String errorNo) {
 		// A transport error is passed through unchanged without parsing.
 		if (err.length() == 0) {
 			try {

@@ -323,7 +323,7 @@ public class AutoReversalRequest extends HttpRequestThread
     }
 
     @Override
-    public void onResponse(String responsData, String addData, String errorNo)
+    public void onResponse(String response, String errorMessage, String errorNo)
     {
         String dataMessage = "";
         String errorCode = "";
@@ -339,12 +339,12 @@ public class AutoReversalRequest extends HttpRequestThread
             errorCode = "";
         }
 
-        // A non-empty addData is used as the failure text as it is, and the body is not parsed.
-        if(addData.length()==0)
+        // A non-empty errorMessage is used as the failure text as it is, and the body is not parsed.
+        if(errorMessage.length()==0)
         {
             try
             {
-                dataMessage = extractMessage(responsData);
+                dataMessage = extractMessage(response);
 
                 if(dataMessage.length()==0)
                 {
@@ -389,7 +389,7 @@ public class AutoReversalRequest extends HttpRequestThread
         }
         else
         {
-            dataMessage = addData;
+            dataMessage = errorMessage;
         }
 
         AutoReversalResponseData autoReversalResponseData = new AutoReversalResponseData();

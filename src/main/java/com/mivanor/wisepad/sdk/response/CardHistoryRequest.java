@@ -305,14 +305,14 @@ public class CardHistoryRequest extends HttpRequestThread
     }
 
     @Override
-    public void onResponse(String xmlResponse, String data, String errorNo)
+    public void onResponse(String xmlResponse, String errorMessage, String errorNo)
     {
         Message msg = new Message();
         Bundle b = new Bundle();
 
         String dataMessage = "";
 
-        if(data.length()==0)
+        if(errorMessage.length()==0)
         {
             try
             {
@@ -357,7 +357,7 @@ public class CardHistoryRequest extends HttpRequestThread
         }
         else
         {
-            dataMessage = data;
+            dataMessage = errorMessage;
         }
 
         final CardHistoryDetailsResponseData details = new CardHistoryDetailsResponseData();

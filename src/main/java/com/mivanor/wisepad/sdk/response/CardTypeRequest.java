@@ -48,11 +48,11 @@ public class CardTypeRequest extends HttpRequestThread
     }
 
     @Override
-    public void onResponse(String xml, String data, String errorNo)
+    public void onResponse(String xml, String errorMessage, String errorNo)
     {
         String dataMessage = "";
 
-        if(data.length()==0)
+        if(errorMessage.length()==0)
         {
             try
             {
@@ -66,7 +66,7 @@ public class CardTypeRequest extends HttpRequestThread
         }
         else
         {
-            dataMessage = data;
+            dataMessage = errorMessage;
         }
 
         Handler mHandler = new Handler(context6.getMainLooper());

@@ -284,8 +284,8 @@ public class EmiDetailsTask extends HttpRequestThread {
     }
 
     @Override
-    public void onResponse(String data, String errorMessage, String user_update_mode) {
-        super.onResponse(data, errorMessage, user_update_mode);
+    public void onResponse(String data, String errorMessage, String errorNo) {
+        super.onResponse(data, errorMessage, errorNo);
         String responseData = "";
         String error1 = errorMessage;
         if (error1.length() == 0) {

@@ -232,7 +232,7 @@ public class OtpResponseHandler extends HttpRequestThread {
      * status is false exactly when errMsg is non-empty.
      */
     @Override
-    protected void onResponse(String serverResponse, String serverResponseErrMsg, String id) {
+    protected void onResponse(String serverResponse, String serverResponseErrMsg, String errorNo) {
         String errMsg = serverResponseErrMsg;
 
         if (serverResponseErrMsg.length() == 0) {

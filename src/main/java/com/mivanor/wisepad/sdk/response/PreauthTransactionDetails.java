@@ -289,37 +289,37 @@ public class PreauthTransactionDetails extends HttpRequestThread {
     }
 
     @Override
-    protected void onResponse(String paramString1, String paramString2, String paramString3) {
-        super.onResponse(paramString1, paramString2, paramString3);
-        // paramString2 holds the transport failure text. Parsing runs only when it is empty, in
+    protected void onResponse(String response, String errorMessage, String errorNo) {
+        super.onResponse(response, errorMessage, errorNo);
+        // errorMessage holds the transport failure text. Parsing runs only when it is empty, in
         // three steps: unwrap, parse, then derive the error.
-        if (paramString2.length() == 0) {
+        if (errorMessage.length() == 0) {
             try {
                 this.responseValues.clear();
-                paramString2 = createSslContext(paramString1);
-                if (paramString2.length() == 0) {
+                errorMessage = createSslContext(response);
+                if (errorMessage.length() == 0) {
                     String txMessage = this.responseValues.get("TxMessage");
                     if (txMessage == null) {
-                        paramString2 = Constants.getString(this.context13, 20005);
+                        errorMessage = Constants.getString(this.context13, 20005);
                     } else {
                         // TxMessage is read before this clear, so getErrorMessage sees only keys
                         // set by parseDetails.
                         this.responseValues.clear();
-                        paramString2 = parseDetails(txMessage);
-                        if (paramString2.length() == 0) {
-                            paramString2 = getErrorMessage(null);
+                        errorMessage = parseDetails(txMessage);
+                        if (errorMessage.length() == 0) {
+                            errorMessage = getErrorMessage(null);
                         }
                     }
                 }
             } catch (Exception localException2) {
                 // Any exception during unwrap or parse is reported as the single message 20024.
-                paramString2 = Constants.getString(this.context13, 20024);
+                errorMessage = Constants.getString(this.context13, 20024);
             }
         }
         final PreauthTransactionDetailsResponsedata localLoadCardResponsedata =  new PreauthTransactionDetailsResponsedata();
-        if (paramString2.length() > 0) {
+        if (errorMessage.length() > 0) {
             localLoadCardResponsedata.setResponseStatus(false);
-            localLoadCardResponsedata.setResponseFailureReason(paramString2);
+            localLoadCardResponsedata.setResponseFailureReason(errorMessage);
         } else {
             localLoadCardResponsedata.setResponseStatus(true);
             localLoadCardResponsedata.setPreauthTxtResultData(preAuthList);

@@ -254,39 +254,39 @@ public class ResendReceipt extends HttpRequestThread {
     }
 
     @Override
-    public void onResponse(String paramString1, String paramString2, String responseMessage) {
-        if ((responseMessage != null) && (responseMessage.length() > 0)) {
+    public void onResponse(String response, String errorMessage, String errorNo) {
+        if ((errorNo != null) && (errorNo.length() > 0)) {
             Constants.getString(this.context15, 20037);
         }
         // The steps are unwrap, parse, then derive the error. An error response keeps its message,
         // any other exception becomes 20040, and success always carries message 20039.
-        if (paramString2.length() == 0) {
+        if (errorMessage.length() == 0) {
             try {
                 this.responseValues.clear();
-                paramString2 = createSslContext(paramString1);
-                if (paramString2.length() == 0) {
+                errorMessage = createSslContext(response);
+                if (errorMessage.length() == 0) {
                     String txMessage = (String) this.responseValues.get("TxMessage");
                     if (txMessage == null) {
-                        paramString2 = Constants.getString(this.context15, 20005);
+                        errorMessage = Constants.getString(this.context15, 20005);
                     } else {
                         this.responseValues.clear();
-                        paramString2 = parseFields(txMessage);
-                        if (paramString2.length() == 0) {
-                            paramString2 = getErrorMessage();
+                        errorMessage = parseFields(txMessage);
+                        if (errorMessage.length() == 0) {
+                            errorMessage = getErrorMessage();
                         }
                     }
                 }
             } catch (ErrorResponseException localErrorResponseException) {
                 String errorText = localErrorResponseException.getMessage();
-                paramString2 = (errorText != null && errorText.length() > 0) ? errorText : Constants.getString(this.context15, 20040);
+                errorMessage = (errorText != null && errorText.length() > 0) ? errorText : Constants.getString(this.context15, 20040);
             } catch (Exception localException2) {
-                paramString2 = Constants.getString(this.context15, 20040);
+                errorMessage = Constants.getString(this.context15, 20040);
             }
         }
         final ResendReceiptResponsedata localResendReceiptResponsedata = new ResendReceiptResponsedata();
-        if (paramString2.length() > 0) {
+        if (errorMessage.length() > 0) {
             localResendReceiptResponsedata.setResponseStatus(false);
-            localResendReceiptResponsedata.setResponseFailureReason(paramString2);
+            localResendReceiptResponsedata.setResponseFailureReason(errorMessage);
         } else {
             localResendReceiptResponsedata.setResponseStatus(true);
             localResendReceiptResponsedata.setResponseSuccessMessage(Constants.getString(this.context15, 20039));

@@ -463,7 +463,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 	 * inside "TxMessage". A non-empty transport error skips both passes and is reported as it is.
 	 */
 	@Override
-	public void onResponse(String data, String error, String user_update_mode) {
+	public void onResponse(String data, String error, String errorNo) {
 		String responseData = "";
 		String errorMessage = error;
 		if (error.length() == 0) {

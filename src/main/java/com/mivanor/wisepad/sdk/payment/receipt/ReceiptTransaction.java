@@ -52,7 +52,7 @@ public class ReceiptTransaction extends HttpRequestThread {
 
 
     @Override
-    public void onResponse(String responseString, String errorMessage, String headerMessage) {
+    public void onResponse(String responseString, String errorMessage, String errorNo) {
 
         // A non-empty transport error skips all parsing and is reported unchanged.
         if (errorMessage.length() == 0) {
