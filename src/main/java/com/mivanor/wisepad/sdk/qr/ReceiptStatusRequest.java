@@ -121,7 +121,7 @@ public class ReceiptStatusRequest extends HttpRequestThread {
 			try
 			{				
 				// A parse exception is reported as message 20005.
-				errorMessage = createSslContext(response);				
+				errorMessage = parseResponse(response);				
 			}
 			catch(Exception e)
 			{
@@ -187,7 +187,7 @@ public class ReceiptStatusRequest extends HttpRequestThread {
 	 * absent. An empty object or a missing status also gives 20005. Exceptions are printed and
 	 * rethrown so onResponse maps them to 20005.
 	 */
-	private String createSslContext(String text) throws Exception {
+	private String parseResponse(String text) throws Exception {
 		try {
 			JSONObject jsonobj = new JSONObject(text);
 			if (jsonobj.length() > 0) {

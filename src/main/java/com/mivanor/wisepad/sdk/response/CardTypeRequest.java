@@ -48,7 +48,7 @@ public class CardTypeRequest extends HttpRequestThread
     }
 
     @Override
-    public void onResponse(String xml, String errorMessage, String errorNo)
+    public void onResponse(String response, String errorMessage, String errorNo)
     {
         String dataMessage = "";
 
@@ -57,7 +57,7 @@ public class CardTypeRequest extends HttpRequestThread
             try
             {
                 // A reply that is not valid JSON gives message 20029.
-                dataMessage = createSslContext(xml);
+                dataMessage = parseResponse(response);
             }
             catch (Exception e)
             {
@@ -110,9 +110,9 @@ public class CardTypeRequest extends HttpRequestThread
      * absent one keeps its previous value ("" at first). Any other status returns status_message,
      * or 20005 if that is missing. A missing status also gives 20005.
      */
-    private String createSslContext(String xml_data) throws Exception
+    private String parseResponse(String response) throws Exception
     {
-        JSONObject jobj = new JSONObject(xml_data);
+        JSONObject jobj = new JSONObject(response);
 
         if(jobj.has("status"))
         {

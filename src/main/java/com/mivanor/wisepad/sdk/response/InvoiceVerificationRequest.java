@@ -58,7 +58,7 @@ public class InvoiceVerificationRequest extends HttpRequestThread {
      * the generic text. A "true" status without VerificationData also gives the generic text.
      * Malformed JSON throws to onResponse.
      */
-    private String createSslContext(String responseData) throws Exception {
+    private String parseResponse(String responseData) throws Exception {
         String status;
         JSONObject jsonObject = new JSONObject(responseData);
         if (jsonObject.has("status")) {
@@ -176,7 +176,7 @@ public class InvoiceVerificationRequest extends HttpRequestThread {
         if (errorMessage.length() == 0) {
             try {
                 this.responseValues.clear();
-                errorMessage = createSslContext(responseData);
+                errorMessage = parseResponse(responseData);
             } catch (Exception e) {
                 // Any exception while parsing JSON becomes the message for string 20029.
                 errorMessage = Constants.getString(this.context, 20029);
