@@ -68,7 +68,7 @@ public class OfflineTransactionUploadService extends Service {
                if (mOfflineTransactionResponseListener != null )
                     mOfflineTransactionResponseListener.onReponseData(responseData);
             }
-        } , (long)(0));
+        } , 0);
     }
 
     public void initOfflineService( String aReferenceId,
@@ -392,7 +392,7 @@ public class OfflineTransactionUploadService extends Service {
                     if (mOfflineTransactionResponseListener != null )
                         mOfflineTransactionResponseListener.onReponseData(responseData);
                 }
-            } , (long)(0));
+            } , 0);
         }
 
     }

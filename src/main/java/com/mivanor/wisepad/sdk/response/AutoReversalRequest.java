@@ -214,7 +214,7 @@ public class AutoReversalRequest extends HttpRequestThread
      */
     protected String validateResponse() throws Exception
     {
-        if((String)responseData.get("zz")==null)
+        if(responseData.get("zz")==null)
         {
             throw new ErrorResponseException(Constants.getString(context5, 20005),
                     103, Constants.getString(context5, 20001));

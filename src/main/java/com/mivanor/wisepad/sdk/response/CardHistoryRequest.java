@@ -402,7 +402,7 @@ public class CardHistoryRequest extends HttpRequestThread
      */
     public String getErrorMessage(StringBuffer errorCode)
     {
-        if((String)responseData.get("de") == null)
+        if(responseData.get("de") == null)
         {
             return Constants.getString(context7, 20005);
         }

@@ -298,7 +298,7 @@ public class CardSaleController extends HttpRequestThread {
         String result = "";
 
         // Check zz tag
-        String zz = (String) responseValues.get("zz");
+        String zz = responseValues.get("zz");
         // Without the zz key, the parser never saw the response wrapper.
         if (zz == null) {
             throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
@@ -335,7 +335,7 @@ public class CardSaleController extends HttpRequestThread {
                 if (responseValues.get("b") == null) {
                     responseCode = "";
                 } else {
-                    responseCode = (String) responseValues.get("b");
+                    responseCode = responseValues.get("b");
                 }
                 if (responseCode.length() == 0) {
                     throw new ErrorResponseException(Constants.getString(context, 20016), 102, Constants.getString(context, 20012));
@@ -365,7 +365,7 @@ public class CardSaleController extends HttpRequestThread {
     protected String checkStatusResponse()
             throws Exception {
         // Check zz tag
-        String zz = (String) responseValues.get("zz");
+        String zz = responseValues.get("zz");
         if (zz == null) {
             throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
         }

@@ -141,17 +141,17 @@ public class CardSaleReceiptRequest extends HttpRequestThread
     {
         // "zz" is recorded only when parseXml met the root element, so a reply without it fails
         // here with 103.
-        if ((String)(responseParams.get("zz")) == null)
+        if (responseParams.get("zz") == null)
         {
         	throw new ErrorResponseException(com.mivanor.wisepad.sdk.util.Constants.getString(appContext, 20005), 103, com.mivanor.wisepad.sdk.util.Constants.getString(appContext, 20001));
         }
             
-        String m = (String)(responseParams.get("e"));
+        String m = responseParams.get("e");
         
         if (m == null) m = "";
         
         
-        String status = (String)(responseParams.get("b"));
+        String status = responseParams.get("b");
         
         if (status != null)
         {
@@ -559,7 +559,7 @@ public class CardSaleReceiptRequest extends HttpRequestThread
 				
 				if (errorMessage.length() == 0)
 				{
-					String txMessage = (String)responseParams.get("TxMessage");
+					String txMessage = responseParams.get("TxMessage");
 					
 					if (txMessage == null)
 					{

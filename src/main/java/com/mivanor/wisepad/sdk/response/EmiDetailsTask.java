@@ -293,7 +293,7 @@ public class EmiDetailsTask extends HttpRequestThread {
                 this.responseData.clear();
                 error1 = createSslContext(data);
                 if (error1.length() == 0) {
-                    responseData = (String)this.responseData.get("TxMessage");
+                    responseData = this.responseData.get("TxMessage");
                     if (responseData == null) {
                         error1 = Constants.getString(context12, 20005);
                     } else {
@@ -343,7 +343,7 @@ public class EmiDetailsTask extends HttpRequestThread {
      * summary twice.
      */
     public String getErrorMessage(StringBuffer stringBuffer) {
-        if (((String)this.responseData.get("zz")) == null) {
+        if (this.responseData.get("zz") == null) {
             return Constants.getString(context12, 20005);
         }
         String strMessage = this.responseData.get("ErrMsg");

@@ -347,7 +347,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
             return Constants.getString(this.context13, 20005);
         }
         // check if there any error message
-        str = (String) this.responseValues.get("ErrMsg");
+        str = this.responseValues.get("ErrMsg");
         if (str != null) {
             if (str.length() == 0) {
                 return Constants.getString(this.context13, 20005);

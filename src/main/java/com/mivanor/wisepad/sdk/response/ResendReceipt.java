@@ -133,7 +133,7 @@ public class ResendReceipt extends HttpRequestThread {
         if (this.responseValues.get("de") == null) {
             throw new ErrorResponseException(Constants.getString(this.context15, 20005), 103, Constants.getString(this.context15, 20001));
         }
-        String str = (String) this.responseValues.get("ErrMsg");
+        String str = this.responseValues.get("ErrMsg");
         if ((str != null) && (str.length() == 0)) {
             throw new ErrorResponseException(Constants.getString(this.context15, 20005), 103, Constants.getString(this.context15, 20001));
         }
@@ -265,7 +265,7 @@ public class ResendReceipt extends HttpRequestThread {
                 this.responseValues.clear();
                 errorMessage = createSslContext(response);
                 if (errorMessage.length() == 0) {
-                    String txMessage = (String) this.responseValues.get("TxMessage");
+                    String txMessage = this.responseValues.get("TxMessage");
                     if (txMessage == null) {
                         errorMessage = Constants.getString(this.context15, 20005);
                     } else {

@@ -388,14 +388,14 @@ public class SummaryDetailsRequest extends HttpRequestThread
      */
     public String getErrorMessage(StringBuffer requestData)
     {
-    	String status = (String)responseValues.get("de");
+    	String status = responseValues.get("de");
         
         if (status == null)
         {
         	return com.mivanor.wisepad.sdk.util.Constants.getString(appContext, 20005);
         }
             
-        String error = (String)responseValues.get("ErrMsg");
+        String error = responseValues.get("ErrMsg");
         
         if (error != null)
         {

@@ -157,10 +157,10 @@ public class TransactionDetailsTask extends HttpRequestThread {
 	 * onResponse treats as success.
 	 */
 	protected String getErrorMessage( ) {
-		if ( (String)responseFields.get("zz") == null) {
+		if ( responseFields.get("zz") == null) {
 			return Constants.getString(context11, 20005);
 		} else {
-			String ErrMsg = (String)responseFields.get("ErrMsg");
+			String ErrMsg = responseFields.get("ErrMsg");
 			if (ErrMsg != null) {
 				if (ErrMsg.length() <= 0) {
 					return Constants.getString(context11, 20005);
@@ -471,7 +471,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 				responseFields.clear();
 				errorMessage = extractTxMessage(data);
 				if (errorMessage.length() == 0) {
-					responseData = (String)responseFields.get("TxMessage");
+					responseData = responseFields.get("TxMessage");
 					if (responseData == null) {
 						errorMessage = Constants.getString(context11, 20005);
 					} else {
