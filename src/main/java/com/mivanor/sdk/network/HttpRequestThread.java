@@ -894,8 +894,7 @@ public class HttpRequestThread extends Thread {
      * value or file content may contain it.
      */
     String getBoundary() {
-        String boundary = "----V2ymHFg03ehbqgZCaKO6jy";
-        return boundary;
+        return "----V2ymHFg03ehbqgZCaKO6jy";
     }
 
     /**

@@ -208,8 +208,7 @@ public class SaleRequest extends HttpRequestThread {
 		    doOutput = true;
 		    
 		    jsonMode = true;
-		    String tempBody = "\"" + buffer.toString() + "\"";
-		    body = tempBody;
+		    body = "\"" + buffer.toString() + "\"";
 		    
 		    //Start the thread.
 			start();

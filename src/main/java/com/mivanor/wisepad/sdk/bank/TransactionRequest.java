@@ -955,14 +955,12 @@ public class TransactionRequest  extends HttpRequestThread
 		// so both happen after the response object is filled in.
 		Handler refresh = new Handler(context25.getMainLooper());
 		
-		final String failureReason1 = failureReason;
-		final String errorCode1 = errorCode;
 		
-		if(failureReason1.length() > 0)
+		if(failureReason.length() > 0)
 		{
 			this.response.setResponseStatus(false);
-			this.response.setResponseFailureReason(failureReason1);
-			this.response.setErrorCode(errorCode1);
+			this.response.setResponseFailureReason(failureReason);
+			this.response.setErrorCode(errorCode);
 			if(errorNo != null)
 			{
 				if(errorNo.length() > 0)

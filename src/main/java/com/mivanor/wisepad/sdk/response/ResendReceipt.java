@@ -182,8 +182,7 @@ public class ResendReceipt extends HttpRequestThread {
             this.doOutput = true;
             this.jsonMode = true;
             // The body is a quoted string because jsonMode sends it as a JSON string value.
-            String innerBody = "\""+tempMetaData.toString()+"\"";
-            this.body = innerBody;
+            this.body = "\""+tempMetaData.toString()+"\"";
 
             start();
         } catch (Exception localException) {

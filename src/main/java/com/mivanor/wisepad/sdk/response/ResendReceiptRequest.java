@@ -96,13 +96,12 @@ public class ResendReceiptRequest extends HttpRequestThread {
                                     }
                                     String value;
                                     String text = parser.getText();
-                                    HashMap<String, String> hashMap = this.responseValues;
                                     if (text == null) {
                                         value = "";
                                     } else {
                                         value = text;
                                     }
-                                    hashMap.put(name, value);
+                                    this.responseValues.put(name, value);
                                     break;
                                 }
                             }
@@ -209,11 +208,10 @@ public class ResendReceiptRequest extends HttpRequestThread {
             }
             try {
                 String extractData = Constants.extractData(responseData, this.context);
-                HashMap<String, String> hashMap = this.responseValues;
                 if (extractData == null) {
                     extractData = "";
                 }
-                hashMap.put("TxMessage", extractData);
+                this.responseValues.put("TxMessage", extractData);
                 return "";
             } catch (Exception e) {
                 return Constants.getString(this.context, 20003);

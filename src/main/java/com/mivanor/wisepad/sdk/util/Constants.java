@@ -485,8 +485,7 @@ public class Constants
         DisplayMetrics displayMetrics = aContext.getResources().getDisplayMetrics();
         // This scales by the physical horizontal dpi, not the density bucket. For example, with
         // xdpi 320, 320/160 is 2, so 100 dp gives 200 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static Bitmap encodeAsBitmap(String contents, Context context, int WIDTH, int HEIGHT) throws WriterException
