@@ -105,7 +105,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 				}
 			
 			}else{
-				Toast.makeText(context31, "no data found", 0).show();
+				Toast.makeText(context31, "no data found", Toast.LENGTH_SHORT).show();
 			}
 			
 			return errorMessage;

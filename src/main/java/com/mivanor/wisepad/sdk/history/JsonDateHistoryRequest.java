@@ -108,7 +108,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 			
 			}else{
 				// onResponse never passes null here, so only a direct caller reaches this toast.
-				Toast.makeText(context30, "no data found", 0).show();
+				Toast.makeText(context30, "no data found", Toast.LENGTH_SHORT).show();
 			}
 			
 			return errorMessage;

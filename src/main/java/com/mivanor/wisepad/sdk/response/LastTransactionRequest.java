@@ -212,16 +212,15 @@ public class LastTransactionRequest extends HttpRequestThread {
 			parser.setInput(new StringReader(xml));
 			// 2 is START_TAG. Any value other than END_DOCUMENT (1) enters the loop, and the first
 			// next() overwrites it.
-			int eventType = 2;
+			int eventType = XmlPullParser.START_TAG;
 			// nesting depth of the <de> element, -1 once it has been closed
 			int deDepth = 0;
 			// nesting depth of the <t31> receipt element
 			int t31Depth = 0;
 
-			// Event codes: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
-			while(eventType != 1) {
+			while(eventType != XmlPullParser.END_DOCUMENT) {
 				eventType = parser.next();
-				if(eventType == 2) {
+				if(eventType == XmlPullParser.START_TAG) {
 					String name = parser.getName().toString();
 					// Receipt fields are read only directly inside the outermost <t31>. Tag names
 					// match case-insensitively, and several fields accept two names, e.g.
@@ -472,10 +471,10 @@ public class LastTransactionRequest extends HttpRequestThread {
 						// immediate end tag stores "". Keys ignore nesting, so a repeated name
 						// keeps the last value seen.
 						eventType = parser.next();
-						if(eventType == 4) {
+						if(eventType == XmlPullParser.TEXT) {
 							String text = parser.getText();
 							this.values.put(name, text == null ? "" : text);
-						} else if(eventType == 3) {
+						} else if(eventType == XmlPullParser.END_TAG) {
 							this.values.put(name, "");
 							// An empty <t31> has already had its end tag consumed here. Its name
 							// is blanked so it does not open a receipt whose end tag would never
@@ -510,7 +509,7 @@ public class LastTransactionRequest extends HttpRequestThread {
 						// The marker validateResponse() checks for.
 						this.values.put("de", "");
 					}
-				} else if(eventType == 3) {
+				} else if(eventType == XmlPullParser.END_TAG) {
 					String name = parser.getName().toString();
 					if(t31Depth == 1 && name.equalsIgnoreCase("t31")) {
 						// the assembled receipt XML is not used any further

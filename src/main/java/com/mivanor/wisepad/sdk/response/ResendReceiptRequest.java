@@ -63,16 +63,14 @@ public class ResendReceiptRequest extends HttpRequestThread {
         String[] tagNames = {"a", "Error", "ErrMsg"};
         try {
             parser.setInput(new StringReader(responseXml));
-            // Starts at 2 (START_TAG) only so the loop is entered; the first next() overwrites it.
-            int eventType = 2;
+            // Starts at START_TAG only so the loop is entered; the first next() overwrites it.
+            int eventType = XmlPullParser.START_TAG;
             boolean findZZTag = false;
             // Collects the values of the known tags that follow the <zz> tag
-            while (eventType != 1) {
-                // XmlPullParser event codes used below: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4
-                // TEXT.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 eventType = parser.next();
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         // The zz match is trimmed and case-insensitive, but the field names below
                         // are matched exactly and are case-sensitive.
                         if ("zz".equalsIgnoreCase(parser.getName().trim())) {
@@ -87,8 +85,8 @@ public class ResendReceiptRequest extends HttpRequestThread {
                                     // tag stores nothing. That nested tag is consumed here, so the
                                     // loop never examines it.
                                     eventType = parser.next();
-                                    if (eventType != 4) {
-                                        if (eventType != 3) {
+                                    if (eventType != XmlPullParser.TEXT) {
+                                        if (eventType != XmlPullParser.END_TAG) {
                                             break;
                                         }
                                         this.responseValues.put(name, "");
