@@ -33,7 +33,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 
 
 	private HashMap<String, String> responseFields = new HashMap<String, String>();
-	private Context context31= null;
+	private Context context= null;
 	private MSWisepadControllerResponseListener listener = null;
 	/**
 	 * createSslContext appends rows here and nothing in this class clears the list, so an instance
@@ -44,7 +44,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 	public JsonAliasHistoryRequest(Context context,
 			MSWisepadControllerResponseListener listener) {
 		super(context);
-		this.context31= context;
+		this.context= context;
 		this.listener= listener;
 
 		url = AppPreferences.getCredentialEight();
@@ -105,7 +105,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 				}
 			
 			}else{
-				Toast.makeText(context31, "no data found", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
 			}
 			
 			return errorMessage;
@@ -133,7 +133,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 
 				try {
 
-					String de_Data = Constants.extractData(responseData,context31);
+					String de_Data = Constants.extractData(responseData,context);
 
 					if (de_Data == null)
 						de_Data = "";
@@ -147,7 +147,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
 					WisepadException c = new ProcessingException(Constants.getString(
-							context31,20003),102, Constants.getString(context31,20001));
+							context,20003),102, Constants.getString(context,20001));
 					c.setExceptionStackTrace(sw.toString());
 					throw c;
 
@@ -173,7 +173,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 	public void sendHistoryRequest(String userName, String requestId,
 			String startDate, MSWisepadController.NETWORK_SOURCE networkSource) {
 		try {
-			Constants.validateNetworkSource(context31,networkSource);
+			Constants.validateNetworkSource(context,networkSource);
 			SdkSettings.transactionId=requestId;
 			doOutput = true;
 			String tag2 = "";
@@ -199,7 +199,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 			data.append("<d>" +Constants.compressMetaData(SdkSettings.transactionId) + "</d>");
 			
 			data.append("</a>");
-			data.append("<b><c>" + Constants.compressData(tag2,context31) + "</c></b>");
+			data.append("<b><c>" + Constants.compressData(tag2,context) + "</c></b>");
 			data.append("</d></p></d>\"");
 
 			// These fields must be set before start(), because the request thread reads them.
@@ -213,9 +213,9 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 			final Handler handler = new Handler(Looper.getMainLooper());
 			final HistoryResponseData data = new HistoryResponseData();
 			data.setResponseStatus(false);
-			data.setResponseFailureReason(Constants.getString(context31,20004));
+			data.setResponseFailureReason(Constants.getString(context,20004));
 			data.setExceptoinStackTrace("");
-			data.setErrorCode(Constants.getString(context31,20001));
+			data.setErrorCode(Constants.getString(context,20001));
 			data.setErrorNo(104);
  			handler.post(new Runnable() {
 
@@ -245,7 +245,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 					String xml = responseFields.get("TxMessage");
 					if (xml == null) {
 
-						errorMessage = Constants.getString(context31,20005);
+						errorMessage = Constants.getString(context,20005);
 
 					} else {
 
@@ -258,14 +258,14 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 
 				// catch fall from parse
 
-				errorMessage = Constants.getString(context31,20005);
+				errorMessage = Constants.getString(context,20005);
 			}
 		}
 
 		// Both outcomes are delivered on the main looper.
 		if (errorMessage.length() > 0) {
 
-			final Handler handler = new Handler(context31.getMainLooper());
+			final Handler handler = new Handler(context.getMainLooper());
 			final HistoryResponseData data = new HistoryResponseData();
 			data.setResponseStatus(false);
 			data.setResponseFailureReason(errorMessage);
@@ -279,7 +279,7 @@ public class JsonAliasHistoryRequest extends HttpRequestThread{
 
 		} else {
 
-			final Handler handler = new Handler(context31.getMainLooper());
+			final Handler handler = new Handler(context.getMainLooper());
 			final HistoryResponseData data = new HistoryResponseData();
 			data.setHistoryData(historyList);
 			data.setResponseStatus(true);

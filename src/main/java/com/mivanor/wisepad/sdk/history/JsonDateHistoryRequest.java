@@ -34,7 +34,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 
 
 	private HashMap<String, String> responseFields = new HashMap<String, String>();
-	private Context context30= null;
+	private Context context= null;
 	private MSWisepadControllerResponseListener listener = null;
 	/**
 	 * createSslContext appends rows here and nothing in this class clears the list, so reusing an
@@ -45,7 +45,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 	public JsonDateHistoryRequest(Context context,
 			MSWisepadControllerResponseListener listener) {
 		super(context);
-		this.context30= context;
+		this.context= context;
 		this.listener= listener;
 		url = AppPreferences.getCredentialEight();
 	}
@@ -108,7 +108,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 			
 			}else{
 				// onResponse never passes null here, so only a direct caller reaches this toast.
-				Toast.makeText(context30, "no data found", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "no data found", Toast.LENGTH_SHORT).show();
 			}
 			
 			return errorMessage;
@@ -137,7 +137,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 
 				try {
 
-					String de_Data = Constants.extractData(responseData,context30);
+					String de_Data = Constants.extractData(responseData,context);
 
 					// A null extraction is stored as "", so the null check in onResponse does not
 					// catch it. It goes on to the JSON parse instead.
@@ -151,7 +151,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
 					WisepadException c=new ProcessingException(Constants.getString(
-							context30,20003),102, Constants.getString(context30,20001));
+							context,20003),102, Constants.getString(context,20001));
 					c.setExceptionStackTrace(sw.toString());
 					throw c;
 
@@ -161,7 +161,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 				// A response of exactly "false" has no sixth character, so this throws. The
 				// generic catch in onResponse then turns it into a fixed message.
 				String res = responseData.substring(6);
-				throw new ErrorResponseException(res, 100, Constants.getString(context30,20001));
+				throw new ErrorResponseException(res, 100, Constants.getString(context,20001));
 
 			}
 
@@ -184,7 +184,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 			String startDate, String toDate,MSWisepadController.NETWORK_SOURCE networkSource) {
 		try {
 		
-			Constants.validateNetworkSource(context30,networkSource);
+			Constants.validateNetworkSource(context,networkSource);
 			// The request id is held in shared static settings and is read back below when the
 			// body is built.
 			SdkSettings.transactionId=requestId;
@@ -211,7 +211,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 			data.append("<d>" +Constants.compressMetaData(SdkSettings.transactionId) + "</d>");
 			
 			data.append("</a>");
-			data.append("<b><c>" + Constants.compressData(tag2,context30) + "</c></b>");
+			data.append("<b><c>" + Constants.compressData(tag2,context) + "</c></b>");
 			data.append("</d></p></d>\"");
 
 			// These fields must be set before start(), because the request thread reads them once
@@ -227,9 +227,9 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 			final Handler handler = new Handler(Looper.getMainLooper());
 			final HistoryResponseData data = new HistoryResponseData();
 			data.setResponseStatus(false);
-			data.setResponseFailureReason(Constants.getString(context30,20004));
+			data.setResponseFailureReason(Constants.getString(context,20004));
 			data.setExceptoinStackTrace("");
-			data.setErrorCode(Constants.getString(context30,20001));
+			data.setErrorCode(Constants.getString(context,20001));
 			data.setErrorNo(104);
 
 			handler.post(new Runnable() {
@@ -263,7 +263,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 					String xml = responseFields.get("TxMessage");
 					if (xml == null) {
 
-						errorMessage = Constants.getString(context30,20005);
+						errorMessage = Constants.getString(context,20005);
 
 					} else {
 
@@ -281,13 +281,13 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 
 				// catch fall from parse
 
-				errorMessage = Constants.getString(context30,20005);
+				errorMessage = Constants.getString(context,20005);
 			}
 		}
 
 		// Both outcomes are posted to the main looper so the listener can update the UI directly.
 		if (errorMessage.length() > 0) {
-			final Handler handler = new Handler(context30.getMainLooper());
+			final Handler handler = new Handler(context.getMainLooper());
 			final HistoryResponseData data = new HistoryResponseData();
 			data.setResponseStatus(false);
 			data.setResponseFailureReason(errorMessage);
@@ -302,7 +302,7 @@ public class JsonDateHistoryRequest extends HttpRequestThread{
 
 		} else {
 
-			final Handler handler = new Handler(context30.getMainLooper());
+			final Handler handler = new Handler(context.getMainLooper());
 			final HistoryResponseData data = new HistoryResponseData();
 			data.setHistoryData(historyList);
 			data.setResponseStatus(true);

@@ -39,7 +39,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 	 */
 	private ArrayList<HistoryData> allData = new ArrayList<HistoryData>();
 	String allDealData = "";
-	Context context32= null;
+	Context context= null;
 	
 	/**
 	 * constructor
@@ -49,7 +49,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 	 */
 	public XmlHistoryRequest(Context context,MSWisepadControllerResponseListener listener) {
 		super(context);
-		this.context32= context;
+		this.context= context;
 		this.listener= listener;
 		url = AppPreferences.getCredentialEight();
 	}
@@ -266,7 +266,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 
 				try {
 
-					String de_Data = Constants.extractData(responseData,context32);
+					String de_Data = Constants.extractData(responseData,context);
 					if (de_Data == null)
 						de_Data = "";
 
@@ -277,7 +277,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 					StringWriter sw = new StringWriter();
 					e.printStackTrace(new PrintWriter(sw));
 					WisepadException c=new ProcessingException(Constants.getString(
-							context32,20003), 102, Constants.getString(context32,20001));
+							context,20003), 102, Constants.getString(context,20001));
 					c.setExceptionStackTrace(sw.toString());
 					throw c;
 				}
@@ -285,7 +285,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 			} else {
 
 				String res = responseData.substring(6);
-				throw new ErrorResponseException(res, 100, Constants.getString(context32,20001));
+				throw new ErrorResponseException(res, 100, Constants.getString(context,20001));
 
 			}
 
@@ -314,7 +314,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 
 		
 
-		Constants.validateNetworkSource(context32,networkSource);
+		Constants.validateNetworkSource(context,networkSource);
 
 		
 		SdkSettings.transactionId= requestId;
@@ -345,7 +345,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 		data.append("<t2>"+ Constants.compressMetaData(AppPreferences.getSessionToken()) + "</t2>");
 		data.append("<t3>" +Constants.compressMetaData(SdkSettings.transactionId) + "</t3>");
 		data.append("</mt1>");
-		data.append("<mt2><t1>" + Constants.compressData(tag2,context32) + "</t1></mt2>");
+		data.append("<mt2><t1>" + Constants.compressData(tag2,context) + "</t1></mt2>");
 		data.append("</de></p1></d>\"");
 
 		// These fields must be set before start(), because the request thread reads them.
@@ -372,7 +372,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 					String xml = responseFields.get("TxMessage");
 					if (xml == null) {
 
-						errorMessage = Constants.getString(context32,20005);
+						errorMessage = Constants.getString(context,20005);
 
 					} else {
 
@@ -394,11 +394,11 @@ public class XmlHistoryRequest extends HttpRequestThread {
 				// falls back to the fixed message.
 				errorMessage = ex.getMessage();
 				if (errorMessage == null || errorMessage.length() == 0)
-					errorMessage = Constants.getString(context32,20033);
+					errorMessage = Constants.getString(context,20033);
 			} catch (Exception ex) {
 
 				// Any other failure becomes this single fixed message.
-				errorMessage = Constants.getString(context32,20033);
+				errorMessage = Constants.getString(context,20033);
 				ex.printStackTrace();
 			}
 		}
@@ -419,7 +419,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 
 			final HistoryResponseData res = responseData;
 
-			Handler h = new Handler(context32.getMainLooper());
+			Handler h = new Handler(context.getMainLooper());
 			h.post(new Runnable() {
 
 				public void run() {
@@ -441,7 +441,7 @@ public class XmlHistoryRequest extends HttpRequestThread {
 
 		// No de element means the reply had no recognisable body.
 		if (responseFields.get("de") == null) {
-			errorMessage = Constants.getString(context32,20005);
+			errorMessage = Constants.getString(context,20005);
 		} 
 		 else {
 
@@ -452,9 +452,9 @@ public class XmlHistoryRequest extends HttpRequestThread {
 			if (errorMessage != null) {
 
 				if (errorMessage.length() == 0)
-					errorMessage = Constants.getString(context32,20005);
+					errorMessage = Constants.getString(context,20005);
 				else if (errorMessage.equalsIgnoreCase("record not found"))
-					errorMessage = Constants.getString(context32,20036);
+					errorMessage = Constants.getString(context,20036);
 
 			} else {
 				allDealData = "<de>" + allDealData + "</de>";
