@@ -28,13 +28,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class ChangePasswordRequest2 extends HttpRequestThread
 {
 	private MSWisepadControllerResponseListener listener=null;
-	private Context context35=null;
+	private Context context=null;
 	private HashMap<String,String> responseMap=new HashMap<String,String>();
 
 	public ChangePasswordRequest2(Context context,MSWisepadControllerResponseListener listener)
 	{
 		super(context);
-		context35=context;
+		this.context=context;
 		this.listener=listener;
 		url=AppPreferences.getCredentialEight();
 	}
@@ -86,8 +86,8 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 			String str=responseMap.get("de");
 			// Size 1 or less means nothing besides "de" was parsed. An empty result means success;
 			// "false" in t1 uses t2 as the server's message, falling back to the generic text.
-			if(str==null||responseMap.size()<=1||(t1=responseMap.get("t1"))==null|| t1.length()<=0)errorMessage=Constants.getString(context35,20005);
-			else if(t1.equalsIgnoreCase("false"))errorMessage=((errorMessage=(responseMap.get("t2")))!=null&&errorMessage.length()>0)?errorMessage:Constants.getString(context35,20005);
+			if(str==null||responseMap.size()<=1||(t1=responseMap.get("t1"))==null|| t1.length()<=0)errorMessage=Constants.getString(context,20005);
+			else if(t1.equalsIgnoreCase("false"))errorMessage=((errorMessage=(responseMap.get("t2")))!=null&&errorMessage.length()>0)?errorMessage:Constants.getString(context,20005);
 			else errorMessage="";
 		return errorMessage;
 	}
@@ -96,10 +96,10 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 		{
 		// Both strings must be non-null, since length() is called on them directly. The device
 		// code is checked before the login id.
-		if(deviceCode.length()==0)throw new ValidationException(Constants.getString(context35,20007),106,Constants.getString(context35,20001));
-		if(loginId.length()==0)throw new ValidationException(Constants.getString(context35,20014),107,Constants.getString(context35,20001));
-		else if(listener==null)throw new ValidationException(Constants.getString(context35,20002),101,Constants.getString(context35,20001));
-		Constants.validateNetworkSource(context35,netwrkSource);
+		if(deviceCode.length()==0)throw new ValidationException(Constants.getString(context,20007),106,Constants.getString(context,20001));
+		if(loginId.length()==0)throw new ValidationException(Constants.getString(context,20014),107,Constants.getString(context,20001));
+		else if(listener==null)throw new ValidationException(Constants.getString(context,20002),101,Constants.getString(context,20001));
+		Constants.validateNetworkSource(context,netwrkSource);
 		try
 		{
 			// Stored globally before the body is built, because mt1/t3 reads it back from
@@ -114,7 +114,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 		d7=d7+"</mt3>";
 		// The mt1 fields are compressed one by one, while the whole mt3 block is compressed with
 		// compressData as a single value.
-		StringBuffer stringbuffer = (new StringBuffer("")).append("\"<d act=wm5><p1>").append("<de>").append("<mt1>").append("<t1>"+Constants.compressMetaData(loginId)+"</t1>").append("<t2>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</t2>").append("<t3>"+Constants.compressMetaData(SdkSettings.transactionId)+"</t3>").append("</mt1>").append("<mt2>").append("<t1>"+Constants.compressData(d7,context35)+"</t1>").append("</mt2>").append("</de>").append("</p1></d>\"");
+		StringBuffer stringbuffer = (new StringBuffer("")).append("\"<d act=wm5><p1>").append("<de>").append("<mt1>").append("<t1>"+Constants.compressMetaData(loginId)+"</t1>").append("<t2>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</t2>").append("<t3>"+Constants.compressMetaData(SdkSettings.transactionId)+"</t3>").append("</mt1>").append("<mt2>").append("<t1>"+Constants.compressData(d7,context)+"</t1>").append("</mt2>").append("</de>").append("</p1></d>\"");
 		jsonMode=true;
 		body=stringbuffer.toString();
 		// The request runs asynchronously; the result arrives in onResponse.
@@ -125,7 +125,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 			e.printStackTrace();
 			StringWriter errors=new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
-			final WisepadException wisepadEx=new ProcessingException(Constants.getString(context35,20004),104,Constants.getString(context35,20001));
+			final WisepadException wisepadEx=new ProcessingException(Constants.getString(context,20004),104,Constants.getString(context,20001));
 			wisepadEx.setExceptionStackTrace(errors.toString());
 			throw wisepadEx;
 		}
@@ -147,7 +147,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				{
 				// Skips the five-character prefix plus one separator character.
 				errorMessage=str.substring(6);
-				throw new ErrorResponseException(errorMessage,100,Constants.getString(context35,20001));
+				throw new ErrorResponseException(errorMessage,100,Constants.getString(context,20001));
 				}
 			}
 			catch(ErrorResponseException errorResponseException)
@@ -165,7 +165,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 
 			try
 			{
-				errorMessage=Constants.extractData(str,context35);
+				errorMessage=Constants.extractData(str,context);
 				responseMap.put("TxMessage",errorMessage==null?"":errorMessage);
 				return "";
 			}
@@ -174,7 +174,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				ksFeException.printStackTrace();
 				StringWriter errors=new StringWriter();
 				ksFeException.printStackTrace(new PrintWriter(errors));
-				ProcessingException processingException =new ProcessingException(Constants.getString(context35,20003),102,Constants.getString(context35,20001));
+				ProcessingException processingException =new ProcessingException(Constants.getString(context,20003),102,Constants.getString(context,20001));
 				processingException.setExceptionStackTrace(errors.toString());
 				e=processingException;
 				throw processingException ;
@@ -207,7 +207,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 		String errorCode="";
 		// errorMessage must be non-null. errorCode is set whenever the transport reports an error
 		// number.
-		if(errorNo!=null&&errorNo.length()>0)errorCode=Constants.getString(context35,20037);
+		if(errorNo!=null&&errorNo.length()>0)errorCode=Constants.getString(context,20037);
 			if(errorMessage.length()==0)
 			{
 				try
@@ -219,7 +219,7 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 					if(errorMessage.length()==0)
 					{
 						final String txMessage=responseMap.get("TxMessage");
-						if(txMessage==null)errorMessage=Constants.getString(context35,20005);
+						if(txMessage==null)errorMessage=Constants.getString(context,20005);
 						else
 						{
 							// Drops TxMessage so that only fields parsed from the payload remain
@@ -235,11 +235,11 @@ public class ChangePasswordRequest2 extends HttpRequestThread
 				}
 				catch(Exception e)
 				{
-					errorMessage=(e instanceof ErrorResponseException&&e.getMessage()!=null&&e.getMessage().length()>0)?e.getMessage():Constants.getString(context35,20011);
+					errorMessage=(e instanceof ErrorResponseException&&e.getMessage()!=null&&e.getMessage().length()>0)?e.getMessage():Constants.getString(context,20011);
 				}
 			}
 
-			final Handler handler = new Handler(context35.getMainLooper());
+			final Handler handler = new Handler(context.getMainLooper());
 			final ChangePasswordResponseData response=new ChangePasswordResponseData();
 			if(errorMessage.length()>0)
 				{

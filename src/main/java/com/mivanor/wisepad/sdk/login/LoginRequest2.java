@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class LoginRequest2 extends HttpRequestThread
 {
 	private MSWisepadControllerResponseListener responseListener 	= null;
-	private Context								context36			= null;
+	private Context								context			= null;
 	/**
 	 * Cleared between parsing steps. On success it holds only the direct children of the reply's
 	 * outermost zz element.
@@ -43,7 +43,7 @@ public class LoginRequest2 extends HttpRequestThread
 	{
 		super(context);
 		
-		context36			= context;
+		this.context			= context;
 		responseListener 	= response_listener;
 		
 		// The endpoint is fixed when the object is built, so a later change to the primary
@@ -139,12 +139,12 @@ public class LoginRequest2 extends HttpRequestThread
 		 String value = responseFields.get("zz"); 
 		 
 		 if (value == null || responseFields.size() <= 1)
-			 throw new ErrorResponseException(Constants.getString(context36,20005), 103, Constants.getString(context36,20001));
+			 throw new ErrorResponseException(Constants.getString(context,20005), 103, Constants.getString(context,20001));
 		 
 		 value = responseFields.get("a"); 
 		 
 		 if (value == null || value.length() <= 0)
-			 throw new ErrorResponseException(Constants.getString(context36,20005), 103, Constants.getString(context36,20001));
+			 throw new ErrorResponseException(Constants.getString(context,20005), 103, Constants.getString(context,20001));
 		 
 		 // Any non-empty value other than "false" counts as success. On "false", key j carries the
 		 // failure message; on success the same key is read as the session tokeniser.
@@ -155,7 +155,7 @@ public class LoginRequest2 extends HttpRequestThread
 			 if (value != null && value.length() > 0)
 				 return value;
 			 else
-				 throw new ErrorResponseException(Constants.getString(context36,20005), 103, Constants.getString(context36,20001));
+				 throw new ErrorResponseException(Constants.getString(context,20005), 103, Constants.getString(context,20001));
 		 }
 		 
 		 return  "";
@@ -168,9 +168,9 @@ public class LoginRequest2 extends HttpRequestThread
 		// Checked before anything is built or sent, because the reply can only be delivered
 		// through the listener.
 		if (responseListener == null)
-			throw new ValidationException(Constants.getString(context36,20002), 101, Constants.getString(context36,20001));
+			throw new ValidationException(Constants.getString(context,20002), 101, Constants.getString(context,20001));
 		
-		Constants.validateNetworkSource(context36,network_source);
+		Constants.validateNetworkSource(context,network_source);
 		
 		try
 		{
@@ -192,7 +192,7 @@ public class LoginRequest2 extends HttpRequestThread
 				
 				xmlData = xmlData + "<d>" + clientInfo + "</d>";
 				
-				SharedPreferences			sharedPreferences 	= context36.getSharedPreferences("mswipeprefrences", Context.MODE_PRIVATE);
+				SharedPreferences			sharedPreferences 	= context.getSharedPreferences("mswipeprefrences", Context.MODE_PRIVATE);
 				String	GCMRegistrationId 		= sharedPreferences.getString("GCMRegistrationId", "");
 				
 				// An empty id yields <e></e> either way, so the e element is always present on a
@@ -216,7 +216,7 @@ public class LoginRequest2 extends HttpRequestThread
 			if (server_poll == false)
 				buffer.append("<d>" + Constants.compressMetaData("Y") + "</d>");
 			
-			buffer.append("</a>").append("<b><c>" + Constants.compressData(xmlData,context36) + "</c></b>").append("</d>");
+			buffer.append("</a>").append("<b><c>" + Constants.compressData(xmlData,context) + "</c></b>").append("</d>");
 			
 			doOutput		= true;
 			jsonMode		= true;
@@ -235,7 +235,7 @@ public class LoginRequest2 extends HttpRequestThread
 			
 			// Any failure while building the request becomes a ProcessingException with code 104,
 			// carrying the stack trace text.
-			ProcessingException 	processingException = new ProcessingException(Constants.getString(context36,20004), 104,Constants.getString(context36,20001));
+			ProcessingException 	processingException = new ProcessingException(Constants.getString(context,20004), 104,Constants.getString(context,20001));
             processingException.setExceptionStackTrace(errors.toString());
             
             throw processingException;
@@ -264,13 +264,13 @@ public class LoginRequest2 extends HttpRequestThread
 				// "Invalid user".
 				String errorMsg = message.length() > 6 ? message.substring(6) : message;
 	        	
-				throw new ErrorResponseException(errorMsg, 100, Constants.getString(context36,20001)); 
+				throw new ErrorResponseException(errorMsg, 100, Constants.getString(context,20001)); 
 			}
 			
 			try
 			{
 				// A decoding failure is reported as code 102, and a null result is stored as "".
-				String data	= Constants.extractData(message,context36);
+				String data	= Constants.extractData(message,context);
 				
 				responseFields.put("TxMessage", data == null ? "" : data);
 			}
@@ -281,7 +281,7 @@ public class LoginRequest2 extends HttpRequestThread
 				StringWriter 	errors 				= new StringWriter();
 	            exception.printStackTrace(new PrintWriter(errors));
 	            
-	            ProcessingException processingException = new ProcessingException(Constants.getString(context36,20003),102, Constants.getString(context36,20001));
+	            ProcessingException processingException = new ProcessingException(Constants.getString(context,20003),102, Constants.getString(context,20001));
 	            processingException.setExceptionStackTrace(errors.toString());
 	            
 	            throw processingException;
@@ -318,7 +318,7 @@ public class LoginRequest2 extends HttpRequestThread
 		if (errorNo == null || errorNo.length() <= 0)
 			errorNo = "0";
 		else
-			errorCode = Constants.getString(context36,20037);
+			errorCode = Constants.getString(context,20037);
 		
 		// Send Response
 		
@@ -337,7 +337,7 @@ public class LoginRequest2 extends HttpRequestThread
 					transactionMessage	= responseFields.get("TxMessage");
 					
 					if (transactionMessage == null)
-						throw new ErrorResponseException(Constants.getString(context36,20005), 103, Constants.getString(context36,20001));
+						throw new ErrorResponseException(Constants.getString(context,20005), 103, Constants.getString(context,20001));
 						
 						
 					// Cleared again so TxMessage is not counted as a reply field. Otherwise the
@@ -354,7 +354,7 @@ public class LoginRequest2 extends HttpRequestThread
 						// A failed login, where key a is "false", arrives here as a non-empty
 						// message and is reported as code 100.
 						if (errorMessags.length() > 0)
-							throw new ErrorResponseException(errorMessags, 100, Constants.getString(context36,20001)); 
+							throw new ErrorResponseException(errorMessags, 100, Constants.getString(context,20001)); 
 					}
 				}
 			}
@@ -374,15 +374,15 @@ public class LoginRequest2 extends HttpRequestThread
 			{
 				// Any other failure, including malformed reply XML, is reported as code 101 with
 				// generic strings.
-				errorCode 	= Constants.getString(context36,20009);
-				errorMessags	= Constants.getString(context36,20010); 
+				errorCode 	= Constants.getString(context,20009);
+				errorMessags	= Constants.getString(context,20010); 
 				errorNo		= "101"; 
 			}
 		}
 		
 		// The listener is always called on the context's main looper. The final copies let the
 		// Runnable capture the values.
-		final Handler 					mainHandler  	= new Handler(context36.getMainLooper());
+		final Handler 					mainHandler  	= new Handler(context.getMainLooper());
 		final String 					finalErrorMsg 	= errorMessags;
 		final String 					finalErrorCode 	= errorCode;
 		final String 					finalErrorNo      = errorNo;

@@ -32,7 +32,7 @@ public class LoginRequest3  extends HttpRequestThread {
 
 
 	private MSWisepadControllerResponseListener 	responseListener = null;
-	private Context 								context38 = null;
+	private Context 								context = null;
 	String 											successMessage = "";
 	private HashMap<String,String> 				    txMessages = new HashMap<String, String>();
 
@@ -40,7 +40,7 @@ public class LoginRequest3  extends HttpRequestThread {
 
 	public LoginRequest3(Context context, MSWisepadControllerResponseListener responseListener) {
 		super(context);
-		 this.context38 = context;
+		 this.context = context;
 		 this.responseListener = responseListener;
 		 this.url = AppPreferences.getCredentialEight();
 	}
@@ -66,7 +66,7 @@ public class LoginRequest3  extends HttpRequestThread {
 						resData = jObj.getString("Msg");
 					}
 					else{
-						resData = Constants.getString(context38, 20004);
+						resData = Constants.getString(context, 20004);
 					}
 				}
 			}
@@ -74,7 +74,7 @@ public class LoginRequest3  extends HttpRequestThread {
 
 		}catch(JSONException je){
 			je.printStackTrace();
-			resData = Constants.getString(context38, 20004);
+			resData = Constants.getString(context, 20004);
 			ErrorLogger.log("MSWIPE_SDK", je, true, true);
 		}
 
@@ -108,11 +108,11 @@ public class LoginRequest3  extends HttpRequestThread {
 			// a response starting with "false" carries the server's error message
 			if(headerstatus.equalsIgnoreCase("false")){
 				respData = respData.length() > 6 ? respData.substring(6) : respData;//skip "false" and the separator after it
-				throw new ErrorResponseException(respData, 100, Constants.getString(context38, 20001));
+				throw new ErrorResponseException(respData, 100, Constants.getString(context, 20001));
 			}
 
 			try{
-				txMsg = Constants.extractData(respData, this.context38);
+				txMsg = Constants.extractData(respData, this.context);
 
 				if(txMsg == null) txMsg = "";
 
@@ -126,7 +126,7 @@ public class LoginRequest3  extends HttpRequestThread {
 				e.printStackTrace(new PrintWriter(writer));
 
 				// A decode failure becomes ProcessingException 102 with message 20003.
-				WisepadException ppe = new ProcessingException(Constants.getString(this.context38, 20003),102, Constants.getString(context38, 20001));
+				WisepadException ppe = new ProcessingException(Constants.getString(this.context, 20003),102, Constants.getString(context, 20001));
 				ppe.setExceptionStackTrace(writer.toString());
 				throw ppe;
 
@@ -152,12 +152,12 @@ public class LoginRequest3  extends HttpRequestThread {
 	 * ValidationException 101 before the network source is checked.
 	 */
 	public void sendLogin(String authCode, MSWisepadController.NETWORK_SOURCE networkSource) throws SdkException,Exception{
-		if(authCode == null)throw new ValidationException(Constants.getString(context38, 20042), 101, Constants.getString(context38, 20001));
-		else if (authCode.length() < 10 ) throw new ValidationException(Constants.getString(context38, 20042), 101, Constants.getString(context38, 20001));
-		else if(this.responseListener  == null)  throw new ValidationException(Constants.getString(context38, 20002), 101, Constants.getString(context38, 20001));
+		if(authCode == null)throw new ValidationException(Constants.getString(context, 20042), 101, Constants.getString(context, 20001));
+		else if (authCode.length() < 10 ) throw new ValidationException(Constants.getString(context, 20042), 101, Constants.getString(context, 20001));
+		else if(this.responseListener  == null)  throw new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 
 
-		Constants.validateNetworkSource(this.context38, networkSource);
+		Constants.validateNetworkSource(this.context, networkSource);
 
 		try{
 
@@ -192,7 +192,7 @@ public class LoginRequest3  extends HttpRequestThread {
 				strBody.append("</a>");
 				strBody.append("<b>");
 				
-				strBody.append("<c>"+Constants.compressData(request, context38)+"</c>");
+				strBody.append("<c>"+Constants.compressData(request, context)+"</c>");
 				
 				strBody.append("</b>");
 			strBody.append("</d>");
@@ -209,7 +209,7 @@ public class LoginRequest3  extends HttpRequestThread {
 			e.printStackTrace(new PrintWriter(writer));
 			// Any failure while building the body or starting the thread becomes
 			// ProcessingException 104.
-			WisepadException ppe = new ProcessingException(Constants.getString(context38, 20004),104, Constants.getString(context38, 20001));
+			WisepadException ppe = new ProcessingException(Constants.getString(context, 20004),104, Constants.getString(context, 20001));
 
 	        ppe.setExceptionStackTrace(writer.toString());
 
@@ -228,7 +228,7 @@ public class LoginRequest3  extends HttpRequestThread {
 		// empty, so err must never be null.
 		if(errNo != null && errNo.length() >0){
 			erros = errNo;
-			errorCode = Constants.getString(context38, 20037);
+			errorCode = Constants.getString(context, 20037);
 		}
 
 
@@ -244,7 +244,7 @@ public class LoginRequest3  extends HttpRequestThread {
 					String mpos_txt = txMessages.get("TxMessage");
 
 					if(mpos_txt == null){
-						throw new ErrorResponseException(Constants.getString(context38, 20005), 103, Constants.getString(context38, 20001));
+						throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
 					}
 
 					txMessages.clear();
@@ -263,8 +263,8 @@ public class LoginRequest3  extends HttpRequestThread {
 				err = je.getMessage();
 			}catch(Exception je){
 				// Any other failure maps to error 101 with resources 20009 and 20010.
-				errorCode = Constants.getString(context38, 20009);
-				err = Constants.getString(context38, 20010);
+				errorCode = Constants.getString(context, 20009);
+				err = Constants.getString(context, 20010);
 				erros = 101+"";
 
 			}
@@ -273,7 +273,7 @@ public class LoginRequest3  extends HttpRequestThread {
 
 		}
 
-		Handler uiHandler = new Handler(context38.getMainLooper());
+		Handler uiHandler = new Handler(context.getMainLooper());
 		
 		
 		final LoginResponseData requestData = new LoginResponseData();
