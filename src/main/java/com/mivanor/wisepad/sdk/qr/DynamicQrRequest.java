@@ -26,7 +26,7 @@ public class DynamicQrRequest extends HttpRequestThread {
 	public String qrString = "";
 	public String qrId = "";
 
-	Context context2 = null;
+	Context context = null;
 	
 	private MSWisepadControllerResponseListener listener = null;
 
@@ -40,7 +40,7 @@ public class DynamicQrRequest extends HttpRequestThread {
 	{
 		super(context);
 		
-		context2 = context;
+		this.context = context;
 
 		this.listener = listener;
 
@@ -79,16 +79,16 @@ public class DynamicQrRequest extends HttpRequestThread {
 						}
 						else
 						{
-							return Constants.getString(context2, 20005);
+							return Constants.getString(context, 20005);
 						}
 					}
 				 }
 				 else
 				 {
-					return Constants.getString(context2, 20005); 
+					return Constants.getString(context, 20005); 
 				 }
 			} else {
-				return Constants.getString(context2, 20005);
+				return Constants.getString(context, 20005);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,7 +136,7 @@ public class DynamicQrRequest extends HttpRequestThread {
 			json.put("AddlNote10", addNotes10);
 
 			//Get the device specific UID
-			String deviceID = Settings.Secure.getString(context2.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			
 			json.put("AndroidId", deviceID);
 			json.put("version_num", "v1");
@@ -161,11 +161,11 @@ public class DynamicQrRequest extends HttpRequestThread {
 			
 			model.setResponseStatus(false);
 			
-			model.setResponseFailureReason(Constants.getString(context2, 20004));
+			model.setResponseFailureReason(Constants.getString(context, 20004));
 			
 			model.setExceptoinStackTrace("");
 			
-			model.setErrorCode(Constants.getString(context2, 20001));
+			model.setErrorCode(Constants.getString(context, 20001));
 			
 			model.setErrorNo(104);
 			
@@ -197,7 +197,7 @@ public class DynamicQrRequest extends HttpRequestThread {
 			}
 			catch(Exception e)
 			{
-				errorMessage = Constants.getString(context2, 20005);
+				errorMessage = Constants.getString(context, 20005);
 			}
 		}
 
@@ -213,7 +213,7 @@ public class DynamicQrRequest extends HttpRequestThread {
 			// A bitmap encoding failure does not fail the response. The listener still gets
 			// success, with the QR string and a null bitmap.
 			try {
-				mBitmap = Constants.encodeAsBitmap(qrString, context2, qrWidth, qrHeight);
+				mBitmap = Constants.encodeAsBitmap(qrString, context, qrWidth, qrHeight);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -223,7 +223,7 @@ public class DynamicQrRequest extends HttpRequestThread {
 			model.setResponseStatus(true);
 			model.setmQrBitmap(mBitmap);
 		}
-		new Handler(context2.getMainLooper()).post(new Runnable() 
+		new Handler(context.getMainLooper()).post(new Runnable() 
 		{
 			@Override
 			public void run() {

@@ -30,7 +30,7 @@ public class TrxListRequest extends HttpRequestThread {
 
 	public HashMap<String, String> responseValues = new HashMap<String, String>(); 
 	public ArrayList<BQRTrxListData> trxList = new ArrayList<BQRTrxListData>(); 
-	Context context2 = null;
+	Context context = null;
 	
 	private MSWisepadControllerResponseListener listener = null;
 
@@ -38,7 +38,7 @@ public class TrxListRequest extends HttpRequestThread {
 	{
 		super(context);
 		
-		context2 = context;
+		this.context = context;
 
 		this.listener = listener;
 
@@ -193,7 +193,7 @@ public class TrxListRequest extends HttpRequestThread {
 			{
 				String retValue = "";
 
-				response = Constants.extractData(response, context2);
+				response = Constants.extractData(response, context);
 				
 				JSONArray jsonArray = new JSONArray(response);
 				
@@ -218,18 +218,18 @@ public class TrxListRequest extends HttpRequestThread {
 							}
 							else
 							{
-								retValue = Constants.getString(context2, 20005);
+								retValue = Constants.getString(context, 20005);
 							}
 						}
 					}
 					else
 					{
-						retValue = Constants.getString(context2, 20005);						
+						retValue = Constants.getString(context, 20005);						
 					}
 				}
 				else
 				{
-					retValue = Constants.getString(context2, 20005);					
+					retValue = Constants.getString(context, 20005);					
 				}
 				
 				return retValue;							
@@ -239,7 +239,7 @@ public class TrxListRequest extends HttpRequestThread {
 				// Any decode or parse failure is logged and reported as message 20003.
 				ErrorLogger.log("MSWIPE_SDK", e, true, true);		
 				
-				return Constants.getString(context2, 20003);				
+				return Constants.getString(context, 20003);				
 			}
 		}
 		else
@@ -261,12 +261,12 @@ public class TrxListRequest extends HttpRequestThread {
 			if(UserId.length() == 0)
 			{
 				// UserId is checked before sessionToken, so with both empty the error is 106.
-				throw new ValidationException(Constants.getString(context2, 20007), 106, Constants.getString(context2, 20001));
+				throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 			}
 			else
 			if(sessionToken.length() == 0)
 			{
-				throw new ValidationException(Constants.getString(context2, 20014), 107, Constants.getString(context2, 20001));				
+				throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));				
 			}			
 			
 			// These statics are set before validateNetworkSource, so they stay set even when that
@@ -274,7 +274,7 @@ public class TrxListRequest extends HttpRequestThread {
 			SdkSettings.transactionId = UserId;
 			SdkSettings.sessionToken = sessionToken;
 			
-			Constants.validateNetworkSource(context2, source);
+			Constants.validateNetworkSource(context, source);
 			
 			doOutput = true;
 			
@@ -299,7 +299,7 @@ public class TrxListRequest extends HttpRequestThread {
 			body.append("</a>");
 			
 			body.append("<b>");
-			body.append("<c>" + Constants.compressData(JSON, context2) + "</c>");
+			body.append("<c>" + Constants.compressData(JSON, context) + "</c>");
 			body.append("</b>");
 			
 			body.append("</d></p></d>\"");		
@@ -323,11 +323,11 @@ public class TrxListRequest extends HttpRequestThread {
 
 			response.setResponseStatus(false);
 
-			response.setResponseFailureReason(Constants.getString(context2, 20004));
+			response.setResponseFailureReason(Constants.getString(context, 20004));
 
 			response.setExceptoinStackTrace("");
 			
-			response.setErrorCode(Constants.getString(context2, 20001));
+			response.setErrorCode(Constants.getString(context, 20001));
 			
 			response.setErrorNo(104);
 		
@@ -364,7 +364,7 @@ public class TrxListRequest extends HttpRequestThread {
 					
 					if(response == null)
 					{
-						errorMessage = Constants.getString(context2, 20005);
+						errorMessage = Constants.getString(context, 20005);
 	
 					}
 					else
@@ -386,14 +386,14 @@ public class TrxListRequest extends HttpRequestThread {
 			}
 			catch(Exception e)
 			{
-				errorMessage = Constants.getString(context2, 20005);
+				errorMessage = Constants.getString(context, 20005);
 			}
 		}
 
 		final String fErrMessage = errorMessage;
-		// Both outcomes are posted to context2's main looper, so the listener always runs on the
+		// Both outcomes are posted to context's main looper, so the listener always runs on the
 		// main thread.
-		final Handler handler = new Handler(context2.getMainLooper());
+		final Handler handler = new Handler(context.getMainLooper());
 		final BQRResponseData model = new BQRResponseData();
 		if(fErrMessage.length() > 0)
 		{
@@ -438,7 +438,7 @@ public class TrxListRequest extends HttpRequestThread {
 		if(errorMessage != null)
 		{
 			if(errorMessage.length() == 0)
-				errorMessage = Constants.getString(context2, 20005);
+				errorMessage = Constants.getString(context, 20005);
 
 			return errorMessage;
 		}
