@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class CardSaleImageRequest extends HttpRequestThread {
 
 	private HashMap<String,String> 					responseMap = new HashMap<String, String>();
-	private Context 								context41 = null;
+	private Context 								context = null;
 	private MSWisepadControllerResponseListener 	responseListener = null;
 	
 	public CardSaleImageRequest(Context context, MSWisepadControllerResponseListener responseListener) {	
 		super(context);
 		
-		this.context41 = context;
+		this.context = context;
 		this.responseListener = responseListener;
 
 	}
@@ -91,13 +91,13 @@ public class CardSaleImageRequest extends HttpRequestThread {
 						return errValue;
 					}
 					else{
-						return Constants.getString(context41, 20005);
+						return Constants.getString(context, 20005);
 					}
 				}
 			}
 		}
 		else{
-			return Constants.getString(context41, 20005);
+			return Constants.getString(context, 20005);
 		}
 		
 		return "";
@@ -111,8 +111,8 @@ public class CardSaleImageRequest extends HttpRequestThread {
 
 		try{
 		
-		if(referenceId.length() == 0)throw new ValidationException(Constants.getString(context41, 20007), 106, Constants.getString(context41, 20001));
-		else if (sessionId.length() == 0) throw new ValidationException(Constants.getString(context41, 20014), 107, Constants.getString(context41, 20001));
+		if(referenceId.length() == 0)throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
+		else if (sessionId.length() == 0) throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 
 		this.jsonMode = true;
 		this.doOutput = true;
@@ -150,9 +150,9 @@ public class CardSaleImageRequest extends HttpRequestThread {
 			Handler uiHandler = new Handler (Looper.getMainLooper());
 			final CardSaleReceiptResponseData mErrReqData = new CardSaleReceiptResponseData();
 			mErrReqData.setResponseStatus(false);
-			mErrReqData.setResponseFailureReason(Constants.getString(context41, 20004));
+			mErrReqData.setResponseFailureReason(Constants.getString(context, 20004));
 			mErrReqData.setExceptoinStackTrace("");
-			mErrReqData.setErrorCode(Constants.getString(context41, 20001));
+			mErrReqData.setErrorCode(Constants.getString(context, 20001));
 			mErrReqData.setErrorNo(104);
 			uiHandler.post(new Runnable() {
 
@@ -171,7 +171,7 @@ public class CardSaleImageRequest extends HttpRequestThread {
 		if(err.length() == 0){
 
 			try{
-				if(resp_msg == null) err = Constants.getString(context41, 20005);
+				if(resp_msg == null) err = Constants.getString(context, 20005);
 				else{
 					responseMap.clear();
 					err = createSslContext(resp_msg); 
@@ -183,12 +183,12 @@ public class CardSaleImageRequest extends HttpRequestThread {
 				}
 
 			}catch(Exception je){
-				err = Constants.getString(context41, 20005);
+				err = Constants.getString(context, 20005);
 			}
 
 		}
 
-		Handler uiHandler = new Handler(context41.getMainLooper());
+		Handler uiHandler = new Handler(context.getMainLooper());
 		final CardSaleReceiptResponseData requestData = new CardSaleReceiptResponseData();
 
 		// Failures here carry a reason but no error number.

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class McardOtpRequest extends HttpRequestThread {
 
 	private HashMap<String,String> 					responseMap = new HashMap<String, String>();
-	private Context 								context42 = null;
+	private Context 								context = null;
 	private MSWisepadControllerResponseListener 	responseListener = null;
 	private String 									mobileNo = "";
 	private String 									cardExpDate = "";
@@ -31,7 +31,7 @@ public class McardOtpRequest extends HttpRequestThread {
 	public McardOtpRequest(Context context, MSWisepadControllerResponseListener responseListener) {	
 		super(context);
 		
-		this.context42 = context;
+		this.context = context;
 		this.responseListener = responseListener;
 
 	}
@@ -62,7 +62,7 @@ public class McardOtpRequest extends HttpRequestThread {
 					}
 					else{
 						// A missing mobile number fails the reply even when an OTP is present.
-						resData = Constants.getString(this.context42, 20005);
+						resData = Constants.getString(this.context, 20005);
 					}
 					
 					if(jObj.has("cardexpdate")){						
@@ -85,7 +85,7 @@ public class McardOtpRequest extends HttpRequestThread {
 				}
 			}
 			else{
-				resData = Constants.getString(this.context42, 20005);
+				resData = Constants.getString(this.context, 20005);
 			}
 
 
@@ -114,13 +114,13 @@ public class McardOtpRequest extends HttpRequestThread {
 						return errValue;
 					}
 					else{
-						return Constants.getString(context42, 20005);
+						return Constants.getString(context, 20005);
 					}
 				}
 			}
 		}
 		else{
-			return Constants.getString(context42, 20005);
+			return Constants.getString(context, 20005);
 		}
 		
 		return "";
@@ -134,8 +134,8 @@ public class McardOtpRequest extends HttpRequestThread {
 
 		try{
 		
-		if(referenceId.length() == 0)throw new ValidationException(Constants.getString(context42, 20007), 106, Constants.getString(context42, 20001));
-		else if (sessionId.length() == 0) throw new ValidationException(Constants.getString(context42, 20014), 107, Constants.getString(context42, 20001));
+		if(referenceId.length() == 0)throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
+		else if (sessionId.length() == 0) throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 
 		this.jsonMode = true;
 		this.doOutput = true;
@@ -165,9 +165,9 @@ public class McardOtpRequest extends HttpRequestThread {
 			Handler uiHandler = new Handler (Looper.getMainLooper());
 			final McardOTPResponseData mErrReqData = new McardOTPResponseData();
 			mErrReqData.setResponseStatus(false);
-			mErrReqData.setResponseFailureReason(Constants.getString(context42, 20004));
+			mErrReqData.setResponseFailureReason(Constants.getString(context, 20004));
 			mErrReqData.setExceptoinStackTrace("");
-			mErrReqData.setErrorCode(Constants.getString(context42, 20001));
+			mErrReqData.setErrorCode(Constants.getString(context, 20001));
 			mErrReqData.setErrorNo(104);
 			uiHandler.post(new Runnable() {
 
@@ -186,7 +186,7 @@ public class McardOtpRequest extends HttpRequestThread {
 		if(err.length() == 0){
 
 			try{
-				if(resp_msg == null) err = Constants.getString(context42, 20005);
+				if(resp_msg == null) err = Constants.getString(context, 20005);
 				else{
 					// Cleared so an Error flag from a previous reply cannot mark this one.
 					responseMap.clear();
@@ -199,12 +199,12 @@ public class McardOtpRequest extends HttpRequestThread {
 				}
 
 			}catch(Exception je){
-				err = Constants.getString(context42, 20005);
+				err = Constants.getString(context, 20005);
 			}
 
 		}
 
-		Handler uiHandler = new Handler(context42.getMainLooper());
+		Handler uiHandler = new Handler(context.getMainLooper());
 		final McardOTPResponseData requestData = new McardOTPResponseData();
 
 		if(err.length() > 0 ) {

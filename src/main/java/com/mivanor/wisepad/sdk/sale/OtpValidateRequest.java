@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class OtpValidateRequest extends HttpRequestThread {
 
 	private HashMap<String,String> 					responseMap = new HashMap<String, String>();
-	private Context 								context40 = null;
+	private Context 								context = null;
 	private MSWisepadControllerResponseListener 	responseListener = null;
 	private String 									otpToken = "";
 	
 	public OtpValidateRequest(Context context, MSWisepadControllerResponseListener responseListener) {	
 		super(context);
 		
-		this.context40 = context;
+		this.context = context;
 		this.responseListener = responseListener;
 
 	}
@@ -67,7 +67,7 @@ public class OtpValidateRequest extends HttpRequestThread {
 				}
 			}
 			else{
-				resData = Constants.getString(context40, 20005);
+				resData = Constants.getString(context, 20005);
 			}
 
 
@@ -96,13 +96,13 @@ public class OtpValidateRequest extends HttpRequestThread {
 						return errValue;
 					}
 					else{
-						return Constants.getString(context40, 20005);
+						return Constants.getString(context, 20005);
 					}
 				}
 			}
 		}
 		else{
-			return Constants.getString(context40, 20005);
+			return Constants.getString(context, 20005);
 		}
 		
 		return "";
@@ -115,8 +115,8 @@ public class OtpValidateRequest extends HttpRequestThread {
 	public void validateOtp(String sessionId, String referenceId, String otp, String mobileNo) throws Exception{
 
 		try{
-		if(referenceId.length() == 0)throw new ValidationException(Constants.getString(context40, 20007), 106, Constants.getString(context40, 20001));
-		else if (sessionId.length() == 0) throw new ValidationException(Constants.getString(context40, 20014), 107, Constants.getString(context40, 20001));
+		if(referenceId.length() == 0)throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
+		else if (sessionId.length() == 0) throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 
 		this.jsonMode = true;
 		this.doOutput = true;
@@ -146,9 +146,9 @@ public class OtpValidateRequest extends HttpRequestThread {
 			Handler uiHandler = new Handler (Looper.getMainLooper());
 			final McardOTPResponseData mErrReqData = new McardOTPResponseData();
 			mErrReqData.setResponseStatus(false);
-			mErrReqData.setResponseFailureReason(Constants.getString(context40, 20004));
+			mErrReqData.setResponseFailureReason(Constants.getString(context, 20004));
 			mErrReqData.setExceptoinStackTrace("");
-			mErrReqData.setErrorCode(Constants.getString(context40, 20001));
+			mErrReqData.setErrorCode(Constants.getString(context, 20001));
 			mErrReqData.setErrorNo(104);
 			uiHandler.post(new Runnable() {
 
@@ -167,7 +167,7 @@ public class OtpValidateRequest extends HttpRequestThread {
 		if(err.length() == 0){
 
 			try{
-				if(resp_msg == null) err = Constants.getString(context40, 20005);
+				if(resp_msg == null) err = Constants.getString(context, 20005);
 				else{
 					// Cleared so flags from a previous reply do not leak into this one.
 					responseMap.clear();
@@ -180,12 +180,12 @@ public class OtpValidateRequest extends HttpRequestThread {
 				}
 
 			}catch(Exception je){
-				err = Constants.getString(context40, 20005);
+				err = Constants.getString(context, 20005);
 			}
 
 		}
 
-		Handler uiHandler = new Handler(context40.getMainLooper());
+		Handler uiHandler = new Handler(context.getMainLooper());
 		final McardOTPResponseData requestData = new McardOTPResponseData();
 
 		if(err.length() > 0 ) {

@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class SaleRequest extends HttpRequestThread {
 
 	private MSWisepadControllerResponseListener responseListener = null;
-	private Context context39 = null;
+	private Context context = null;
 	private CardSaleResponseData	responseData		= new CardSaleResponseData();
 
 	/**
@@ -58,7 +58,7 @@ public class SaleRequest extends HttpRequestThread {
 	public SaleRequest(Context context, MSWisepadControllerResponseListener l) {
 		super(context);
 
-		context39 = context;
+		this.context = context;
 
 		responseListener = l;
 
@@ -83,16 +83,16 @@ public class SaleRequest extends HttpRequestThread {
 		// The "zz" key is put in only when parseReceiptXml sees the root <zz> element, so a reply
 		// without that root fails here with 103.
 		if (null == errorCode) {
-			throw new ErrorResponseException(Constants.getString(context39, 20005), 103, Constants.getString(context39, 20001));
+			throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
 		}
 		String errorMessage	= responseParams.get("ErrMsg");
 		// Any ErrMsg element counts as an error, even an empty one. An empty ErrMsg gives the
 		// generic 103 text instead of a blank message.
 		if (null != errorMessage) {
 			if (0 == errorMessage.length()) {
-				throw new ErrorResponseException(Constants.getString(context39, 20005), 103, Constants.getString(context39, 20001));
+				throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
 			}
-			throw new ErrorResponseException(errorMessage, 100, Constants.getString(context39, 20001));
+			throw new ErrorResponseException(errorMessage, 100, Constants.getString(context, 20001));
 		}
 
 		/*
@@ -100,7 +100,7 @@ public class SaleRequest extends HttpRequestThread {
 		 */
 		String sStatus	= responseParams.get("a");
 		if (null == sStatus) {
-			throw new ErrorResponseException(Constants.getString(context39, 20005), 103, Constants.getString(context39, 20001));
+			throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
 		}
 
 		// Only a case-insensitive "false", after trimming, marks a decline. Any other value,
@@ -108,12 +108,12 @@ public class SaleRequest extends HttpRequestThread {
 		if(sStatus.trim().equalsIgnoreCase("false")) {
 			String sError = responseParams.get("c");
 			if(null == sError || sError.trim().length() == 0){
-				throw new ErrorResponseException(Constants.getString(context39, 20005), 103, Constants.getString(context39, 20001));
+				throw new ErrorResponseException(Constants.getString(context, 20005), 103, Constants.getString(context, 20001));
 			}
 
 			// The server text in "c" becomes the failure reason with code 100. If "c" is absent or empty,
 			// the generic 103 error is used.
-			throw new ErrorResponseException(sError, 100, Constants.getString(context39, 20001));
+			throw new ErrorResponseException(sError, 100, Constants.getString(context, 20001));
 		}
 
 		return err;
@@ -151,10 +151,10 @@ public class SaleRequest extends HttpRequestThread {
 		// turns it into ProcessingException 104, not a ValidationException.
 		try {
 			if (transactionId.length() == 0) {
-				throw new ValidationException((Constants.getString(context39, 20007)), 106, Constants.getString(context39, 20001));
+				throw new ValidationException((Constants.getString(context, 20007)), 106, Constants.getString(context, 20001));
 			}
 			if (mobileSecurityToken.length() == 0) {
-				throw new ValidationException((Constants.getString(context39, 20014)), 107, Constants.getString(context39, 20001));
+				throw new ValidationException((Constants.getString(context, 20014)), 107, Constants.getString(context, 20001));
 			}
 
                         // These shared settings are written before the payload is built, so they
@@ -179,7 +179,7 @@ public class SaleRequest extends HttpRequestThread {
 			}
 
 
-			Constants.validateNetworkSource(context39, networkMode);
+			Constants.validateNetworkSource(context, networkMode);
 			// Values are put into the tags exactly as passed. Both <i> and <n> carry
 			// clearSerialNumber, and <r> is always "N".
 			String xml	= "<zz>" +
@@ -245,7 +245,7 @@ public class SaleRequest extends HttpRequestThread {
 
 			request.append("</a>");
 
-			request.append("<b><c>" + Constants.compressData(xml, context39) + "</c></b>").append("</d>");
+			request.append("<b><c>" + Constants.compressData(xml, context) + "</c></b>").append("</d>");
 
 			doOutput = true;
 			jsonMode = true;
@@ -265,7 +265,7 @@ public class SaleRequest extends HttpRequestThread {
 			e.printStackTrace();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			WisepadException ex	= new ProcessingException(Constants.getString(context39, 20004), 104, Constants.getString(context39, 20012));
+			WisepadException ex	= new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20012));
 			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
@@ -297,12 +297,12 @@ public class SaleRequest extends HttpRequestThread {
 				// The error text starts at index 6, one character past "false". For example,
 				// "false:Timeout" gives "Timeout".
 				String s	= response.substring(6);
-				ErrorResponseException ex	= new ErrorResponseException(s, 100, Constants.getString(context39, 20001));
+				ErrorResponseException ex	= new ErrorResponseException(s, 100, Constants.getString(context, 20001));
 				throw ex;
 			}
 
 			try{
-				String xmlResult = Constants.extractData(response, context39);
+				String xmlResult = Constants.extractData(response, context);
 				if(xmlResult == null)
 					xmlResult = "";
 				// A null result from extractData is stored as "", so the caller always finds the
@@ -313,7 +313,7 @@ public class SaleRequest extends HttpRequestThread {
 				StringWriter sw = new StringWriter();
 				xe.printStackTrace(new PrintWriter(sw));
 				// A failure while decoding the reply becomes ProcessingException 102.
-				WisepadException ex	= new ProcessingException(Constants.getString(context39, 20003), 102, Constants.getString(context39, 20001));
+				WisepadException ex	= new ProcessingException(Constants.getString(context, 20003), 102, Constants.getString(context, 20001));
 				ex.setExceptionStackTrace(sw.toString());
 				throw ex;
 			}
@@ -558,16 +558,16 @@ public class SaleRequest extends HttpRequestThread {
 		if (null != responseCode) { //Process Error Message with error code.
 			// Codes 803 and 804 replace the reason with a localized text formatted with the code.
 			if (responseCode.length() > 0 && responseCode.equalsIgnoreCase("803")) {
-				reason	= java.lang.String.format(Constants.getString(context39, 803), responseCode);
+				reason	= java.lang.String.format(Constants.getString(context, 803), responseCode);
 			}
 			else if (responseCode.length() > 0 && responseCode.equalsIgnoreCase("804")) {
-				reason	= java.lang.String.format(Constants.getString(context39, 804), responseCode);
+				reason	= java.lang.String.format(Constants.getString(context, 804), responseCode);
 			}
 		}
 
 		if (null != responseCode && responseCode.length() > 0) {
 			Integer.parseInt(responseCode);
-			Constants.getString(context39, 20037);
+			Constants.getString(context, 20037);
 		}
 
 		if (reason.length() == 0) {
@@ -579,7 +579,7 @@ public class SaleRequest extends HttpRequestThread {
 				if (reason.length() == 0) {
 					String xmlResult = responseParams.get("TxMessage");
 					if(xmlResult == null)
-						reason	= Constants.getString(context39, 20005);
+						reason	= Constants.getString(context, 20005);
 					else {
 						// The "TxMessage" entry is cleared before parsing, so responseParams then
 						// holds only tags parsed from the reply.
@@ -603,13 +603,13 @@ public class SaleRequest extends HttpRequestThread {
 				reason = e.getMessage();
 			}catch (Exception e) {
 				e.printStackTrace();
-				reason = Constants.getString(context39, 20012);
-				reason = Constants.getString(context39, 20016);
+				reason = Constants.getString(context, 20012);
+				reason = Constants.getString(context, 20016);
 			}
 		}
 
 		// Callbacks go through the main looper, so the listener always runs on the UI thread.
-		Handler handler	= new Handler(context39.getMainLooper());
+		Handler handler	= new Handler(context.getMainLooper());
 
 		// On failure the card type, date and "b" value are still reported from whatever was parsed
 		// before the error.
