@@ -28,11 +28,11 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 	private MSWisepadControllerResponseListener listener = null;
 	int recordCount = 0;
 	String resultXml = "";
-	Context context21 = null;
+	Context context = null;
 	
 	public BankHistoryDetailsTask(Context context,MSWisepadControllerResponseListener responseListener) {
 		super(context);
-		context21 = context;
+		this.context = context;
 		this.listener = responseListener;
 		this.url = AppPreferences.getCredentialEight();
 	}
@@ -88,13 +88,13 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 					else
 					{
 						try {
-							String txMessage = Constants.extractData(text,context21);
+							String txMessage = Constants.extractData(text,context);
 							responseData.put("TxMessage",txMessage == null ? "" : txMessage);
 
 						} catch (Exception e) {
 							// A decode failure is reported as a message, not thrown, so onResponse
 							// takes the error path.
-							fileInfo = Constants.getString(context21,20003);
+							fileInfo = Constants.getString(context,20003);
 						}
 					}
 					isReponseData = true;
@@ -275,7 +275,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 	public void sendRequest(String msgNumber, String tid,
 			String additionalParameter, MSWisepadController.NETWORK_SOURCE ns) throws Exception 
 	{
-		Constants.validateNetworkSource(context21, ns);
+		Constants.validateNetworkSource(context, ns);
 
 		SdkSettings.transactionId = tid;
 		this.doOutput = true;
@@ -308,7 +308,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 
 			postParameters.append("<mt2>");
 			{
-				postParameters.append("<t1>").append(Constants.compressData(socketData,context21)).append("</t1>");
+				postParameters.append("<t1>").append(Constants.compressData(socketData,context)).append("</t1>");
 			}
 			postParameters.append("</mt2>");
 		}
@@ -340,7 +340,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 					String transactionResult = responseData.get("TxMessage");
 					if(transactionResult == null)
 					{
-						errorMessage = Constants.getString(context21,20033); 
+						errorMessage = Constants.getString(context,20033); 
 					}
 					else
 					{
@@ -363,7 +363,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 			{
 				// Any parse exception becomes the generic no-records message, not the exception
 				// text.
-				errorMessage = Constants.getString(context21,20033);
+				errorMessage = Constants.getString(context,20033);
 				e.printStackTrace();
 			}
 			catch (Throwable e) 
@@ -388,7 +388,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 
 		// The listener is always called on the main looper, whichever thread delivered the
 		// response.
-		Handler mainHandler = new Handler(context21.getMainLooper());
+		Handler mainHandler = new Handler(context.getMainLooper());
 		Runnable myRunnable = new Runnable() {
 		    @Override
 		    public void run() {
@@ -407,7 +407,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 	 */
 	public String getErrorMessage(StringBuffer response) {
 		if(this.responseData.get("de") == null)
-			return Constants.getString(context21,20005);
+			return Constants.getString(context,20005);
 		else
 		{
 			String responseCode = null;
@@ -416,7 +416,7 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 			if(responseCode == null)
 			{
 				if(this.recordCount == 0)
-					return Constants.getString(context21,20033);
+					return Constants.getString(context,20033);
 				else
 				{
 					resultXml = "<de>" + resultXml + "</de>";
@@ -424,9 +424,9 @@ public class BankHistoryDetailsTask extends HttpRequestThread {
 				}
 			}
 			else if(responseCode.length() == 0)
-				return Constants.getString(context21,20005);
+				return Constants.getString(context,20005);
 			else if(responseCode.equalsIgnoreCase("record not found"))
-				return Constants.getString(context21,20033);
+				return Constants.getString(context,20033);
 			else
 				return responseCode;
 		}

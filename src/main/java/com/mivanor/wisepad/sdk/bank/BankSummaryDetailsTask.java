@@ -30,11 +30,11 @@ import org.xmlpull.v1.XmlPullParser;
 public class BankSummaryDetailsTask extends HttpRequestThread {
 	private MSWisepadControllerResponseListener listener = null;
 	public HashMap<String,String> responseData = new HashMap<String,String>();
-	Context context22 = null;
+	Context context = null;
 	
 	public BankSummaryDetailsTask(Context context,MSWisepadControllerResponseListener responseListener) {
 		super(context);
-		context22 = context;
+		this.context = context;
 		this.listener = responseListener;
 		this.url = AppPreferences.getCredentialEight();
 	}
@@ -131,14 +131,14 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 					// gives "abc". onResponse turns any exception into the generic 20034 string,
 					// so this text does not reach the listener.
 					String errorMessage = xml.substring(6);
-					throw new ErrorResponseException(errorMessage,100, Constants.getString(context22,20001));
+					throw new ErrorResponseException(errorMessage,100, Constants.getString(context,20001));
 				}
 			}
 			else
 			{
 				try
 				{
-					xml = Constants.extractData(xml,context22);
+					xml = Constants.extractData(xml,context);
 					responseData.put("TxMessage",xml == null ? "" : xml);
 					return "";
 				}
@@ -147,7 +147,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 					ex.printStackTrace();
 					StringWriter errors = new StringWriter();
 					ex.printStackTrace(new PrintWriter(errors));
-					WisepadException e = new ProcessingException(Constants.getString(context22,20003),102, Constants.getString(context22,20001));
+					WisepadException e = new ProcessingException(Constants.getString(context,20003),102, Constants.getString(context,20001));
 					e.setExceptionStackTrace(errors.toString());
 					throw e;
 				}
@@ -174,7 +174,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 	public void sendRequest(String msgNumber, String tid,
 			String date, String additionalParameter, MSWisepadController.NETWORK_SOURCE ns) throws Exception
 	{
-		Constants.validateNetworkSource(context22, ns);
+		Constants.validateNetworkSource(context, ns);
 
 		SdkSettings.transactionId = tid;
 		this.doOutput = true;
@@ -205,7 +205,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 
 			postParameters.append("<mt2>");
 			{
-				postParameters.append("<t1>").append(Constants.compressData(socketData,context22)).append("</t1>");
+				postParameters.append("<t1>").append(Constants.compressData(socketData,context)).append("</t1>");
 			}
 			postParameters.append("</mt2>");
 		}
@@ -236,7 +236,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 					String transactionResult = responseData.get("TxMessage");
 					if(transactionResult == null)
 					{
-						errorMessage = Constants.getString(context22,20005); 
+						errorMessage = Constants.getString(context,20005); 
 					}
 					else
 					{
@@ -253,7 +253,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 			}
 			catch (Exception e) 
 			{
-				errorMessage = Constants.getString(context22,20034);
+				errorMessage = Constants.getString(context,20034);
 				e.printStackTrace();
 			}
 			catch (Throwable e) 
@@ -282,7 +282,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 			data.setBankSaleCount(totalSale == null ? "" : totalSale);
 		}
 
-		Handler mainHandler = new Handler(context22.getMainLooper());
+		Handler mainHandler = new Handler(context.getMainLooper());
 		Runnable myRunnable = new Runnable() {
 		    @Override
 		    public void run() {
@@ -300,7 +300,7 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 	 */
 	public String getErrorMessage(StringBuffer response) {
 		if(this.responseData.get("de") == null)
-			return Constants.getString(context22,20005);
+			return Constants.getString(context,20005);
 		else
 		{
 			String responseCode = null;
@@ -309,9 +309,9 @@ public class BankSummaryDetailsTask extends HttpRequestThread {
 			if(responseCode == null)
 				return "";
 			else if(responseCode.length() == 0)
-				return Constants.getString(context22,20005);
+				return Constants.getString(context,20005);
 			else if(responseCode.equalsIgnoreCase("record not found"))
-				return Constants.getString(context22,20035);
+				return Constants.getString(context,20035);
 			else
 				return responseCode;
 		}

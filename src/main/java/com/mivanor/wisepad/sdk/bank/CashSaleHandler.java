@@ -33,13 +33,13 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class CashSaleHandler extends HttpRequestThread {
 	public HashMap <String,String> responseValues=new HashMap <String,String>();
-	Context context24 = null;
+	Context context = null;
 	ReceiptData receiptData = null;
 	String trxAmount = "";
 	private MSWisepadControllerResponseListener listener = null;
 	public CashSaleHandler(Context context, MSWisepadControllerResponseListener listener) {
 		super(context);
-		this.context24 = context;
+		this.context = context;
 		this.listener = listener;
 		this.url = AppPreferences.getCredentialEight();
 	}
@@ -72,13 +72,13 @@ public class CashSaleHandler extends HttpRequestThread {
 		}
 
 		try {
-			String m=Constants.extractData(response,context24);
+			String m=Constants.extractData(response,context);
 			responseValues.put("TxMessage", m!=null?m:"");
 		} catch (Exception e) {
 			// Any failure to extract the payload is reported as the fixed message 20003 instead of
 			// being thrown.
 			try {
-				return Constants.getString(context24, 20003);
+				return Constants.getString(context, 20003);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				throw e2;
@@ -97,12 +97,12 @@ public class CashSaleHandler extends HttpRequestThread {
 		String message = "";
 		String zz = responseValues.get("zz");
 		if(zz==null)
-			message = Constants.getString(context24, 20005);
+			message = Constants.getString(context, 20005);
 		else {
 			message = responseValues.get("ErrMsg");
 			if(message!=null) {
 				if(message.length()==0)
-					message = Constants.getString(context24, 20005);
+					message = Constants.getString(context, 20005);
 			}
 			else{
 				message = "";
@@ -224,15 +224,15 @@ public class CashSaleHandler extends HttpRequestThread {
 		// Checks run in this order, so an empty txnId reports 106 even when the token and listener
 		// are also missing. A null argument throws NullPointerException instead.
 		if(txnId.length()==0)
-			throw new ValidationException(Constants.getString(context24, 20007),106,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20007),106,Constants.getString(context, 20001));
 
 		if(token.length()==0)
-			throw new ValidationException(Constants.getString(context24, 20014),107,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20014),107,Constants.getString(context, 20001));
 
 		if(listener==null)
-			throw new ValidationException(Constants.getString(context24, 20002),101,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20002),101,Constants.getString(context, 20001));
 
-		Constants.validateNetworkSource(context24, network_source);
+		Constants.validateNetworkSource(context, network_source);
 
 		try {
 			// transactionId is global and is read back below for the request header, so it must be
@@ -279,7 +279,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			requestMetaData += "</a>";
 			// Only the inner zz document goes through compressData; the header fields go through
 			// compressMetaData one by one.
-			requestMetaData += "<b><c>"+Constants.compressData(metaData,context24)+"</c></b>";
+			requestMetaData += "<b><c>"+Constants.compressData(metaData,context)+"</c></b>";
 			requestMetaData += "</d>";
 			doOutput = true;
 			jsonMode = true;
@@ -295,7 +295,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			e.printStackTrace(new PrintWriter(errors));
 			// Any failure while building the request is reported as code 104, with the original
 			// stack trace attached.
-			WisepadException p = new ProcessingException(Constants.getString(context24, 20004),104,Constants.getString(context24, 20001));
+			WisepadException p = new ProcessingException(Constants.getString(context, 20004),104,Constants.getString(context, 20001));
 			p.setExceptionStackTrace(errors.toString());
 			throw p;
 		}
@@ -410,15 +410,15 @@ public class CashSaleHandler extends HttpRequestThread {
 
 
 		if(txnId.length()==0)
-			throw new ValidationException(Constants.getString(context24, 20007),106,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20007),106,Constants.getString(context, 20001));
 
 		if(token.length()==0)
-			throw new ValidationException(Constants.getString(context24, 20014),107,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20014),107,Constants.getString(context, 20001));
 
 		if(listener==null)
-			throw new ValidationException(Constants.getString(context24, 20002),101,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20002),101,Constants.getString(context, 20001));
 
-		Constants.validateNetworkSource(context24, network_source);
+		Constants.validateNetworkSource(context, network_source);
 
 		try {
 			SdkSettings.transactionId = txnId;
@@ -459,7 +459,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			requestMetaData += "<c>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>";
 			requestMetaData += "<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>";
 			requestMetaData += "</a>";
-			requestMetaData += "<b><c>"+Constants.compressData(metaData,context24)+"</c></b>";
+			requestMetaData += "<b><c>"+Constants.compressData(metaData,context)+"</c></b>";
 			requestMetaData += "</d>";
 			doOutput = true;
 			jsonMode = true;
@@ -470,7 +470,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			e.printStackTrace();
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
-			WisepadException p = new ProcessingException(Constants.getString(context24, 20004),104,Constants.getString(context24, 20001));
+			WisepadException p = new ProcessingException(Constants.getString(context, 20004),104,Constants.getString(context, 20001));
 			p.setExceptionStackTrace(errors.toString());
 			throw p;
 		}
@@ -482,15 +482,15 @@ public class CashSaleHandler extends HttpRequestThread {
 
 
 		if(txnId.length()==0)
-			throw new ValidationException(Constants.getString(context24, 20007),106,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20007),106,Constants.getString(context, 20001));
 
 		if(token.length()==0)
-			throw new ValidationException(Constants.getString(context24, 20014),107,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20014),107,Constants.getString(context, 20001));
 
 		if(listener==null)
-			throw new ValidationException(Constants.getString(context24, 20002),101,Constants.getString(context24, 20001));
+			throw new ValidationException(Constants.getString(context, 20002),101,Constants.getString(context, 20001));
 
-		Constants.validateNetworkSource(context24, network_source);
+		Constants.validateNetworkSource(context, network_source);
 
 		try{
 			SdkSettings.transactionId = txnId;
@@ -503,7 +503,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			requestMetaData += "<c>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>";
 			requestMetaData += "<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>";
 			requestMetaData += "</a>";
-			requestMetaData += "<b><c>"+Constants.compressData(metaData,context24)+"</c></b>";
+			requestMetaData += "<b><c>"+Constants.compressData(metaData,context)+"</c></b>";
 			requestMetaData += "</d>";
 			doOutput = true;
 			jsonMode = true;
@@ -514,7 +514,7 @@ public class CashSaleHandler extends HttpRequestThread {
 			e.printStackTrace();
 			StringWriter errors = new StringWriter();
 			e.printStackTrace(new PrintWriter(errors));
-			WisepadException p = new ProcessingException(Constants.getString(context24, 20004),104,Constants.getString(context24, 20001));
+			WisepadException p = new ProcessingException(Constants.getString(context, 20004),104,Constants.getString(context, 20001));
 			p.setExceptionStackTrace(errors.toString());
 			throw p;
 		}
@@ -532,7 +532,7 @@ public class CashSaleHandler extends HttpRequestThread {
 		if(errorNo!=null && errorNo.length()>0) {
 			// rejects a non-numeric error number
 			Integer.parseInt(errorNo);
-			errorCode = Constants.getString(context24, 20037);
+			errorCode = Constants.getString(context, 20037);
 		} else {
 			errorNo = "0";
 			errorCode = "";
@@ -551,7 +551,7 @@ public class CashSaleHandler extends HttpRequestThread {
 				if(createSslContext_Message.length()==0) {
 					String TxMessage = responseValues.get("TxMessage");
 					if(TxMessage==null) {
-						title = Constants.getString(context24, 20005);
+						title = Constants.getString(context, 20005);
 					}
 					else {
 						responseValues.clear();
@@ -581,14 +581,14 @@ public class CashSaleHandler extends HttpRequestThread {
 				title = processExc.getMessage();
 			}
 			catch (Exception e1) {
-				errorCode = Constants.getString(context24, 20026);
-				title = Constants.getString(context24, 20032);
+				errorCode = Constants.getString(context, 20026);
+				title = Constants.getString(context, 20032);
 				errorNo = "101";
 			}
 
 		}
 
-		Handler handler = new Handler(context24.getMainLooper());
+		Handler handler = new Handler(context.getMainLooper());
 		final CashSaleResponseData response = new CashSaleResponseData();
 
 		if(title.length()>0) {

@@ -37,7 +37,7 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class TransactionRequest  extends HttpRequestThread
 {
-	Context context25 = null;
+	Context context = null;
 	
 	public HashMap<String, String> responseValues = new HashMap<String, String>();
 	
@@ -55,7 +55,7 @@ public class TransactionRequest  extends HttpRequestThread
 		
 		response = new CashSaleResponseData();
 		
-		context25 = context;		
+		this.context = context;		
 		this.listener = listener;
 		// The endpoint comes from AppPreferences.getCredentialEight().
 		url = AppPreferences.getCredentialEight();
@@ -70,20 +70,20 @@ public class TransactionRequest  extends HttpRequestThread
 
 		if(SdkSettings.transactionId.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20007), 106, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 		}
 
 		if(SdkSettings.sessionToken.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20014), 107, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 		}		
 		
 		if(listener == null)
 		{
-			throw new ValidationException(Constants.getString(context25, 20002), 101, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 		}
 		
-		Constants.validateNetworkSource(context25, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 		
 		doOutput = true;
 		jsonMode = true;
@@ -107,7 +107,7 @@ public class TransactionRequest  extends HttpRequestThread
 		
 		if(errorMessage == null)
 		{
-			errorLocal = Constants.getString(context25, 20005);
+			errorLocal = Constants.getString(context, 20005);
 			return errorLocal;
 		}
 		
@@ -117,7 +117,7 @@ public class TransactionRequest  extends HttpRequestThread
 		{
 			if(errorMessage.length() == 0)
 			{
-				errorMessage = Constants.getString(context25, 20005);
+				errorMessage = Constants.getString(context, 20005);
 				return errorMessage;
 			}
 		}
@@ -423,14 +423,14 @@ public class TransactionRequest  extends HttpRequestThread
 
 			try
 			{
-				errorFlag = Constants.extractData(response, context25);
+				errorFlag = Constants.extractData(response, context);
 				responseValues.put("TxMessage", errorFlag != null ? errorFlag : "");
 			}
 			catch(Exception e)
 			{
 				// A decoding failure is reported as a non-empty result rather than thrown, so
 				// onResponse treats it as a failed response.
-				return Constants.getString(context25, 20003);
+				return Constants.getString(context, 20003);
 			}
 		}
 		catch(Exception e)
@@ -457,20 +457,20 @@ public class TransactionRequest  extends HttpRequestThread
 	{
 		if(transactionId.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20007), 106, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 		}
 
 		if(sessionToken.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20014), 107, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 		}
 		
 		if(listener == null)
 		{
-			throw new ValidationException(Constants.getString(context25, 20002), 101, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 		}
 
-		Constants.validateNetworkSource(context25, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 
 		String xml = "";
 				
@@ -601,7 +601,7 @@ public class TransactionRequest  extends HttpRequestThread
 						
 			// The metadata fields and the sale document are encoded separately, by
 			// compressMetaData and by compressData.
-			postData += "</a>"+"<b><c>"+Constants.compressData(xml, context25)+"</c></b>"+"</d>";
+			postData += "</a>"+"<b><c>"+Constants.compressData(xml, context)+"</c></b>"+"</d>";
 			
 			storeTransaction(sessionToken, transactionId, postData, xml, "bank", userDefinedField1, userDefinedField2, userDefinedField3, customerReference, receiptReference, grossAmount, termOfPayment, description, pstAmount, gstAmount);			
 		}	
@@ -612,7 +612,7 @@ public class TransactionRequest  extends HttpRequestThread
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			
-			WisepadException ex = new ProcessingException(Constants.getString(context25, 20004), 104, Constants.getString(context25, 20001));
+			WisepadException ex = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20001));
 			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
@@ -627,20 +627,20 @@ public class TransactionRequest  extends HttpRequestThread
 	{
 		if(transactionId.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20007), 106, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 		}
 
 		if(sessionToken.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20014), 107, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 		}
 		
 		if(listener == null)
 		{
-			throw new ValidationException(Constants.getString(context25, 20002), 101, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 		}
 
-		Constants.validateNetworkSource(context25, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 
 		String xml = "";
 				
@@ -766,7 +766,7 @@ public class TransactionRequest  extends HttpRequestThread
 
 			postData += "<d>" + Constants.compressMetaData(SdkSettings.transactionId) + "</d>";
 						
-			postData += "</a>"+"<b><c>"+Constants.compressData(xml, context25)+"</c></b>"+"</d>";
+			postData += "</a>"+"<b><c>"+Constants.compressData(xml, context)+"</c></b>"+"</d>";
 			
 			storeTransaction(sessionToken, transactionId, postData, xml, "cash", userDefinedField1, userDefinedField2, userDefinedField3, customerReference, receiptReference, grossAmount, termOfPayment, description, pstAmount, gstAmount);			
 		}
@@ -777,7 +777,7 @@ public class TransactionRequest  extends HttpRequestThread
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			
-			WisepadException ex = new ProcessingException(Constants.getString(context25, 20004), 104, Constants.getString(context25, 20001));
+			WisepadException ex = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20001));
 			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
@@ -790,20 +790,20 @@ public class TransactionRequest  extends HttpRequestThread
 
 		if(SdkSettings.transactionId.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20007), 106, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 		}
 
 		if(SdkSettings.sessionToken.length() == 0)
 		{
-			throw new ValidationException(Constants.getString(context25, 20014), 107, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 		}		
 		
 		if(listener == null)
 		{
-			throw new ValidationException(Constants.getString(context25, 20002), 101, Constants.getString(context25, 20001));
+			throw new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 		}
 		
-		Constants.validateNetworkSource(context25, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 		
 		doOutput = true;
 		jsonMode = true;
@@ -836,7 +836,7 @@ public class TransactionRequest  extends HttpRequestThread
 	{
 		try
 		{
-			OfflineTransactionDao transactionDao = new OfflineTransactionDao(context25);
+			OfflineTransactionDao transactionDao = new OfflineTransactionDao(context);
 			
 			Calendar cal = Calendar.getInstance();
 			
@@ -870,7 +870,7 @@ public class TransactionRequest  extends HttpRequestThread
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			
-			WisepadException ex = new ProcessingException(Constants.getString(context25, 20004), 104, Constants.getString(context25, 20012));
+			WisepadException ex = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20012));
 			ex.setExceptionStackTrace(sw.toString());
 			throw ex;
 		}
@@ -889,7 +889,7 @@ public class TransactionRequest  extends HttpRequestThread
 		{
 			// rejects a non-numeric error number
 			Integer.parseInt(errorNo);
-			errorCode = Constants.getString(context25, 20037);
+			errorCode = Constants.getString(context, 20037);
 		}
 		else
 		{
@@ -912,7 +912,7 @@ public class TransactionRequest  extends HttpRequestThread
 					
 					if(response == null)
 					{
-						failureReason = Constants.getString(context25, 20005);
+						failureReason = Constants.getString(context, 20005);
 					}
 					else
 					{
@@ -942,8 +942,8 @@ public class TransactionRequest  extends HttpRequestThread
 			}
 			catch(Exception e)
 			{
-				errorCode = Constants.getString(context25, 20026);
-				failureReason = Constants.getString(context25, 20032);
+				errorCode = Constants.getString(context, 20026);
+				failureReason = Constants.getString(context, 20032);
 				
 				// Any error without its own number is reported as 101, with generic code and
 				// message strings.
@@ -953,7 +953,7 @@ public class TransactionRequest  extends HttpRequestThread
 		
 		// The listener is called on the main thread, where the in-progress flag is also cleared,
 		// so both happen after the response object is filled in.
-		Handler refresh = new Handler(context25.getMainLooper());
+		Handler refresh = new Handler(context.getMainLooper());
 		
 		
 		if(failureReason.length() > 0)
