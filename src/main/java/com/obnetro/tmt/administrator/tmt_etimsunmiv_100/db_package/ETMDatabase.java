@@ -1236,33 +1236,33 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     // get First Stage from Route
     public String getFirstStage(String route_no, String dir) {
-        String minId = null;
+        String firstStage = null;
         String selectQuery = "SELECT " + FARE_STAGE_NUMBER + " FROM " + ROUTE_TABLE + " where " + ROUTE_NUMBER + " = '" + route_no + "' and "
                 + ROUTE_DIRECTION + " = '" + dir + "' ORDER BY " + ROUTE_TABLE_ID + " ASC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            firstStage = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return firstStage;
     }
 
     public String getStageName(String route_no, String dir) {
-        String minId = null;
+        String stageName = null;
         String selectQuery = "SELECT " + ROUTE_NAME + " FROM " + ROUTE_TABLE + " where " + ROUTE_NUMBER + " = '" + route_no + "' and "
                 + ROUTE_DIRECTION + " = '" + dir + "' ORDER BY " + ROUTE_TABLE_ID + " ASC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            stageName = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return stageName;
 
     }
 
@@ -1351,18 +1351,18 @@ public class ETMDatabase extends SQLiteOpenHelper {
     }
 
     public String getLastStage(String route_no, String dir) {
-        String minId = null;
+        String lastStage = null;
         String selectQuery = "SELECT * FROM " + ROUTE_TABLE + " where " + ROUTE_NUMBER + " = " + route_no + " and "
                 + ROUTE_DIRECTION + " = " + dir + " ORDER BY " + ROUTE_TABLE_ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            lastStage = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return lastStage;
     }
 
     public Cursor getDestStageCount(String route, String dir, String stage_number, int id) {
@@ -2348,38 +2348,38 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     // Get First Ticket No
     public String getFirstTicketno(String waybill_no) {
-        String minId = null;
+        String firstTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " ORDER BY " + ID + " ASC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            firstTicketNo = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return firstTicketNo;
     }
 
     // Get last ticket No
     public String getLastTicketNo(String waybill_no) {
-        String minId = null;
+        String lastTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " ORDER BY " + ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            lastTicketNo = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return lastTicketNo;
     }
 
 
     // Next ticket number: the last ticket's final four digits incremented, keeping its prefix
     public String getNextTicketNo(String waybill_no) {
-        String minId = null;
+        String nextTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = ? " + " ORDER BY " + ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -2397,14 +2397,14 @@ public class ETMDatabase extends SQLiteOpenHelper {
                     if (currentNumber < 9999) {
                         long nextNumber = currentNumber + 1;
                         String nextNumericPart = String.format("%04d", nextNumber);
-                        minId = prefix + nextNumericPart;
+                        nextTicketNo = prefix + nextNumericPart;
                     } else {
-                        minId = null;
+                        nextTicketNo = null;
                         Log.e("TicketIncrement", "Max ticket number (9999) reached for this series.");
                     }
                 } catch (NumberFormatException e) {
                     Log.e("Error", "Invalid numeric part in ticket number format", e);
-                    minId = null;
+                    nextTicketNo = null;
                 }
             }
         }
@@ -2416,11 +2416,11 @@ public class ETMDatabase extends SQLiteOpenHelper {
             db.close();
         }
 
-        return minId;
+        return nextTicketNo;
     }
 
     public String getLastTicketNo(String waybill_no, String trip_no) {
-        String minId = null;
+        String lastTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE + " where " +
                 WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no +
                 " ORDER BY " + ID + " DESC LIMIT 1 ";
@@ -2428,16 +2428,16 @@ public class ETMDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            lastTicketNo = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return lastTicketNo;
     }
 
     //Get first ticket number by trip wise
     public String getFirstTicketNo(String waybill_no, String trip_no) {
-        String minId = null;
+        String firstTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE + " where " +
                 WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no +
                 " ORDER BY " + ID + " ASC LIMIT 1 ";
@@ -2445,31 +2445,31 @@ public class ETMDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            firstTicketNo = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return firstTicketNo;
 
     }
 
 
     public String getLastTicketNo1(String waybill_no) {
-        String minId = null;
+        String lastTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " ORDER BY " + ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            lastTicketNo = cursor.getString(0);
         }
         cursor.close();
-        return minId;
+        return lastTicketNo;
     }
 
     public String getLastTicketNo1(SQLiteDatabase db, String waybill_no) {
         Log.d("STEP_1", "getLastTicketNo START. DB Hash: " + db.hashCode() + " | IsOpen: " + db.isOpen());
-        String minId = null;
+        String lastTicketNo = null;
         String selectQuery = "SELECT " + PASSENGER_TICKET_NO + " FROM " + ETM_TICKET_TABLE +
                 " WHERE " + WAYBILL_NO + " = ? " +
                 " ORDER BY " + ID + " DESC LIMIT 1";
@@ -2477,8 +2477,8 @@ public class ETMDatabase extends SQLiteOpenHelper {
         try {
             cursor = db.rawQuery(selectQuery, new String[]{waybill_no});
             if (cursor != null && cursor.moveToFirst()) {
-                minId = cursor.getString(0);
-                Log.d("STEP_1", "Result found: " + minId);
+                lastTicketNo = cursor.getString(0);
+                Log.d("STEP_1", "Result found: " + lastTicketNo);
             } else {
                 Log.d("STEP_1", "No result found for waybill: " + waybill_no);
             }
@@ -2488,49 +2488,49 @@ public class ETMDatabase extends SQLiteOpenHelper {
             if (cursor != null) cursor.close();
             Log.d("STEP_1", "getLastTicketNo END. DB IsOpen: " + db.isOpen());
         }
-        return minId;
+        return lastTicketNo;
     }
 
     public String getLastTicketTime(String waybill_no, String trip_no) {
-        String minId = null;
+        String lastTicketTime = null;
         String selectQuery = "SELECT " + DATE_TIME + " FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no + " ORDER BY " + ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            lastTicketTime = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return lastTicketTime;
     }
 
     public String getFirsttTicketTime(String waybill_no, String trip_no) {
-        String minId = null;
+        String firstTicketTime = null;
         String selectQuery = "SELECT " + DATE_TIME + " FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no + " ORDER BY " + ID + " ASC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            firstTicketTime = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return firstTicketTime;
     }
 
     public String getLastStartTime(String waybill_no, String trip_no, String status) {
-        String minId = "";
+        String lastStartTime = "";
         String selectQuery = "SELECT " + TRIP_START_TIME + " FROM " + TRIP_TABLE_DETAIL + " where " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_SAVE_STATUS + " = " + status + " ORDER BY " + TRIP_DETAIL_ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            minId = cursor.getString(0);
+            lastStartTime = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return minId;
+        return lastStartTime;
     }
 
     public Cursor getLastCashTicketDetail(String waybill_no, String ticket_no, String type) {
