@@ -2581,16 +2581,16 @@ public class ETMDatabase extends SQLiteOpenHelper {
     }
 
     public int getTrip(String waybill_no) {
-        String count = " Select " + TRIP_COUNT + " from " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " group by " + TRIP_COUNT;
-        Cursor cursor = this.getReadableDatabase().rawQuery(count, null);
+        String countQuery = " Select " + TRIP_COUNT + " from " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " group by " + TRIP_COUNT;
+        Cursor cursor = this.getReadableDatabase().rawQuery(countQuery, null);
         int cnt = cursor.getCount();
         cursor.close();
         return cnt;
     }
 
     public int getTripDetailCount(String waybillno, String trip_no) {
-        String count = " Select * from " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybillno + " and " + TRIP_COUNT + " = " + trip_no;
-        Cursor cursor = this.getReadableDatabase().rawQuery(count, null);
+        String countQuery = " Select * from " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybillno + " and " + TRIP_COUNT + " = " + trip_no;
+        Cursor cursor = this.getReadableDatabase().rawQuery(countQuery, null);
         int cnt = cursor.getCount();
         cursor.close();
         return cnt;
