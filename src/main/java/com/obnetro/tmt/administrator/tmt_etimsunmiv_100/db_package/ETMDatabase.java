@@ -1215,8 +1215,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
     public Cursor getSourceStages(String route, String dir) {
         SQLiteDatabase db = this.getReadableDatabase();
         String sql = "select * from " + ROUTE_TABLE + " where " + ROUTE_NUMBER + " = '" + route + "' and " + ROUTE_DIRECTION + " = '" + dir + "' and " + FARE_STAGE_NUMBER + " IS NOT NULL " + " " + " ORDER BY " + ROUTE_TABLE_ID + " ASC ";
-        Cursor res = db.rawQuery(sql, null);
-        return res;
+        return db.rawQuery(sql, null);
     }
 
     // get All Routes
@@ -1271,8 +1270,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
         String sql = "select * from " + ROUTE_TABLE + " where " + ROUTE_NUMBER + " = '" + route + "' and " + ROUTE_DIRECTION + " = '"
                 + dir + "' and " + FARE_STAGE_NUMBER + " = " + stage_number
                 + " ORDER BY " + ROUTE_TABLE_ID + " ASC LIMIT 1 ";
-        Cursor res = db.rawQuery(sql, null);
-        return res;
+        return db.rawQuery(sql, null);
     }
 
     public Cursor getAllStageDetails(String route) {
@@ -1281,8 +1279,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
                 + ROUTE_NUMBER + " , " + ROUTE_DIRECTION + " , " + BUS_TYPE + " from " + ROUTE_TABLE
                 + " group by " + ROUTE_NUMBER
                 + " ORDER BY " + ROUTE_TABLE_ID + " ASC ";
-        Cursor res = db.rawQuery(sql, null);
-        return res;
+        return db.rawQuery(sql, null);
     }
 
     public Cursor getPrintStageDetails(String route, String dir, String depot_id) {
@@ -1291,8 +1288,7 @@ public class ETMDatabase extends SQLiteOpenHelper {
                 " where " + ROUTE_NUMBER + " = '" + route + "' " + "and " + ROUTE_DIRECTION + " = '" +
                 dir + "'";
 
-        Cursor res = db.rawQuery(sql, null);
-        return res;
+        return db.rawQuery(sql, null);
     }
 
     public Cursor getDestStageDetails(String route, String dir, String stage_number, int id) {
