@@ -290,17 +290,17 @@ public class TicketDatabase extends SQLiteOpenHelper {
      * table is empty.
      */
     public String getLastWaybillNo() {
-        String lastDate = null;
+        String lastWaybillNo = null;
         String selectQuery = "SELECT "+ WAYBILL_NO +" FROM " + ETM_TICKET_TABLE +
                 " ORDER BY " + ID + " DESC LIMIT 1 ";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
-            lastDate = cursor.getString(0);
+            lastWaybillNo = cursor.getString(0);
         }
         cursor.close();
         db.close();
-        return lastDate;
+        return lastWaybillNo;
     }
 }
