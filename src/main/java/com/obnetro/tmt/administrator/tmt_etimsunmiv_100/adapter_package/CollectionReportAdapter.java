@@ -84,7 +84,7 @@ public class CollectionReportAdapter extends BaseAdapter {
         myView.tv_nfc_count.setText(collectionReportData.getNFC_count());
         myView.tv_nfc_total.setText(collectionReportData.getNFC_total());
         myView.tv_total_count.setText(collectionReportData.getTotal_count());
-        myView.tv_toatl.setText(collectionReportData.getTotal_amount());
+        myView.tv_total_amount.setText(collectionReportData.getTotal_amount());
         myView.tv_trip.setText(collectionReportData.getTrip_data());
         return view;
     }
@@ -101,7 +101,7 @@ public class CollectionReportAdapter extends BaseAdapter {
                 tv_snr_count,tv_handi_count,tv_repo_count,tv_nfc_count,
                 tv_full_total,tv_half_total,tv_lugg_total,
                 tv_ladies_total, tv_snr_total,tv_handi_total,tv_repo_total,tv_nfc_total,
-                tv_toatl,tv_trip;
+                tv_total_amount,tv_trip;
         private ViewHolder(View view){
             route=(TextView)view.findViewById(R.id.rpt_route_no);
             tv_ticket_no=(TextView)view.findViewById(R.id.rpt_ticket_no);
@@ -125,7 +125,7 @@ public class CollectionReportAdapter extends BaseAdapter {
             tv_nfc_total=(TextView)view.findViewById(R.id.rpt_tv_nfc_total);
             // The grand amount goes to rpt_tv_total_amnt, while the total count goes to
             // rpt_tv_total_count.
-            tv_toatl=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
+            tv_total_amount=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
             tv_trip=(TextView)view.findViewById(R.id.rpt_trip_no);
         }
     }

@@ -71,7 +71,7 @@ public class DenominationReportAdapter extends BaseAdapter {
         myView.tv_snr_total.setText(collectionReportData.getSnr_total());
         myView.tv_snr_count.setText(collectionReportData.getSnr_count());
         myView.tv_total_count.setText(collectionReportData.getTotal_count());
-        myView.tv_toatl.setText(collectionReportData.getTotal_amount());
+        myView.tv_total_amount.setText(collectionReportData.getTotal_amount());
         myView.tv_trip.setText(collectionReportData.getTrip_data());
         return view;
     }
@@ -87,7 +87,7 @@ public class DenominationReportAdapter extends BaseAdapter {
                 tv_snr_count,
                 tv_full_total,tv_half_total,tv_lugg_total,
                 tv_snr_total,
-                tv_toatl,tv_trip;
+                tv_total_amount,tv_trip;
         private ViewHolder(View view){
             route=(TextView)view.findViewById(R.id.rpt_route_no);
             tv_ticket_no=(TextView)view.findViewById(R.id.rpt_ticket_no);
@@ -100,7 +100,7 @@ public class DenominationReportAdapter extends BaseAdapter {
             tv_half_total=(TextView)view.findViewById(R.id.rpt_tv_half_total);
             tv_lugg_total=(TextView)view.findViewById(R.id.rpt_tv_lugg_total);
             tv_snr_total=(TextView)view.findViewById(R.id.rpt_tv_snr_total);
-            tv_toatl=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
+            tv_total_amount=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
             tv_trip=(TextView)view.findViewById(R.id.rpt_trip_no);
         }
     }
