@@ -27,9 +27,9 @@ public class TicketAdapter extends BaseAdapter {
      * The raw list is assigned unchecked. Its elements must be TicketData, or getItem's result
      * fails its cast in getView.
      */
-    public TicketAdapter(Context mcontext, ArrayList route_list) {
+    public TicketAdapter(Context mcontext, ArrayList ticket_list) {
         context = mcontext;
-        ticket_list = route_list;
+        this.ticket_list = ticket_list;
         inflater = LayoutInflater.from(mcontext);
     }
 
@@ -77,36 +77,36 @@ public class TicketAdapter extends BaseAdapter {
             myView = (MyView) convertView.getTag();
         }
 
-        TicketData route_valu = getItem(position);
+        TicketData ticket_valu = getItem(position);
 
-        myView.tv_tkt_sr.setText(route_valu.getTv_sr_nno());
-        myView.tv_tkt_no.setText(route_valu.getTicket_no());
-        myView.tv_tkt_start.setText(route_valu.getSource_no());
-        myView.tv_tkt_end.setText(route_valu.getDest_no());
-        myView.tv_amount.setText(route_valu.getTicket_total_fare());
+        myView.tv_tkt_sr.setText(ticket_valu.getTv_sr_nno());
+        myView.tv_tkt_no.setText(ticket_valu.getTicket_no());
+        myView.tv_tkt_start.setText(ticket_valu.getSource_no());
+        myView.tv_tkt_end.setText(ticket_valu.getDest_no());
+        myView.tv_amount.setText(ticket_valu.getTicket_total_fare());
 
         // Method codes map to a label and colour: "0" Cash, "1" UPI, "2" Card, "3" NFC. Any other
         // value, including null, shows "Wrong" in red.
-        String tkt_details = route_valu.getTicket_method();
+        String tkt_method = ticket_valu.getTicket_method();
 
         // Every branch sets both text and colour, since a recycled row keeps the previous row's
         // colour otherwise.
-        if("0".equals(tkt_details)){
+        if("0".equals(tkt_method)){
 
             myView.tv_method.setText("Cash");
             myView.tv_method.setTextColor(context.getResources().getColor(R.color.black));
 
-        }else if("1".equals(tkt_details)){
+        }else if("1".equals(tkt_method)){
 
             myView.tv_method.setText("UPI");
             myView.tv_method.setTextColor(context.getResources().getColor(R.color.green));
 
-        }else if("2".equals(tkt_details)){
+        }else if("2".equals(tkt_method)){
 
             myView.tv_method.setText("Card");
             myView.tv_method.setTextColor(context.getResources().getColor(R.color.blue));
 
-        }else if("3".equals(tkt_details)){
+        }else if("3".equals(tkt_method)){
 
             myView.tv_method.setText("NFC");
             myView.tv_method.setTextColor(context.getResources().getColor(R.color.fbutton_color_sun_flower));
