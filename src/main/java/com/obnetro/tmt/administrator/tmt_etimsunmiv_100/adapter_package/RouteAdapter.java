@@ -101,23 +101,23 @@ public class RouteAdapter extends BaseAdapter implements Filterable {
             // check constraint validity
             if (constraint != null && constraint.length() > 0) {
                 // new array list that will hold the filtered data
-                ArrayList<RouteListData> filteredPlayers = new ArrayList<>();
+                ArrayList<RouteListData> filteredRoutes = new ArrayList<>();
                 for (int i = 0; i < filter_route.size(); i++) {
                     // Case-insensitive substring match on the route id, so "12a" matches a route
                     // id of "R12A".
                     if (filter_route.get(i).getRoute_id().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         // A match is copied into a new object with only dest name, direction,
                         // route id and source name set.
-                        RouteListData gameinfo = new RouteListData();
-                        gameinfo.setDest_name(filter_route.get(i).getDest_name());
-                        gameinfo.setRoute_direction(filter_route.get(i).getRoute_direction());
-                        gameinfo.setRoute_id(filter_route.get(i).getRoute_id());
-                        gameinfo.setSource_name(filter_route.get(i).getSource_name());
-                        filteredPlayers.add(gameinfo);
+                        RouteListData routeInfo = new RouteListData();
+                        routeInfo.setDest_name(filter_route.get(i).getDest_name());
+                        routeInfo.setRoute_direction(filter_route.get(i).getRoute_direction());
+                        routeInfo.setRoute_id(filter_route.get(i).getRoute_id());
+                        routeInfo.setSource_name(filter_route.get(i).getSource_name());
+                        filteredRoutes.add(routeInfo);
                     }
                 }
-                results.count = filteredPlayers.size();
-                results.values = filteredPlayers;
+                results.count = filteredRoutes.size();
+                results.values = filteredRoutes;
             } else {
                 // A null or empty constraint restores the full list itself, not a copy.
                 results.count = filter_route.size();
