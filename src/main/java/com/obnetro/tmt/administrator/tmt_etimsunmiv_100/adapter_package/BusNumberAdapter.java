@@ -71,8 +71,8 @@ public class BusNumberAdapter extends BaseAdapter implements Filterable {
             viewHolder = (ViewHolder) view.getTag();
         }
         // Rows come from suggestions, so pos must be below the size cached by the last notify.
-        VehicleRtoData getBusNumberData = suggestions.get(pos);
-        viewHolder.autoText.setText(getBusNumberData.getVehicle_no());
+        VehicleRtoData busNumberData = suggestions.get(pos);
+        viewHolder.autoText.setText(busNumberData.getVehicle_no());
         return view;
     }
 
