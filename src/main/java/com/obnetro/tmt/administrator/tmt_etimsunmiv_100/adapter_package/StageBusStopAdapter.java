@@ -54,13 +54,13 @@ public class StageBusStopAdapter extends RecyclerView.Adapter<StageBusStopAdapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Each bind overwrites both fields, so a recycled holder shows nothing from its previous
         // position.
-        StageListData nearbyBusStops = busList.get(position);
-        holder.stage_name.setText(nearbyBusStops.getStage_name());
+        StageListData stage = busList.get(position);
+        holder.stage_name.setText(stage.getStage_name());
         // getStage_no must not be null here. An empty number is shown as three spaces.
         if(busList.get(position).getStage_no().isEmpty()){
             holder.stage_number.setText("   ");
         }else{
-            holder.stage_number.setText(nearbyBusStops.getStage_no());
+            holder.stage_number.setText(stage.getStage_no());
         }
 
     }
