@@ -133,22 +133,22 @@ public class TripAdapter extends BaseAdapter {
         myViewHolder.btn_trip_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SweetAlertDialog close_duty_dg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                close_duty_dg.setTitleText("Cancel Trip");
-                close_duty_dg.show();
+                SweetAlertDialog cancel_trip_dg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                cancel_trip_dg.setTitleText("Cancel Trip");
+                cancel_trip_dg.show();
                 // The dialog cannot be dismissed by back press or outside touch.
-                close_duty_dg.setCancelable(false);
-                close_duty_dg.setContentText("Are you sure you want to cancel trip ?").setCancelText("No")
+                cancel_trip_dg.setCancelable(false);
+                cancel_trip_dg.setContentText("Are you sure you want to cancel trip ?").setCancelText("No")
                         .setConfirmText("Yes").setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        close_duty_dg.dismiss();
+                        cancel_trip_dg.dismiss();
                     }
                 });
-                close_duty_dg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                cancel_trip_dg.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        close_duty_dg.dismiss();
+                        cancel_trip_dg.dismiss();
                         int id = tripDataArrayList.get(position).getId();
                         // The in-memory TripData is not changed. Only this row's buttons are
                         // greyed at once, so they reflect the cancel before the list is reloaded.
