@@ -59,9 +59,9 @@ public class MoneyCollectionAdapter extends BaseAdapter {
     @Override
     public View getView(final int pos, View view, ViewGroup viewgp) {
         // Session values are read again on every row bind.
-        HashMap<String, String> gettrip_data = sessionManager.getWayBillData();
-        tray_code = gettrip_data.get("tray_code");
-        way_bill = gettrip_data.get("way_bill_code");
+        HashMap<String, String> waybill_data = sessionManager.getWayBillData();
+        tray_code = waybill_data.get("tray_code");
+        way_bill = waybill_data.get("way_bill_code");
         MyView myView;
         if (view == null) {
             view = inflater.inflate(R.layout.money_count_list_item, viewgp, false);
