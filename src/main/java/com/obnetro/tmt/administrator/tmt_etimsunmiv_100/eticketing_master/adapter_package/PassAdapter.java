@@ -79,9 +79,9 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
     public void onBindViewHolder(@NonNull PassViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
         final PassItem passItem = passItemList.get(position);
-        String tikstDescription = passItem.getDescription();
+        String passDescription = passItem.getDescription();
         String regex = "\\s+(?=\\w+:)";  // Split before each "word:"
-        String[] parts = tikstDescription.split(regex);
+        String[] parts = passDescription.split(regex);
 
         // Put each part on its own line
         StringBuilder formattedDescription = new StringBuilder();
@@ -204,9 +204,9 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
 
                 holder.btnVerify.setEnabled(false);
 
-                String TktNo = passItem.getPassId();
+                String passId = passItem.getPassId();
                 Integer id = passItem.getId();
-                String TktAmt = passItem.getPassAmount();
+                String passAmt = passItem.getPassAmount();
 
                 int isRestrict = passItem.getIstripRestrict();
                 int todaysCount = Integer.parseInt(passItem.getTodayTripCount());
@@ -226,17 +226,17 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
                     flag = 3;
                 }
 
-                String routeArray = passItem.getDescription();
-                Log.e("routeArray",routeArray);
+                String description = passItem.getDescription();
+                Log.e("routeArray",description);
                 String routeList = "";
 
                 // Extract route numbers from the description
-                if (routeArray.contains("RouteNo:") && routeArray.contains("BusType:")) {
+                if (description.contains("RouteNo:") && description.contains("BusType:")) {
 
-                    int RouteNoStart = routeArray.indexOf("RouteNo:") + "RouteNo:".length();
-                    int RouteNoEnd = routeArray.indexOf("BusType:");
+                    int RouteNoStart = description.indexOf("RouteNo:") + "RouteNo:".length();
+                    int RouteNoEnd = description.indexOf("BusType:");
 
-                    routeList = routeArray.substring(RouteNoStart, RouteNoEnd).trim();
+                    routeList = description.substring(RouteNoStart, RouteNoEnd).trim();
                 }
 
                 // Create a list of route numbers extracted from the description
@@ -257,7 +257,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
                 if (filteredRouteList.contains(route_no.trim())) {
                     Log.d("RouteCheck", "Current route is allowed.");
 
-                    updateDataInDatabaseV2(holder.btnVerify, TktNo, sessionManager.getConductorCode(), flag, TktAmt);
+                    updateDataInDatabaseV2(holder.btnVerify, passId, sessionManager.getConductorCode(), flag, passAmt);
 
                 } else {
                     Log.d("RouteCheck", "Current route is NOT allowed.");
