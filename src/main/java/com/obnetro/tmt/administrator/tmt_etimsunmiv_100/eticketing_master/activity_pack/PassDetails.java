@@ -133,14 +133,14 @@ public class PassDetails extends AppCompatActivity {
                             } else {
                                 Log.d("PassDetails", "No valid ID found in response");
                                 // If ID is missing, show a message
-                                showTicketNotFoundMessage();
+                                showPassNotFoundMessage();
                             }
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Toast.makeText(PassDetails.this, getString(R.string.error_parsing_json), Toast.LENGTH_SHORT).show();
                             Log.d("PassDetails", "JSON parsing error: " + e.getMessage());
                             // If there is an error in JSON parsing, show a message
-                            showTicketNotFoundMessage();
+                            showPassNotFoundMessage();
                         }
                     }
                 },
@@ -183,7 +183,7 @@ public class PassDetails extends AppCompatActivity {
         }
     }
 
-    private void showTicketNotFoundMessage() {
+    private void showPassNotFoundMessage() {
         recyclerView.setVisibility(View.GONE);
         LL_passNotAvail.setVisibility(View.VISIBLE);
     }
