@@ -248,9 +248,9 @@ public class ConductorDashActivity extends AppCompatActivity {
             } else {
                 String qrCodeDetails = result.getContents().trim();
                 if (qrCodeDetails != null && qrCodeDetails.startsWith("P")) {
-                    Intent anotherActivityIntent = new Intent(this, PassDetails.class);
-                    anotherActivityIntent.putExtra("qrCodeDetails", qrCodeDetails);
-                    startActivity(anotherActivityIntent);
+                    Intent passDetailsIntent = new Intent(this, PassDetails.class);
+                    passDetailsIntent.putExtra("qrCodeDetails", qrCodeDetails);
+                    startActivity(passDetailsIntent);
                     etmDatabase.addETicketErrorLog(way_bill_no,"Pass_Scanned","ID :-"+qrCodeDetails,0);
                     Log.d("qrCodeDetails P::", qrCodeDetails);
                 }else {

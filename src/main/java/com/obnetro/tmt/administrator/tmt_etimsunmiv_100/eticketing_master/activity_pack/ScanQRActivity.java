@@ -64,24 +64,24 @@ public class ScanQRActivity extends AppCompatActivity {
                 Toast.makeText(this, getString(R.string.scan_cancelled), Toast.LENGTH_SHORT).show();
                 etmDatabase.addETicketErrorLog(way_bill_no, "Scanned_Cancelled_QR", "Cancelled", 0);
                 Log.d("Cancelled Scanned::", way_bill_no);
-                Intent anotherActivityIntent = new Intent(this, TicketGenerationActivityT1.class);
-                startActivity(anotherActivityIntent);
+                Intent ticketGenerationIntent = new Intent(this, TicketGenerationActivityT1.class);
+                startActivity(ticketGenerationIntent);
                 finish();
             } else {
                 String qrCodeDetails = result.getContents();
                 if (qrCodeDetails != null && qrCodeDetails.startsWith("P")) {
                     // Send data to PassDetails
-                    Intent anotherActivityIntent = new Intent(this, PassDetails.class);
-                    anotherActivityIntent.putExtra("qrCodeDetails", qrCodeDetails);
-                    startActivity(anotherActivityIntent);
+                    Intent passDetailsIntent = new Intent(this, PassDetails.class);
+                    passDetailsIntent.putExtra("qrCodeDetails", qrCodeDetails);
+                    startActivity(passDetailsIntent);
                     etmDatabase.addETicketErrorLog(way_bill_no, "Pass_Scanned_QR", "ID :-" + qrCodeDetails, 0);
                     Log.d("qrCodeDetails P::", qrCodeDetails);
                     finish(); // Finish ScanQRActivity
                 } else {
                     // Send data to TicketDetails
-                    Intent anotherActivityIntent = new Intent(this, TicketDetails.class);
-                    anotherActivityIntent.putExtra("qrCodeDetails", qrCodeDetails);
-                    startActivity(anotherActivityIntent);
+                    Intent ticketDetailsIntent = new Intent(this, TicketDetails.class);
+                    ticketDetailsIntent.putExtra("qrCodeDetails", qrCodeDetails);
+                    startActivity(ticketDetailsIntent);
                     etmDatabase.addETicketErrorLog(way_bill_no, "Ticket_Scanned_QR", "ID :-" + qrCodeDetails, 0);
                     Log.d("qrCodeDetails", qrCodeDetails);
                     finish(); // Finish ScanQRActivity
