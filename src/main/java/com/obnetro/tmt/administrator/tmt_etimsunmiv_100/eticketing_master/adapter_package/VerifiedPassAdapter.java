@@ -35,8 +35,8 @@ public class VerifiedPassAdapter extends RecyclerView.Adapter<VerifiedPassAdapte
     public void onBindViewHolder(PassViewHolder holder, int position)
     {
         VerifiedPassItem passItem = verifiedPass.get(position);
-        holder.tvTicketNo.setText(passItem.getPassId());
-        holder.tvAmount.setText(passItem.getTripType());
+        holder.tvPassId.setText(passItem.getPassId());
+        holder.tvTripType.setText(passItem.getTripType());
         holder.tvVerifyOn.setText(passItem.getVerifyOn());
     }
 
@@ -48,12 +48,12 @@ public class VerifiedPassAdapter extends RecyclerView.Adapter<VerifiedPassAdapte
 
     public static class PassViewHolder extends RecyclerView.ViewHolder
     {
-        TextView tvTicketNo, tvAmount, tvVerifyOn;
+        TextView tvPassId, tvTripType, tvVerifyOn;
 
         public PassViewHolder(View itemView) {
             super(itemView);
-            tvTicketNo = itemView.findViewById(R.id.ticketNo);
-            tvAmount = itemView.findViewById(R.id.ticketAmount);
+            tvPassId = itemView.findViewById(R.id.ticketNo);
+            tvTripType = itemView.findViewById(R.id.ticketAmount);
             tvVerifyOn = itemView.findViewById(R.id.verifyOn);
         }
     }
