@@ -326,8 +326,8 @@ public class SessionManager {
         return pref.getBoolean(CHECK_DISPATCH_SERVICE_FLAG, false);
     }
 
-    public void createPersonalCash(String km) {
-        editor.putString(PERSONAL_CASH, km);
+    public void createPersonalCash(String personalCash) {
+        editor.putString(PERSONAL_CASH, personalCash);
         editor.commit();
     }
 
@@ -356,8 +356,8 @@ public class SessionManager {
         return pref.getString(ROUTE_NUMBER, "");
     }
 
-    public void setCameraCloseCount(int cameClose) {
-        editor.putInt(CAMERA_CLOSE_COUNT, cameClose);
+    public void setCameraCloseCount(int cameraCloseCount) {
+        editor.putInt(CAMERA_CLOSE_COUNT, cameraCloseCount);
         editor.commit();
 
     }
