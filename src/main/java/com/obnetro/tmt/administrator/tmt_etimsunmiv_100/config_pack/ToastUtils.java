@@ -6,14 +6,14 @@ import android.util.Log;
 import android.widget.Toast;
 
 public class ToastUtils {
-    public static void showToastInNewThread(final Context context, final String resId, final int time){
+    public static void showToastInNewThread(final Context context, final String message, final int time){
         new Thread(){
             @Override
             public void run() {
                 super.run();
                 Looper.prepare();
                 if(null != context){
-                    Toast.makeText(context, resId, time).show();
+                    Toast.makeText(context, message, time).show();
                 }
                 Looper.loop();
             }
