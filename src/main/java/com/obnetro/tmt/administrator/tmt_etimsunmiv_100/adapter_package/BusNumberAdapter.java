@@ -65,7 +65,7 @@ public class BusNumberAdapter extends BaseAdapter implements Filterable {
         if(view == null) {
             view = layoutInflater.inflate(R.layout.stop_list_item, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.autoText = (TextView) view.findViewById(R.id.tv_stage_no);
+            viewHolder.autoText = view.findViewById(R.id.tv_stage_no);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

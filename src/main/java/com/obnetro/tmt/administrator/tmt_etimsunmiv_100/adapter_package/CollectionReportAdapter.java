@@ -103,30 +103,30 @@ public class CollectionReportAdapter extends BaseAdapter {
                 tv_ladies_total, tv_snr_total,tv_handi_total,tv_repo_total,tv_nfc_total,
                 tv_total_amount,tv_trip;
         private ViewHolder(View view){
-            route=(TextView)view.findViewById(R.id.rpt_route_no);
-            tv_ticket_no=(TextView)view.findViewById(R.id.rpt_ticket_no);
-            tv_full_count=(TextView)view.findViewById(R.id.rpt_tv_full_count);
-            tv_half_count=(TextView)view.findViewById(R.id.rpt_tv_half_count);
-            tv_lugg_count=(TextView)view.findViewById(R.id.rpt_tv_lugg_count);
-            tv_ladies_count=(TextView)view.findViewById(R.id.rpt_tv_ladies_count);
-            tv_total_count=(TextView)view.findViewById(R.id.rpt_tv_total_count);
-            tv_snr_count=(TextView)view.findViewById(R.id.rpt_tv_snr_count);
-            tv_handi_count=(TextView)view.findViewById(R.id.rpt_tv_handi_count);
-            tv_repo_count=(TextView)view.findViewById(R.id.rpt_tv_repo_count);
-            tv_nfc_count=(TextView)view.findViewById(R.id.rpt_tv_nfc_count);
+            route=view.findViewById(R.id.rpt_route_no);
+            tv_ticket_no=view.findViewById(R.id.rpt_ticket_no);
+            tv_full_count=view.findViewById(R.id.rpt_tv_full_count);
+            tv_half_count=view.findViewById(R.id.rpt_tv_half_count);
+            tv_lugg_count=view.findViewById(R.id.rpt_tv_lugg_count);
+            tv_ladies_count=view.findViewById(R.id.rpt_tv_ladies_count);
+            tv_total_count=view.findViewById(R.id.rpt_tv_total_count);
+            tv_snr_count=view.findViewById(R.id.rpt_tv_snr_count);
+            tv_handi_count=view.findViewById(R.id.rpt_tv_handi_count);
+            tv_repo_count=view.findViewById(R.id.rpt_tv_repo_count);
+            tv_nfc_count=view.findViewById(R.id.rpt_tv_nfc_count);
 
-            tv_full_total=(TextView)view.findViewById(R.id.rpt_tv_full_total);
-            tv_half_total=(TextView)view.findViewById(R.id.rpt_tv_half_total);
-            tv_lugg_total=(TextView)view.findViewById(R.id.rpt_tv_lugg_total);
-            tv_ladies_total=(TextView)view.findViewById(R.id.rpt_tv_ladies_total);
-            tv_snr_total=(TextView)view.findViewById(R.id.rpt_tv_snr_total);
-            tv_handi_total=(TextView)view.findViewById(R.id.rpt_tv_handi_total);
-            tv_repo_total=(TextView)view.findViewById(R.id.rpt_tv_repo_total);
-            tv_nfc_total=(TextView)view.findViewById(R.id.rpt_tv_nfc_total);
+            tv_full_total=view.findViewById(R.id.rpt_tv_full_total);
+            tv_half_total=view.findViewById(R.id.rpt_tv_half_total);
+            tv_lugg_total=view.findViewById(R.id.rpt_tv_lugg_total);
+            tv_ladies_total=view.findViewById(R.id.rpt_tv_ladies_total);
+            tv_snr_total=view.findViewById(R.id.rpt_tv_snr_total);
+            tv_handi_total=view.findViewById(R.id.rpt_tv_handi_total);
+            tv_repo_total=view.findViewById(R.id.rpt_tv_repo_total);
+            tv_nfc_total=view.findViewById(R.id.rpt_tv_nfc_total);
             // The grand amount goes to rpt_tv_total_amnt, while the total count goes to
             // rpt_tv_total_count.
-            tv_total_amount=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
-            tv_trip=(TextView)view.findViewById(R.id.rpt_trip_no);
+            tv_total_amount=view.findViewById(R.id.rpt_tv_total_amnt);
+            tv_trip=view.findViewById(R.id.rpt_trip_no);
         }
     }
 }

@@ -68,9 +68,9 @@ public class DenomCollectionReportAdapter extends BaseAdapter {
 
         TextView  tv_denom,tv_count,tv_total;
         private ViewHolder(View view){
-            tv_denom=(TextView)view.findViewById(R.id.denom_tv_no);
-            tv_count=(TextView)view.findViewById(R.id.denom_tv_count);
-            tv_total=(TextView)view.findViewById(R.id.denom_tv_total);
+            tv_denom=view.findViewById(R.id.denom_tv_no);
+            tv_count=view.findViewById(R.id.denom_tv_count);
+            tv_total=view.findViewById(R.id.denom_tv_total);
 
         }
     }

@@ -89,19 +89,19 @@ public class DenominationReportAdapter extends BaseAdapter {
                 tv_snr_total,
                 tv_total_amount,tv_trip;
         private ViewHolder(View view){
-            route=(TextView)view.findViewById(R.id.rpt_route_no);
-            tv_ticket_no=(TextView)view.findViewById(R.id.rpt_ticket_no);
-            tv_full_count=(TextView)view.findViewById(R.id.rpt_tv_full_count);
-            tv_half_count=(TextView)view.findViewById(R.id.rpt_tv_half_count);
-            tv_lugg_count=(TextView)view.findViewById(R.id.rpt_tv_lugg_count);
-            tv_total_count=(TextView)view.findViewById(R.id.rpt_tv_total_count);
-            tv_snr_count=(TextView)view.findViewById(R.id.rpt_tv_snr_count);
-            tv_full_total=(TextView)view.findViewById(R.id.rpt_tv_full_total);
-            tv_half_total=(TextView)view.findViewById(R.id.rpt_tv_half_total);
-            tv_lugg_total=(TextView)view.findViewById(R.id.rpt_tv_lugg_total);
-            tv_snr_total=(TextView)view.findViewById(R.id.rpt_tv_snr_total);
-            tv_total_amount=(TextView)view.findViewById(R.id.rpt_tv_total_amnt);
-            tv_trip=(TextView)view.findViewById(R.id.rpt_trip_no);
+            route=view.findViewById(R.id.rpt_route_no);
+            tv_ticket_no=view.findViewById(R.id.rpt_ticket_no);
+            tv_full_count=view.findViewById(R.id.rpt_tv_full_count);
+            tv_half_count=view.findViewById(R.id.rpt_tv_half_count);
+            tv_lugg_count=view.findViewById(R.id.rpt_tv_lugg_count);
+            tv_total_count=view.findViewById(R.id.rpt_tv_total_count);
+            tv_snr_count=view.findViewById(R.id.rpt_tv_snr_count);
+            tv_full_total=view.findViewById(R.id.rpt_tv_full_total);
+            tv_half_total=view.findViewById(R.id.rpt_tv_half_total);
+            tv_lugg_total=view.findViewById(R.id.rpt_tv_lugg_total);
+            tv_snr_total=view.findViewById(R.id.rpt_tv_snr_total);
+            tv_total_amount=view.findViewById(R.id.rpt_tv_total_amnt);
+            tv_trip=view.findViewById(R.id.rpt_trip_no);
         }
     }
 }

@@ -67,9 +67,9 @@ public class MTktVerificationReportAdapter extends BaseAdapter {
 
         TextView  tv_sr,tv_count_via,tv_total_count;
         private ViewHolder(View view){
-            tv_sr=(TextView)view.findViewById(R.id.verification_tv_no);
-            tv_count_via=(TextView)view.findViewById(R.id.verification_tv_via);
-            tv_total_count=(TextView)view.findViewById(R.id.verification_tv_total);
+            tv_sr=view.findViewById(R.id.verification_tv_no);
+            tv_count_via=view.findViewById(R.id.verification_tv_via);
+            tv_total_count=view.findViewById(R.id.verification_tv_total);
 
         }
     }

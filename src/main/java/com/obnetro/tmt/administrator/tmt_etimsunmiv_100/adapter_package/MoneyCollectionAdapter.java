@@ -158,9 +158,9 @@ public class MoneyCollectionAdapter extends BaseAdapter {
         TextWatcher unitWatcher;
 
         public MyView(View view) {
-            tv_money_denom = (TextView) view.findViewById(R.id.tv_money_denom);
-            tv_money_total = (TextView) view.findViewById(R.id.tv_money_count);
-            edt_money_unit = (EditText) view.findViewById(R.id.edt_money_unit);
+            tv_money_denom = view.findViewById(R.id.tv_money_denom);
+            tv_money_total = view.findViewById(R.id.tv_money_count);
+            edt_money_unit = view.findViewById(R.id.edt_money_unit);
 
 
         }

@@ -35,8 +35,8 @@ public class StageBusStopAdapter extends RecyclerView.Adapter<StageBusStopAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            stage_name = (TextView) view.findViewById(R.id.tv_stage_name);
-            stage_number = (TextView) view.findViewById(R.id.tv_stage_no);
+            stage_name = view.findViewById(R.id.tv_stage_name);
+            stage_number = view.findViewById(R.id.tv_stage_no);
 
         }
     }

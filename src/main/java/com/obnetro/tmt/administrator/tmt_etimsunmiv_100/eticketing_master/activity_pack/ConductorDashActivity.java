@@ -132,7 +132,7 @@ public class ConductorDashActivity extends AppCompatActivity {
         veh_no = sessionManager.getVehicleNumber();
         trip_index = sessionManager.getTripCount();
         tripDirection = sessionManager.tripDirection();
-        empName = (String) sessionManager.getConductorData().get("emp_name");
+        empName = sessionManager.getConductorData().get("emp_name");
         languageCode = sessionManager.getDefaultLang();
 
         etmDatabase.addETicketErrorLog(way_bill_no,"Conductor_Dashboard","Duty ID:-"+duty_id+" Route ID:-"+route_id+" Route Direction :-"+route_direction+" Veh No: - "+veh_no ,0);
