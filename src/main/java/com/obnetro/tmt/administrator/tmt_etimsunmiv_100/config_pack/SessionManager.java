@@ -29,9 +29,9 @@ import java.util.Map;
 public class SessionManager {
     Fragment frag = null;
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so every file is readable only by this app.
+     * Every file is readable only by this app.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     /**
      * Static and not persisted. It is shared by all instances and starts again at 0 when the
      * process restarts.
