@@ -30,10 +30,10 @@ public class DatabaseUtils {
         int savedVersion = prefs.getInt(KEY_DB_VERSION, -1);
 
         Log.e("DatabaseUtils", "savedVersion: " + savedVersion);
-        Log.e("DatabaseUtils", "DATABASE_VERSION: " + 3);
+        Log.e("DatabaseUtils", "DATABASE_VERSION: " + ETMDatabase.DATABASE_VERSION);
 
         // ✅ Skip if already copied
-        if (savedVersion == 3) {
+        if (savedVersion == ETMDatabase.DATABASE_VERSION) {
             Log.e("DatabaseUtils", "✅ Database already copied and up to date. Skipping.");
             return;
         }
@@ -70,7 +70,7 @@ public class DatabaseUtils {
 
             // A zero-length result is treated as a failed copy, so the version stays unset.
             if (dbFile.exists() && dbFile.length() > 0) {
-                prefs.edit().putInt(KEY_DB_VERSION, 3).apply();
+                prefs.edit().putInt(KEY_DB_VERSION, ETMDatabase.DATABASE_VERSION).apply();
                 Log.e("DatabaseUtils", "✅ Database copied and version updated.");
                 fetchDataCount(context);
             } else {
