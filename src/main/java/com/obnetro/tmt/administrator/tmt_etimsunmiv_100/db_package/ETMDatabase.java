@@ -1535,16 +1535,16 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     public int TicketTotal(String waybill_no, String tray_code) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TICKET_AMOUNT + ") as Total FROM " + TRAY_TICKET_TABLE + " where "
                 + WAYBILL_NO + " = " + waybill_no + " and " + TRAY_CODE + " = " + tray_code, null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
 
@@ -1615,16 +1615,16 @@ public class ETMDatabase extends SQLiteOpenHelper {
     // Get Collection of perticular passenger Type
     public String TicketTotal(String passenger_type, String waybill_no, String trip_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String cnt = null;
+        String total = null;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where "
                 + PASSENGER_TYPE + " = " + passenger_type + " and " + FARE_TYPE + " != '1' and " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no, null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getString(0);
+                total = cur.getString(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
     // Get stop short name (stop_name_mar) by route wise id
@@ -1646,29 +1646,29 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     public int TicketTotalCollection(String waybill_no, String ticket_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " and " + PASSENGER_TICKET_NO + " = '" + ticket_no + "'", null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
     public int TicketTotalCollection(String waybill_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " and " + FARE_TYPE + " = '0'", null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
 
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
     //Update the sync status of a ticket
@@ -2649,50 +2649,50 @@ public class ETMDatabase extends SQLiteOpenHelper {
     @SuppressLint("Range")
     public int CollectionTicketTotal(String passenger_type, String waybill_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " WHERE " +
                 FARE_TYPE + " = '0' AND " + PASSENGER_TYPE + " = '" + passenger_type + "' AND " + WAYBILL_NO + " = '" + waybill_no + "'", null);
 
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
     @SuppressLint("Range")
     public int OnlineTicketTotal(String passenger_type, String waybill_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE +
                 " WHERE " + FARE_TYPE + " = '1' AND " + PASSENGER_TYPE + " = '" + passenger_type + "' AND "
                 + WAYBILL_NO + " = '" + waybill_no + "'", null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
 
     public int TripTotal(String waybill_no, String trip_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = '" + trip_no + "'", null);
         if (cur.getCount() == 0) {
-            cnt = 0;
+            total = 0;
         } else {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
 
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
     public int TripTicketCount(String waybill_no, String trip_no) {
@@ -2713,15 +2713,15 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     public int StageTotalCollection(String passenger_type, String waybill_no, String trip_no, String source) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + PASSENGER_TYPE + " = " + passenger_type + " and " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no + " and " + SOURCE_STAGE_NO + " = " + source, null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
 
@@ -2738,18 +2738,18 @@ public class ETMDatabase extends SQLiteOpenHelper {
     public int TicketTotalCollection(String passenger_type, String waybill_no, String trip_no, String ticket_no
     ) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + PASSENGER_TYPE + " = " + passenger_type +
                 " and " + WAYBILL_NO + " = " + waybill_no + " and " + TRIP_COUNT + " = " + trip_no + " and "
                 + PASSENGER_TICKET_NO + " = " + ticket_no, null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
 
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
 
@@ -2763,30 +2763,30 @@ public class ETMDatabase extends SQLiteOpenHelper {
 
     public int FareTotalCollection(String waybill_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no + " and " + FARE_TYPE + " != '1' ", null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
 
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
     public int TktwiseTotalCollection(String p_type, String waybill_no, String trip_no, String tkt_no) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int cnt = 0;
+        int total = 0;
         Cursor cur = db.rawQuery("SELECT SUM(" + TOTAL_FARE + ") as Total FROM " + ETM_TICKET_TABLE + " where " + WAYBILL_NO + " = " + waybill_no +
                 " and " + PASSENGER_TYPE + " = " + p_type + " and " + TRIP_COUNT + " = " + trip_no + " and " + PASSENGER_TICKET_NO + " = " + tkt_no, null);
         if (cur.getCount() != 0) {
             while (cur.moveToNext()) {
-                cnt = cur.getInt(0);
+                total = cur.getInt(0);
             }
         }
         cur.close();
-        return cnt;
+        return total;
     }
 
 
