@@ -456,7 +456,7 @@ public class PassAdapter extends RecyclerView.Adapter<PassAdapter.PassViewHolder
                         + "\"todayTripCount\":" + todayTripCounts + ","
                         + "\"verifyBy\":" + JSONObject.quote(conductorCode) + ","
                         + "\"verifyWith\":\"ETM\","
-                        + "\"punchFlag\":" + String.valueOf(flag)
+                        + "\"punchFlag\":" + flag
                         + "}";
                 return requestBody.getBytes(StandardCharsets.UTF_8);
             }

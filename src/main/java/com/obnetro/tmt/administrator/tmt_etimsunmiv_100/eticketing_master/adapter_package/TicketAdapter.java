@@ -264,7 +264,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                     dialog.dismiss();
                 } else if (Integer.parseInt(enteredDigits.toString()) == numericValue) {
                     String columnName = "isVerified = '1', verifyBy = '" + sessionManager.getConductorCode()+ "', verifyWith = '" + numericValue+ "', verifyOn = getDate()";
-                    String whereCondition = "ticketNo = '" + tktNo + "' AND id = '" + String.valueOf(tktId) + "'";
+                    String whereCondition = "ticketNo = '" + tktNo + "' AND id = '" + tktId + "'";
                 } else {
                     Toast.makeText(context, context.getString(R.string.emp_code_not_matched), Toast.LENGTH_SHORT).show();
                 }

@@ -235,7 +235,7 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
                 } else if (new java.math.BigInteger(enteredDigits.toString()).equals(java.math.BigInteger.valueOf(numericValue))) {
                      String tableName = "ticket_master";
                      String columnName = "isVerified = '1', verifyBy = '" + sessionManager.getConductorCode() + "', verifyWith = '" + numericValue + "', verifyOn = getDate()";
-                     String whereCondition = "ticketNo = '" +tktNo+"' AND id = '"+String.valueOf(tktId)+"'";
+                     String whereCondition = "ticketNo = '" +tktNo+"' AND id = '"+tktId+"'";
                      updateDataInDatabase(tableName, columnName,whereCondition,tktNo, tktCount, tktAmt);
                 }
                 else{
@@ -265,7 +265,7 @@ public class TicketAdapterWithCode extends RecyclerView.Adapter<TicketAdapterWit
                     }
                     notifyDataSetChanged();
                     formattedDate = getCurrentTime();
-                    Log.d("Debug", "Checking values: context=" + String.valueOf(context) + ", way_bill_no=" +way_bill_no  + ", tktNo=" + tktNo + ", conductor_code=" + conductor_code + ", route_no=" + route_no + ", tktAmt=" + tktAmt + ", tktCount=" +tktCount  + ", formattedDate=" + formattedDate + ", vehicle_no=" + vehicle_no + ", mdate=" + mdate + ", trip_count=" + trip_count+ ", trip_direction=" + trip_direction+ ", trip_name=" + trip_name+ ", route_change=" + route_change);
+                    Log.d("Debug", "Checking values: context=" + context + ", way_bill_no=" +way_bill_no  + ", tktNo=" + tktNo + ", conductor_code=" + conductor_code + ", route_no=" + route_no + ", tktAmt=" + tktAmt + ", tktCount=" +tktCount  + ", formattedDate=" + formattedDate + ", vehicle_no=" + vehicle_no + ", mdate=" + mdate + ", trip_count=" + trip_count+ ", trip_direction=" + trip_direction+ ", trip_name=" + trip_name+ ", route_change=" + route_change);
                     etmDatabase.saveETicketData(context, way_bill_no, tktNo, "2", conductor_code, route_no, tktAmt, tktCount, "0", "0", "0", "0", "0", "complete", formattedDate, vehicle_no, mdate, trip_count, trip_direction, trip_name, route_change, "1","0");
                     etmDatabase.addETicketErrorLog(way_bill_no, tktNo, "success", 0);
                     Log.d("success2","Data updated successfully");
