@@ -19,10 +19,7 @@ public class TrayTicketData {
     private int denom_no;
     private String ticket_end_sr_no;
     private String last_sr_no;
-    /**
-     * The way_detai_id spelling is used as-is by getWay_detai_id and setWay_detai_id.
-     */
-    private String way_detai_id;
+    private String way_detail_id;
     private String order_by;
     private String tic_type;
     private String way_tic_issue_id;
@@ -132,12 +129,12 @@ public class TrayTicketData {
         this.denom_num = denom_num;
     }
 
-    public String getWay_detai_id() {
-        return way_detai_id;
+    public String getWay_detail_id() {
+        return way_detail_id;
     }
 
-    public void setWay_detai_id(String way_detai_id) {
-        this.way_detai_id = way_detai_id;
+    public void setWay_detail_id(String way_detail_id) {
+        this.way_detail_id = way_detail_id;
     }
 
     public String getWay_tic_issue_detail() {
