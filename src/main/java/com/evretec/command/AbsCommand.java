@@ -24,12 +24,12 @@ public abstract class AbsCommand {
     /**
      * Only the exact string "00000000" counts as success. Any other code is logged and thrown.
      */
-    protected byte throwErrIfTLVRespCodeNotSuccess(String str) throws SDKException {
-        if ("00000000".equals(str)) {
+    protected byte throwErrIfTLVRespCodeNotSuccess(String respCode) throws SDKException {
+        if ("00000000".equals(respCode)) {
             return (byte) 0;
         }
-        Log.e("错误码：" + str);
-        throw new SDKException(str);
+        Log.e("错误码：" + respCode);
+        throw new SDKException(respCode);
     }
 
     /**
@@ -100,12 +100,12 @@ public abstract class AbsCommand {
      * the error code.
      */
     protected byte throwErrIfRespCodeNotSuccess(ResponseBuffer responseBuffer) throws SDKException {
-        String fetchAsHexStr = fetchAsHexStr(responseBuffer, 1);
-        if ("00".equals(fetchAsHexStr)) {
+        String respCode = fetchAsHexStr(responseBuffer, 1);
+        if ("00".equals(respCode)) {
             return (byte) 0;
         }
-        Log.e("错误码：" + fetchAsHexStr);
-        throw new SDKException(fetchAsHexStr);
+        Log.e("错误码：" + respCode);
+        throw new SDKException(respCode);
     }
 
     /**
