@@ -33,28 +33,28 @@ public abstract class AbsCommand {
     }
 
     /**
-     * Returns the offset after the copied bytes. bArr must have room. A null field throws, unlike
+     * Returns the offset after the copied bytes. buffer must have room. A null field throws, unlike
      * appandFIXEDBuffer, which leaves the offset unchanged.
      */
-    protected int appendFIXEDBuffer(byte[] bArr, int i, byte[] bArr2) throws SDKException {
-        if (bArr2 != null) {
-            System.arraycopy(bArr2, 0, bArr, i, bArr2.length);
-            return i + bArr2.length;
+    protected int appendFIXEDBuffer(byte[] buffer, int offset, byte[] field) throws SDKException {
+        if (field != null) {
+            System.arraycopy(field, 0, buffer, offset, field.length);
+            return offset + field.length;
         }
         throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
     }
 
-    protected int appandFIXEDBuffer(byte[] bArr, int i, byte[] bArr2) {
-        if (bArr2 != null) {
-            System.arraycopy(bArr2, 0, bArr, i, bArr2.length);
-            return i + bArr2.length;
+    protected int appandFIXEDBuffer(byte[] buffer, int offset, byte[] field) {
+        if (field != null) {
+            System.arraycopy(field, 0, buffer, offset, field.length);
+            return offset + field.length;
         }
-        return i;
+        return offset;
     }
 
-    protected void appendFIXEDBuffer(ByteArrayOutputStream byteArrayOutputStream, byte[] bArr) throws SDKException {
-        if (bArr != null) {
-            byteArrayOutputStream.write(bArr, 0, bArr.length);
+    protected void appendFIXEDBuffer(ByteArrayOutputStream byteArrayOutputStream, byte[] field) throws SDKException {
+        if (field != null) {
+            byteArrayOutputStream.write(field, 0, field.length);
             return;
         }
         throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
@@ -64,28 +64,28 @@ public abstract class AbsCommand {
      * Writes the two-byte length from LengthUtil, then the data. For example, 3 bytes at offset 10
      * return 15. Null writes a zero length, so a reader sees an empty field.
      */
-    protected int appendLLVARBuffer(byte[] bArr, int i, byte[] bArr2) {
-        if (bArr2 != null) {
-            byte[] len2LLVAR = LengthUtil.len2LLVAR(bArr2.length);
-            int i2 = i + 1;
-            bArr[i] = len2LLVAR[0];
-            int i3 = i2 + 1;
-            bArr[i2] = len2LLVAR[1];
-            System.arraycopy(bArr2, 0, bArr, i3, bArr2.length);
-            return i3 + bArr2.length;
+    protected int appendLLVARBuffer(byte[] buffer, int offset, byte[] field) {
+        if (field != null) {
+            byte[] len2LLVAR = LengthUtil.len2LLVAR(field.length);
+            int lowIndex = offset + 1;
+            buffer[offset] = len2LLVAR[0];
+            int dataOffset = lowIndex + 1;
+            buffer[lowIndex] = len2LLVAR[1];
+            System.arraycopy(field, 0, buffer, dataOffset, field.length);
+            return dataOffset + field.length;
         }
-        int i4 = i + 1;
-        bArr[i] = 0;
-        int i5 = i4 + 1;
-        bArr[i4] = 0;
-        return i5;
+        int lowIndex = offset + 1;
+        buffer[offset] = 0;
+        int endOffset = lowIndex + 1;
+        buffer[lowIndex] = 0;
+        return endOffset;
     }
 
-    protected void appendLLVARBuffer(ByteArrayOutputStream byteArrayOutputStream, byte[] bArr) {
-        if (bArr != null) {
-            byte[] len2LLVAR = LengthUtil.len2LLVAR(bArr.length);
+    protected void appendLLVARBuffer(ByteArrayOutputStream byteArrayOutputStream, byte[] field) {
+        if (field != null) {
+            byte[] len2LLVAR = LengthUtil.len2LLVAR(field.length);
             byteArrayOutputStream.write(len2LLVAR, 0, len2LLVAR.length);
-            byteArrayOutputStream.write(bArr, 0, bArr.length);
+            byteArrayOutputStream.write(field, 0, field.length);
             return;
         }
         byteArrayOutputStream.write(new byte[]{0, 0}, 0, 2);
@@ -111,12 +111,12 @@ public abstract class AbsCommand {
     /**
      * Takes the length from the first two bytes and copies that many bytes starting at index 2.
      */
-    protected byte[] cutOffLLVARLength(byte[] bArr) {
-        if (bArr != null) {
-            int llvar2Len = LengthUtil.llvar2Len(bArr[0], bArr[1]);
-            byte[] bArr2 = new byte[llvar2Len];
-            System.arraycopy(bArr, 2, bArr2, 0, llvar2Len);
-            return bArr2;
+    protected byte[] cutOffLLVARLength(byte[] buffer) {
+        if (buffer != null) {
+            int length = LengthUtil.llvar2Len(buffer[0], buffer[1]);
+            byte[] field = new byte[length];
+            System.arraycopy(buffer, 2, field, 0, length);
+            return field;
         }
         return null;
     }
@@ -131,8 +131,8 @@ public abstract class AbsCommand {
         /** Read position within {@link #data}. */
         public int offset;
 
-        public ResponseBuffer(byte[] bArr) {
-            this.data = bArr;
+        public ResponseBuffer(byte[] data) {
+            this.data = data;
             this.offset = 0;
         }
 
@@ -152,31 +152,31 @@ public abstract class AbsCommand {
     }
 
     /**
-     * Reads the two-byte length at i, then the field. The result's offset points just past the
+     * Reads the two-byte length at offset, then the field. The result's offset points just past the
      * field.
      */
-    protected ParsedBuffer getLLVARBuffer(byte[] bArr, int i) {
-        int i2 = i + 1;
-        byte b = bArr[i];
-        int i3 = i2 + 1;
-        int llvar2Len = LengthUtil.llvar2Len(b, bArr[i2]);
+    protected ParsedBuffer getLLVARBuffer(byte[] buffer, int offset) {
+        int lowIndex = offset + 1;
+        byte high = buffer[offset];
+        int dataOffset = lowIndex + 1;
+        int length = LengthUtil.llvar2Len(high, buffer[lowIndex]);
         ParsedBuffer parsedBuffer = new ParsedBuffer();
-        byte[] bArr2 = new byte[llvar2Len];
-        System.arraycopy(bArr, i3, bArr2, 0, llvar2Len);
-        parsedBuffer.offset = i3 + llvar2Len;
-        parsedBuffer.data = bArr2;
+        byte[] field = new byte[length];
+        System.arraycopy(buffer, dataOffset, field, 0, length);
+        parsedBuffer.offset = dataOffset + length;
+        parsedBuffer.data = field;
         return parsedBuffer;
     }
 
     /**
      * Argument order is length first, then start offset.
      */
-    protected ParsedBuffer getFIXBuffer(byte[] bArr, int i, int i2) {
+    protected ParsedBuffer getFIXBuffer(byte[] buffer, int length, int offset) {
         ParsedBuffer parsedBuffer = new ParsedBuffer();
-        byte[] bArr2 = new byte[i];
-        System.arraycopy(bArr, i2, bArr2, 0, i);
-        parsedBuffer.offset = i2 + i;
-        parsedBuffer.data = bArr2;
+        byte[] field = new byte[length];
+        System.arraycopy(buffer, offset, field, 0, length);
+        parsedBuffer.offset = offset + length;
+        parsedBuffer.data = field;
         return parsedBuffer;
     }
 
