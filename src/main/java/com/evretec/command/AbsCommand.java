@@ -188,109 +188,109 @@ public abstract class AbsCommand {
         return fetchAsByteArray[0];
     }
 
-    protected String fetchAsAscii(ResponseBuffer responseBuffer, int i) throws SDKException {
-        return fetchAsAscii(responseBuffer, i, "");
+    protected String fetchAsAscii(ResponseBuffer responseBuffer, int length) throws SDKException {
+        return fetchAsAscii(responseBuffer, length, "");
     }
 
     /**
-     * Returns str when the field is missing or empty.
+     * Returns defaultValue when the field is missing or empty.
      */
-    protected String fetchAsAscii(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
-        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
-        if (isEmpty(fetchAsByteArray)) {
-            return str;
+    protected String fetchAsAscii(ResponseBuffer responseBuffer, int length, boolean trimAtZero, String defaultValue) throws SDKException {
+        byte[] field = fetchAsByteArray(responseBuffer, length, trimAtZero);
+        if (isEmpty(field)) {
+            return defaultValue;
         }
-        return StringUtil.byteToGBK(fetchAsByteArray);
+        return StringUtil.byteToGBK(field);
     }
 
-    protected String fetchAsAscii(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
-        return fetchAsAscii(responseBuffer, i, false, str);
+    protected String fetchAsAscii(ResponseBuffer responseBuffer, int length, String defaultValue) throws SDKException {
+        return fetchAsAscii(responseBuffer, length, false, defaultValue);
     }
 
-    protected String fetchAsStr(ResponseBuffer responseBuffer, int i) throws SDKException {
-        return fetchAsStr(responseBuffer, i, "");
+    protected String fetchAsStr(ResponseBuffer responseBuffer, int length) throws SDKException {
+        return fetchAsStr(responseBuffer, length, "");
     }
 
-    protected String fetchAsStr(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
-        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
-        if (isEmpty(fetchAsByteArray)) {
-            return str;
+    protected String fetchAsStr(ResponseBuffer responseBuffer, int length, boolean trimAtZero, String defaultValue) throws SDKException {
+        byte[] field = fetchAsByteArray(responseBuffer, length, trimAtZero);
+        if (isEmpty(field)) {
+            return defaultValue;
         }
-        return StringUtil.byteToStr(fetchAsByteArray);
+        return StringUtil.byteToStr(field);
     }
 
-    protected String fetchAsStr(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
-        return fetchAsStr(responseBuffer, i, false, str);
+    protected String fetchAsStr(ResponseBuffer responseBuffer, int length, String defaultValue) throws SDKException {
+        return fetchAsStr(responseBuffer, length, false, defaultValue);
     }
 
-    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int i) throws SDKException {
-        return fetchAsHexStr(responseBuffer, i, "");
+    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int length) throws SDKException {
+        return fetchAsHexStr(responseBuffer, length, "");
     }
 
-    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
-        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
-        if (isEmpty(fetchAsByteArray)) {
-            return str;
+    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int length, boolean trimAtZero, String defaultValue) throws SDKException {
+        byte[] field = fetchAsByteArray(responseBuffer, length, trimAtZero);
+        if (isEmpty(field)) {
+            return defaultValue;
         }
-        return StringUtil.byte2HexStr(fetchAsByteArray);
+        return StringUtil.byte2HexStr(field);
     }
 
-    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
-        return fetchAsHexStr(responseBuffer, i, false, str);
+    protected String fetchAsHexStr(ResponseBuffer responseBuffer, int length, String defaultValue) throws SDKException {
+        return fetchAsHexStr(responseBuffer, length, false, defaultValue);
     }
 
-    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int i) throws SDKException {
-        return fetchAsBcdStr(responseBuffer, i, "");
+    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int length) throws SDKException {
+        return fetchAsBcdStr(responseBuffer, length, "");
     }
 
-    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int i, boolean z, String str) throws SDKException {
-        byte[] fetchAsByteArray = fetchAsByteArray(responseBuffer, i, z);
-        if (isEmpty(fetchAsByteArray)) {
-            return str;
+    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int length, boolean trimAtZero, String defaultValue) throws SDKException {
+        byte[] field = fetchAsByteArray(responseBuffer, length, trimAtZero);
+        if (isEmpty(field)) {
+            return defaultValue;
         }
-        return BytesUtil.bcd2str(fetchAsByteArray);
+        return BytesUtil.bcd2str(field);
     }
 
-    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int i, String str) throws SDKException {
-        return fetchAsBcdStr(responseBuffer, i, false, str);
+    protected String fetchAsBcdStr(ResponseBuffer responseBuffer, int length, String defaultValue) throws SDKException {
+        return fetchAsBcdStr(responseBuffer, length, false, defaultValue);
     }
 
-    protected byte[] fetchAsByteArray(ResponseBuffer responseBuffer, int i) throws SDKException {
-        return fetchAsByteArray(responseBuffer, i, false);
+    protected byte[] fetchAsByteArray(ResponseBuffer responseBuffer, int length) throws SDKException {
+        return fetchAsByteArray(responseBuffer, length, false);
     }
 
     /**
-     * Reads {@code i} bytes from the buffer; a negative {@code i} means a two-byte
-     * length prefix is read first, with {@code -i} as the expected maximum.
+     * Reads {@code length} bytes from the buffer; a negative {@code length} means a two-byte
+     * length prefix is read first, with {@code -length} as the expected maximum.
      */
-    protected byte[] fetchAsByteArray(ResponseBuffer responseBuffer, int i, boolean z) throws SDKException {
+    protected byte[] fetchAsByteArray(ResponseBuffer responseBuffer, int length, boolean trimAtZero) throws SDKException {
         // A zero length yields an empty array without moving the offset.
-        if (i == 0) {
+        if (length == 0) {
             return new byte[0];
         }
-        int i2 = responseBuffer.offset;
-        byte[] bArr = responseBuffer.data;
+        int offset = responseBuffer.offset;
+        byte[] data = responseBuffer.data;
         // Reading at or past the end yields null, and the offset is left unchanged.
-        if (i2 > bArr.length - 1) {
+        if (offset > data.length - 1) {
             return null;
         }
-        byte[] bArr2 = null;
+        byte[] field = null;
         try {
-            if (i < 0) {
+            if (length < 0) {
                 // The two length bytes are printed as hex and parsed as decimal. For example, 0x01
-                // 0x23 gives "0123", which is 123. A length above -i is logged but still read.
-                int intValue = Integer.valueOf(StringUtil.byte2HexStr(new byte[]{bArr[i2], bArr[i2 + 1]})).intValue();
-                int i3 = -i;
-                if (intValue > i3) {
-                    Log.e("可变数据长度超限(" + i3 + "): " + intValue);
+                // 0x23 gives "0123", which is 123. A length above maxLength is logged but still read.
+                int varLength = Integer.valueOf(StringUtil.byte2HexStr(new byte[]{data[offset], data[offset + 1]})).intValue();
+                int maxLength = -length;
+                if (varLength > maxLength) {
+                    Log.e("可变数据长度超限(" + maxLength + "): " + varLength);
                 }
-                responseBuffer.offset = i2 + 2;
-                i = intValue;
+                responseBuffer.offset = offset + 2;
+                length = varLength;
             }
-            bArr2 = new byte[i];
-            System.arraycopy(responseBuffer.data, responseBuffer.offset, bArr2, 0, i);
-            responseBuffer.offset += i;
-            return z ? StringUtil.formatWithZero(bArr2) : bArr2;
+            field = new byte[length];
+            System.arraycopy(responseBuffer.data, responseBuffer.offset, field, 0, length);
+            responseBuffer.offset += length;
+            return trimAtZero ? StringUtil.formatWithZero(field) : field;
         } catch (Exception e) {
             e.printStackTrace();
             throw new SDKException(SDKException.TERMINAL_CMD_RSP_CODE_ERR_PARAM);
