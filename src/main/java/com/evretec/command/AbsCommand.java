@@ -297,21 +297,21 @@ public abstract class AbsCommand {
         }
     }
 
-    protected ResponseBuffer translate(byte[] bArr) throws SDKException {
-        return translate(bArr, (byte[]) null);
+    protected ResponseBuffer translate(byte[] cmd) throws SDKException {
+        return translate(cmd, (byte[]) null);
     }
 
-    protected ResponseBuffer translate(byte[] bArr, byte[] bArr2) throws SDKException {
+    protected ResponseBuffer translate(byte[] cmd, byte[] params) throws SDKException {
         // Default timeout is 5000, with the last argument set to 0.
-        return translate(bArr, bArr2, 5000);
+        return translate(cmd, params, 5000);
     }
 
-    protected ResponseBuffer translate(byte[] bArr, byte[] bArr2, int i) throws SDKException {
-        return translate(bArr, bArr2, i, 0);
+    protected ResponseBuffer translate(byte[] cmd, byte[] params, int timeout) throws SDKException {
+        return translate(cmd, params, timeout, 0);
     }
 
-    protected ResponseBuffer translate(byte[] bArr, byte[] bArr2, int i, int i2) throws SDKException {
-        return checkRespResult(TransferClient.getInstance().translate(bArr, bArr2, i, i2));
+    protected ResponseBuffer translate(byte[] cmd, byte[] params, int timeout, int mode) throws SDKException {
+        return checkRespResult(TransferClient.getInstance().translate(cmd, params, timeout, mode));
     }
 
     private ResponseBuffer checkRespResult(CommandResponse commandResponse) throws SDKException {
