@@ -298,7 +298,7 @@ public abstract class AbsCommand {
     }
 
     protected ResponseBuffer translate(byte[] cmd) throws SDKException {
-        return translate(cmd, (byte[]) null);
+        return translate(cmd, null);
     }
 
     protected ResponseBuffer translate(byte[] cmd, byte[] params) throws SDKException {
