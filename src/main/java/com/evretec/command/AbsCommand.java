@@ -307,7 +307,7 @@ public abstract class AbsCommand {
     }
 
     protected ResponseBuffer translate(byte[] cmd, byte[] params, int timeout) throws SDKException {
-        return translate(cmd, params, timeout, 0);
+        return translate(cmd, params, timeout, TransferClient.MODE_REPLY);
     }
 
     protected ResponseBuffer translate(byte[] cmd, byte[] params, int timeout, int mode) throws SDKException {
