@@ -32,12 +32,12 @@ public class AutoReversalRequest extends HttpRequestThread
 {
     private MSWisepadControllerResponseListener listener = null;
     public HashMap<String, String> responseData = new HashMap<String, String>();
-    private Context context5 = null;
+    private Context context = null;
 
     public AutoReversalRequest(Context context, MSWisepadControllerResponseListener listener)
     {
         super(context);
-        context5 = context;
+        this.context = context;
         this.listener = listener;
         this.url= AppPreferences.getCredentialEight();
     }
@@ -89,7 +89,7 @@ public class AutoReversalRequest extends HttpRequestThread
             xmlString.append("<c>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>");
             xmlString.append("<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>");
             xmlString.append("</a>");
-            xmlString.append("<b><c>"+Constants.compressData(xmlData, context5)+"</c></b>");
+            xmlString.append("<b><c>"+Constants.compressData(xmlData, context)+"</c></b>");
             xmlString.append("</d>");
 
             // The envelope is sent as one double-quoted string with jsonMode on.
@@ -107,7 +107,7 @@ public class AutoReversalRequest extends HttpRequestThread
             enc.printStackTrace();
             StringWriter sw = new StringWriter();
             enc.printStackTrace(new PrintWriter(sw));
-            WisepadException ae = new ProcessingException(Constants.getString(context5, 20004), 104, Constants.getString(context5, 20012));
+            WisepadException ae = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20012));
             ae.setExceptionStackTrace(sw.toString());
             throw ae;
         }
@@ -216,16 +216,16 @@ public class AutoReversalRequest extends HttpRequestThread
     {
         if(responseData.get("zz")==null)
         {
-            throw new ErrorResponseException(Constants.getString(context5, 20005),
-                    103, Constants.getString(context5, 20001));
+            throw new ErrorResponseException(Constants.getString(context, 20005),
+                    103, Constants.getString(context, 20001));
         }
 
         String dataStatus = responseData.get("a");
 
         if(dataStatus==null)
         {
-            throw new ErrorResponseException(Constants.getString(context5, 20005),
-                    103, Constants.getString(context5, 20001));
+            throw new ErrorResponseException(Constants.getString(context, 20005),
+                    103, Constants.getString(context, 20001));
         }
 
         int responseStatus = 0;
@@ -240,22 +240,22 @@ public class AutoReversalRequest extends HttpRequestThread
         }
         else
         {
-            throw new ErrorResponseException(Constants.getString(context5, 20005),
-                    103, Constants.getString(context5, 20001));
+            throw new ErrorResponseException(Constants.getString(context, 20005),
+                    103, Constants.getString(context, 20001));
         }
 
         String dataMessage = responseData.get("c");
 
         if(dataMessage==null)
         {
-            throw new ErrorResponseException(Constants.getString(context5, 20005),
-                    103, Constants.getString(context5, 20001));
+            throw new ErrorResponseException(Constants.getString(context, 20005),
+                    103, Constants.getString(context, 20001));
         }
 
         if(responseStatus==0)
         {
             throw new ErrorResponseException(dataMessage,
-                    100, Constants.getString(context5, 20001));
+                    100, Constants.getString(context, 20001));
         }
 
         return "";
@@ -282,14 +282,14 @@ public class AutoReversalRequest extends HttpRequestThread
             {
                 // Skips the five-letter prefix and one more character, so "false:Bad data" gives
                 // "Bad data".
-                String dataMessage = input.length()>6 ? input.substring(6) : Constants.getString(context5, 20005);
+                String dataMessage = input.length()>6 ? input.substring(6) : Constants.getString(context, 20005);
                 throw new ErrorResponseException(dataMessage,
-                        100, Constants.getString(context5, 20001));
+                        100, Constants.getString(context, 20001));
             }
 
             try
             {
-                String dataMessage = Constants.extractData(input, context5);
+                String dataMessage = Constants.extractData(input, context);
                 responseData.put("TxMessage", dataMessage!=null?dataMessage:"");
             }
             catch(Exception e)
@@ -299,7 +299,7 @@ public class AutoReversalRequest extends HttpRequestThread
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
                 // A failed extraction is reported as error number 102.
-                WisepadException ae = new ProcessingException(Constants.getString(context5, 20003), 102, Constants.getString(context5, 20001));
+                WisepadException ae = new ProcessingException(Constants.getString(context, 20003), 102, Constants.getString(context, 20001));
                 ae.setExceptionStackTrace(sw.toString());
                 throw ae;
             }
@@ -332,7 +332,7 @@ public class AutoReversalRequest extends HttpRequestThread
         // ends up non-empty.
         if(errorNo!=null && errorNo.length()>0)
         {
-            errorCode = Constants.getString(context5, 20037);
+            errorCode = Constants.getString(context, 20037);
         }
         else
         {
@@ -352,7 +352,7 @@ public class AutoReversalRequest extends HttpRequestThread
 
                     if(responseXml==null)
                     {
-                        dataMessage = Constants.getString(context5, 20005);
+                        dataMessage = Constants.getString(context, 20005);
                     }
                     else
                     {
@@ -382,8 +382,8 @@ public class AutoReversalRequest extends HttpRequestThread
             }
             catch(Exception e)
             {
-                errorCode = Constants.getString(context5, 20012);
-                dataMessage = Constants.getString(context5, 20016);
+                errorCode = Constants.getString(context, 20012);
+                dataMessage = Constants.getString(context, 20016);
                 errorNo = "102";
             }
         }

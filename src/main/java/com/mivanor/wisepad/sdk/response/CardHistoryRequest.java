@@ -36,12 +36,12 @@ public class CardHistoryRequest extends HttpRequestThread
      */
     int recordCount = 0;
     String historyXml = "";
-    Context context7 = null;
+    Context context = null;
 
     public CardHistoryRequest(Context context, MSWisepadControllerResponseListener listener)
     {
         super(context);
-        this.context7 = context;
+        this.context = context;
         this.listener = listener;
         this.url = AppPreferences.getCredentialEight();
     }
@@ -222,12 +222,12 @@ public class CardHistoryRequest extends HttpRequestThread
                 // "Bad data".
                 String dataMessage = input.substring(6);
                 throw new ErrorResponseException(dataMessage,
-                        100, Constants.getString(context7, 20001));
+                        100, Constants.getString(context, 20001));
             }
 
             try
             {
-                String dataMessage = Constants.extractData(input, context7);
+                String dataMessage = Constants.extractData(input, context);
                 responseData.put("TxMessage", dataMessage!=null?dataMessage:"");
             }
             catch(Exception e)
@@ -236,7 +236,7 @@ public class CardHistoryRequest extends HttpRequestThread
 
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                WisepadException ae = new ProcessingException(Constants.getString(context7, 20003), 102, Constants.getString(context7, 20001));
+                WisepadException ae = new ProcessingException(Constants.getString(context, 20003), 102, Constants.getString(context, 20001));
                 ae.setExceptionStackTrace(sw.toString());
                 throw ae;
             }
@@ -264,7 +264,7 @@ public class CardHistoryRequest extends HttpRequestThread
     {
         // The network source is checked before any state changes. cversion then becomes the global
         // transaction id that is sent in <t3> of the envelope.
-        Constants.validateNetworkSource(context7, networkSource);
+        Constants.validateNetworkSource(context, networkSource);
         SdkSettings.transactionId = cversion;
         doOutput = true;
 
@@ -292,7 +292,7 @@ public class CardHistoryRequest extends HttpRequestThread
         xmlString.append("<t2>" + Constants.compressMetaData(AppPreferences.getAppVersion()) + "</t2>");
         xmlString.append("<t3>" + Constants.compressMetaData(SdkSettings.transactionId) + "</t3>");
         xmlString.append("</mt1>");
-        xmlString.append("<mt2><t1>"+Constants.compressData(data, context7)+"</t1></mt2>");
+        xmlString.append("<mt2><t1>"+Constants.compressData(data, context)+"</t1></mt2>");
         xmlString.append("</de>");
         xmlString.append("</p1>");
         xmlString.append("</d>");
@@ -326,7 +326,7 @@ public class CardHistoryRequest extends HttpRequestThread
 
                     if(responseXml==null)
                     {
-                        dataMessage = Constants.getString(context7, 20005);
+                        dataMessage = Constants.getString(context, 20005);
                     }
                     else
                     {
@@ -351,7 +351,7 @@ public class CardHistoryRequest extends HttpRequestThread
             {
                 // Every failure in extraction or parsing, including a "false" reply, ends as the
                 // single message 20033. The transport errorNo is not reported.
-                dataMessage = Constants.getString(context7, 20033);
+                dataMessage = Constants.getString(context, 20033);
                 e.printStackTrace();
             }
         }
@@ -377,7 +377,7 @@ public class CardHistoryRequest extends HttpRequestThread
 
         // The listener is posted to the main looper rather than called on the thread running
         // onResponse.
-        Handler mHandler = new Handler(context7.getMainLooper());
+        Handler mHandler = new Handler(context.getMainLooper());
 
         Runnable myRunnable = new Runnable()
         {
@@ -404,7 +404,7 @@ public class CardHistoryRequest extends HttpRequestThread
     {
         if(responseData.get("de") == null)
         {
-            return Constants.getString(context7, 20005);
+            return Constants.getString(context, 20005);
         }
 
         String errorMsg = responseData.get("ErrMsg");
@@ -412,11 +412,11 @@ public class CardHistoryRequest extends HttpRequestThread
         {
             if(errorMsg.length()==0)
             {
-                return Constants.getString(context7, 20005);
+                return Constants.getString(context, 20005);
             }
             else if(errorMsg.equalsIgnoreCase("record not found"))
             {
-                return Constants.getString(context7, 20035);
+                return Constants.getString(context, 20035);
             }
             else
             {
@@ -425,7 +425,7 @@ public class CardHistoryRequest extends HttpRequestThread
         }
         else if(recordCount==0)
         {
-            return Constants.getString(context7, 20035);
+            return Constants.getString(context, 20035);
         }
         else
         {

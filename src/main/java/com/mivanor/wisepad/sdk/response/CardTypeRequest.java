@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CardTypeRequest extends HttpRequestThread
 {
     private MSWisepadControllerResponseListener listener = null;
-    Context context6 = null;
+    Context context = null;
     CardTypeResponseData cardTypeData = null;
     private String cardType = "";
     private String cardScheme = "";
@@ -27,7 +27,7 @@ public class CardTypeRequest extends HttpRequestThread
     public CardTypeRequest(Context context, MSWisepadControllerResponseListener listener)
     {
         super(context);
-        context6 = context;
+        this.context = context;
         this.listener = listener;
     }
 
@@ -61,7 +61,7 @@ public class CardTypeRequest extends HttpRequestThread
             }
             catch (Exception e)
             {
-                dataMessage = Constants.getString(context6, 20029);
+                dataMessage = Constants.getString(context, 20029);
             }
         }
         else
@@ -69,7 +69,7 @@ public class CardTypeRequest extends HttpRequestThread
             dataMessage = errorMessage;
         }
 
-        Handler mHandler = new Handler(context6.getMainLooper());
+        Handler mHandler = new Handler(context.getMainLooper());
         cardTypeData = new CardTypeResponseData();
 
         // A transport error number is recorded even when the response otherwise succeeds.
@@ -140,13 +140,13 @@ public class CardTypeRequest extends HttpRequestThread
                 }
                 else
                 {
-                    return Constants.getString(context6, 20005);
+                    return Constants.getString(context, 20005);
                 }
             }
         }
         else
         {
-            return Constants.getString(context6, 20005);
+            return Constants.getString(context, 20005);
         }
     }
 }

@@ -30,7 +30,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 	private String clientCode					=	"";
 	private String userId						=	"";
 	private String userPwd						=	"";
-	Context context54							=	null;
+	Context context							=	null;
 	public HashMap<String, String> responseValues		=	new HashMap<String, String>();
 	private CardSaleController.TrxState interruptionType	=	CardSaleController.TrxState.NETWORK_INTERUPTED_TRX;
 	private ArrayList<InvoiceTrxData>	trxList	=	new ArrayList<InvoiceTrxData>();
@@ -43,7 +43,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 	public InvoiceStatusRequest(Context cc, MSWisepadControllerResponseListener responseListener, CardSaleController.TrxState trxState)
 	{
 		super(cc); 
-		context54							=	cc;
+		context							=	cc;
 		interruptionType					=	trxState;
 		this.responseListener				=	responseListener;
 		this.url							=	AppPreferences.getCredentialThirteen();
@@ -59,7 +59,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 		String zz	 =	 responseValues.get("zz");
 		
 		if(zz == null)
-			return Constants.getString(context54, 20005);
+			return Constants.getString(context, 20005);
 		else
 		{
 			String statusResult		=	 responseValues.get("Status");
@@ -73,13 +73,13 @@ public class InvoiceStatusRequest extends HttpRequestThread
 					if(reason != null)
 						return reason;
 					else
-						return Constants.getString(context54, 20005);
+						return Constants.getString(context, 20005);
 				}
 				else
 					return "";
 			}
 			else
-				return Constants.getString(context54, 20005);
+				return Constants.getString(context, 20005);
 		}
 	}
 	
@@ -156,12 +156,12 @@ public class InvoiceStatusRequest extends HttpRequestThread
 					errStatus	=	getFailureReason();
 				
 				if(errStatus.length() == 0 && trxList.isEmpty())
-					errStatus	=	Constants.getString(context54, 20005);
+					errStatus	=	Constants.getString(context, 20005);
 			}
 			catch(Exception e)
 			{
 				// Any parse error becomes message 20029 instead of leaving this method.
-				errStatus	=	Constants.getString(context54, 20029);
+				errStatus	=	Constants.getString(context, 20029);
 			}
 		}
 		
@@ -219,7 +219,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 		
 		// The listener is always called on the main thread, whatever thread delivered the
 		// response.
-		new Handler(context54.getMainLooper()).post(new Runnable() 
+		new Handler(context.getMainLooper()).post(new Runnable() 
 		{
 		     @Override 
 		     public void run() 
@@ -232,7 +232,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 	public InvoiceStatusRequest(Context context,	MSWisepadControllerResponseListener responseListener) 
 	{
 		super(context); 
-		context54							=	context;
+		this.context							=	context;
 		this.responseListener				=	responseListener;
 		this.url							=	AppPreferences.getCredentialThirteen();
 	}

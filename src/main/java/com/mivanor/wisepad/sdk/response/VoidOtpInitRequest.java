@@ -29,13 +29,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class VoidOtpInitRequest extends HttpRequestThread 
 {
 	private HashMap<String, String>		responseValues		=	new HashMap<String, String>();
-	private Context						context55			=	null;
+	private Context						context			=	null;
 	private MSWisepadControllerResponseListener responseListener	=	null;
 
 	public VoidOtpInitRequest(Context cc,	MSWisepadControllerResponseListener responseListener) 
 	{ 
 		super(cc);
-		context55				=	cc;
+		context				=	cc;
 		this.responseListener	=	responseListener;
 		this.url				=	AppPreferences.getCredentialEight();
 	}
@@ -140,7 +140,7 @@ public class VoidOtpInitRequest extends HttpRequestThread
 		String mt1									=	 responseValues.get("mt1");
 		
 		if(mt1 == null)
-			return Constants.getString(context55, 20005);
+			return Constants.getString(context, 20005);
 		else
 		{
 			String t1								=	 responseValues.get("t1");
@@ -154,10 +154,10 @@ public class VoidOtpInitRequest extends HttpRequestThread
 					if(reason.length() > 0)
 						return reason;
 					else
-						return Constants.getString(context55, 20005);
+						return Constants.getString(context, 20005);
 				}
 				else
-					return Constants.getString(context55, 20005);
+					return Constants.getString(context, 20005);
 			}
 			else
 				return "";
@@ -179,7 +179,7 @@ public class VoidOtpInitRequest extends HttpRequestThread
 					sb.append("<c>" + Constants.compressMetaData(AppPreferences.getAppVersion())	+	"</c>");
 					sb.append("<d>" + Constants.compressMetaData(crn)				+	"</d>");	
 				sb.append("</a>");
-				sb.append("<b><c>" + Constants.compressData(xmlString, context55) + "</c></b>");
+				sb.append("<b><c>" + Constants.compressData(xmlString, context) + "</c></b>");
 			sb.append("</d>");
 			
 			doOutput								=	true;
@@ -195,8 +195,8 @@ public class VoidOtpInitRequest extends HttpRequestThread
 			ex.printStackTrace(new PrintWriter(sw));
 			// Any failure while building the payload is rethrown as a ProcessingException with
 			// code 104 that carries the original stack trace text.
-			WisepadException wisepadException		=	new ProcessingException(Constants.getString(context55, 20004), 104, 
-					Constants.getString(context55, 20001));
+			WisepadException wisepadException		=	new ProcessingException(Constants.getString(context, 20004), 104, 
+					Constants.getString(context, 20001));
 			wisepadException.setExceptionStackTrace(sw.toString());
 			throw wisepadException;
 		}
@@ -243,13 +243,13 @@ public class VoidOtpInitRequest extends HttpRequestThread
 		    		{
 		    			try
 		    			{
-		    				propValue			=	Constants.extractData(propValue, context55);
+		    				propValue			=	Constants.extractData(propValue, context);
 		    				responseValues.put("TxMessage", propValue == null?	"" : propValue);
 		    			}
 		    			catch(Exception ex)
 		    			{
 		    				// A value that cannot be decoded is reported as message 20003.
-		    				result			= 	Constants.getString(context55, 20003);
+		    				result			= 	Constants.getString(context, 20003);
 		    			}
 		    		}
 		    		
@@ -287,7 +287,7 @@ public class VoidOtpInitRequest extends HttpRequestThread
 					String txMessage					=	responseValues.get("TxMessage");
 					
 					if(txMessage	==	null)
-						errStatus						=	Constants.getString(context55, 20005);
+						errStatus						=	Constants.getString(context, 20005);
 					else
 					{
 						// Cleared again so that only fields of the decoded message remain, both
@@ -309,11 +309,11 @@ public class VoidOtpInitRequest extends HttpRequestThread
 			catch(Exception ex)
 			{
 				// Any error in the three stages is reported as message 20005.
-				errStatus									=	Constants.getString(context55, 20005);
+				errStatus									=	Constants.getString(context, 20005);
 			}
 		}
 		
-		Handler handler										=	new Handler(context55.getMainLooper());
+		Handler handler										=	new Handler(context.getMainLooper());
 		final OTPResponseData	response					=	new OTPResponseData();
 		
 		if(errStatus.length() > 0)
