@@ -28,11 +28,11 @@ public class EmiDetailsTask extends HttpRequestThread {
 
     private MSWisepadControllerResponseListener listener = null;
 
-    Context context12 = null;
+    Context context = null;
 
     public EmiDetailsTask(Context context, MSWisepadControllerResponseListener responseListener) {
         super(context);
-        context12 = context;
+        this.context = context;
         listener = responseListener;
         url = AppPreferences.getCredentialEight();
     }
@@ -53,7 +53,7 @@ public class EmiDetailsTask extends HttpRequestThread {
      */
     public void requestEmiDetails(String serialNo,String txnId,String strAmount,String strCardNo, MSWisepadController.NETWORK_SOURCE networkSource) throws Exception {
 
-        Constants.validateNetworkSource(context12, networkSource); 
+        Constants.validateNetworkSource(context, networkSource); 
 
         SdkSettings.transactionId = txnId;
         SdkSettings.sessionToken = serialNo;
@@ -70,7 +70,7 @@ public class EmiDetailsTask extends HttpRequestThread {
                 .append("<b>"+Constants.compressMetaData(serialNo)+"</b>")
                 .append("<c>"+Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>")
                 .append("<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>").append("</a>")
-                .append("<b><c>"+Constants.compressData(hashResponse, context12)+"</c></b>").append("</d>");
+                .append("<b><c>"+Constants.compressData(hashResponse, context)+"</c></b>").append("</d>");
 
         this.doOutput = true;
         this.jsonMode = true;
@@ -100,13 +100,13 @@ public class EmiDetailsTask extends HttpRequestThread {
                 strTxMesage = strData.substring(6);
             } else {
                 try {
-                    String extracted = Constants.extractData(strData, context12);
+                    String extracted = Constants.extractData(strData, context);
                     if (extracted == null) {
                         extracted = "";
                     }
                     responseData.put("TxMessage",extracted);
                 } catch (Exception ex) {
-                    strTxMesage = Constants.getString(context12, 20003);
+                    strTxMesage = Constants.getString(context, 20003);
                 }
             }
         } catch (Exception ex) {
@@ -295,7 +295,7 @@ public class EmiDetailsTask extends HttpRequestThread {
                 if (error1.length() == 0) {
                     responseData = this.responseData.get("TxMessage");
                     if (responseData == null) {
-                        error1 = Constants.getString(context12, 20005);
+                        error1 = Constants.getString(context, 20005);
                     } else {
                         this.responseData.clear();
                         error1 = this.parseEmiResponse(responseData);
@@ -306,12 +306,12 @@ public class EmiDetailsTask extends HttpRequestThread {
                 }
             }catch(Exception e){
                 // Every parsing failure maps to the same single message.
-                error1 = Constants.getString(context12, 20038);
+                error1 = Constants.getString(context, 20038);
                 e.printStackTrace();
             }
         }
 
-        final Handler handler = new Handler(context12.getMainLooper());
+        final Handler handler = new Handler(context.getMainLooper());
         final EMITransactionDetailsResponseData responseData1 = new EMITransactionDetailsResponseData();
 
         if (error1.length()> 0) {
@@ -344,12 +344,12 @@ public class EmiDetailsTask extends HttpRequestThread {
      */
     public String getErrorMessage(StringBuffer stringBuffer) {
         if (this.responseData.get("zz") == null) {
-            return Constants.getString(context12, 20005);
+            return Constants.getString(context, 20005);
         }
         String strMessage = this.responseData.get("ErrMsg");
         if (strMessage != null) {
             if (strMessage.length() == 0) {
-                return Constants.getString(context12, 20005);
+                return Constants.getString(context, 20005);
             }
             if (strMessage.equalsIgnoreCase("record not found")) {
                  return "record not found";

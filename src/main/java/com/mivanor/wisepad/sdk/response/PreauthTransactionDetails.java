@@ -32,13 +32,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class PreauthTransactionDetails extends HttpRequestThread {
     private int recordCount = 0;
     private MSWisepadControllerResponseListener listener = null;
-    private Context context13 = null;
+    private Context context = null;
     private HashMap<String, String> responseValues = new HashMap<>();
     private ArrayList<PreAuthData> preAuthList = new ArrayList<>();
 
     public PreauthTransactionDetails(Context paramContext,MSWisepadControllerResponseListener paramMSWisepadControllerResponseListener) {
         super(paramContext);
-        this.context13 = paramContext;
+        this.context = paramContext;
         this.listener = paramMSWisepadControllerResponseListener;
         this.url = AppPreferences.getCredentialEight();
     }
@@ -58,7 +58,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                     // a response starting with "false" carries the error message after the prefix
                     if (!localStringBuffer.toString().equalsIgnoreCase("false")) {
                         try {
-                            String txMessage = Constants.extractData(paramString,this.context13);
+                            String txMessage = Constants.extractData(paramString,this.context);
                             this.responseValues.put("TxMessage", txMessage == null ? "" : txMessage);
                             return "";
                         } catch (Exception localException1) {
@@ -68,7 +68,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                             localException1.printStackTrace(localPrintWriter1);
                             // An extraction failure becomes a ProcessingException with code 102
                             // and the captured stack trace text.
-                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context13, 20003), 102, Constants.getString(this.context13, 20001));
+                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
                             localProcessingException1.setExceptionStackTrace(localStringWriter1.toString());
                             throw localProcessingException1;
                         }
@@ -254,7 +254,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                                String messageAuthentication,
                                String messageResult,
                                MSWisepadController.NETWORK_SOURCE networkSource) throws Exception {
-        Constants.validateNetworkSource(this.context13, networkSource);
+        Constants.validateNetworkSource(this.context, networkSource);
         this.doOutput = true;
         // These static settings are shared by every task that reads SdkSettings.
         SdkSettings.sessionToken = sessionToken;
@@ -278,7 +278,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
         meta.append("<c>"+Constants.compressMetaData(AppPreferences.getAppVersion()) +"</c>");
         meta.append("<d>"+ Constants.compressMetaData(SdkSettings.transactionId) +"</d>");
         meta.append("</a>");
-        meta.append("<b><c>"+Constants.compressData(metaContext, this.context13)+"</c></b>");
+        meta.append("<b><c>"+Constants.compressData(metaContext, this.context)+"</c></b>");
         meta.append("</d></p></d>\"");
 
         body.append(meta);
@@ -300,7 +300,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                 if (errorMessage.length() == 0) {
                     String txMessage = this.responseValues.get("TxMessage");
                     if (txMessage == null) {
-                        errorMessage = Constants.getString(this.context13, 20005);
+                        errorMessage = Constants.getString(this.context, 20005);
                     } else {
                         // TxMessage is read before this clear, so getErrorMessage sees only keys
                         // set by parseDetails.
@@ -313,7 +313,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                 }
             } catch (Exception localException2) {
                 // Any exception during unwrap or parse is reported as the single message 20024.
-                errorMessage = Constants.getString(this.context13, 20024);
+                errorMessage = Constants.getString(this.context, 20024);
             }
         }
         final PreauthTransactionDetailsResponsedata localLoadCardResponsedata =  new PreauthTransactionDetailsResponsedata();
@@ -326,7 +326,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
         }
         // The listener always runs on the main thread, after resetting debugEnabled and stamping
         // sessionTimeout, on failure too.
-        new Handler(this.context13.getMainLooper()).post(new Runnable()
+        new Handler(this.context.getMainLooper()).post(new Runnable()
                 {
                     public void run() {
                         SdkSettings.debugEnabled = false;
@@ -344,22 +344,22 @@ public class PreauthTransactionDetails extends HttpRequestThread {
     public String getErrorMessage(StringBuffer paramStringBuffer) {
         String str = "";
         if (this.responseValues.get("d") == null) {
-            return Constants.getString(this.context13, 20005);
+            return Constants.getString(this.context, 20005);
         }
         // check if there any error message
         str = this.responseValues.get("ErrMsg");
         if (str != null) {
             if (str.length() == 0) {
-                return Constants.getString(this.context13, 20005);
+                return Constants.getString(this.context, 20005);
             } else if (str.equalsIgnoreCase("record not found")) {
-                return Constants.getString(this.context13, 20035);
+                return Constants.getString(this.context, 20035);
             }
             return str;
         }
 
         // A valid body with no completed record counts as not found.
         if (this.recordCount == 0) {
-            return Constants.getString(this.context13, 20035);
+            return Constants.getString(this.context, 20035);
         }
         return "";
     }

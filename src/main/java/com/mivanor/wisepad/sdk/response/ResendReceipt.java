@@ -30,12 +30,12 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ResendReceipt extends HttpRequestThread {
     private MSWisepadControllerResponseListener responseListener = null;
-    private Context context15 = null;
+    private Context context = null;
     private HashMap<String, String> responseValues = new HashMap<String, String>();
 
     public ResendReceipt(Context paramContext,MSWisepadControllerResponseListener paramMSWisepadControllerResponseListener) {
         super(paramContext);
-        this.context15 = paramContext;
+        this.context = paramContext;
         this.responseListener = paramMSWisepadControllerResponseListener;
         this.url = AppPreferences.getCredentialEight();
     }
@@ -80,21 +80,21 @@ public class ResendReceipt extends HttpRequestThread {
                                 }
                                 // This drops "false" and the character after it. onResponse
                                 // passes this text to the listener as the failure reason.
-                                throw new ErrorResponseException(text.substring(6), 100, Constants.getString(this.context15, 20001));
+                                throw new ErrorResponseException(text.substring(6), 100, Constants.getString(this.context, 20001));
                             }
                             localStringBuffer.append(text.charAt(i1));
                             i1++;
                         }
 
                         try {
-                            String txMessage = Constants.extractData(text,this.context15);
+                            String txMessage = Constants.extractData(text,this.context);
                             this.responseValues.put("TxMessage", txMessage != null ? txMessage : "");
                         } catch (Exception localException1) {
                             localException1.printStackTrace();
                             StringWriter localStringWriter1 = new StringWriter();
                             PrintWriter localPrintWriter1 = new PrintWriter(localStringWriter1);
                             localException1.printStackTrace(localPrintWriter1);
-                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context15, 20003), 102, Constants.getString(this.context15, 20001));
+                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
                             localProcessingException1.setExceptionStackTrace(localStringWriter1.toString());
                             throw localProcessingException1;
                         }
@@ -131,17 +131,17 @@ public class ResendReceipt extends HttpRequestThread {
      */
     protected String getErrorMessage() throws Exception {
         if (this.responseValues.get("de") == null) {
-            throw new ErrorResponseException(Constants.getString(this.context15, 20005), 103, Constants.getString(this.context15, 20001));
+            throw new ErrorResponseException(Constants.getString(this.context, 20005), 103, Constants.getString(this.context, 20001));
         }
         String str = this.responseValues.get("ErrMsg");
         if ((str != null) && (str.length() == 0)) {
-            throw new ErrorResponseException(Constants.getString(this.context15, 20005), 103, Constants.getString(this.context15, 20001));
+            throw new ErrorResponseException(Constants.getString(this.context, 20005), 103, Constants.getString(this.context, 20001));
         }
         if ((str != null) && (str.length() > 0)) {
             return str;
         }
         if (str != null) {
-            return str.length() == 0 ? Constants.getString(this.context15, 20005) : str;
+            return str.length() == 0 ? Constants.getString(this.context, 20005) : str;
         }
         return "";
     }
@@ -153,15 +153,15 @@ public class ResendReceipt extends HttpRequestThread {
      */
     public void requestResend(String sessionToken, String transactionId, String merchantId, String messageAuth, String messageResult, MSWisepadController.NETWORK_SOURCE paramNETWORK_SOURCE) throws SdkException, Exception {
         if (transactionId.length() == 0) {
-            throw new ValidationException(Constants.getString(this.context15, 20007), 106, Constants.getString(this.context15, 20001));
+            throw new ValidationException(Constants.getString(this.context, 20007), 106, Constants.getString(this.context, 20001));
         }
         if (sessionToken.length() == 0) {
-            throw new ValidationException(Constants.getString(this.context15, 20014), 107, Constants.getString(this.context15, 20001));
+            throw new ValidationException(Constants.getString(this.context, 20014), 107, Constants.getString(this.context, 20001));
         }
         if (this.responseListener == null) {
-            throw new ValidationException(Constants.getString(this.context15, 20002), 101, Constants.getString(this.context15, 20001));
+            throw new ValidationException(Constants.getString(this.context, 20002), 101, Constants.getString(this.context, 20001));
         }
-        Constants.validateNetworkSource(this.context15, paramNETWORK_SOURCE);
+        Constants.validateNetworkSource(this.context, paramNETWORK_SOURCE);
         try {
             SdkSettings.transactionId = transactionId;
             this.doOutput = true;
@@ -176,7 +176,7 @@ public class ResendReceipt extends HttpRequestThread {
             tempMetaData.append("<c>"+Constants.compressMetaData(AppPreferences.getAppVersion()) +"</c>");
             tempMetaData.append("<d>"+ Constants.compressMetaData(SdkSettings.transactionId) +"</d>");
             tempMetaData.append("</a>");
-            tempMetaData.append("<b><c>"+Constants.compressData(input, this.context15)+"</c></b>");
+            tempMetaData.append("<b><c>"+Constants.compressData(input, this.context)+"</c></b>");
             tempMetaData.append("</d>");
 
             this.doOutput = true;
@@ -190,7 +190,7 @@ public class ResendReceipt extends HttpRequestThread {
             StringWriter localStringWriter = new StringWriter();
             PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
             localException.printStackTrace(localPrintWriter);
-            TraceableException localProcessingException = new ProcessingException(Constants.getString(this.context15, 20004), 104, Constants.getString(this.context15, 20001));
+            TraceableException localProcessingException = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
             localProcessingException.setExceptionStackTrace(localStringWriter.toString());
             throw localProcessingException;
         }
@@ -255,7 +255,7 @@ public class ResendReceipt extends HttpRequestThread {
     @Override
     public void onResponse(String response, String errorMessage, String errorNo) {
         if ((errorNo != null) && (errorNo.length() > 0)) {
-            Constants.getString(this.context15, 20037);
+            Constants.getString(this.context, 20037);
         }
         // The steps are unwrap, parse, then derive the error. An error response keeps its message,
         // any other exception becomes 20040, and success always carries message 20039.
@@ -266,7 +266,7 @@ public class ResendReceipt extends HttpRequestThread {
                 if (errorMessage.length() == 0) {
                     String txMessage = this.responseValues.get("TxMessage");
                     if (txMessage == null) {
-                        errorMessage = Constants.getString(this.context15, 20005);
+                        errorMessage = Constants.getString(this.context, 20005);
                     } else {
                         this.responseValues.clear();
                         errorMessage = parseFields(txMessage);
@@ -277,9 +277,9 @@ public class ResendReceipt extends HttpRequestThread {
                 }
             } catch (ErrorResponseException localErrorResponseException) {
                 String errorText = localErrorResponseException.getMessage();
-                errorMessage = (errorText != null && errorText.length() > 0) ? errorText : Constants.getString(this.context15, 20040);
+                errorMessage = (errorText != null && errorText.length() > 0) ? errorText : Constants.getString(this.context, 20040);
             } catch (Exception localException2) {
-                errorMessage = Constants.getString(this.context15, 20040);
+                errorMessage = Constants.getString(this.context, 20040);
             }
         }
         final ResendReceiptResponsedata localResendReceiptResponsedata = new ResendReceiptResponsedata();
@@ -288,11 +288,11 @@ public class ResendReceipt extends HttpRequestThread {
             localResendReceiptResponsedata.setResponseFailureReason(errorMessage);
         } else {
             localResendReceiptResponsedata.setResponseStatus(true);
-            localResendReceiptResponsedata.setResponseSuccessMessage(Constants.getString(this.context15, 20039));
+            localResendReceiptResponsedata.setResponseSuccessMessage(Constants.getString(this.context, 20039));
         }
         // The listener always runs on the main thread, after resetting debugEnabled and stamping
         // sessionTimeout.
-        new Handler(this.context15.getMainLooper()).post(new Runnable()
+        new Handler(this.context.getMainLooper()).post(new Runnable()
                 {
                     public void run() {
                         SdkSettings.debugEnabled = false;

@@ -39,11 +39,11 @@ public class TransactionDetailsTask extends HttpRequestThread {
 		TRX_PREAUTH
 	}
 
-	private Context context11 = null;
+	private Context context = null;
 
 	public TransactionDetailsTask(Context context, MSWisepadControllerResponseListener responseListener) {
 		super(context);
-		context11 = context;
+		this.context = context;
 		listener = responseListener;
 		// This is the default endpoint. A TRX_PREAUTH request replaces url on this instance, and
 		// nothing here sets it back, so any later request on the same instance also goes to the
@@ -66,17 +66,17 @@ public class TransactionDetailsTask extends HttpRequestThread {
 	public void requestTransaction(String strMobileNo, String strPaymentTxnID, String strDate, String strTxType, String strAmount, String rrn, MSWisepadController.NETWORK_SOURCE networkSource, TransactionType transactionType) throws Exception {
 
 		if(strPaymentTxnID.length()==0){
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20007), 106, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		if(strMobileNo.length()==0){
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20014), 107, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		if(listener == null) {
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20002), 101, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 			throw ex;
 		}
 
@@ -84,7 +84,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 		// failure message.
 		this.transactionType = transactionType;
 
-		Constants.validateNetworkSource(context11, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 
 		try {
 			// This is a static setting, and the compressed header below reads it back, so it has
@@ -129,7 +129,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			buffer.append("<b>"+Constants.compressMetaData(strMobileNo)+"</b>")
 					.append("<c>"+ Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>")
 					.append("<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>").append("</a>")
-					.append("<b><c>"+Constants.compressData(hashResponse, context11)+"</c></b>").append("</d>");
+					.append("<b><c>"+Constants.compressData(hashResponse, context)+"</c></b>").append("</d>");
 
 			this.doOutput = true;
 			this.jsonMode = true;
@@ -143,7 +143,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			StringWriter errors = new StringWriter();
 			ex.printStackTrace(new PrintWriter(errors));
 
-			WisepadException pex  = new ProcessingException(Constants.getString(context11, 20004), 104, Constants.getString(context11, 20001));
+			WisepadException pex  = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20001));
 			pex.setExceptionStackTrace(errors.toString());
 
 			throw pex;
@@ -158,12 +158,12 @@ public class TransactionDetailsTask extends HttpRequestThread {
 	 */
 	protected String getErrorMessage( ) {
 		if ( responseFields.get("zz") == null) {
-			return Constants.getString(context11, 20005);
+			return Constants.getString(context, 20005);
 		} else {
 			String ErrMsg = responseFields.get("ErrMsg");
 			if (ErrMsg != null) {
 				if (ErrMsg.length() <= 0) {
-					return Constants.getString(context11, 20005);
+					return Constants.getString(context, 20005);
 				} else {
 
 					return ErrMsg;
@@ -182,22 +182,22 @@ public class TransactionDetailsTask extends HttpRequestThread {
 	public void submitTransaction(String strMobileNo, String strPaymentTxnID, String strDate, String strTxType, String strAmount, String rrn, MSWisepadController.NETWORK_SOURCE networkSource, TransactionType transactionType) throws Exception {
 
 		if(strPaymentTxnID.length()==0){
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20007), 106, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 			throw ex;
 		}
 		if(strMobileNo.length()==0){
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20014), 107, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		if(listener == null) {
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20002), 101, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		this.transactionType = transactionType;
 
-		Constants.validateNetworkSource(context11, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 
 		try {
 			SdkSettings.transactionId = strPaymentTxnID;
@@ -234,7 +234,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			buffer.append("<b>"+Constants.compressMetaData(strMobileNo)+"</b>")
 					.append("<c>"+ Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>")
 					.append("<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>").append("</a>")
-					.append("<b><c>"+Constants.compressData(hashResponse, context11)+"</c></b>").append("</d>");
+					.append("<b><c>"+Constants.compressData(hashResponse, context)+"</c></b>").append("</d>");
 
 			this.doOutput = true;
 			this.jsonMode = true;
@@ -248,7 +248,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			StringWriter errors = new StringWriter();
 			ex.printStackTrace(new PrintWriter(errors));
 
-			WisepadException pex  = new ProcessingException(Constants.getString(context11, 20004), 104, Constants.getString(context11, 20001));
+			WisepadException pex  = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20001));
 			pex.setExceptionStackTrace(errors.toString());
 
 			throw pex;
@@ -281,14 +281,14 @@ public class TransactionDetailsTask extends HttpRequestThread {
 				strTxMesage = strData.substring(6);
 			} else {
 				try {
-					String extracted = Constants.extractData(strData, context11);
+					String extracted = Constants.extractData(strData, context);
 					if (extracted == null) {
 						extracted = "";
 					}
 					responseFields.put("TxMessage",extracted);
 				} catch (Exception ex) {
 					// A decode failure becomes a returned message, not an exception.
-					strTxMesage = Constants.getString(context11, 20003);
+					strTxMesage = Constants.getString(context, 20003);
 				}
 			}
 		} catch (Exception ex) {
@@ -386,23 +386,23 @@ public class TransactionDetailsTask extends HttpRequestThread {
 										   MSWisepadController.NETWORK_SOURCE networkSource, TransactionType transactionType) throws Exception {
 
 		if(strPaymentTxnID.length()==0){
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20007), 106, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20007), 106, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		if(strMobileNo.length()==0){
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20014), 107, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20014), 107, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		if(listener == null) {
-			ValidationException ex = new ValidationException(Constants.getString(context11, 20002), 101, Constants.getString(context11, 20001));
+			ValidationException ex = new ValidationException(Constants.getString(context, 20002), 101, Constants.getString(context, 20001));
 			throw ex;
 		}
 
 		this.transactionType = transactionType;
 
-		Constants.validateNetworkSource(context11, networkSource);
+		Constants.validateNetworkSource(context, networkSource);
 
 		try {
 			SdkSettings.transactionId = strPaymentTxnID;
@@ -438,7 +438,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			buffer.append("<b>"+Constants.compressMetaData(strMobileNo)+"</b>")
 					.append("<c>"+ Constants.compressMetaData(AppPreferences.getAppVersion())+"</c>")
 					.append("<d>"+Constants.compressMetaData(SdkSettings.transactionId)+"</d>").append("</a>")
-					.append("<b><c>"+Constants.compressData(hashResponse, context11)+"</c></b>").append("</d>");
+					.append("<b><c>"+Constants.compressData(hashResponse, context)+"</c></b>").append("</d>");
 
 			this.doOutput = true;
 			this.jsonMode = true;
@@ -451,7 +451,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 			StringWriter errors = new StringWriter();
 			ex.printStackTrace(new PrintWriter(errors));
 
-			WisepadException pex  = new ProcessingException(Constants.getString(context11, 20004), 104, Constants.getString(context11, 20001));
+			WisepadException pex  = new ProcessingException(Constants.getString(context, 20004), 104, Constants.getString(context, 20001));
 			pex.setExceptionStackTrace(errors.toString());
 
 			throw pex;
@@ -473,7 +473,7 @@ public class TransactionDetailsTask extends HttpRequestThread {
 				if (errorMessage.length() == 0) {
 					responseData = responseFields.get("TxMessage");
 					if (responseData == null) {
-						errorMessage = Constants.getString(context11, 20005);
+						errorMessage = Constants.getString(context, 20005);
 					} else {
 						responseFields.clear();
 						errorMessage = createSslContext(responseData);
@@ -486,16 +486,16 @@ public class TransactionDetailsTask extends HttpRequestThread {
 				// Any parsing exception is reported with the failure message for the current
 				// transaction type.
 				if(transactionType == TransactionType.TRX_VOID){
-					errorMessage = Constants.getString(context11, 20023);
+					errorMessage = Constants.getString(context, 20023);
 				}else if(transactionType == TransactionType.TRX_PREAUTH){
-					errorMessage = Constants.getString(context11, 20024);
+					errorMessage = Constants.getString(context, 20024);
 				}else if(transactionType == TransactionType.TRX_REFUND){
-					errorMessage = Constants.getString(context11, 20025);
+					errorMessage = Constants.getString(context, 20025);
 				}
 			}
 		}
 
-		final Handler handler = new Handler(context11.getMainLooper());
+		final Handler handler = new Handler(context.getMainLooper());
 		final TransactionDetailsResponseData responseData1 = new  TransactionDetailsResponseData();
 		String strMessage = new String(errorMessage);
 		// A non-empty message means failure. Otherwise the record fields are copied, and any

@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class VoidTransactionController extends HttpRequestThread {
 
-	private Context context20 = null;
+	private Context context = null;
 	SdkSettings store = null;
 	private MSWisepadControllerResponseListener listener = null;
 	private HashMap<String, String> responseMap = new HashMap<String, String>();
@@ -43,7 +43,7 @@ public class VoidTransactionController extends HttpRequestThread {
 
 		super(context);
 
-		context20 = context;
+		this.context = context;
 		this.listener = listener;
 
 		url = AppPreferences.getPrimaryCredential() + "VoidApi6/api/Void/VoidTransaction";
@@ -112,7 +112,7 @@ public class VoidTransactionController extends HttpRequestThread {
 					.append("<c>" + Constants.compressMetaData(AppPreferences.getAppVersion()) + "</c>")
 					.append("<d>" + Constants.compressMetaData(SdkSettings.transactionId) + "</d>")
 					.append("</a>")
-					.append("<b><c>" + Constants.compressData(voidForm, context20) + "</c></b>")
+					.append("<b><c>" + Constants.compressData(voidForm, context) + "</c></b>")
 					.append("</d>");
 
 			this.doOutput = true;
@@ -124,7 +124,7 @@ public class VoidTransactionController extends HttpRequestThread {
 		}
 		catch(Exception ex){
 			ErrorLogger.log("MSWIPE_SDK",ex, true, true);
-			onResponse("", Constants.getString(context20, 20005), url);
+			onResponse("", Constants.getString(context, 20005), url);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class VoidTransactionController extends HttpRequestThread {
 
 			// on a verified OTP the void request is sent
 			OTPResponseData otpResponse = (OTPResponseData) response;
-			Handler handler = new Handler(context20.getMainLooper());
+			Handler handler = new Handler(context.getMainLooper());
 			// Only a verified OTP leads to the void request. Otherwise the OTP failure reason is
 			// passed to the listener as a VoidTransactionResponseData.
 			if(otpResponse.getResponseStatus()){
@@ -169,25 +169,25 @@ public class VoidTransactionController extends HttpRequestThread {
 		if(trxId.length() == 0){
 			// Throw Exception
 			throw new ValidationException(Constants
-					.getString(context20, 20007),
+					.getString(context, 20007),
 					106,
-					Constants.getString(context20, 20001));
+					Constants.getString(context, 20001));
 		}
 
 		if(mobileNo.length() == 0){
 			// Throw Exception
 			throw new ValidationException(Constants
-					.getString(context20, 20014),
+					.getString(context, 20014),
 					107,
-					Constants.getString(context20, 20001));
+					Constants.getString(context, 20001));
 		}
 
 		if(listener == null){
 			// Throw Exception
 			throw new ValidationException(
-					Constants.getString(context20, 20002),
+					Constants.getString(context, 20002),
 					101,
-					Constants.getString(context20, 20001));
+					Constants.getString(context, 20001));
 		}
 		
 		// The request fields are kept on the instance because the void request is built later,
@@ -205,7 +205,7 @@ public class VoidTransactionController extends HttpRequestThread {
 		
 		// This runs before SdkSettings.transactionId is written, so a rejected network source
 		// leaves that global unchanged.
-		Constants.validateNetworkSource(context20, networkType);
+		Constants.validateNetworkSource(context, networkType);
 		
 		SdkSettings.transactionId = trxId;
 
@@ -213,7 +213,7 @@ public class VoidTransactionController extends HttpRequestThread {
 
 		// Errors from the OTP request are logged here and not rethrown to the caller.
 		try{
-			(new OtpResponseHandler(context20, v))
+			(new OtpResponseHandler(context, v))
 			.sendRequest(mobileNo, otp);
 		}
 		catch(Exception ex){
@@ -381,7 +381,7 @@ public class VoidTransactionController extends HttpRequestThread {
 
 		if (responseMap.get("zz") == null) {
 
-			return Constants.getString(context20, 20005);
+			return Constants.getString(context, 20005);
 		}
 
 		// Get Error from ErrMsg
@@ -391,7 +391,7 @@ public class VoidTransactionController extends HttpRequestThread {
 		if (errMsg != null) {
 			if (errMsg.length() == 0) {
 
-				return Constants.getString(context20, 20005);
+				return Constants.getString(context, 20005);
 			}
 
 			return errMsg;
@@ -403,7 +403,7 @@ public class VoidTransactionController extends HttpRequestThread {
 
 		if ((status == null) || (status.length() == 0)) {
 
-			return Constants.getString(context20, 20005);
+			return Constants.getString(context, 20005);
 		}
 
 		// Get Message with respect to Status
@@ -416,7 +416,7 @@ public class VoidTransactionController extends HttpRequestThread {
 				return message;
 			}
 
-			return Constants.getString(context20, 20005);
+			return Constants.getString(context, 20005);
 		}
 
 		return "";
@@ -454,7 +454,7 @@ public class VoidTransactionController extends HttpRequestThread {
 
 					if (response == null) {
 
-						status = Constants.getString(context20, 20005);
+						status = Constants.getString(context, 20005);
 					}
 					else{
 						// Cleared again so TxMessage does not sit beside the parsed fields that
@@ -480,11 +480,11 @@ public class VoidTransactionController extends HttpRequestThread {
 
 				// Any parse failure is reported with a message chosen by transaction type.
 				if(transactionType == TransactionType.TRX_VOID)
-					status = Constants.getString(context20, 20023);
+					status = Constants.getString(context, 20023);
 				else if(transactionType == TransactionType.TRX_PREAUTH)
-					status = Constants.getString(context20, 20024);
+					status = Constants.getString(context, 20024);
 				else if(transactionType == TransactionType.TRX_REFUND)
-					status = Constants.getString(context20, 20025);
+					status = Constants.getString(context, 20025);
 
 			}
 
@@ -494,7 +494,7 @@ public class VoidTransactionController extends HttpRequestThread {
 		}
 		// if status length is empty get message
 
-		Handler handler = new Handler(context20.getMainLooper());
+		Handler handler = new Handler(context.getMainLooper());
 
 		final VoidTransactionResponseData responseData1 = new VoidTransactionResponseData();
 		
@@ -660,7 +660,7 @@ public class VoidTransactionController extends HttpRequestThread {
 		String status = "";
 		try{
 			// Parse the Response and get Transaction Response
-			status = Constants.extractData(rawResponse, context20);
+			status = Constants.extractData(rawResponse, context);
 
 			// Must put In Response Map
 			if(status == null){
@@ -672,7 +672,7 @@ public class VoidTransactionController extends HttpRequestThread {
 		}
 		catch(Exception ex){
 			// A failed extraction is reported as a failure message, not thrown.
-			return Constants.getString(context20, 20003);
+			return Constants.getString(context, 20003);
 		}
 
 		// String will be blank on success
