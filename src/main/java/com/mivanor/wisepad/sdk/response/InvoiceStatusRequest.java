@@ -239,13 +239,13 @@ public class InvoiceStatusRequest extends HttpRequestThread
 	
 	private String parseResponse(String response) throws Exception		
 	{
-		XmlPullParser parser0							=	Xml.newPullParser();
+		XmlPullParser parser							=	Xml.newPullParser();
 		
 		try
 		{
-			parser0.setInput(new StringReader(response));
+			parser.setInput(new StringReader(response));
 			
-			int parserEvent								=	parser0.getEventType();
+			int parserEvent								=	parser.getEventType();
 			boolean bDone								=	false;
 			int rootLevel								=	0;
 			int	subNodeLevel							=	0;
@@ -253,7 +253,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 			
 			while(bDone == false && (parserEvent != XmlPullParser.END_DOCUMENT))
 			{
-				parserEvent = parser0.next();
+				parserEvent = parser.next();
 				
 				switch(parserEvent)
 				{
@@ -266,11 +266,11 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    	// tag never reaches the END_TAG case.
 				    	if(subNodeLevel == 1 && rootLevel == 1)
 				    	{
-				    		String propName							=	parser0.getName().toString();
+				    		String propName							=	parser.getName().toString();
 				    		
 				    		if(propName.equalsIgnoreCase("InvoiceNO"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -279,7 +279,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("ReferenceNo"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -288,7 +288,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("TxnDate"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -297,7 +297,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("Amount"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -306,7 +306,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("ResponseMsg"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -315,7 +315,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("Merchant"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -324,7 +324,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("CardHolder"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -333,7 +333,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("TransactionNo"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -342,7 +342,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("AuthCode"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -351,7 +351,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("RRNO"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -360,7 +360,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("CardHolderMobile"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -369,7 +369,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("MerchantMobile"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -378,7 +378,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("DummyBatchNo"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -387,7 +387,7 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    		}
 				    		else if(propName.equalsIgnoreCase("Card_Last_Digits"))
 				    		{
-				    			String text							=	parser0.nextText();
+				    			String text							=	parser.nextText();
 				    			
 				    			if(text		==	null)
 				    				text	=	"";
@@ -397,18 +397,18 @@ public class InvoiceStatusRequest extends HttpRequestThread
 				    	}
 				    	else if(rootLevel == 1)		//	Result Level
 				    	{
-							if(parser0.getName().trim().equalsIgnoreCase("Status"))
+							if(parser.getName().trim().equalsIgnoreCase("Status"))
 							{
-								String statusValue					=	parser0.nextText();
+								String statusValue					=	parser.nextText();
 								
 								if(statusValue	==	null)
 									statusValue	=	"false";
 								
 								responseValues.put("Status", statusValue);
 							}
-							else if(parser0.getName().trim().equalsIgnoreCase("Reason"))
+							else if(parser.getName().trim().equalsIgnoreCase("Reason"))
 							{
-								String reason					=	parser0.nextText();
+								String reason					=	parser.nextText();
 								
 								if(reason	==	null)
 									reason	=	"false";
@@ -417,22 +417,22 @@ public class InvoiceStatusRequest extends HttpRequestThread
 							}
 				    	}
 				    	
-				    	if(subNodeLevel > 0 && parser0.getName().trim().equalsIgnoreCase("ResponseData"))
+				    	if(subNodeLevel > 0 && parser.getName().trim().equalsIgnoreCase("ResponseData"))
 				    		subNodeLevel++;
 				    	
-				    	if(subNodeLevel == 0 && parser0.getName().trim().equalsIgnoreCase("ResponseData"))
+				    	if(subNodeLevel == 0 && parser.getName().trim().equalsIgnoreCase("ResponseData"))
 				    	{
 				    		trxData								=	new InvoiceTrxData();
 				    		subNodeLevel++;
 				    	}
 				    	
-				    	if(rootLevel > 0 && parser0.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
+				    	if(rootLevel > 0 && parser.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
 				    		rootLevel++;
 				    	
 				    	// Entering the outermost result element records the "zz" marker.
 				    	// getFailureReason treats a missing marker as a reply with no result at
 				    	// all.
-				    	if(rootLevel == 0 && parser0.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
+				    	if(rootLevel == 0 && parser.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
 				    	{
 				    		rootLevel++;
 				    		responseValues.put("zz", "");
@@ -444,22 +444,22 @@ public class InvoiceStatusRequest extends HttpRequestThread
 						
 						// A finished ResponseData is appended to trxList and the level is reset to
 						// 0, so the next ResponseData starts a fresh InvoiceTrxData.
-						if(subNodeLevel == 1 && parser0.getName().trim().equalsIgnoreCase("ResponseData"))
+						if(subNodeLevel == 1 && parser.getName().trim().equalsIgnoreCase("ResponseData"))
 						{
 							trxList.add(trxData);
 							subNodeLevel		=	 0;
 						}
 						
-						if(subNodeLevel > 1 && parser0.getName().trim().equalsIgnoreCase("ResponseData"))
+						if(subNodeLevel > 1 && parser.getName().trim().equalsIgnoreCase("ResponseData"))
 				    		subNodeLevel--;
 						
 						// Closing the outermost result element sets the level to -1. That value
 						// fails both the ==0 and the >0 tests, so a later result element in the
 						// same reply is ignored.
-						if(rootLevel == 1 && parser0.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
+						if(rootLevel == 1 && parser.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
 				    		rootLevel			=	-1;
 						
-						if(rootLevel > 1 && parser0.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
+						if(rootLevel > 1 && parser.getName().trim().equalsIgnoreCase("VerifyTxnUsingRefNoResult"))
 				    		rootLevel--;
 						
 						break;

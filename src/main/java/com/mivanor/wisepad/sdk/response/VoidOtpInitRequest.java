@@ -46,35 +46,35 @@ public class VoidOtpInitRequest extends HttpRequestThread
 	 */
 	public String createSslContext(String dataPara) throws Exception		
 	{
-		XmlPullParser parser0						=	Xml.newPullParser();
+		XmlPullParser parser						=	Xml.newPullParser();
 		
 		try
 		{
-			parser0.setInput(new StringReader(dataPara));
+			parser.setInput(new StringReader(dataPara));
 			
-			int parserEvent							=	parser0.getEventType();
+			int parserEvent							=	parser.getEventType();
 			boolean bDone							=	false;
 			int rootLevel							=	0;
 			
 			while(bDone == false && (parserEvent != XmlPullParser.END_DOCUMENT))
 			{
-				parserEvent = parser0.next();
+				parserEvent = parser.next();
 				
 				switch(parserEvent)
 				{
 				    case XmlPullParser.START_TAG:
 				    	
-				    	String propName			=	parser0.getName().toString();
+				    	String propName			=	parser.getName().toString();
 				    	
 				    	// This runs before the mt1 level update, so mt1 itself is never stored as
 				    	// a field. The next() here reads the child's text directly.
 				    	if(rootLevel == 1)		//	Result Level
 				    	{
-				    		parserEvent				=	parser0.next();
+				    		parserEvent				=	parser.next();
 				    		
 				    		if(parserEvent ==	XmlPullParser.TEXT)
 				    		{
-				    			String propValue	=	parser0.getText();
+				    			String propValue	=	parser.getText();
 				    			
 				    			if(propValue == null)
 				    				propValue		=	"";
@@ -100,7 +100,7 @@ public class VoidOtpInitRequest extends HttpRequestThread
 						
 					case XmlPullParser.END_TAG:
 						
-						propName									=	parser0.getName().toString();
+						propName									=	parser.getName().toString();
 				    	
 						// Setting -1 after the outermost mt1 closes stops any later mt1 from being
 						// read.
@@ -204,13 +204,13 @@ public class VoidOtpInitRequest extends HttpRequestThread
 
 	public String parseTxMessage(String dataPara) throws Exception		
 	{
-		XmlPullParser parser0	=	Xml.newPullParser();
+		XmlPullParser parser	=	Xml.newPullParser();
 		
 		try
 		{
-			parser0.setInput(new StringReader(dataPara));
+			parser.setInput(new StringReader(dataPara));
 			
-			int parserEvent							=	parser0.getEventType();
+			int parserEvent							=	parser.getEventType();
 			boolean bDone							=	false;
 			String tagName							=	"wm148Result";
 			String result							=	"";
@@ -219,13 +219,13 @@ public class VoidOtpInitRequest extends HttpRequestThread
 			{
 				if(parserEvent	==	XmlPullParser.END_DOCUMENT)
 					bDone							=	true;
-				else if(parserEvent == XmlPullParser.START_TAG && tagName.equalsIgnoreCase(parser0.getName().trim()))
+				else if(parserEvent == XmlPullParser.START_TAG && tagName.equalsIgnoreCase(parser.getName().trim()))
 				{
-		    		parserEvent				=	parser0.next();
+		    		parserEvent				=	parser.next();
 		    		String propValue		=	"";
 		    		
 		    		if(parserEvent	==	XmlPullParser.TEXT)
-		    		propValue				=	parser0.getText();
+		    		propValue				=	parser.getText();
 		    		
 		    		StringBuffer sb			=	new StringBuffer();
 		    		
@@ -257,7 +257,7 @@ public class VoidOtpInitRequest extends HttpRequestThread
 				}
 				
 				if(parserEvent	!=	XmlPullParser.END_DOCUMENT)
-					parserEvent = parser0.next();
+					parserEvent = parser.next();
 			}
 			
 			return	result;
