@@ -36,10 +36,10 @@ public class PreauthTransactionDetails extends HttpRequestThread {
     private HashMap<String, String> responseValues = new HashMap<>();
     private ArrayList<PreAuthData> preAuthList = new ArrayList<>();
 
-    public PreauthTransactionDetails(Context paramContext,MSWisepadControllerResponseListener paramMSWisepadControllerResponseListener) {
-        super(paramContext);
-        this.context = paramContext;
-        this.listener = paramMSWisepadControllerResponseListener;
+    public PreauthTransactionDetails(Context context,MSWisepadControllerResponseListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
         this.url = AppPreferences.getCredentialEight();
     }
 
@@ -47,18 +47,18 @@ public class PreauthTransactionDetails extends HttpRequestThread {
      * Unwraps the raw response. It returns "" with the inner payload stored under "TxMessage", or
      * the server's text when the response starts with "false".
      */
-    protected String createSslContext(String paramString) throws Exception {
+    protected String createSslContext(String response) throws Exception {
         try {
             StringBuffer localStringBuffer = new StringBuffer();
             int i = 0;
             while (true) {
                 // Input shorter than five characters never fills the prefix buffer, so it always
                 // goes to extractData.
-                if ((i >= 5) || (paramString.length() < 5)) {
+                if ((i >= 5) || (response.length() < 5)) {
                     // a response starting with "false" carries the error message after the prefix
                     if (!localStringBuffer.toString().equalsIgnoreCase("false")) {
                         try {
-                            String txMessage = Constants.extractData(paramString,this.context);
+                            String txMessage = Constants.extractData(response,this.context);
                             this.responseValues.put("TxMessage", txMessage == null ? "" : txMessage);
                             return "";
                         } catch (Exception localException1) {
@@ -75,9 +75,9 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                     }
                     // This drops the five prefix characters and the one after them; "false:No
                     // data" returns "No data".
-                    return paramString.substring(Math.min(6, paramString.length()));
+                    return response.substring(Math.min(6, response.length()));
                 }
-                localStringBuffer.append(paramString.charAt(i));
+                localStringBuffer.append(response.charAt(i));
                 i++;
             }
         } catch (Exception localException2) {
@@ -90,7 +90,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
      * Parses the inner XML into preAuthList and recordCount. It always returns "" at end of
      * document, so failures surface only as exceptions.
      */
-    public String parseDetails(String paramString) throws Exception {
+    public String parseDetails(String txMessage) throws Exception {
         PreAuthData preAuthData = null;
         String dateText = "";
         String day = "";
@@ -104,7 +104,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
         xmlPullParser = Xml.newPullParser();
 
         try {
-            xmlPullParser.setInput(new StringReader(paramString));
+            xmlPullParser.setInput(new StringReader(txMessage));
             eventType = xmlPullParser.getEventType();
             while (true) {
                 if (eventType == XmlPullParser.END_DOCUMENT) {

@@ -33,10 +33,10 @@ public class ResendReceipt extends HttpRequestThread {
     private Context context = null;
     private HashMap<String, String> responseValues = new HashMap<String, String>();
 
-    public ResendReceipt(Context paramContext,MSWisepadControllerResponseListener paramMSWisepadControllerResponseListener) {
-        super(paramContext);
-        this.context = paramContext;
-        this.responseListener = paramMSWisepadControllerResponseListener;
+    public ResendReceipt(Context context,MSWisepadControllerResponseListener listener) {
+        super(context);
+        this.context = context;
+        this.responseListener = listener;
         this.url = AppPreferences.getCredentialEight();
     }
 
@@ -45,11 +45,11 @@ public class ResendReceipt extends HttpRequestThread {
      * always returns "", so failures arrive only as exceptions. With no wm39Result element,
      * TxMessage stays absent.
      */
-    protected String createSslContext(String paramString) throws Exception {
+    protected String createSslContext(String response) throws Exception {
         XmlPullParser localXmlPullParser = Xml.newPullParser();
         boolean bool = false;
         try {
-            localXmlPullParser.setInput(new StringReader(paramString));
+            localXmlPullParser.setInput(new StringReader(response));
             int i = localXmlPullParser.getEventType();
             while (true) {
                 String text = "";
@@ -151,7 +151,7 @@ public class ResendReceipt extends HttpRequestThread {
      * network source. A null transactionId or sessionToken throws NullPointerException from
      * length().
      */
-    public void requestResend(String sessionToken, String transactionId, String merchantId, String messageAuth, String messageResult, MSWisepadController.NETWORK_SOURCE paramNETWORK_SOURCE) throws SdkException, Exception {
+    public void requestResend(String sessionToken, String transactionId, String merchantId, String messageAuth, String messageResult, MSWisepadController.NETWORK_SOURCE networkSource) throws SdkException, Exception {
         if (transactionId.length() == 0) {
             throw new ValidationException(Constants.getString(this.context, 20007), 106, Constants.getString(this.context, 20001));
         }
@@ -161,7 +161,7 @@ public class ResendReceipt extends HttpRequestThread {
         if (this.responseListener == null) {
             throw new ValidationException(Constants.getString(this.context, 20002), 101, Constants.getString(this.context, 20001));
         }
-        Constants.validateNetworkSource(this.context, paramNETWORK_SOURCE);
+        Constants.validateNetworkSource(this.context, networkSource);
         try {
             SdkSettings.transactionId = transactionId;
             this.doOutput = true;
@@ -200,12 +200,12 @@ public class ResendReceipt extends HttpRequestThread {
      * Reads ErrMsg and t1 after a "de" start tag. It always returns "", and parse errors
      * propagate.
      */
-    public String parseFields(String paramString) throws Exception {
+    public String parseFields(String txMessage) throws Exception {
         boolean dMemFlag = false;
         XmlPullParser localXmlPullParser = Xml.newPullParser();
         String arrayOfString[] = {"ErrMsg", "t1"};
         try {
-            localXmlPullParser.setInput(new StringReader(paramString));
+            localXmlPullParser.setInput(new StringReader(txMessage));
             // A placeholder lets the first pass call next(), which skips START_DOCUMENT.
             int eventType = XmlPullParser.START_TAG;
             while (true) {
