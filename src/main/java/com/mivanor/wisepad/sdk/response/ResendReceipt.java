@@ -46,34 +46,34 @@ public class ResendReceipt extends HttpRequestThread {
      * TxMessage stays absent.
      */
     protected String createSslContext(String response) throws Exception {
-        XmlPullParser localXmlPullParser = Xml.newPullParser();
-        boolean bool = false;
+        XmlPullParser parser = Xml.newPullParser();
+        boolean resultRead = false;
         try {
-            localXmlPullParser.setInput(new StringReader(response));
-            int i = localXmlPullParser.getEventType();
+            parser.setInput(new StringReader(response));
+            int eventType = parser.getEventType();
             while (true) {
                 String text = "";
-                // bool ends the scan after the first wm39Result, and later elements are ignored.
-                if (bool == true || i == XmlPullParser.END_DOCUMENT) {
+                // resultRead ends the scan after the first wm39Result, and later elements are ignored.
+                if (resultRead == true || eventType == XmlPullParser.END_DOCUMENT) {
                     return "";
                 }
-                switch (i) {
+                switch (eventType) {
                     default:
                         break;
                     case XmlPullParser.START_TAG: {
-                        if (!"wm39Result".equalsIgnoreCase(localXmlPullParser.getName().trim())) {
+                        if (!"wm39Result".equalsIgnoreCase(parser.getName().trim())) {
                             break;
                         }
-                        i = localXmlPullParser.next();
+                        eventType = parser.next();
                         // An empty wm39Result leaves text as "", which skips the prefix check and
                         // goes straight to extractData.
-                        if (i == XmlPullParser.TEXT) {
-                            text = localXmlPullParser.getText();
+                        if (eventType == XmlPullParser.TEXT) {
+                            text = parser.getText();
                         }
                         StringBuffer localStringBuffer = new StringBuffer();
-                        int i1 = 0;
+                        int i = 0;
                         while (true) {
-                            if ((i1 >= 5) || (text.length() < 5)) {
+                            if ((i >= 5) || (text.length() < 5)) {
                                 // a result starting with "false" carries the error message after the prefix
                                 if (!localStringBuffer.toString().equalsIgnoreCase("false")) {
                                     break;
@@ -82,8 +82,8 @@ public class ResendReceipt extends HttpRequestThread {
                                 // passes this text to the listener as the failure reason.
                                 throw new ErrorResponseException(text.substring(6), 100, Constants.getString(this.context, 20001));
                             }
-                            localStringBuffer.append(text.charAt(i1));
-                            i1++;
+                            localStringBuffer.append(text.charAt(i));
+                            i++;
                         }
 
                         try {
@@ -100,14 +100,14 @@ public class ResendReceipt extends HttpRequestThread {
                         }
                         // Set only after extraction succeeds, so a failed extraction leaves the
                         // loop by exception instead.
-                        bool = true;
+                        resultRead = true;
                         break;
                     }
                 }
                 // Calling next() is skipped once the document has ended, so the loop's exit check
                 // sees END_DOCUMENT.
-                if (i != XmlPullParser.END_DOCUMENT) {
-                    i = localXmlPullParser.next();
+                if (eventType != XmlPullParser.END_DOCUMENT) {
+                    eventType = parser.next();
                 }
             }
         } catch (ErrorResponseException localErrorResponseException) {
@@ -202,34 +202,34 @@ public class ResendReceipt extends HttpRequestThread {
      */
     public String parseFields(String txMessage) throws Exception {
         boolean dMemFlag = false;
-        XmlPullParser localXmlPullParser = Xml.newPullParser();
+        XmlPullParser parser = Xml.newPullParser();
         String arrayOfString[] = {"ErrMsg", "t1"};
         try {
-            localXmlPullParser.setInput(new StringReader(txMessage));
+            parser.setInput(new StringReader(txMessage));
             // A placeholder lets the first pass call next(), which skips START_DOCUMENT.
             int eventType = XmlPullParser.START_TAG;
             while (true) {
                 if (eventType == XmlPullParser.END_DOCUMENT) {
                     return "";
                 }
-                eventType = localXmlPullParser.next();
+                eventType = parser.next();
                 switch (eventType) {
                     default:
                         break;
                     case XmlPullParser.START_TAG:
-                        String tagName = localXmlPullParser.getName().trim();
+                        String tagName = parser.getName().trim();
                         if ("de".equalsIgnoreCase(tagName)) {
                             this.responseValues.put("de", "");
                             dMemFlag = true;
                         } else if (dMemFlag) {
-                            tagName = localXmlPullParser.getName().toString();
-                            for (int i1 = 0; i1 < 2; i1++) {
+                            tagName = parser.getName().toString();
+                            for (int i = 0; i < 2; i++) {
                                 // Unlike the "de" check, this match is case-sensitive. An empty
                                 // element is stored as "".
-                                if (arrayOfString[i1].equals(tagName)) {
-                                    eventType = localXmlPullParser.next();
+                                if (arrayOfString[i].equals(tagName)) {
+                                    eventType = parser.next();
                                     if (eventType == XmlPullParser.TEXT) {
-                                        String msg = localXmlPullParser.getText();
+                                        String msg = parser.getText();
                                         this.responseValues.put(tagName, msg == null ? "" : msg);
                                     } else if (eventType == XmlPullParser.END_TAG) {
                                         this.responseValues.put(tagName, "");
