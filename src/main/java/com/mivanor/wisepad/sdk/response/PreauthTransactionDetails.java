@@ -316,13 +316,13 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                 errorMessage = Constants.getString(this.context, 20024);
             }
         }
-        final PreauthTransactionDetailsResponsedata localLoadCardResponsedata =  new PreauthTransactionDetailsResponsedata();
+        final PreauthTransactionDetailsResponsedata preauthTransactionDetailsResponsedata =  new PreauthTransactionDetailsResponsedata();
         if (errorMessage.length() > 0) {
-            localLoadCardResponsedata.setResponseStatus(false);
-            localLoadCardResponsedata.setResponseFailureReason(errorMessage);
+            preauthTransactionDetailsResponsedata.setResponseStatus(false);
+            preauthTransactionDetailsResponsedata.setResponseFailureReason(errorMessage);
         } else {
-            localLoadCardResponsedata.setResponseStatus(true);
-            localLoadCardResponsedata.setPreauthTxtResultData(preAuthList);
+            preauthTransactionDetailsResponsedata.setResponseStatus(true);
+            preauthTransactionDetailsResponsedata.setPreauthTxtResultData(preAuthList);
         }
         // The listener always runs on the main thread, after resetting debugEnabled and stamping
         // sessionTimeout, on failure too.
@@ -331,7 +331,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                     public void run() {
                         SdkSettings.debugEnabled = false;
                         SdkSettings.sessionTimeout = System.currentTimeMillis();
-                        PreauthTransactionDetails.this.listener.onReponseData(localLoadCardResponsedata);
+                        PreauthTransactionDetails.this.listener.onReponseData(preauthTransactionDetailsResponsedata);
                     }
                 }
         );
