@@ -61,16 +61,16 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                             String txMessage = Constants.extractData(response,this.context);
                             this.responseValues.put("TxMessage", txMessage == null ? "" : txMessage);
                             return "";
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
-                            StringWriter localStringWriter1 = new StringWriter();
-                            PrintWriter localPrintWriter1 = new PrintWriter(localStringWriter1);
-                            localException1.printStackTrace(localPrintWriter1);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            StringWriter stringWriter = new StringWriter();
+                            PrintWriter printWriter = new PrintWriter(stringWriter);
+                            e.printStackTrace(printWriter);
                             // An extraction failure becomes a ProcessingException with code 102
                             // and the captured stack trace text.
-                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
-                            localProcessingException1.setExceptionStackTrace(localStringWriter1.toString());
-                            throw localProcessingException1;
+                            TraceableException processingException = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
+                            processingException.setExceptionStackTrace(stringWriter.toString());
+                            throw processingException;
                         }
                     }
                     // This drops the five prefix characters and the one after them; "false:No
@@ -80,9 +80,9 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                 localStringBuffer.append(response.charAt(i));
                 i++;
             }
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
-            throw localException2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -236,12 +236,12 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                 }
                 eventType = xmlPullParser.next();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-            throw localIOException;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            throw localException;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -311,7 +311,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                         }
                     }
                 }
-            } catch (Exception localException2) {
+            } catch (Exception e) {
                 // Any exception during unwrap or parse is reported as the single message 20024.
                 errorMessage = Constants.getString(this.context, 20024);
             }

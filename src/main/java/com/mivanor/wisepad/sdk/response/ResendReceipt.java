@@ -89,14 +89,14 @@ public class ResendReceipt extends HttpRequestThread {
                         try {
                             String txMessage = Constants.extractData(text,this.context);
                             this.responseValues.put("TxMessage", txMessage != null ? txMessage : "");
-                        } catch (Exception localException1) {
-                            localException1.printStackTrace();
-                            StringWriter localStringWriter1 = new StringWriter();
-                            PrintWriter localPrintWriter1 = new PrintWriter(localStringWriter1);
-                            localException1.printStackTrace(localPrintWriter1);
-                            TraceableException localProcessingException1 = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
-                            localProcessingException1.setExceptionStackTrace(localStringWriter1.toString());
-                            throw localProcessingException1;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            StringWriter stringWriter = new StringWriter();
+                            PrintWriter printWriter = new PrintWriter(stringWriter);
+                            e.printStackTrace(printWriter);
+                            TraceableException processingException = new ProcessingException(Constants.getString(this.context, 20003), 102, Constants.getString(this.context, 20001));
+                            processingException.setExceptionStackTrace(stringWriter.toString());
+                            throw processingException;
                         }
                         // Set only after extraction succeeds, so a failed extraction leaves the
                         // loop by exception instead.
@@ -110,17 +110,17 @@ public class ResendReceipt extends HttpRequestThread {
                     eventType = parser.next();
                 }
             }
-        } catch (ErrorResponseException localErrorResponseException) {
-            localErrorResponseException.printStackTrace();
-            StringWriter localStringWriter2 = new StringWriter();
-            PrintWriter localPrintWriter2 = new PrintWriter(localStringWriter2);
-            localErrorResponseException.printStackTrace(localPrintWriter2);
-            localErrorResponseException.setExceptionStackTrace(localStringWriter2.toString());
-            throw localErrorResponseException;
+        } catch (ErrorResponseException e) {
+            e.printStackTrace();
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            e.printStackTrace(printWriter);
+            e.setExceptionStackTrace(stringWriter.toString());
+            throw e;
 
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
-            throw localException2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
 
         }
     }
@@ -185,14 +185,14 @@ public class ResendReceipt extends HttpRequestThread {
             this.body = "\""+tempMetaData.toString()+"\"";
 
             start();
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            StringWriter localStringWriter = new StringWriter();
-            PrintWriter localPrintWriter = new PrintWriter(localStringWriter);
-            localException.printStackTrace(localPrintWriter);
-            TraceableException localProcessingException = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
-            localProcessingException.setExceptionStackTrace(localStringWriter.toString());
-            throw localProcessingException;
+        } catch (Exception e) {
+            e.printStackTrace();
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            e.printStackTrace(printWriter);
+            TraceableException processingException = new ProcessingException(Constants.getString(this.context, 20004), 104, Constants.getString(this.context, 20001));
+            processingException.setExceptionStackTrace(stringWriter.toString());
+            throw processingException;
         }
     }
 
@@ -242,12 +242,12 @@ public class ResendReceipt extends HttpRequestThread {
                 }
             }
 
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-            throw localIOException;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            throw localException;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
 
     }
@@ -275,10 +275,10 @@ public class ResendReceipt extends HttpRequestThread {
                         }
                     }
                 }
-            } catch (ErrorResponseException localErrorResponseException) {
-                String errorText = localErrorResponseException.getMessage();
+            } catch (ErrorResponseException e) {
+                String errorText = e.getMessage();
                 errorMessage = (errorText != null && errorText.length() > 0) ? errorText : Constants.getString(this.context, 20040);
-            } catch (Exception localException2) {
+            } catch (Exception e) {
                 errorMessage = Constants.getString(this.context, 20040);
             }
         }
