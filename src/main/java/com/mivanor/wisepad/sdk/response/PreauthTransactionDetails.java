@@ -49,14 +49,14 @@ public class PreauthTransactionDetails extends HttpRequestThread {
      */
     protected String createSslContext(String response) throws Exception {
         try {
-            StringBuffer localStringBuffer = new StringBuffer();
+            StringBuffer prefix = new StringBuffer();
             int i = 0;
             while (true) {
                 // Input shorter than five characters never fills the prefix buffer, so it always
                 // goes to extractData.
                 if ((i >= 5) || (response.length() < 5)) {
                     // a response starting with "false" carries the error message after the prefix
-                    if (!localStringBuffer.toString().equalsIgnoreCase("false")) {
+                    if (!prefix.toString().equalsIgnoreCase("false")) {
                         try {
                             String txMessage = Constants.extractData(response,this.context);
                             this.responseValues.put("TxMessage", txMessage == null ? "" : txMessage);
@@ -77,7 +77,7 @@ public class PreauthTransactionDetails extends HttpRequestThread {
                     // data" returns "No data".
                     return response.substring(Math.min(6, response.length()));
                 }
-                localStringBuffer.append(response.charAt(i));
+                prefix.append(response.charAt(i));
                 i++;
             }
         } catch (Exception e) {

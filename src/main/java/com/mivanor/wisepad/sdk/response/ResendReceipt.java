@@ -70,19 +70,19 @@ public class ResendReceipt extends HttpRequestThread {
                         if (eventType == XmlPullParser.TEXT) {
                             text = parser.getText();
                         }
-                        StringBuffer localStringBuffer = new StringBuffer();
+                        StringBuffer prefix = new StringBuffer();
                         int i = 0;
                         while (true) {
                             if ((i >= 5) || (text.length() < 5)) {
                                 // a result starting with "false" carries the error message after the prefix
-                                if (!localStringBuffer.toString().equalsIgnoreCase("false")) {
+                                if (!prefix.toString().equalsIgnoreCase("false")) {
                                     break;
                                 }
                                 // This drops "false" and the character after it. onResponse
                                 // passes this text to the listener as the failure reason.
                                 throw new ErrorResponseException(text.substring(6), 100, Constants.getString(this.context, 20001));
                             }
-                            localStringBuffer.append(text.charAt(i));
+                            prefix.append(text.charAt(i));
                             i++;
                         }
 
