@@ -282,13 +282,13 @@ public class ResendReceipt extends HttpRequestThread {
                 errorMessage = Constants.getString(this.context, 20040);
             }
         }
-        final ResendReceiptResponsedata localResendReceiptResponsedata = new ResendReceiptResponsedata();
+        final ResendReceiptResponsedata resendReceiptResponsedata = new ResendReceiptResponsedata();
         if (errorMessage.length() > 0) {
-            localResendReceiptResponsedata.setResponseStatus(false);
-            localResendReceiptResponsedata.setResponseFailureReason(errorMessage);
+            resendReceiptResponsedata.setResponseStatus(false);
+            resendReceiptResponsedata.setResponseFailureReason(errorMessage);
         } else {
-            localResendReceiptResponsedata.setResponseStatus(true);
-            localResendReceiptResponsedata.setResponseSuccessMessage(Constants.getString(this.context, 20039));
+            resendReceiptResponsedata.setResponseStatus(true);
+            resendReceiptResponsedata.setResponseSuccessMessage(Constants.getString(this.context, 20039));
         }
         // The listener always runs on the main thread, after resetting debugEnabled and stamping
         // sessionTimeout.
@@ -297,7 +297,7 @@ public class ResendReceipt extends HttpRequestThread {
                     public void run() {
                         SdkSettings.debugEnabled = false;
                         SdkSettings.sessionTimeout = System.currentTimeMillis();
-                        ResendReceipt.this.responseListener.onReponseData(localResendReceiptResponsedata);
+                        ResendReceipt.this.responseListener.onReponseData(resendReceiptResponsedata);
                     }
                 }
         );
