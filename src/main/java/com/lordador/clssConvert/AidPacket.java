@@ -18,8 +18,8 @@ public class AidPacket {
 		// getAid() must not be null here.
 		tlv.add (new TlvUnit(0x9F06, aid.getAid().length, aid.getAid()));
 		byte[] v = new byte[1];
-		// true is written as 1, false as 0.
-		v[0] = (byte)(aid.getPartialMatch() ? 1 : 0);
+		// Partial match is written as 0, exact match as 1, the way AidConvert reads it.
+		v[0] = (byte)(aid.getPartialMatch() ? 0 : 1);
 		tlv.add (new TlvUnit(0xDF01, v.length, v));
 		
 		// Low byte first, the same order AidConvert reads; 0x0203 is written as 03 02.

@@ -11,6 +11,7 @@ import com.evretec.device.SecureChip;
 import com.evretec.smartposapi.DeviceMaster;
 import com.evretec.utils.StringUtil;
 import com.evretec.utils.TlvUtil;
+import com.lordador.ClssKernel;
 import com.welbera.middleware.emvl2lib.EmvAid;
 import com.welbera.middleware.emvl2lib.EmvAidCandidate;
 import com.welbera.middleware.emvl2lib.EmvCallbackGetPinResult;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,7 +84,7 @@ public class EmvL2Test {
     }
 
     @Test
-    public void aidsAndAKeyGoIntoTheContactAndContactlessKernelsAndReadBack() {
+    public void aidsAndAKeyGoIntoTheContactAndContactlessKernelsAndReadBack() throws Exception {
         assertEquals(0, emv.addAids(new EmvAid[]{aid("A0000000031010"), aid("A0000000041010")}));
         assertEquals(0, emv.addCapk(new EmvCapk(StringUtil.hexStr2Bytes("271231"), StringUtil.hexStr2Bytes("A000000003"),
                 (byte) 0x92, new EmvRsaPubkey(new byte[176], new byte[]{3}), new byte[20])));
@@ -90,6 +92,11 @@ public class EmvL2Test {
         assertEquals(2, emv.getAids().size());
         assertTrue(StringUtil.byte2HexStr(emv.getAids().get(1)).startsWith("9F0607A0000000041010"));
         assertTrue(StringUtil.byte2HexStr(emv.getCapks().get(0)).startsWith("9F0605A0000000039F220192"));
+        // the contactless kernel gives back the partial match (DF01 00) that the AID was added with
+        Field aidFile = EmvL2.class.getDeclaredField("aidFile");
+        aidFile.setAccessible(true);
+        String[] contactless = new ClssKernel().readAIDStringAll((String) aidFile.get(emv));
+        assertTrue(contactless[contactless.length - 1].toUpperCase().contains("9F0607A0000000041010DF010100"));
     }
 
     private static EmvAid aid(String aid) {
