@@ -112,6 +112,10 @@ public class ClssTransParam {
 		return this.transFlow;
 	}
 
+	public void setTransFlow(byte transFlow) {
+		this.transFlow = transFlow;
+	}
+
 	public long getTransOtherAmt() {
 		return transOtherAmt;
 	}
