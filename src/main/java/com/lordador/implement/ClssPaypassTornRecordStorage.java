@@ -39,8 +39,12 @@ public class ClssPaypassTornRecordStorage extends ClssPaypassTornCallback {
 				Log.i(TAG,"LIFE TIME : " + HexDump.toHexString(liftTime.getValue()));
 				
 				
-				int time_now = time[0] * 3600 + time[1] * 60 + time[2];
-				int time_torn = creationDateTime.getValue()[0] * 3600 + creationDateTime.getValue()[1] * 60 + creationDateTime.getValue()[2];
+				int time_now = seconds(time);
+				int time_torn = seconds(creationDateTime.getValue());
+				// a record from before midnight is checked against the time since then
+				if (time_now < time_torn) {
+					time_now += 24 * 3600;
+				}
 				// lifetime is a two-byte unsigned big-endian value
 				int lift_time = ((liftTime.getValue()[0] & 0x80) == 0x80 ? liftTime.getValue()[0] + 256 : liftTime.getValue()[0]) * 256 + ((liftTime.getValue()[1] & 0x80) == 0x80 ? liftTime.getValue()[1] + 256 : liftTime.getValue()[1]);
 				Log.i(TAG,"time_now = "+time_now+"\r\n"+"time_torn = "+time_torn+"\r\n"+"lift_time = "+lift_time+"\r\n");
@@ -54,6 +58,15 @@ public class ClssPaypassTornRecordStorage extends ClssPaypassTornCallback {
 		return result;
 	}
 	
+	/** Seconds since midnight of a time written as BCD HHMMSS, as tag 9F21 holds it. */
+	private static int seconds(byte[] hhmmss) {
+		int seconds = 0;
+		for (byte b : hhmmss) {
+			seconds = seconds * 60 + ((b >> 4) & 0x0F) * 10 + (b & 0x0F);
+		}
+		return seconds;
+	}
+
 	public static ClssPaypassTornRecordStorage getInstance() {
 		ClssPaypassTornRecordStorage i = null;
         synchronized (ClssPaypassTornRecordStorage.class) {
