@@ -3069,7 +3069,11 @@ public class MSWisepadController {
                             // start.
                             cardSaleController.sendTransactionRequest(sessionToken,deviceID,amount,isSign,payId,clientID,groupingEnabled,networkSource);
 
-                        }}
+                        }}else{
+                            // The previous transaction still awaits verification: refused as a
+                            // request made too soon, which answers the listener and frees the SDK.
+                            throw new ValidationException(Constants.getString(this.appContext, 20006), 105, Constants.getString(this.appContext, 20001));
+                        }
                     } else {
 
                         if (mIsMultipelRequestTrxResposeEnable == true) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.bbpos.bbdevice.BBDeviceController;
+import com.mivanor.wisepad.sdk.data.AppPreferences;
 import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.data.CardSaleResponseData;
 import com.mivanor.wisepad.sdk.data.CashSaleResponseData;
@@ -16,6 +17,7 @@ import com.mivanor.wisepad.sdk.data.HistoryResponseData;
 import com.mivanor.wisepad.sdk.data.LoginResponseData;
 import com.mivanor.wisepad.sdk.data.MSDataStore;
 import com.mivanor.wisepad.sdk.data.OTPResponseData;
+import com.mivanor.wisepad.sdk.data.SdkSettings;
 import com.mivanor.wisepad.sdk.data.VoidTransactionResponseData;
 
 import org.junit.Before;
@@ -122,6 +124,20 @@ public class MSWisepadControllerTest {
         assertTrue(sale.getResponseFailureReason(), sale.getResponseStatus());
         assertEquals("XXXXXXXXXXXX4444", sale.getReceiptData().cardNo);
         assertEquals("MASTER", sale.getReceiptData().cardType);
+    }
+
+    @Test
+    public void appCardSaleWhileAnEarlierSaleAwaitsItsCheckIsRefusedAndFreesTheSdk() {
+        AppPreferences.setKeyFour("TRX-PENDING");
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCardSaleOnlineForApps("token", "device", "10.00", false, "PAY-1", "CLIENT-1",
+                false, false, false, result::set);
+        CardSaleResponseData sale = await(result);
+        AppPreferences.setKeyFour("");
+
+        assertFalse(sale.getResponseStatus());
+        assertFalse(SdkSettings.debugEnabled);
     }
 
     @Test
