@@ -78,7 +78,7 @@ public class MSWisepadDeviceController extends Service {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(onlineResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(onlineResultReceiver, filter);
+            registerReceiver(onlineResultReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

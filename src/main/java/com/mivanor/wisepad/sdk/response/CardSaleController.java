@@ -277,14 +277,13 @@ public class CardSaleController extends HttpRequestThread {
 
     /**
      * The flag overload exists from API 33. NOT_EXPORTED accepts only broadcasts sent from this
-     * app.
+     * app; below API 33 the same is asked of senders through a permission only this app holds.
      */
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // Below API 33 the registration has no export flag.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
