@@ -731,7 +731,7 @@ public class PassActivity extends AppCompatActivity {
             params.put("IsrouteChange",is_routechange);
             params.put("Reprint",0);
             params.put("IsDelete",0);
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://api.transit.example/PostEtmTicketNew", params, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.transit.example/PostEtmTicketNew", params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response!=null){

@@ -974,7 +974,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
             params.put("IsrouteChange", is_routechange);
             params.put("Reprint", 0);
             params.put("IsDelete", 0);
-            String PostTicket = "http://api.transit.example/PostEtmTicketNewV2";
+            String PostTicket = "https://api.transit.example/PostEtmTicketNewV2";
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, PostTicket, params, new Response.Listener<JSONObject>() {
 
                 @Override

@@ -1240,7 +1240,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
 
 
             JsonObjectRequest jsonObjectreq = new JsonObjectRequest(Request.Method.POST,
-                    "http://api.transit.example/PostEtmTicketNewV2", params, new Response.Listener<JSONObject>() {
+                    "https://api.transit.example/PostEtmTicketNewV2", params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response != null) {
