@@ -75,7 +75,10 @@ public class EmvApi {
 
     public native EmvAid getAid(int i);
 
-    public int addCapk(EmvCapk publicParam, EmvRsaPubkey pubkeyParam) { return kernel.addCapk(publicParam); }
+    public int addCapk(EmvCapk publicParam, EmvRsaPubkey pubkeyParam) {
+        return kernel.addCapk(publicParam.getPubkey() != null || pubkeyParam == null ? publicParam
+                : new EmvCapk(publicParam.getExpiredDate(), publicParam.getRid(), publicParam.getIndex(), pubkeyParam, publicParam.getHashValue()));
+    }
 
     public native int deleteCapk(byte[] rid,int hexIndex);
 
