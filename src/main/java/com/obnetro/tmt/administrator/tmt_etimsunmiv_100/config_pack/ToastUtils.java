@@ -24,9 +24,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 super.run();
-                Looper.prepare();
                 Log.d(tag,msg);
-                Looper.loop();
             }
         }.start();
     }
