@@ -19,7 +19,7 @@ public class MedusaConfig {
 
     /**
      * Returns the newest instance registered under the interface, or null when none is. Lists are
-     * never empty once created, because putInMap always adds after removing.
+     * never empty once created, because putInMap always adds before removing.
      */
     public static <T> T resolve(Class<T> type) {
         List<Object> list = instancesByInterface.get(type);
@@ -60,12 +60,12 @@ public class MedusaConfig {
             }
             list = map.get(intf);
         }
+        list.add(0, object);
         // Dropping the instance being replaced keeps at most one entry per concrete class in each
         // interface list.
         if(previous != null) {
             list.remove(previous);
         }
-        list.add(0, object);
     }
 
     public static void add(Object object) {
