@@ -10,7 +10,7 @@ public class AttachSignatureTerminatedState extends AttachSignatureBaseState {
 		switch (event.getEventType()) {
 		case ENTER:
 			// The event data is passed as the callback's status argument, with no payload.
-			fsm.sendCallBackEvent(EzeEvent.CHECK_TXN_DETAILS_RESULT, event.getEventData(), null);
+			fsm.sendCallBackEvent(EzeEvent.ATTACH_SIGNATURE_RESULT, event.getEventData(), null);
 			break;
 		default:
 			break;
