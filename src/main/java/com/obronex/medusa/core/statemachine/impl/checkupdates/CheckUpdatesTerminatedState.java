@@ -12,7 +12,7 @@ public class CheckUpdatesTerminatedState extends CheckUpdatesBaseState {
         switch (event.getEventType()) {
             case ENTER:
                 // The output of the final state is passed as the status, with no data.
-                this.fsm.sendCallBackEvent(EzeEvent.CHECK_STATUS_RESULT, event.getEventData(), null);
+                this.fsm.sendCallBackEvent(EzeEvent.CHECK_FOR_UPDATES_RESULT, event.getEventData(), null);
                 break;
             default:
                 break;
