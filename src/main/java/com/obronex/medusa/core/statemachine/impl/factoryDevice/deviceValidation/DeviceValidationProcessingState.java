@@ -111,6 +111,11 @@ public class DeviceValidationProcessingState extends DeviceValidationBaseState {
                         fsm.sendDataToServer(APIType.VALIDATE_DEVICE, APIUrls.API_VER_3, validationRequest);
                     }
                     break;
+                // As in the start state, a disconnect or communication error ends the machine.
+                case DEVICE_DISCONNECTED:
+                case DEVICE_COMMUNICATION_ERROR:
+                    fsm.moveToFinalStateOnError(EzeStatus.DEVICE_DISCONNECTED);
+                    break;
                     default:
                     break;
             }
