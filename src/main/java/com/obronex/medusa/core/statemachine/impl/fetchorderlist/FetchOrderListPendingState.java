@@ -82,8 +82,9 @@ public class FetchOrderListPendingState extends FetchOrderListBaseState {
                             fsm.sendCallBackEvent(EzeEvent.EVENT_NOTIFICATION, EzeNotification.SAVING_ORDER_LIST, null);
                         }
                         orderExists = true;
+                        fsm.moveToFinalStateOnSuccess(event.getEventType(), orderList);
                     }
-                    // send orderlist to client only if no orders exist.
+                    // send the empty orderlist to client when no orders exist.
                     if (!orderExists) {
                         fsm.moveToFinalStateOnSuccess(event.getEventType(), orderList);
                     }
