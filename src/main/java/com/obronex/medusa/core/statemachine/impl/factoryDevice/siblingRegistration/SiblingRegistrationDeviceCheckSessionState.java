@@ -49,6 +49,9 @@ public class SiblingRegistrationDeviceCheckSessionState extends SiblingRegistrat
 			case DEVICE_COMMUNICATION_ERROR:
 				fsm.moveToFinalStateOnError(EzeStatus.DEV_WRITE_FAILED);
 				break;
+			case DEVICE_DISCONNECTED:
+				fsm.moveToFinalStateOnError(EzeStatus.DEVICE_DISCONNECTED);
+				break;
 			default:
 				break;
 			}
