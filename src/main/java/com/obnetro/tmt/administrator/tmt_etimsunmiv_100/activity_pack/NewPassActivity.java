@@ -133,6 +133,7 @@ public class NewPassActivity extends AppCompatActivity implements View.OnClickLi
         if (!NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
             return;
         }
+        setIntent(intent);
         resolveIntent(intent);
     }
 

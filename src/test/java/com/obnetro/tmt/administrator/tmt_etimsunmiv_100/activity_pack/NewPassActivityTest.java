@@ -79,4 +79,17 @@ public class NewPassActivityTest {
         assertEquals("Trips consumed for a day", ShadowToast.getTextOfLatestToast());
         assertEquals("2", card.text(25));
     }
+
+    @Test
+    public void aSecondCardTappedOnTheOpenScreenIsTheOneWritten() {
+        MifareCard second = new MifareCard("051980387104", "387104051980")
+                .with(5, "P10002").with(13, "Sunil Jadhav").with(18, "1").with(21, "3")
+                .with(25, "1").with(26, "01-01-2025");
+        NewPassActivity screen = Robolectric.buildActivity(NewPassActivity.class, card.tapped()).setup()
+                .newIntent(second.tapped()).get();
+        assertEquals("Sunil Jadhav", ((TextView) screen.findViewById(R.id.tv_card_passenger_name)).getText().toString());
+        screen.findViewById(R.id.btn_deduct_trip).performClick();
+        assertEquals(Config.getDate(), second.text(26));
+        assertEquals("01-01-2025", card.text(26));
+    }
 }
