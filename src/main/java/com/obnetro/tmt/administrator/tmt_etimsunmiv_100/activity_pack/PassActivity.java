@@ -758,7 +758,6 @@ public class PassActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        etmDatabase.updateSyncStatus(id,1);
                     }
                 }
             }, new Response.ErrorListener() {

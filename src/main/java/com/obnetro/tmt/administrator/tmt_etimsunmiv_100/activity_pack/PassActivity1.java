@@ -836,7 +836,6 @@ public class PassActivity1 extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        etmDatabase.updateSyncStatus(id, 1);
 
                     }
                 }

@@ -13,8 +13,10 @@ import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.DeviceAdminReceiver;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import nfc.MifareCard;
+import server.backoffice.BackOffice;
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
@@ -73,6 +76,34 @@ public class PassActivityTest {
         assertEquals("Station", rows.getString(1));
         assertEquals("Teen Hath Naka", rows.getString(2));
         rows.close();
+    }
+
+    @Test
+    public void aPassTicketTheBackOfficeRefusesStaysUnsent() throws Exception {
+        BackOffice server = BackOffice.start().useAsProxy();
+        try {
+            // a waybill the back office does not hold: it answers the upload with status 2
+            new SessionManager(app).createWaybillData("88009", "599999", "101", "12", "2025-01-15", "2025-01-15 05:30:00",
+                    "2025-01-15", "4101", "7", "1", "40", "0", "12", "3012", "0", "Station", "Vartak Nagar", "x", "NzI1");
+            PrinterHost.bind();
+            MifareCard card = new MifareCard("000000000000", "000000000000")
+                    .with(2, "P10001").with(13, "Kavita Shinde").with(18, "MONTHLY    00002");
+            PassActivity screen = Robolectric.buildActivity(PassActivity.class, card.tapped()).setup().get();
+            screen.findViewById(R.id.btn_print_ticket).performClick();
+
+            ETMDatabase db = new ETMDatabase(app);
+            BackOfficeStandIn.waitFor(() -> {
+                try (Cursor errors = db.getReadableDatabase().rawQuery(
+                        "select * from error_log where error_event = 'api_ticket_error'", null)) {
+                    return errors.getCount() == 1;
+                }
+            });
+            try (Cursor unsent = db.getUnsyncedData("599999")) {
+                assertEquals(1, unsent.getCount());
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -555,7 +555,6 @@ public class AdminInteractor {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                ticketDatabase.updateSyncStatus(id, 1);
 
                             }
                         }
