@@ -984,7 +984,6 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                         Log.d("ticket_res", response.toString() + " " + ticet_no);
                         try {
                             int status = response.getInt("status");
-                            stopTask();
                             if (status == 0) {
                                 etmDatabase.updateSyncStatus(id, 1);
                             } else if (status == 1) {
@@ -1002,7 +1001,6 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("ticket_res", error.toString());
-                    stopTask();
                 }
             }) {
 

@@ -1,15 +1,20 @@
 package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
@@ -18,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import server.backoffice.BackOffice;
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
@@ -45,5 +53,33 @@ public class TicketGenerationActivityTest {
 
         assertTrue(printer.paper.toString(), printer.paper.toString().contains("Naupada"));
         OnDuty.assertSavedFullTicketToNaupada(app);
+    }
+
+    @Test
+    public void aTicketUploadLeavesTheUnsentDispatchToBeSentAgain() throws Exception {
+        BackOffice server = BackOffice.start().useAsProxy();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            SessionManager session = OnDuty.start(app);
+            PrinterHost.bind();
+            // the trip's dispatch names a bus the back office does not know, so it is refused and waits
+            ETMDatabase db = new ETMDatabase(app);
+            db.addBusDispatchData(OnDuty.WAYBILL, "12", "", "101", "MH04ZZ9999", "12", "Station", "Vartak Nagar",
+                    "06:00:00", "1", "true", 0, 0);
+            session.createDispatchCheckFlag(false);
+            TicketGenerationActivity screen = Robolectric.buildActivity(TicketGenerationActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+            ((EditText) screen.findViewById(R.id.edt_end_loc)).setText("3");
+            screen.findViewById(R.id.btn_print_ticket).performClick();
+            BackOfficeStandIn.waitFor(() -> {
+                try (Cursor unsent = db.getUnsyncedData(OnDuty.WAYBILL)) {
+                    return unsent.getCount() == 0;
+                }
+            });
+            assertFalse(session.getDispatchCheckFlag());
+        } finally {
+            server.stop();
+        }
     }
 }
