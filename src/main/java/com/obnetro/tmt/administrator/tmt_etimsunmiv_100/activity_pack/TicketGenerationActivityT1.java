@@ -2479,6 +2479,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                             paymentResponseHandler(extras1,"",UpiDetails);
                         }else {
                             Toast.makeText(this, "Returned with status 2!", Toast.LENGTH_SHORT).show();
+                            MswipeshowPaymentFailedDialog(extras1.optString("statusMessage"), extras1.optString("errNo"), String.valueOf(extras1), statusMessage, referenceId);
                         }
                     } else if(resultCode==Activity.RESULT_CANCELED){
                         if (intent != null) {

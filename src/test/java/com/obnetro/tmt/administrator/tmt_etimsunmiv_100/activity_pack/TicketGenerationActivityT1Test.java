@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Hashtable;
@@ -83,5 +87,24 @@ public class TicketGenerationActivityT1Test {
 
         BackOfficeStandIn.waitFor(() -> db.getTicketCount("8", "500101") == 1);
         assertTrue(!PrinterDevice.getInstance().getPrinted().isEmpty());
+    }
+
+    @Test
+    public void aUpiPaymentReturnedWithoutSuccessIsRecordedAsFailed() {
+        TicketGenerationActivityT1 screen = DutyStarted.fullTicketChosen();
+        db = new ETMDatabase(RuntimeEnvironment.getApplication());
+        screen.findViewById(R.id.btn_upipay).performClick();
+        BackOfficeStandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult payment = shadowOf(screen).getNextStartedActivityForResult();
+
+        shadowOf(screen).receiveResult(payment.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("status", false).putExtra("statusMessage", "Declined"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor row = db.getReadableDatabase().rawQuery("select status from payment_master", null)) {
+            row.moveToFirst();
+            assertEquals("false", row.getString(0));
+        }
+        assertTrue(screen.findViewById(R.id.btn_print_ticket).isEnabled());
     }
 }
