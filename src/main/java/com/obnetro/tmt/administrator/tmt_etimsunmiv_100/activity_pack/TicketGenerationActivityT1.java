@@ -1385,8 +1385,8 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                             );
 
                                             // Printing depends on print_details returning true. On
-                                            // false, nothing is printed, but the index and the
-                                            // pending data written above stay as they are.
+                                            // false, nothing is printed, the index written above
+                                            // stays as it is and the pending data is cleared.
                                             boolean success = print_details();
                                             Log.e("Cash_ticket", "boolean: " + success);
 
@@ -1398,8 +1398,8 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                             } else {
                                                 // A failed insert is recorded in the error log and
                                                 // the user is asked to retry. The parked session
-                                                // ticket then goes through recovery on the next
-                                                // click.
+                                                // ticket was cancelled, so it is not recovered.
+                                                sessionmanager.clearPendingTicket();
                                                 etmDatabase.addErrorLog(way_bill_no, "Cash_ticket",
                                                         "Ticket insert failed, printing skipped.", 0);
                                                 Log.e("Cash_ticket", "Ticket insert failed, printing skipped");
@@ -1781,6 +1781,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
                                                 if (success) {
                                                     printTicketXMLBitmap22();
                                                 } else {
+                                                    sessionmanager.clearPendingTicket();
                                                     etmDatabase.addErrorLog(way_bill_no, "Cash_ticket",
                                                             "Ticket insert failed, printing skipped...", 0);
                                                     Log.e("Cash_ticket", "Ticket insert failed, printing skipped");

@@ -1120,6 +1120,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
                                 Log.e("Cash_ticket", "boolean: " + success);
                                 if (success) printTicketXMLBitmap22();
                                 else{
+                                    sessionmanager.clearPendingTicket();
                                     etmDatabase.addErrorLog(way_bill_no, "Cash_ticket","Ticket insert failed, printing skipped.",0);
                                     Log.e("Cash_ticket", "Ticket insert failed, printing skipped");
                                     Toast.makeText(TicketGenerationActivityT1BKBeforeCommentsRemoval.this, "ERROR: Printing cancelled.\n Please try again!.", Toast.LENGTH_LONG).show();}
