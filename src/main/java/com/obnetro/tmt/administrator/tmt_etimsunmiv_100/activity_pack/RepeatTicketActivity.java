@@ -329,7 +329,9 @@ public class RepeatTicketActivity extends AppCompatActivity implements View.OnCl
                 public void onResponse(JSONObject response) {
                     if(response!=null){
                         Log.d("ticket_res", response.toString());
-                        etmDatabase.updateSyncStatus(id,1);
+                        if (response.optInt("status", 2) <= 1) {
+                            etmDatabase.updateSyncStatus(id,1);
+                        }
                     }
                 }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import server.backoffice.BackOffice;
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /** Repeat ×2 prints the ticket twice; each print counts in the cash collection as the same passengers at the same fare. */
@@ -59,5 +62,33 @@ public class RepeatTicketRulesTest {
         }
         rows.close();
         assertEquals(90, db.CollectionTicketTotal("1", OnDuty.WAYBILL));
+    }
+
+    @Test
+    public void aRepeatTheBackOfficeRefusesStaysUnsent() throws Exception {
+        BackOffice server = BackOffice.start().useAsProxy();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // a waybill the back office does not hold: it answers each upload with status 2
+            OnDuty.start(app).createWaybillData("88009", "599999", "101", "12", "2025-01-15", "2025-01-15 05:30:00", "2025-01-15",
+                    "4101", "7", "1", "40", "0", "12", "3012", "0", "Station", "Vartak Nagar", "x", "NzI1");
+            ETMDatabase db = new ETMDatabase(app);
+            db.saveData(app, "599999", "101", "12", "2", "1", "Station", "3", "Naupada", "1", "15", "15", "0", "1", "0",
+                    "complete", "0", "2025-01-15 08:00:00", "2025-01-15", "MH04AB1001", "", "", "5999997700000", "1", "true",
+                    "U", "0", "0", "false", "1", "1");
+            PrinterHost.bind();
+            Intent ticket = new Intent(app, RepeatTicketActivity.class).putExtra("route_no", "12").putExtra("source", "Station")
+                    .putExtra("dest", "Naupada").putExtra("source_id", "1").putExtra("dest_id", "3").putExtra("fare", "15")
+                    .putExtra("tkt_no", "5999997700000");
+            Robolectric.buildActivity(RepeatTicketActivity.class, ticket).setup().get()
+                    .findViewById(R.id.btn_repeat1).performClick();
+
+            BackOfficeStandIn.waitFor(() -> !ShadowLog.getLogsForTag("ticket_res").isEmpty());
+            try (Cursor unsent = db.getUnsyncedData("599999")) {
+                assertEquals(1, unsent.getCount());
+            }
+        } finally {
+            server.stop();
+        }
     }
 }
