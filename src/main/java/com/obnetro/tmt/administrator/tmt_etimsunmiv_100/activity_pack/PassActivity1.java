@@ -231,6 +231,7 @@ public class PassActivity1 extends AppCompatActivity {
         if(!NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)){
             return;
         }
+        setIntent(intent);
         resolveIntent(intent);
     }
     private void resolveIntent(Intent intent) {
