@@ -1,6 +1,7 @@
 package com.obronex.medusa.core.statemachine.impl.checkupdates;
 
 import com.obronex.medusa.core.statemachine.StateMachineEvent;
+import com.obronex.medusa.core.statemachine.StateMachineOutput;
 import com.obronex.medusa.sdk.EzeEvent;
 
 public class CheckUpdatesTerminatedState extends CheckUpdatesBaseState {
@@ -11,8 +12,8 @@ public class CheckUpdatesTerminatedState extends CheckUpdatesBaseState {
     public void handleEvent(StateMachineEvent event) {
         switch (event.getEventType()) {
             case ENTER:
-                // The output of the final state is passed as the status, with no data.
-                this.fsm.sendCallBackEvent(EzeEvent.CHECK_FOR_UPDATES_RESULT, event.getEventData(), null);
+                // The status of the final state's output is passed, with no data.
+                this.fsm.sendCallBackEvent(EzeEvent.CHECK_FOR_UPDATES_RESULT, ((StateMachineOutput) event.getEventData()).getStatus(), null);
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.obronex.medusa.core.statemachine.impl.upihandlepayment;
 
 import com.obronex.medusa.core.statemachine.StateMachineEvent;
+import com.obronex.medusa.core.statemachine.StateMachineOutput;
 import com.obronex.medusa.sdk.EzeEvent;
 
 public class UpiHandlePaymentTerminatedState extends UpiHandlePaymentBaseState {
@@ -10,8 +11,8 @@ public class UpiHandlePaymentTerminatedState extends UpiHandlePaymentBaseState {
 
         switch (event.getEventType()) {
             case ENTER:
-                // The event data carries the status; no result data is sent.
-                fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, event.getEventData(), null);
+                // The output in the event data carries the status; no result data is sent.
+                fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, ((StateMachineOutput) event.getEventData()).getStatus(), null);
                 break;
 
         }

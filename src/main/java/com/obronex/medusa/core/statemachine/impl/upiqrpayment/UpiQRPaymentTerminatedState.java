@@ -1,6 +1,7 @@
 package com.obronex.medusa.core.statemachine.impl.upiqrpayment;
 
 import com.obronex.medusa.core.statemachine.StateMachineEvent;
+import com.obronex.medusa.core.statemachine.StateMachineOutput;
 import com.obronex.medusa.sdk.EzeEvent;
 
 public class UpiQRPaymentTerminatedState extends UpiQRPaymentBaseState {
@@ -9,8 +10,8 @@ public class UpiQRPaymentTerminatedState extends UpiQRPaymentBaseState {
     public void handleEvent(StateMachineEvent event) {
         switch (event.getEventType()) {
             case ENTER:
-                // The event data is passed as the result status, with no payload.
-                fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, event.getEventData(), null);
+                // The status of the output in the event data is the result status, with no payload.
+                fsm.sendCallBackEvent(EzeEvent.TRANSACTION_RESULT, ((StateMachineOutput) event.getEventData()).getStatus(), null);
                 break;
         }
     }
