@@ -56,7 +56,7 @@ public class PrintJsonBean {
     /**
      * json中字体大小
      */
-    private Integer size;
+    private int size;
     /**
      * json中内容
      */
@@ -84,7 +84,7 @@ public class PrintJsonBean {
     
     /**
      * Each key is read in its own try, so a missing or mistyped key only leaves that field at its
-     * default: null for content_type, size, content and position, and 0 for offset, bold, italic
+     * default: null for content_type, content and position, and 0 for size, offset, bold, italic
      * and height.
      */
     public PrintJsonBean(JSONObject json){

@@ -104,4 +104,36 @@ public class PrinterBinderTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("error"), events);
     }
+
+    @Test
+    public void aJsonTextEntryWithoutASizeIsStillPrinted() throws Exception {
+        ServiceManager.getInstence().init(RuntimeEnvironment.getApplication());
+        PrinterBinder printer = ServiceManager.getInstence().getPrinter();
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch done = new CountDownLatch(1);
+
+        printer.print("{\"spos\": [{\"content-type\": \"txt\", \"content\": \"ROUTE 12\","
+                + " \"position\": \"left\"}]}", null, new OnPrinterListener() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+                done.countDown();
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+                events.add("error " + errorCode);
+                done.countDown();
+            }
+        });
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("start", "finish"), events);
+        assertTrue(PosPrinter.printed().contains("TEXT align=0 size=0 effect=0|ROUTE 12"));
+    }
 }
