@@ -523,16 +523,16 @@ public class IsoField implements Serializable {
 			}
 			break;
 		case CHAR:
-			// Truncation counts characters, but the pad amount and the final length count GBK
-			// bytes. A multi-byte character therefore makes the encoded length differ from the
-			// character count.
-			if (value.length() > len) {
-				this.value = this.value.substring(0, len);
-			} else if (value.length() < len) {
+			// Truncation, the pad amount and the final length all count GBK bytes, so a value with
+			// multi-byte characters still fills exactly the configured length.
+			while (this.value.getBytes("GBK").length > len) {
+				this.value = this.value.substring(0, this.value.length() - 1);
+			}
+			if (this.value.getBytes("GBK").length < len) {
 				if (align.equals("right")) {
-					this.value = EncodeUtil.addBlankLeft(this.value, this.length - value.getBytes("GBK").length, " ");
+					this.value = EncodeUtil.addBlankLeft(this.value, this.length - this.value.getBytes("GBK").length, " ");
 				} else {
-					this.value = EncodeUtil.addBlankRight(this.value, this.length - value.getBytes("GBK").length, " ");
+					this.value = EncodeUtil.addBlankRight(this.value, this.length - this.value.getBytes("GBK").length, " ");
 				}
 			}
 			this.length = this.value.getBytes("GBK").length;

@@ -59,4 +59,12 @@ public class IsoFieldTest {
         assertEquals(packed.length, parent.unpackChild(packed, 0));
         assertEquals("12345678901", pan.getValue());
     }
+
+    @Test
+    public void aFixedCharFieldWithMultiByteTextKeepsItsConfiguredLength() throws Exception {
+        IsoField name = field("1", "CHAR", 4);
+        name.setValue("\u4e2d\u6587\u4e2d");
+        assertEquals(4, name.getByteValue().length);
+        assertEquals(4, name.getLength());
+    }
 }
