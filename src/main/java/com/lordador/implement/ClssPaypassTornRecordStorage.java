@@ -111,7 +111,7 @@ public class ClssPaypassTornRecordStorage extends ClssPaypassTornCallback {
 							byte[] transaction_data = tlv.packet();
 							
 							Tlv sysParam = new Tlv();
-							sysParam.add(new TlvUnit(0xDF8129, 8, new byte[0]));
+							sysParam.add(new TlvUnit(0xDF8129, 8, new byte[8]));
 							sysParam.add(new TlvUnit(0xDF8115, 6, outcome_params));
 							sysParam.add(new TlvUnit(0xFF8106, transaction_data.length, transaction_data));
 							listener.sendOutcome(sysParam.packet());
@@ -131,7 +131,7 @@ public class ClssPaypassTornRecordStorage extends ClssPaypassTornCallback {
 		if (listener != null) {
 			byte[] outcome_params = {0,0,0,0,0,0};
 			Tlv sysParam = new Tlv();
-			sysParam.add(new TlvUnit(0xDF8129, 8, new byte[0]));
+			sysParam.add(new TlvUnit(0xDF8129, 8, new byte[8]));
 			listener.sendOutcome(sysParam.packet());
 		}
 	}

@@ -33,4 +33,13 @@ public class ClssPaypassTornRecordStorageTest {
         storage.clean(new byte[]{0x00, 0x00, 0x30}, null);
         assertEquals(1, storage.getNum());
     }
+
+    @Test
+    public void cleanSendsAnEightByteOutcomeParameterSet() {
+        ClssPaypassTornRecordStorage storage = ClssPaypassTornRecordStorage.getInstance();
+        storage.clearAll();
+        final Tlv outcome = new Tlv();
+        storage.clean(new byte[]{0x10, 0x00, 0x00}, o -> outcome.parse(o));
+        assertEquals(8, outcome.find(0xDF8129).getLen());
+    }
 }
