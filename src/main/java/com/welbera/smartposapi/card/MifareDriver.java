@@ -427,8 +427,8 @@ public class MifareDriver {
      * @return
      */
     public byte[] getTagInfo(int type, byte[] serialNum, byte[] atqa) {
-        // Only a type of 0x44 with ATQA "0400" is inspected, and always at sector 0. Any other tag
-        // gets ten zero bytes.
+        // Only a type of 0x44 with ATQA "0400" is inspected: at sector 0, and the life cycle at the
+        // first NDEF sector, 1. Any other tag gets ten zero bytes.
         byte gpbTagType = 0x00;//2    标签的类型
         byte gpbTagVersion = 0x00;//3 标签的版本
         byte gpbTagRWState = 0x00;//4 标签的读写状态
@@ -450,7 +450,7 @@ public class MifareDriver {
                     gpbTagRWState = getTagRWState(0,serialNum);
 
                     // 获取标签的生命周期
-                    gpbLifeCycle = getNdefLifeCycle(0,serialNum);
+                    gpbLifeCycle = getNdefLifeCycle(1,serialNum);
 
                 } else {
                     // 其他类型卡，重新初始化非接卡
