@@ -1556,7 +1556,8 @@ public class EmvL2 {
                             Dukpt.EncryptDataResult result1 = null;
                             try {
                                 result1 = Dukpt.getInstance().encryptData(mDukptId, mDukptEncryptType,
-                                        mDUkptAlgorithmModel, data, mCBCInitVec);
+                                        mDUkptAlgorithmModel, StringUtil.byte2HexStr(Dukpt.getInstance().getCurrentukptKsn()),
+                                        StringUtil.hexStr2Bytes(data), mCBCInitVec);
                             } catch (SDKException e) {
                                 e.printStackTrace();
                             } catch (PINPADException e) {
@@ -1614,7 +1615,8 @@ public class EmvL2 {
                         Dukpt.EncryptDataResult result1 = null;
                         try {
                             result1 = Dukpt.getInstance().encryptData(mDukptId, mDukptEncryptType,
-                                    mDUkptAlgorithmModel, data, mCBCInitVec);
+                                    mDUkptAlgorithmModel, StringUtil.byte2HexStr(Dukpt.getInstance().getCurrentukptKsn()),
+                                    StringUtil.hexStr2Bytes(data), mCBCInitVec);
                         } catch (SDKException e) {
                             e.printStackTrace();
                         } catch (PINPADException e) {

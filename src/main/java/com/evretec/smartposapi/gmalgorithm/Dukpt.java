@@ -110,7 +110,7 @@ public class Dukpt {
 	}
 
 	/**
-	 * 加密数据（算法：3DES），ECB模式 <br>
+	 * 加密数据（算法：3DES），ECB模式，给出iv时CBC模式 <br>
 	 * 
 	 * @param keyID
 	 *            密钥ID<br>
@@ -136,6 +136,9 @@ public class Dukpt {
 	 * @param data
 	 *            待加密数据
 	 *            <p>
+	 * @param iv
+	 *            CBC初始向量，ECB时为null
+	 *            <p>
 	 * @return 加密后的数据
 	 * @throws SDKException
 	 *             参数错误等其他异常
@@ -145,7 +148,7 @@ public class Dukpt {
 	 */
 	public EncryptDataResult encryptData(byte keyID,
 			byte encryptPaddingMode, byte algorithmFlag, String hexStrKSN,
-			byte[] data) throws SDKException, PINPADException {
+			byte[] data, byte[] iv) throws SDKException, PINPADException {
 		if (keyID < 0x01 || keyID > 0x05) {
 			throw new SDKException(SDKException.SDK_CMD_ERROR_PARAM);
 		}
@@ -161,7 +164,7 @@ public class Dukpt {
 		byte[] ksn = StringUtil.hexStr2Bytes(hexStrKSN);
 		byte[] ciphertext = CmdPed.getInstance().encryptByWKey(
 				(byte) 0x01, keyID, paddingMode, algorithmFlag,
-				encryptPaddingMode, ksn, data, null);
+				encryptPaddingMode, ksn, data, iv);
 		String ciphertextStr = StringUtil.byte2HexStr(ciphertext);
 		// The ciphertext and the KSN read after encryption are both returned as hex strings.
 		return new EncryptDataResult(ciphertextStr, StringUtil.byte2HexStr(getCurrentukptKsn()));
