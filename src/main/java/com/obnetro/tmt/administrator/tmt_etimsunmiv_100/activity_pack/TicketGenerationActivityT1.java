@@ -4908,7 +4908,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
     }
 
     /**
-     * Fills keys l0 to l10, l12 and l13, plus "nfs" when it applies. These must match the keys
+     * Fills keys l0 to l9, l12 and l13, plus l10 and "nfs" when they apply. These must match the keys
      * read by convertPaymentLayoutToBitmap, because getString throws JSONException on a missing
      * key and the catch below then drops the whole print. bus_type and upiPayerDetails must be
      * non-null, because only JSONException is caught.
@@ -5227,8 +5227,8 @@ public class TicketGenerationActivityT1 extends MSWisepadView
     }
 
     /**
-     * Reads l0 to l10, l12 and l13 unconditionally and never reads l11. "nfs" is the only optional
-     * key: when it is absent, text_nfs is set to GONE and takes no space.
+     * Reads l0 to l9, l12 and l13 unconditionally and never reads l11. l10 reads as empty when it
+     * is absent; when "nfs" is absent, text_nfs is set to GONE and takes no space.
      */
     private Bitmap convertPaymentLayoutToBitmap(JSONObject strTktObj) throws JSONException {
 
@@ -5267,7 +5267,7 @@ public class TicketGenerationActivityT1 extends MSWisepadView
         textL7.setText(strTktObj.getString("l7"));
         textL8.setText(strTktObj.getString("l8"));
         textL9.setText(strTktObj.getString("l9"));
-        textL10.setText(strTktObj.getString("l10"));
+        textL10.setText(strTktObj.optString("l10"));
         textL12.setText(strTktObj.getString("l12"));
         textL13.setText(strTktObj.getString("l13"));
 

@@ -3865,9 +3865,9 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
     }
 
     /**
-     * Renders the payment ticket layout off-screen into a bitmap for the printer. Keys l0 to l10,
-     * l12 and l13 are required, and a missing one makes getString throw JSONException. "nfs" is
-     * optional.
+     * Renders the payment ticket layout off-screen into a bitmap for the printer. Keys l0 to l9,
+     * l12 and l13 are required, and a missing one makes getString throw JSONException. l10 and
+     * "nfs" are optional.
      */
     private Bitmap convertPaymentLayoutToBitmap(JSONObject strTktObj) throws JSONException {
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -3914,7 +3914,7 @@ public class TicketGenerationActivityT1BKBeforeCommentsRemoval extends MSWisepad
         textL7.setText(strTktObj.getString("l7"));
         textL8.setText(strTktObj.getString("l8"));
         textL9.setText(strTktObj.getString("l9"));
-        textL10.setText(strTktObj.getString("l10"));
+        textL10.setText(strTktObj.optString("l10"));
 
         textL12.setText(strTktObj.getString("l12"));
         textL13.setText(strTktObj.getString("l13"));

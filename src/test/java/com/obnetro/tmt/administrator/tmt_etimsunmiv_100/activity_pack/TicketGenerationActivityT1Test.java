@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bbpos.bbdevice.BBDeviceController;
 import com.evretec.smartposapi.printer.PrinterDevice;
+import com.mivanor.wisepad.sdk.data.BQRResponseData;
 import com.mivanor.wisepad.sdk.device.MSWisepadDeviceController;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
@@ -106,5 +107,18 @@ public class TicketGenerationActivityT1Test {
             assertEquals("false", row.getString(0));
         }
         assertTrue(screen.findViewById(R.id.btn_print_ticket).isEnabled());
+    }
+
+    @Test
+    public void aUpiPaymentWhoseReceiptHasNoRrNumberIsPrinted() {
+        TicketGenerationActivityT1 screen = DutyStarted.fullTicketChosen();
+        screen.findViewById(R.id.btn_upipay).performClick();
+        BackOfficeStandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult payment = shadowOf(screen).getNextStartedActivityForResult();
+
+        shadowOf(screen).receiveResult(payment.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("status", true).putExtra("BQRresponseData", new BQRResponseData()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!PrinterDevice.getInstance().getPrinted().isEmpty());
     }
 }
