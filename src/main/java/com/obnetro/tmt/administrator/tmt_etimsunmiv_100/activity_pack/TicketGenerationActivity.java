@@ -1830,7 +1830,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
     public void _DispatchApp(String waybill, String vehnumber, String dutyNo,
                              String driverNo, String conductorNo, String routeNo, String directionFrom, String directionTo, String
                                      tripStartTime, String tripNo, final int table_id, String tripDirection) {
-        String url = "http://api.transit.example/DispatchBus?waybill=" + waybill + "&vehnumber=" + vehnumber + "&dutyNo=" + dutyNo + "&driverNo=" + table_id + "&conductorNo=" + conductorNo + "&routeNo=" + routeNo + "&directionFrom=" + directionFrom + "&directionTo=" + directionTo + "&tripStartTime=" + tripStartTime + "&tripNo=" + tripNo + "&routeDirection=" + tripDirection;
+        String url = "http://api.transit.example/DispatchBus?waybill=" + waybill + "&vehnumber=" + vehnumber + "&dutyNo=" + dutyNo + "&driverNo=" + driverNo + "&conductorNo=" + conductorNo + "&routeNo=" + routeNo + "&directionFrom=" + directionFrom + "&directionTo=" + directionTo + "&tripStartTime=" + tripStartTime + "&tripNo=" + tripNo + "&routeDirection=" + tripDirection;
         url = url.replaceAll(" ", "%20");
 
         Log.d("urls", url);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -81,5 +82,19 @@ public class TicketGenerationActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aDispatchIsSentWithItsDriverNumber() {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionManager session = OnDuty.start(app);
+        new ETMDatabase(app).addBusDispatchData(OnDuty.WAYBILL, "12", "2001", "101", "MH04AB1001", "12", "Station",
+                "Vartak Nagar", "06:00:00", "1", "true", 0, 0);
+        session.createDispatchCheckFlag(false);
+        Robolectric.buildActivity(TicketGenerationActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        BackOfficeStandIn.waitFor(() -> !ShadowLog.getLogsForTag("urls").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("urls").get(0).msg.contains("&driverNo=2001&"));
     }
 }
