@@ -1318,12 +1318,20 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                         etmDatabase.addErrorLog(way_bill_no, kt_no, "print failed", 0);
                         etmDatabase.addErrorLog(way_bill_no, kt_no, " --- ", 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.edtStartLoc.setEnabled(true);
+                        activityTicketGenerationBinding.edtEndLoc.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
                         Toast.makeText(TicketGenerationActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     } else {
                         checkLastTktAvailability();
                         String kt_no = etmDatabase.getLastTicketNo(way_bill_no);
                         etmDatabase.addErrorLog(way_bill_no, kt_no, "no response " + res, 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.edtStartLoc.setEnabled(true);
+                        activityTicketGenerationBinding.edtEndLoc.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
                         Toast.makeText(TicketGenerationActivity.this, "Response Error", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1744,12 +1752,16 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
                         String kt_no = etmDatabase.getLastTicketNo(way_bill_no);
                         etmDatabase.addErrorLog(way_bill_no, kt_no, "print failed", 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.actionRepeatLastTicket.setEnabled(true);
+                        ticket_repeat_confirmation_dg.setCancelable(true);
                         Toast.makeText(TicketGenerationActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     } else {
                         checkLastTktAvailability();
                         String kt_no = etmDatabase.getLastTicketNo(way_bill_no);
                         etmDatabase.addErrorLog(way_bill_no, kt_no, "no response " + res, 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.actionRepeatLastTicket.setEnabled(true);
+                        ticket_repeat_confirmation_dg.setCancelable(true);
                         Toast.makeText(TicketGenerationActivity.this, "Response Error", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1858,7 +1870,7 @@ public class TicketGenerationActivity extends AppCompatActivity implements View.
     // Logs the previous ticket as failed when no log entry exists for it
     public void checkLastTktAvailability() {
         String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
-        if(!last_ticket.endsWith("000000")) {
+        if(last_ticket != null && !last_ticket.endsWith("000000")) {
             long prev_ticket = Long.parseLong(last_ticket) - 1;
             String previous_ticket = String.format("%012d", prev_ticket);
             String query = "SELECT COUNT(*) FROM error_log WHERE error_event = '" + previous_ticket + "'";

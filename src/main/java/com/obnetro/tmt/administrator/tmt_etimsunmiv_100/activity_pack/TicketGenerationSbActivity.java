@@ -185,12 +185,16 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         etmDatabase.addErrorLog(way_bill_no, last_ticket, "print failed ", 0);
                         etmDatabase.addErrorLog(way_bill_no, last_ticket, " --- ", 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.actionRepeatLastTicket.setEnabled(true);
+                        confirmation_dg.setCancelable(true);
                         Toast.makeText(TicketGenerationSbActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     } else {
                         checkLastTktAvailability();
                         String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
                         etmDatabase.addErrorLog(way_bill_no, last_ticket, "no response " + res, 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.actionRepeatLastTicket.setEnabled(true);
+                        confirmation_dg.setCancelable(true);
                         Toast.makeText(TicketGenerationSbActivity.this, "Response Error", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -264,12 +268,20 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
                         etmDatabase.addErrorLog(way_bill_no, last_ticket, "print failed", 0);
                         etmDatabase.addErrorLog(way_bill_no, last_ticket, " --- ", 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.edtStartStage.setEnabled(true);
+                        activityTicketGenerationBinding.edtEndLoc.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
                         Toast.makeText(TicketGenerationSbActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     } else {
                         checkLastTktAvailability();
                         String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
                         etmDatabase.addErrorLog(way_bill_no, last_ticket, "no response " + res, 0);
                         etmDatabase.close();
+                        activityTicketGenerationBinding.edtStartStage.setEnabled(true);
+                        activityTicketGenerationBinding.edtEndLoc.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setEnabled(true);
+                        activityTicketGenerationBinding.btnPrintTicket.setBackgroundColor(getResources().getColor(R.color.green));
                         Toast.makeText(TicketGenerationSbActivity.this, "Response Error", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1759,7 +1771,7 @@ public class TicketGenerationSbActivity extends AppCompatActivity implements Vie
     public void checkLastTktAvailability() {
         String last_ticket = etmDatabase.getLastTicketNo(way_bill_no);
 
-        if (!last_ticket.endsWith("000000")) {
+        if (last_ticket != null && !last_ticket.endsWith("000000")) {
             // Convert to long for decrementing
             long prev_ticket = Long.parseLong(last_ticket) - 1;
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.AidlUtil;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.utils.PrinterHost;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 import server.backoffice.BackOffice;
+import woyou.aidlservice.jiuiv5.ICallback;
 import woyou.aidlservice.jiuiv5.WoyouPrinter;
 
 /**
@@ -54,6 +59,32 @@ public class TicketGenerationActivityTest {
 
         assertTrue(printer.paper.toString(), printer.paper.toString().contains("Naupada"));
         OnDuty.assertSavedFullTicketToNaupada(app);
+    }
+
+    @Test
+    public void aFailedPrintLeavesTheTicketReadyToPrintAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        OnDuty.start(app);
+        // a printer that reports each print as failed, on the first ticket of the waybill
+        WoyouPrinter failing = new WoyouPrinter() {
+            @Override
+            public void printTextWithFont(String text, String typeface, float size, ICallback callback) throws RemoteException {
+                if (callback != null) {
+                    callback.onPrintResult(1, "");
+                }
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setPackage("woyou.aidlservice.jiuiv5")
+                .setAction("woyou.aidlservice.jiuiv5.IWoyouService"), new ComponentName("woyou.aidlservice.jiuiv5", "P"), failing);
+        AidlUtil.getInstance().connectPrinterService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        TicketGenerationActivity screen = Robolectric.buildActivity(TicketGenerationActivity.class).setup().get();
+
+        ((EditText) screen.findViewById(R.id.edt_end_loc)).setText("3");
+        screen.findViewById(R.id.btn_print_ticket).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.btn_print_ticket).isEnabled());
+        assertTrue(screen.findViewById(R.id.edt_end_loc).isEnabled());
     }
 
     @Test
