@@ -1,8 +1,10 @@
 package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -13,9 +15,30 @@ public class ToastUtils {
                 super.run();
                 Looper.prepare();
                 if(null != context){
-                    Toast.makeText(context, message, time).show();
+                    Toast toast = Toast.makeText(context, message, time);
+                    // the loop serves the toast until it is hidden, then ends
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        toast.addCallback(new Toast.Callback() {
+                            @Override
+                            public void onToastHidden() {
+                                Looper.myLooper().quitSafely();
+                            }
+                        });
+                    } else {
+                        toast.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View v) {
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View v) {
+                                Looper.myLooper().quitSafely();
+                            }
+                        });
+                    }
+                    toast.show();
+                    Looper.loop();
                 }
-                Looper.loop();
             }
         }.start();
     }
