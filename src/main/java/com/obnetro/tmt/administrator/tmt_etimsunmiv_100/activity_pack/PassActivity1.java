@@ -318,6 +318,7 @@ public class PassActivity1 extends AppCompatActivity {
         activityPassBinding.tvPassengerId.setText(etmDatabase.getPassName(source));
 
         date = ret.get (5);
+        trup_up_down = "".equals(ret.get(7)) ? 0 : Integer.parseInt(ret.get(7).trim());
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         try {
             Date strDate = sdf.parse(Config.getDate());

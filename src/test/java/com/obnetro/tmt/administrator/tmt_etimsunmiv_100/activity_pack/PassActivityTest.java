@@ -1,6 +1,7 @@
 package com.obnetro.tmt.administrator.tmt_etimsunmiv_100.activity_pack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.BackOfficeStandIn;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.R;
+import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.Config;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.DeviceAdminReceiver;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.config_pack.SessionManager;
 import com.obnetro.tmt.administrator.tmt_etimsunmiv_100.db_package.ETMDatabase;
@@ -104,6 +106,17 @@ public class PassActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPassUsedForBothTripsTodayIsRefusedOnTheSecondPassScreen() {
+        // last used today (block 17) for the second of its two trips that day (block 26); no button opens this screen
+        MifareCard card = new MifareCard("000000000000", "000000000000").with(2, "P10001")
+                .with(17, Config.getDate()).with(26, "2").with(18, "1");
+
+        PassActivity1 screen = Robolectric.buildActivity(PassActivity1.class, card.tapped()).setup().get();
+        assertFalse(screen.findViewById(R.id.btn_print_ticket).isEnabled());
+        assertEquals("InValid trip", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
