@@ -344,7 +344,7 @@ public class PassActivity1 extends AppCompatActivity {
         }
 
         List<Integer> ret = new ArrayList<Integer>();
-        int[] blockIndex = {25,26,25};
+        int[] blockIndex = {25,26,17};
         String[] data = {String.valueOf(trips),String.valueOf(1), Config.getDate()};
         for(int i =0;i < blockIndex.length;i++) {
             int sectorIndex = mfc.blockToSector(blockIndex[i]);
