@@ -119,7 +119,7 @@ public class PassActivity extends AppCompatActivity {
         current_stage=getConductorData.get("current_stage");
         bus_type=getTrip.get("bus_type");
         way_bill_no=getDetail.get("way_bill_code");
-        veh_no= Config.getDeviceId(PassActivity.this);
+        device_id= Config.getDeviceId(PassActivity.this);
         activityPassBinding.edtStartLoc.setText(current_stage);
 
 
@@ -501,7 +501,7 @@ public class PassActivity extends AppCompatActivity {
         String m_g_total=Config.convertString(activityPassBinding.tvTotalFare.getText().toString());
         String l7=getResources().getString(R.string.Rs)+"   "+m_g_total+".००";
         String l8 = "\u092a\u093e\u0938 \u0906\u092f\u0921\u0940 :- "+activityPassBinding.tvPassengerId.getText().toString();
-        String l10=veh_no+"  "+veh_no;
+        String l10=device_id+"  "+veh_no;
         String l9="\u0905\u0939\u0938\u094d\u0924\u093e\u0902\u0924\u0930\u0923\u0940\u092f";
         AidlUtil.getInstance().printText(l, 20, true, false, 1, null);
 

@@ -117,7 +117,7 @@ public class PassActivity1 extends AppCompatActivity {
         current_stage = getConductorData.get("current_stage");
         bus_type = getTrip.get("bus_type");
         way_bill_no = getDetail.get("way_bill_code");
-        veh_no = Config.getDeviceId(this);
+        device_id = Config.getDeviceId(this);
         activityPassBinding.edtStartLoc.setText(current_stage);
 
         Intent intent = getIntent();
@@ -629,7 +629,7 @@ public class PassActivity1 extends AppCompatActivity {
         String m_g_total = Config.convertString(activityPassBinding.tvTotalFare.getText().toString());
         String l7 = getResources().getString(R.string.Rs) + "   " + m_g_total + ".००";
         String l8 = "पास आयडी :- " + activityPassBinding.tvPassengerId.getText().toString();
-        String l10 = veh_no + "  " + veh_no;
+        String l10 = device_id + "  " + veh_no;
         String l9 = "अहस्तांतरणीय";
         AidlUtil.getInstance().printText(l, 20, true, false, 1, null);
         AidlUtil.getInstance().printText(l1 + "\n" + l2 + "\n" + l3 + "\n" + l4, 22, true, false, 0, null);

@@ -58,6 +58,7 @@ public class PassActivityTest {
 
     @Test
     public void printsAndSavesAPassTicketForTheCardsStages() {
+        new SessionManager(app).saveVehicleNo("MH04AB1001");
         WoyouPrinter printer = PrinterHost.bind();
         MifareCard card = new MifareCard("000000000000", "000000000000")
                 .with(2, "P10001").with(13, "Kavita Shinde").with(18, "MONTHLY    00002");
@@ -70,13 +71,15 @@ public class PassActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(printer.paper.toString(), printer.paper.toString().contains("Teen Hath Naka"));
+        assertTrue(printer.paper.toString().contains("MH04AB1001"));
         Cursor rows = new ETMDatabase(app).getReadableDatabase().rawQuery(
-                "select total_fare, source_stop, dest_name from etm_tickets", null);
+                "select total_fare, source_stop, dest_name, veh_no from etm_tickets", null);
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
         assertEquals("20", rows.getString(0));
         assertEquals("Station", rows.getString(1));
         assertEquals("Teen Hath Naka", rows.getString(2));
+        assertEquals("MH04AB1001", rows.getString(3));
         rows.close();
     }
 
