@@ -917,7 +917,7 @@ public class BriraVelPrinter {
      * the field, so every later send returns at its null check. The listener receives DISCONNECTED
      * through onstartprintstatus.
      */
-    private void Disconnect_printer() throws IOException {
+    public void Disconnect_printer() throws IOException {
         if(bluetoothSocket==null)
         {
             return;

@@ -1,6 +1,7 @@
 package com.mivanor.wisepad.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -148,6 +151,22 @@ public class SignatureScreensTest {
         GatewayStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_TXT_Info) != null
                 && printed.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customdlg_TXT_Info)).getText().toString()));
+    }
+
+    @Test
+    public void theBluetoothPrintersLinkIsClosedWhenItsClientsUnbind() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setName("BTprinter0421");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        MSPrinterService service = Robolectric.buildService(MSPrinterService.class).create().get();
+        service.connectToDevice();
+        BluetoothSocket link = ReflectionHelpers.getField(service.mBLuPrinter, "bluetoothSocket");
+        assertTrue(link.isConnected());
+
+        service.onUnbind(null);
+        assertFalse(link.isConnected());
     }
 
     @Test

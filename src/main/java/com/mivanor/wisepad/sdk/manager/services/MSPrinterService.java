@@ -110,9 +110,14 @@ public class MSPrinterService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 
-		// The BTv2 link is stopped when clients unbind so the printer connection does not outlive
-		// them.
+		// The BTv2 link and the Bluetooth printer's link are stopped when clients unbind so the
+		// printer connection does not outlive them.
 		if(mSimplyPrintController!=null)mSimplyPrintController.stopBTv2();
+		try {
+			if (mBLuPrinter != null) mBLuPrinter.Disconnect_printer();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return super.onUnbind(intent);
 	}
@@ -316,6 +321,8 @@ public class MSPrinterService extends Service {
 			if(bluetoothBluedevice) {
 				String name = pairedDevicesFound.get(0).getName();
 				try {
+					// the link of an earlier connection is closed before a new one is opened
+					if (mBLuPrinter != null) mBLuPrinter.Disconnect_printer();
 					m_AemScrybeDevice = new BluetoothConnectivity(new BluePrintControllerListener());
 					// This connection runs in this method, so the state is set to CONNECTED right
 					// away; on an IOException it becomes DISCONNECTED and the listener gets an
