@@ -480,8 +480,9 @@ public class HttpRequestThread extends Thread {
                 if (logErrors) {
                     Logger2.log("PAYMENT_SDK", me, true, true);
                 }
-                // The code stays 0 here, so a malformed URL is reported with the same code as a
-                // success. Only the non-empty error text tells them apart.
+                // A malformed or empty URL is an I/O failure before any connection, so it gets
+                // 701 like the other I/O failures, never the 0 of a success.
+                networkErrorCode = 701;
                 String me_message = (me.getLocalizedMessage() == null) ? "" : ", "
                         + me.getLocalizedMessage();
                 resultMessage.append(ErrorMessages.getMessage(context, 10001) + me_message);
