@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The SDK's public calls, each through its own request code to the gateway stand-in and back. */
@@ -218,6 +219,23 @@ public class MSWisepadControllerTest {
         } finally {
             controller.setMultipelRequestTrxRespose(false);
         }
+    }
+
+    @Test
+    public void aCardSaleRefusedBeforeSendingIsAnsweredOnlyOnceWhenTheNextSaleEnds() {
+        LoginResponseData login = login("PASSWORD");
+        AtomicInteger answers = new AtomicInteger();
+        AtomicReference<MSDataStore> result = new AtomicReference<>();
+        GatewayStandIn.allowNextRequest();
+        controller.processCardSaleOnline(login.getReferenceId(), "", "50.00", "", "", "INV-6", "", "", false, false, "", 0.0, 0.0,
+                "", "", "", "", "", "", "", "", "", "", "", "", r -> {
+                    answers.incrementAndGet();
+                    result.set(r);
+                });
+        assertFalse(this.<CardSaleResponseData>await(result).getResponseStatus());
+
+        assertTrue(cardSale(login, "50.00", "INV-6").getResponseStatus());
+        assertEquals(1, answers.get());
     }
 
     @Test

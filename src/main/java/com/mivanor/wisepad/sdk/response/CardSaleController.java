@@ -87,8 +87,9 @@ public class CardSaleController extends HttpRequestThread {
     public String receiptXml = "";
 
     /**
-     * Receivers are registered here, once, and only if the flag is true. The default URL is the
-     * sale endpoint. Manual and pre-auth requests replace it later.
+     * Receivers are registered by the send methods just before the request starts, and only if
+     * the flag is true. The default URL is the sale endpoint. Manual and pre-auth requests
+     * replace it later.
      */
     public CardSaleController(Context context, MSWisepadControllerResponseListener responseListener, boolean registerReceivers) {
         super(context);
@@ -96,9 +97,6 @@ public class CardSaleController extends HttpRequestThread {
 
         this.responseListener = responseListener;
         this.registerReceivers = registerReceivers;
-
-        registerResponseReceiver();
-        registerAutoReversalReceiver();
 
         this.url = AppPreferences.getPrimaryCredential() + "SaleApi6/api/Sale/sale";
 
@@ -216,7 +214,7 @@ public class CardSaleController extends HttpRequestThread {
     }
 
     /**
-     * Registered only when registerReceivers is true at construction.
+     * Registered only when registerReceivers is true as the request starts.
      */
     BroadcastReceiver autoReversalReceiver;
 
@@ -433,8 +431,8 @@ public class CardSaleController extends HttpRequestThread {
                                        boolean isPreAuth, MSWisepadController.NETWORK_SOURCE source)
             throws Exception {
         this.partnerName = partnerName;
-        // Registration already happened in the constructor. Changing the flag here only affects
-        // unregistering and whether issuer-script broadcasts are sent.
+        // The flag decides registering as the request starts, unregistering, and whether
+        // issuer-script broadcasts are sent.
         this.registerReceivers = registerReceivers;
         SdkSettings.transactionId = transactionId;
         SdkSettings.sessionToken = sessionToken;
@@ -497,6 +495,8 @@ public class CardSaleController extends HttpRequestThread {
             body = "\"" + msg.toString() +"\"";
 
             // doOutput, jsonMode, body and url must all be set before the request starts.
+            registerResponseReceiver();
+            registerAutoReversalReceiver();
             this.start();
 
             // Keep values for the duplicate check
@@ -711,6 +711,8 @@ public class CardSaleController extends HttpRequestThread {
             jsonMode = true;
             body = "\"" + msg.toString() +"\"";
 
+            registerResponseReceiver();
+            registerAutoReversalReceiver();
             this.start();
 
             // Keep values for the duplicate check
@@ -809,6 +811,8 @@ public class CardSaleController extends HttpRequestThread {
             jsonMode = true;
             body = "\"" + msg.toString() +"\"";
 
+            registerResponseReceiver();
+            registerAutoReversalReceiver();
             this.start();
 
             // Keep values for the duplicate check
@@ -1000,6 +1004,8 @@ public class CardSaleController extends HttpRequestThread {
             jsonMode = true;
             body = "\"" + msg.toString() +"\"";
 
+            registerResponseReceiver();
+            registerAutoReversalReceiver();
             this.start();
 
             // Keep values for the duplicate check
