@@ -48,24 +48,7 @@ public class PrinterBinderTest {
         CountDownLatch done = new CountDownLatch(1);
 
         printer.setPrintGray(2000);
-        printer.beginPrint(new OnPrinterListener() {
-            @Override
-            public void onStart() {
-                events.add("start");
-            }
-
-            @Override
-            public void onFinish() {
-                events.add("finish");
-                done.countDown();
-            }
-
-            @Override
-            public void onError(int errorCode, String msg) {
-                events.add("error " + errorCode);
-                done.countDown();
-            }
-        });
+        printer.beginPrint(recording(events, done));
         printer.PrintStep(150);
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
@@ -113,7 +96,16 @@ public class PrinterBinderTest {
         CountDownLatch done = new CountDownLatch(1);
 
         printer.print("{\"spos\": [{\"content-type\": \"txt\", \"content\": \"ROUTE 12\","
-                + " \"position\": \"left\"}]}", null, new OnPrinterListener() {
+                + " \"position\": \"left\"}]}", null, recording(events, done));
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("start", "finish"), events);
+        assertTrue(PosPrinter.printed().contains("TEXT align=0 size=0 effect=0|ROUTE 12"));
+    }
+
+    /** Records the job's events in order and counts down once it finishes or fails. */
+    private static OnPrinterListener recording(List<String> events, CountDownLatch done) {
+        return new OnPrinterListener() {
             @Override
             public void onStart() {
                 events.add("start");
@@ -130,10 +122,6 @@ public class PrinterBinderTest {
                 events.add("error " + errorCode);
                 done.countDown();
             }
-        });
-
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("start", "finish"), events);
-        assertTrue(PosPrinter.printed().contains("TEXT align=0 size=0 effect=0|ROUTE 12"));
+        };
     }
 }
